@@ -1431,7 +1431,7 @@ public class CheckBoxField extends FormField {
 
             }
             if (settings.optionsDialog != null) {
-                settings.optionsDialog.setTarget(CheckBoxField.this);
+                settings.optionsDialog.setOptions(CheckBoxField.this);
             }
             showPopup(e);
         }

@@ -41,7 +41,7 @@ public class DocumentPropertiesDialog extends JDialog
      * Resource base name shared by every label and option string in this dialog.
      */
     private static final ResourceBundle bundle = ResourceBundle.getBundle("resources/doc");
-    private AppFrame viewer;
+    private MainWindow viewer;
     /**
      * Holds 0, 40, 128, 129 or 256. It changes when the encryption combo changes and is written to
      * the document only on OK.
@@ -145,7 +145,7 @@ public class DocumentPropertiesDialog extends JDialog
     }
 
 
-    public DocumentPropertiesDialog(AppFrame parentFrame)
+    public DocumentPropertiesDialog(MainWindow parentFrame)
     {
         // The dialog is modal, and its owner is the frame that contains parentFrame.
         super(JOptionPane.getFrameForComponent(parentFrame), "", true);
@@ -177,7 +177,7 @@ public class DocumentPropertiesDialog extends JDialog
         menuBarCheck.setEnabled(enable);
         toolBarCheck.setEnabled(enable);
         windowControlCheck.setEnabled(enable);
-        if (AppFrame.osName.startsWith("Mac"));
+        if (MainWindow.osName.startsWith("Mac"));
         descriptionPanel.setBorder(settingsBorder);
         securityPanel.setBorder(securityBorder);
         initialViewPanel.setBorder(initialViewBorder);
@@ -282,7 +282,7 @@ public class DocumentPropertiesDialog extends JDialog
         generalPanel.setPreferredSize(new Dimension(350, 350));
         generalPanel.setLayout(null);
         descriptionPanel.setBorder(settingsBorder);
-        descriptionPanel.setFont(AppFrame.defaultFont);
+        descriptionPanel.setFont(MainWindow.defaultFont);
         descriptionPanel.setOpaque(false);
         descriptionPanel.setLayout(null);
         // Each control uses its default font one point smaller.
@@ -337,7 +337,7 @@ public class DocumentPropertiesDialog extends JDialog
         generalPanel.add(descriptionPanel);
         descriptionPanel.setBounds(14, 13, 330, 146);
         securityPanel.setBorder(securityBorder);
-        securityPanel.setFont(AppFrame.defaultFont);
+        securityPanel.setFont(MainWindow.defaultFont);
         securityPanel.setOpaque(false);
         securityPanel.setLayout(null);
         encryptionLevelLabel.setFont(encryptionLevelLabel.getFont().deriveFont(encryptionLevelLabel.getFont().getSize() - 1F));
@@ -404,7 +404,7 @@ public class DocumentPropertiesDialog extends JDialog
         viewPanel.setMinimumSize(new Dimension(355, 426));
         viewPanel.setLayout(null);
         initialViewPanel.setBorder(initialViewBorder);
-        initialViewPanel.setFont(AppFrame.defaultFont);
+        initialViewPanel.setFont(MainWindow.defaultFont);
         initialViewPanel.setOpaque(false);
         initialViewPanel.setLayout(null);
         viewGroup.add(pagesRadio);
@@ -431,7 +431,7 @@ public class DocumentPropertiesDialog extends JDialog
         pageNumberLabel.setAlignmentX(1.0F);
         initialViewPanel.add(pageNumberLabel);
         pageNumberLabel.setBounds(2, 99, 135, 19);
-        pageNumberField.setFont(AppFrame.defaultFont);
+        pageNumberField.setFont(MainWindow.defaultFont);
         pageNumberField.setText(bundle.getString("docPropertiesMac.pageNumber.text"));
         initialViewPanel.add(pageNumberField);
         pageNumberField.setBounds(140, 94, 80, 28);
@@ -472,7 +472,7 @@ public class DocumentPropertiesDialog extends JDialog
         viewPanel.add(initialViewPanel);
         initialViewPanel.setBounds(14, 13, 330, 182);
         windowOptionsPanel.setBorder(windowOptionsBorder);
-        windowOptionsPanel.setFont(AppFrame.defaultFont);
+        windowOptionsPanel.setFont(MainWindow.defaultFont);
         windowOptionsPanel.setOpaque(false);
         windowOptionsPanel.setLayout(null);
         windowResizeCheck.setFont(windowResizeCheck.getFont().deriveFont(windowResizeCheck.getFont().getSize() - 1F));

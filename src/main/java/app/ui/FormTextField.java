@@ -7,7 +7,7 @@ import app.pdf.core.writer.Canvas;
 import app.pdf.core.writer.PdfFormField;
 import app.pdf.core.writer.RenderContext;
 import app.pdf.core.writer.TextRenderer;
-import app.pdf.editor.util.TextUtil;
+import app.util.TextUtil;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -196,7 +196,7 @@ public class FormTextField extends FormField {
     public void setFontFamily(String userName) {
         String toolTip = null;
         if (userName != null && userName.length() > 0) {
-            toolTip = TextUtil.formatToolTip(userName, this.shadowAngle);
+            toolTip = TextUtil.wrap(userName, this.shadowAngle);
         }
         
         this.textPane.setToolTipText(toolTip);
@@ -1289,7 +1289,7 @@ public class FormTextField extends FormField {
             }
             
             if (FormTextField.this.settings.optionsDialog != null) {
-                FormTextField.this.settings.optionsDialog.setField(FormTextField.this);
+                FormTextField.this.settings.optionsDialog.setOptions(FormTextField.this);
             }
             
             // Popup triggers are checked on both press and release, because platforms differ on

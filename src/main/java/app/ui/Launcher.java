@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.core.Bootstrap;
-import app.core.Settings;
+import app.config.Settings;
 import app.info.AppInfo;
 import app.macos.MacAppHandler;
 
@@ -43,7 +43,7 @@ public class Launcher {
             aboutwindow.setBounds(j, k, 425, 350);
             aboutwindow.setVisible(true);
             ShapeEditor shapeeditor = new ShapeEditor();
-            AppFrame appframe = new AppFrame(aboutwindow, args);
+            MainWindow appframe = new MainWindow(aboutwindow, args);
             if (appframe != null) {
                 try {
                     // A failure to install the Mac handler is ignored and startup continues.

@@ -181,7 +181,7 @@ public class ListField extends FormField {
 		String cropped = null;
 		if (userName != null && userName.length() > 0) {
 
-			cropped = TextUtil.formatTooltip(userName, shadowAngle);
+			cropped = TextUtil.wrap(userName, shadowAngle);
 		}
 
 		list.setToolTipText(cropped);

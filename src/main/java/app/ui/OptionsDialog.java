@@ -38,19 +38,19 @@ public class OptionsDialog extends JDialog {
 	protected JButton rightButton;
 	protected TitledBorder settingsBorder;
 	protected JButton topButton;
-	private AppFrame owner;
-	private PageItem item = null;
+	private MainWindow owner;
+	private FormField item = null;
 	private TextBox setting = null;
 	private static final ResourceBundle optionsBundle = ResourceBundle.getBundle("resources/options");
 	
 	/** Creates new OptionsDialog. */
-	public OptionsDialog(AppFrame parent, Object select) {
+	public OptionsDialog(MainWindow parent, Object select) {
 		// Non-modal, so the owning frame stays usable while the dialog is open.
 		super(JOptionPane.getFrameForComponent(parent), "", false);
 		owner = parent;
 		initComponents();
 		// reposition options for Mac
-		if (AppFrame.osName.startsWith("Mac")) {
+		if (MainWindow.osName.startsWith("Mac")) {
 			// On Mac, OK goes to the right of Cancel. Cancel takes OK's x of 10 and, at 101 wide,
 			// ends at 111. OK moves to 118 and, at 70 wide, ends at 188, inside the 205-wide
 			// dialog.
@@ -63,8 +63,8 @@ public class OptionsDialog extends JDialog {
 		}
 		// Button states mirror the element's four flags: 1 bottom, 2 left, 3 top, 4 right. Any
 		// other kind of select leaves all four buttons unselected and the dialog unplaced.
-		if (select instanceof PageItem) {
-			item = (PageItem) select;
+		if (select instanceof FormField) {
+			item = (FormField) select;
 			bottomButton.setSelected(item.getDrawFlag(1));
 			leftButton.setSelected(item.getDrawFlag(2));
 			topButton.setSelected(item.getDrawFlag(3));
@@ -299,10 +299,10 @@ public class OptionsDialog extends JDialog {
 		// Applies to every item in the owner's page list, not only the one the dialog was opened
 		// for. It skips field types 3 and 4 and items with more than one line. The dialog stays
 		// open afterwards.
-		java.util.Vector temp = owner.pageList.pages;
-		PageItem cursor;
+		java.util.Vector temp = owner.pageList.selectedItems;
+		FormField cursor;
 		for (int a = 0; a < temp.size(); a ++) {
-			cursor = (PageItem) temp.elementAt(a);
+			cursor = (FormField) temp.elementAt(a);
 			if (cursor != null && 
 					cursor.fieldType != 3 && 
 					cursor.fieldType != 4 && 
@@ -363,8 +363,8 @@ public class OptionsDialog extends JDialog {
 	public void setOptions(Object obj) {
 		// Reloads the button states from another element. Unlike the constructor, it does not move
 		// the dialog, and an item or setting stored earlier stays in place.
-		if (obj instanceof PageItem) {
-			item = (PageItem) obj;
+		if (obj instanceof FormField) {
+			item = (FormField) obj;
 			bottomButton.setSelected(item.getDrawFlag(1));
 			leftButton.setSelected(item.getDrawFlag(2));
 			topButton.setSelected(item.getDrawFlag(3));

@@ -249,7 +249,7 @@ public class OvalShape extends FormField {
   public void setFontFamily(String fontName) {
     String temp = null;
     if (fontName != null && fontName.length() > 0) {
-      temp = TextUtil.format(fontName, shadowAngle);
+      temp = TextUtil.wrap(fontName, shadowAngle);
     }
     textField.setToolTipText(temp);
     userName = fontName;

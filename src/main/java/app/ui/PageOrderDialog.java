@@ -34,13 +34,13 @@ import javax.swing.event.ListSelectionListener;
 import app.util.ArrayUtils;
 
 /**
- * Modal dialog for reordering the pages of a PageSet. Moves change only the dialog's own listModel
- * and pageItems. The PageSet is rewritten only by OK; Cancel and closing the window discard the
+ * Modal dialog for reordering the pages of a Controller. Moves change only the dialog's own listModel
+ * and pageItems. The Controller is rewritten only by OK; Cancel and closing the window discard the
  * moves.
  */
 public class PageOrderDialog extends JDialog {
 	private MainWindow owner;
-	private PageSet pages;
+	private Controller pages;
 	private DefaultListModel listModel;
 	/**
 	 * List row picked last, or -1 before any pick. applyChanges navigates the owner to this row.
@@ -71,7 +71,7 @@ public class PageOrderDialog extends JDialog {
 	protected TitledBorder listBorder;
 	protected JButton upButton;
 	
-	public PageOrderDialog(MainWindow owner, PageSet pages) {
+	public PageOrderDialog(MainWindow owner, Controller pages) {
 		// The dialog is modal, owned by the frame that contains owner.
 		super(JOptionPane.getFrameForComponent(owner), "", true);
 		
@@ -370,11 +370,11 @@ public class PageOrderDialog extends JDialog {
 		super.setVisible(visible);
 	}
 	
-	public void loadPages(PageSet pages) {
+	public void loadPages(Controller pages) {
 		this.pages = pages;
 		listModel = new DefaultListModel();
 		pageItems = new Vector();
-		// Null pages are skipped. Labels number from the PageSet position plus one, so a page at
+		// Null pages are skipped. Labels number from the Controller position plus one, so a page at
 		// index 0 reads as the "page" string followed by 1.
 		for(int i = 0; i < this.pages.getPageCount(); i++) {
 			PageCanvas page = this.pages.getPage(i);

@@ -139,7 +139,7 @@ public class PasswordField extends PageItem {
     public void setFontFamily(String userName) {
         String toolTip = null;
         if (userName != null && userName.length() > 0) {
-            toolTip = TextUtil.formatText(userName, this.shadowAngle);
+            toolTip = TextUtil.wrap(userName, this.shadowAngle);
         }
         this.passwordField.setToolTipText(toolTip);
         this.userName = userName;

@@ -157,7 +157,7 @@ public class PasswordFieldElement extends FormField {
         String str2 = null;
         // Null or empty text clears the tooltip. userName keeps the raw text.
         if (str != null && str.length() > 0)
-            str2 = TextUtil.format(str, tooltipFormat);
+            str2 = TextUtil.wrap(str, tooltipFormat);
 
         passwordField.setToolTipText(str2);
 

@@ -7,7 +7,7 @@ import javax.script.SimpleBindings;
  * Scriptable Bindings Object
  */
 public class ScriptBindings extends SimpleBindings {
-	public PageSet context;
+	public Controller context;
 	
 	/**
 	 *	Assign global variables and objects.

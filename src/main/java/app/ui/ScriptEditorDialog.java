@@ -67,14 +67,14 @@ import app.config.Settings;
 public class ScriptEditorDialog extends JDialog
 {
 
-    AppFrame parentWindow;
+    MainWindow parentWindow;
 
     private static ResourceBundle messages = ResourceBundle.getBundle("resources/scriptEditor");
 
     protected UndoManager undoManager;
     protected Action undoAction = new UndoAction();
     protected Action redoAction = new RedoAction();
-    protected PageSet source;
+    protected Controller source;
     protected JTextArea targetArea;
 
     protected KeywordDocument document;
@@ -85,12 +85,12 @@ public class ScriptEditorDialog extends JDialog
  * The constructor for this class.
  *
  * @param  parentWindow the parent application window.
- * @param  source       a PageSet object containing a text buffer to edit.
+ * @param  source       a Controller object containing a text buffer to edit.
  * @param  targetArea   Alternatively, this contains a TextArea field to edit.
  *                   One of these 2 params must be given, the other null.
  */
 
-    public ScriptEditorDialog (AppFrame parentWindow, PageSet source,
+    public ScriptEditorDialog (MainWindow parentWindow, Controller source,
                                       JTextArea targetArea) {
 
         // Modal dialog owned by the frame that holds parentWindow; the empty title is replaced by
@@ -135,7 +135,7 @@ public class ScriptEditorDialog extends JDialog
  *
  * @param  area a TextArea containing the text to edit
  * @param  content  text to edit when no TextArea is given; if null, the
- *                  PageSet text is used
+ *                  Controller text is used
  */
 
     protected void loadContent (JTextArea area, String content) {
@@ -209,7 +209,7 @@ public class ScriptEditorDialog extends JDialog
 
         setTabWidth (2);
 
-        // Text comes from area when it is given, then from content, then from the PageSet.
+        // Text comes from area when it is given, then from content, then from the Controller.
         if (area == null) {
           if (content != null)
             editorPane.setText (content);

@@ -703,7 +703,7 @@ public class TextFieldWidget extends FormField {
       String likeName = null;
 
       if ((family != null) && (family.length() > 0))
-         likeName = TextUtil.formatTooltip (family, shadowAngle);
+         likeName = TextUtil.wrap(family, shadowAngle);
 
       textField.setToolTipText   (likeName);
       paintLabel.setToolTipText (likeName);
@@ -2429,7 +2429,7 @@ public class TextFieldWidget extends FormField {
             if (settings.extraDialog != null)
                settings.extraDialog.setField(TextFieldWidget.this);
          if (settings.optionsDialog != null)
-            settings.optionsDialog.setField (TextFieldWidget.this);
+            settings.optionsDialog.setOptions (TextFieldWidget.this);
          showPopupIfTriggered(e);
       }
 
