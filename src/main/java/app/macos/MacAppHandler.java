@@ -1,6 +1,6 @@
 package app.macos;
 
-import app.core.main.ui.AppFrame;
+import app.ui.MainWindow;
 
 import com.apple.eawt.Application;
 import com.apple.eawt.ApplicationAdapter;
@@ -9,9 +9,9 @@ import com.apple.eawt.ApplicationEvent;
 public class MacAppHandler extends ApplicationAdapter {
     private static MacAppHandler instance;
     private static Application application;
-    private AppFrame controller;
+    private MainWindow controller;
 
-    public MacAppHandler(AppFrame frame) {
+    public MacAppHandler(MainWindow frame) {
         this.controller = frame;
     }
 
@@ -60,7 +60,7 @@ public class MacAppHandler extends ApplicationAdapter {
      * Registers the shared handler with the macOS application menu
      * and enables the Preferences item.
      */
-    public static void install(AppFrame frame) {
+    public static void install(MainWindow frame) {
         if ( application == null )
             application = new Application();
         // Only the first call's frame is kept; later calls reuse that handler and ignore their

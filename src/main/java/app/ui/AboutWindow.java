@@ -9,6 +9,8 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -43,6 +45,12 @@ public class AboutWindow extends JWindow {
 
   public ImageIcon logo = null;
   public MainWindow parent = null;
+  // In modal mode setVisible(true) returns only when the window is closed, and the parent takes
+  // no input meanwhile (a JWindow cannot be a modal dialog itself).
+  private boolean modalMode = false;
+  private SecondaryLoop modalLoop = null;
+  // Set when the version label was read from the jar manifest; setVersion then keeps it.
+  private boolean versionFromJar = false;
   public void setParent(MainWindow parent) {
     this.parent = parent;
   }  
@@ -100,6 +108,7 @@ public class AboutWindow extends JWindow {
         String version = manifest.getMainAttributes().getValue("Specification-Version");
         if (version != null) {
           versionLabel.setText("V. " + version);
+          versionFromJar = true;
         }
       }
     } catch (Exception exc) {
@@ -114,6 +123,7 @@ public class AboutWindow extends JWindow {
     compTitleLabel = new JLabel();
     versionLabel = new JLabel();
     logoLabel = new javax.swing.JLabel();
+    copyrightLabel = new JLabel();
     ClickListener listener = new ClickListener();
     // Null layout: every component is placed by the absolute bounds below.
     getContentPane().setLayout(null);
@@ -167,6 +177,10 @@ public class AboutWindow extends JWindow {
     versionLabel.setIconTextGap(0);
     getContentPane().add(versionLabel);
     versionLabel.setBounds(64, 209, 87, 21);
+    copyrightLabel.setFont(smallFont);
+    copyrightLabel.setForeground(new java.awt.Color(242, 252, 252));
+    getContentPane().add(copyrightLabel);
+    copyrightLabel.setBounds(18, 315, 290, 21);
     logoLabel.setForeground(new java.awt.Color(255, 255, 255));
     logoLabel.setIcon(logo);
       logoLabel.setVerticalAlignment(SwingConstants.TOP);
@@ -189,6 +203,7 @@ public class AboutWindow extends JWindow {
   private javax.swing.JLabel compTitleLabel;
   private javax.swing.JLabel versionLabel;
   private javax.swing.JLabel logoLabel;
+  private javax.swing.JLabel copyrightLabel;
 
   private class ClickListener implements ActionListener, MouseListener {
     ClickListener() {}
@@ -224,6 +239,21 @@ public class AboutWindow extends JWindow {
     dispose();
   }
 
+  public void setModalMode(boolean modal) {
+    modalMode = modal;
+  }
+
+  /** The version from the jar manifest, when one was found, is kept. */
+  public void setVersion(String version) {
+    if (!versionFromJar) {
+      versionLabel.setText("Version " + version);
+    }
+  }
+
+  public void setCopyright(String copyright) {
+    copyrightLabel.setText(copyright);
+  }
+
   /**
    * "-" hides both company labels; any other text is shown as the company.
    */
@@ -254,6 +284,20 @@ public class AboutWindow extends JWindow {
                   parentBounds.y + (parentBounds.height - bounds.height) / 2);
     }
     super.setVisible(b);
+    if (b && modalMode && modalLoop == null) {
+      if (parent != null) {
+        parent.setEnabled(false);
+      }
+      modalLoop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+      modalLoop.enter();
+    } else if (!b && modalLoop != null) {
+      if (parent != null) {
+        parent.setEnabled(true);
+        parent.toFront();
+      }
+      modalLoop.exit();
+      modalLoop = null;
+    }
   }
 
   @Override

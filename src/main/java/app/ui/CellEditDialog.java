@@ -17,14 +17,14 @@ import javax.swing.JTextField;
  */
 public class CellEditDialog extends JDialog {
 
-	private AppFrame frame;
-	private LineShape source;
+	private MainWindow frame;
+	private TextFieldWidget source;
 	protected JTextField textField;
 
 	/**
 	 * Creates the dialog and synchronizes it with the source text field.
 	 */
-	public CellEditDialog(AppFrame frame, LineShape source) {
+	public CellEditDialog(MainWindow frame, TextFieldWidget source) {
 		super(JOptionPane.getFrameForComponent(frame), "", true);
 		this.frame = frame;
 		this.source = source;

@@ -1,12 +1,12 @@
 package app.ui;
 
 import app.util.TextUtil;
-import pdf.FloatRect;
-import pdf.model.BorderPainter;
-import pdf.model.Canvas;
-import pdf.model.PdfFormField;
-import pdf.model.RenderContext;
-import pdf.model.TextRenderer;
+import app.pdf.form.FloatRect;
+import app.pdf.form.BorderPainter;
+import app.pdf.form.Canvas;
+import app.pdf.form.PdfFormField;
+import app.pdf.form.RenderContext;
+import app.pdf.form.TextRenderer;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -65,7 +65,7 @@ public class CheckBoxField extends FormField {
 
     public String defaultValue;
 
-    public CheckBoxField(MainWindow owner, SelectionOverlay2 createView) {
+    public CheckBoxField(MainWindow owner, ControllerHandler createView) {
         super();
         currentSymbol = checkSymbol;
         settings = owner;
@@ -160,7 +160,7 @@ public class CheckBoxField extends FormField {
         deleteItem.setFont(settings.defaultFont);
     }
 
-    public CheckBoxField(MainWindow owner, SelectionOverlay2 overlay, double destX, double destY, double destWidth, double destHeight) {
+    public CheckBoxField(MainWindow owner, ControllerHandler overlay, double destX, double destY, double destWidth, double destHeight) {
         this(owner,overlay);
         // setBoundsInPoints reads the bounds fields, so applyUnits must run first.
         applyUnits(destX, destY, destWidth, destHeight);
@@ -257,7 +257,7 @@ public class CheckBoxField extends FormField {
         String t = null;
         // A null or empty name clears the tooltip, while userName keeps the raw value.
         if (s != null && s.length() > 0) {
-            t = TextUtil.wrap(s, shadowAngle);
+            t = TextUtil.wrap(s, angle);
         }
         label3.setToolTipText(t);
         userName = s;
@@ -831,8 +831,8 @@ public class CheckBoxField extends FormField {
                     pdfAppearance.setVisibility(1);
             }
 
-            if (settings.document.isRegistered(getHint(),this)) {
-                sibling = settings.document.findGroup(getHint());
+            if (settings.document.containsField(getHint(),this)) {
+                sibling = settings.document.getItemGroup(getHint());
                 if (sibling != null) {
                     // A group marked painted is skipped entirely, so scriptHost keeps whatever
                     // value it held before this call.
@@ -901,13 +901,13 @@ public class CheckBoxField extends FormField {
     }
 
      private void handleMenuAction(ActionEvent action) {
-        ActionDialog actionDialog = null;
+        ExtraDialog actionDialog = null;
         ExtraDialog extraDialog = null;
 
         if (fieldType == 1) {
             if (MainWindow.osName.startsWith("Mac")) {
                 if (settings.currentPage.visibleFlag && settings.creator == null) {
-                    actionDialog = new ActionDialog(settings, this);
+                    actionDialog = new ExtraDialog(settings, this);
                     actionDialog.setVisible(true);
                     settings.creator = actionDialog;
                 }
@@ -971,16 +971,16 @@ public class CheckBoxField extends FormField {
                 index = 6;
             } else if (action.getSource() == exportMenuItem) {
                 if (MainWindow.osName.startsWith("Mac")) {
-                    if (settings.fontChooser == null) {
-                        PropertiesDialog dialog = new PropertiesDialog(settings, CheckBoxField.this);
-                        dialog.setVisible(true);
-                        settings.fontChooser = dialog;
-                    }
-                } else {
-                    if (settings.propertiesPanel == null) {
+                    if (settings.propertiesDialog == null) {
                         ExportDialog dialog = new ExportDialog(settings, CheckBoxField.this);
                         dialog.setVisible(true);
-                        settings.propertiesPanel = dialog;
+                        settings.propertiesDialog = dialog;
+                    }
+                } else {
+                    if (settings.exportDialog == null) {
+                        ExportDialog dialog = new ExportDialog(settings, CheckBoxField.this);
+                        dialog.setVisible(true);
+                        settings.exportDialog = dialog;
                     }
                 }
             } else if (action.getSource() == selectAllItem) {
@@ -1009,7 +1009,7 @@ public class CheckBoxField extends FormField {
                     }
                 }
                 register();
-                settings.document.refreshDocument(true, "");
+                settings.document.setModified(true, "");
             }
         }
 
@@ -1095,7 +1095,7 @@ public class CheckBoxField extends FormField {
 
                                 if (fieldType == 3 && textAlign == 2)
                                     getComponent().setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-                                settings.updateMarginFields(boundsX, boundsY,
+                                settings.updateBoundsFields(boundsX, boundsY,
                                         boundsWidth, boundsHeight);
 
                             }
@@ -1280,9 +1280,9 @@ public class CheckBoxField extends FormField {
                         label3.setBounds(r.x, r.y, r.width, r.height);
                         if (fieldType == 3 && textAlign == 2)
                             getComponent().setBounds(r.x, r.y, r.width, r.height);
-                        settings.updateMarginFields(boundsX, boundsY,
+                        settings.updateBoundsFields(boundsX, boundsY,
                                 boundsWidth, boundsHeight);
-                        settings.document.refreshDocument(true, "");
+                        settings.document.setModified(true, "");
                     } else {
                         armed = false;
                     }
@@ -1330,7 +1330,7 @@ public class CheckBoxField extends FormField {
                             if (fieldType == 3 && textAlign == 2)
                                 getComponent().setBounds(r.x, r.y, r.width, r.height);
 
-                            settings.updateMarginFields(boundsX, boundsY,
+                            settings.updateBoundsFields(boundsX, boundsY,
                                     boundsWidth, boundsHeight);
                         }
                         // This is updated even when the move was clamped, so the next delta starts
@@ -1400,12 +1400,12 @@ public class CheckBoxField extends FormField {
                 } else {
                     FormField marquee = view.getSelected(0);
                     if (marquee != null) {
-                        settings.updateMarginFields(marquee.getBoundsX(), marquee.getBoundsY(),
+                        settings.updateBoundsFields(marquee.getBoundsX(), marquee.getBoundsY(),
                                 marquee.getBoundsWidth(), marquee.getBoundsHeight());
                         settings.fieldNameField.setText(marquee.getHint());
                         settings.setMode(marquee.getFieldType(), true);
                     } else {
-                        settings.updateMarginFields(boundsX, boundsY,
+                        settings.updateBoundsFields(boundsX, boundsY,
                                 boundsWidth, boundsHeight);
                         settings.fieldNameField.setText(getHint());
                         settings.setMode(getFieldType(), true);
@@ -1464,7 +1464,7 @@ public class CheckBoxField extends FormField {
                     clickable = false;
                     // Snapping happens once on release and only for single-field moves. Group
                     // moves are rescaled by the view instead.
-                    if (settings.snapToGrid && doubleClick == false) {
+                    if (settings.gridVisible && doubleClick == false) {
                         Rectangle bounds = label.getBounds();
                         double x = settings.document.snapX(boundsX);
                         double y = settings.document.snapY(boundsY);
@@ -1478,7 +1478,7 @@ public class CheckBoxField extends FormField {
                         if (fieldType == 3 && textAlign == 2)
                             getComponent().setBounds((int)Math.round(boundsX * settings.zoom),
                                     (int)Math.round(boundsY * settings.zoom), bounds.width, bounds.height);
-                        settings.updateMarginFields(boundsX, boundsY,
+                        settings.updateBoundsFields(boundsX, boundsY,
                                 boundsWidth, boundsHeight);
                     }
                     if (doubleClick) {
@@ -1513,24 +1513,24 @@ public class CheckBoxField extends FormField {
                         else
                             setChecked(true);
                         if (fieldType == 3) {
-                            group.onItemToggled( (LineStyleField) CheckBoxField.this, checked);
+                            group.setSelectedItem( (LineStyleField) CheckBoxField.this, checked);
                             settings.document.updateMapping(getHint(), mappedName, (LineStyleField) CheckBoxField.this);
                         }
 
                         else if (fieldType == 4 ) {
-                            ItemGroup item = settings.document.findGroup(getHint());
+                            ItemGroup item = settings.document.getItemGroup(getHint());
                             if (item != null)
                                 item.setChecked(checked);
                         }
                         if (settings.dialogOpen)
                             settings.currentPage.runFieldScripts(true);
                         if (MainWindow.osName.startsWith("Mac")) {
-                            if (settings.fontChooser != null) {
-                                settings.fontChooser.setTarget(CheckBoxField.this);
+                            if (settings.propertiesDialog != null) {
+                                settings.propertiesDialog.setTarget(CheckBoxField.this);
                             }
                         } else {
-                            if (settings.propertiesPanel != null) {
-                                settings.propertiesPanel.setTarget(CheckBoxField.this);
+                            if (settings.exportDialog != null) {
+                                settings.exportDialog.setTarget(CheckBoxField.this);
                             }
                         }
                     }

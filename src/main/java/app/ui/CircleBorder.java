@@ -14,7 +14,7 @@ import java.awt.geom.Ellipse2D;
  * Draws a circle centred in a square taken from the component bounds. Zero insets mean it reserves
  * no space.
  */
-public class CircleBorder extends ColoredBorder {
+public class CircleBorder extends StyledBorder {
 	
 	private boolean dotted = false;
 	
@@ -61,6 +61,9 @@ public class CircleBorder extends ColoredBorder {
 		} else {
 			g2d.setStroke(new BasicStroke(lineWidth));
 		}
+		if(dotted) {
+			g2d.setStroke(createStroke(true));
+		}
 		
 		float relX = width / 2f;
 		float relY = height / 2f;
@@ -99,10 +102,10 @@ public class CircleBorder extends ColoredBorder {
 			g2d.draw(ellipse);
 		}
 		
-		if(drawInnerCircle) {
-			if(innerCircleColor != null) {
+		if(showDot) {
+			if(dotColor != null) {
 				// With no inner colour, the colour set last is reused.
-				g2d.setColor(innerCircleColor);
+				g2d.setColor(dotColor);
 			}
 			
 			float size = (float) diameter;

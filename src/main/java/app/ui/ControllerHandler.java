@@ -167,7 +167,7 @@ public class ControllerHandler extends JLabel {
 
         for(int i = 0; i < this.canvas.items.size(); ++i) {
             FormField f = (FormField)this.canvas.items.elementAt(i);
-            if (f != null && !f.excluded) {
+            if (f != null && !f.calcPending) {
                 this.addSelected(f);
             }
         }
@@ -312,15 +312,15 @@ public class ControllerHandler extends JLabel {
 
     /**
      * Only fieldType 1 is passed on, cast to TextFieldWidget, and field must not be null. On Mac
-     * it goes to creator, on other systems to fieldInspector.
+     * it goes to creator, on other systems to extraDialog.
      */
     protected void fireItemSelected(FormField field) {
         if (MainWindow.osName.startsWith("Mac")) {
             if (this.editor.creator != null && field.fieldType == 1) {
                 this.editor.creator.setField((TextFieldWidget)field);
             }
-        } else if (this.editor.fieldInspector != null && field.fieldType == 1) {
-            this.editor.fieldInspector.setField((TextFieldWidget)field);
+        } else if (this.editor.extraDialog != null && field.fieldType == 1) {
+            this.editor.extraDialog.setField((TextFieldWidget)field);
         }
 
     }
@@ -337,7 +337,7 @@ public class ControllerHandler extends JLabel {
 
                 for(i = 0; i < this.canvas.items.size(); ++i) {
                     FormField t = (FormField)this.canvas.items.elementAt(i);
-                    if (t != null && !t.excluded && !t.readonly && !t.mouseHandled && t.fieldType != 2 && (t.visible || t.display == 0 || t.display == 2)) {
+                    if (t != null && !t.calcPending && !t.readonly && !t.mouseHandled && t.fieldType != 2 && (t.visible || t.display == 0 || t.display == 2)) {
                         g.setColor(this.editor.highlightColor);
                         Rectangle rect = t.getPaddingRect();
                         if (t.fieldType == 3 && t.textAlign == 2) {
@@ -409,7 +409,7 @@ public class ControllerHandler extends JLabel {
                 // margins is overwritten here with the unscaled margins, so every other user
                 // re-reads getScaledInsets before use.
                 this.margins = this.canvas.getMargins();
-                this.editor.formatMarginFields(mm_x + (double)this.margins.left, mm_y + (double)this.margins.top, mm_width, mm_height);
+                this.editor.formatBoundsFields(mm_x + (double)this.margins.left, mm_y + (double)this.margins.top, mm_width, mm_height);
             }
 
         }
@@ -513,7 +513,7 @@ public class ControllerHandler extends JLabel {
                 }
 
                 if (ControllerHandler.this.canvas.findLinkAt(me.getX() + ControllerHandler.this.margins.left, me.getY() + ControllerHandler.this.margins.top) != null) {
-                    ControllerHandler.this.canvas.linkLayer.handlePress(me);
+                    ControllerHandler.this.canvas.linkLayer.forwardMousePressed(me);
                 } else {
                     this.owner.requestFocusInWindow();
                     this.owner.repaint();
@@ -543,9 +543,9 @@ public class ControllerHandler extends JLabel {
                     } else {
                         // The int casts mean margins below 1 count as zero and leave itemWidth and
                         // itemHeight unchanged.
-                        if (me.isShiftDown() && (int)ControllerHandler.this.editor.getRightMargin() != 0 && (int)ControllerHandler.this.editor.getBottomMargin() != 0) {
-                            ControllerHandler.this.editor.itemWidth = ControllerHandler.this.editor.getRightMargin();
-                            ControllerHandler.this.editor.itemHeight = ControllerHandler.this.editor.getBottomMargin();
+                        if (me.isShiftDown() && (int)ControllerHandler.this.editor.getItemWidth() != 0 && (int)ControllerHandler.this.editor.getItemHeight() != 0) {
+                            ControllerHandler.this.editor.itemWidth = ControllerHandler.this.editor.getItemWidth();
+                            ControllerHandler.this.editor.itemHeight = ControllerHandler.this.editor.getItemHeight();
                         }
 
                         ControllerHandler.this.clearSelection();
@@ -615,13 +615,13 @@ public class ControllerHandler extends JLabel {
                     }
 
                     ControllerHandler.this.hoveredArea.label.setBackground(ControllerHandler.this.hoveredArea.backgroundColor);
-                    ControllerHandler.this.hoveredArea.label.setForeground(ControllerHandler.this.hoveredArea.foregroundColor);
+                    ControllerHandler.this.hoveredArea.label.setForeground(ControllerHandler.this.hoveredArea.textColor);
                 }
 
             } else {
                 if (ControllerHandler.this.editor.editMode2 == 4 && (me.getButton() == 2 || me.getButton() == 3)) {
                     if (ControllerHandler.this.editor.debugMode) {
-                        ControllerHandler.this.canvas.handleSecondaryClick();
+                        ControllerHandler.this.canvas.addFormField();
                     } else {
                         ControllerHandler.this.showPopup(me);
                     }
@@ -649,7 +649,7 @@ public class ControllerHandler extends JLabel {
                                     ControllerHandler.this.canvas.addFormField(false, ControllerHandler.this.selectionRect.x, ControllerHandler.this.selectionRect.y, ControllerHandler.this.selectionRect.width, ControllerHandler.this.selectionRect.height);
                                 } else {
                                     ControllerHandler.this.dragRect.width = (int)Math.round(ControllerHandler.this.editor.fontSize * ControllerHandler.this.editor.zoom);
-                                    ControllerHandler.this.dragRect.height = (int)Math.round(ControllerHandler.this.editor.presetHeight * ControllerHandler.this.editor.zoom);
+                                    ControllerHandler.this.dragRect.height = (int)Math.round(ControllerHandler.this.editor.fontSize * ControllerHandler.this.editor.zoom);
                                     ControllerHandler.this.normalizeDragRect(ControllerHandler.this.getWidth(), ControllerHandler.this.getHeight());
                                     ControllerHandler.this.repaint();
                                     ControllerHandler.this.canvas.addFormField(false, ControllerHandler.this.selectionRect.x, ControllerHandler.this.selectionRect.y, ControllerHandler.this.selectionRect.width, ControllerHandler.this.selectionRect.height);
@@ -716,7 +716,7 @@ public class ControllerHandler extends JLabel {
                         } else {
                             field = ControllerHandler.this.getSelected(0);
                             if (field != null) {
-                                ControllerHandler.this.editor.updateMarginFields(field.getBoundsX(), field.getBoundsY(), field.getBoundsWidth(), field.getBoundsHeight());
+                                ControllerHandler.this.editor.updateBoundsFields(field.getBoundsX(), field.getBoundsY(), field.getBoundsWidth(), field.getBoundsHeight());
                                 ControllerHandler.this.editor.fieldNameField.setText(field.getHint());
                             }
                         }

@@ -22,9 +22,9 @@ public class ElementCanvas extends JLabel {
 	Rectangle selectionRect = null;	// normalized marquee rectangle used for selection and insertion
 	Rectangle elementsBounds = new Rectangle();
 	Rectangle pageBounds = new Rectangle();
-	AppFrame frame;
-	LayerContainer model;
-	PageSet controller;
+	MainWindow frame;
+	PageCanvas model;
+	Controller controller;
 	Insets margin;
 	public MouseHandler mouseHandler;
 
@@ -78,7 +78,7 @@ public class ElementCanvas extends JLabel {
 	/**
 	 * Creates the box layer view.
 	 */
-	public ElementCanvas(AppFrame frame, LayerContainer model) {
+	public ElementCanvas(MainWindow frame, PageCanvas model) {
 		super();
 		this.frame = frame;
 		this.model = model;
@@ -123,7 +123,7 @@ public class ElementCanvas extends JLabel {
 		// Clearing first keeps an element from being listed twice.
 		clearSelection();
 		for (int i = 0; i < model.boxes.size(); i++) {
-			LinkArea element = (LinkArea) model.shapes.elementAt(i);
+			LinkArea element = (LinkArea) model.boxes.elementAt(i);
 			if (element != null && element.selected == false)
 				select(element);
 		}
@@ -397,7 +397,7 @@ public class ElementCanvas extends JLabel {
 				h = h / frame.zoom;
 			}
 			margin = model.getMargins();
-			frame.formatMarginFields(x + margin.left, y + margin.top, w, h);
+			frame.formatBoundsFields(x + margin.left, y + margin.top, w, h);
 		}
 	}
 
@@ -489,7 +489,7 @@ public class ElementCanvas extends JLabel {
 						} else {
 							if (el.target.startsWith("#")) {
 								setCursor(handCursor);
-								setToolTipText(PageSet.messages.getString("page") + el.target);
+								setToolTipText(Controller.messages.getString("page") + el.target);
 							}
 						}
 					}
@@ -606,10 +606,10 @@ public class ElementCanvas extends JLabel {
 					} else {
 						// A Shift press with non-zero right and bottom margins takes those margins
 						// as the default item size.
-						if (e.isShiftDown() && ((int) frame.getRightMargin() != 0)
-								&& ((int) frame.getBottomMargin() != 0)) {
-							frame.itemWidth = frame.getRightMargin();
-							frame.itemHeight = frame.getBottomMargin();
+						if (e.isShiftDown() && ((int) frame.getItemWidth() != 0)
+								&& ((int) frame.getItemHeight() != 0)) {
+							frame.itemWidth = frame.getItemWidth();
+							frame.itemHeight = frame.getItemHeight();
 						}
 						clearSelection();
 					}

@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.render.Canvas;
-import app.render.PdfFormField;
-import app.render.RenderContext;
+import app.pdf.form.Canvas;
+import app.pdf.form.PdfFormField;
+import app.pdf.form.RenderContext;
 
 import java.awt.Dimension;
 import java.util.Vector;
@@ -15,9 +15,9 @@ public class FieldGroup2 {
     protected Vector items;
     protected String name;
     PdfFormField builder;
-    LayerContainer parent;
+    PageCanvas parent;
 
-    public FieldGroup2(String s, LayerContainer layercontainer) {
+    public FieldGroup2(String s, PageCanvas layercontainer) {
         name = s;
         parent = layercontainer;
         items = new Vector();
@@ -32,20 +32,20 @@ public class FieldGroup2 {
      */
     public String getValue() {
         for (int i = 0, nItems = items.size(); i < nItems; i++) {
-            TextItem baseformfield = getItem(i);
-            if (baseformfield.getExportValue() != null) {
-                return baseformfield.getExportValue();
+            LineStyleField baseformfield = getItem(i);
+            if (baseformfield.exportValue != null) {
+                return baseformfield.exportValue;
             }
         }
 
         return null;
     }
 
-    public void setParent(LayerContainer layercontainer) {
+    public void setParent(PageCanvas layercontainer) {
         parent = layercontainer;
     }
 
-    public LayerContainer getParent() {
+    public PageCanvas getParent() {
         return parent;
     }
 
@@ -53,15 +53,15 @@ public class FieldGroup2 {
      * Only numbers that the page set can find count. The starting value comes back when no item
      * qualifies, including on an empty group.
      */
-    public int getLowestFieldNumber(PageSet set) {
+    public int getLowestFieldNumber(Controller set) {
         int index = 0x1869f;
 
         for (int i = 0, nItems = items.size(); i < nItems; i++) {
-            TextItem baseformfield = getItem(i);
+            LineStyleField baseformfield = getItem(i);
             if (baseformfield != null) {
-                if (baseformfield.number < index) {
-                    if (set.findField(baseformfield.number) != null) {
-                        index = baseformfield.number;
+                if (baseformfield.page < index) {
+                    if (set.getPage(baseformfield.page) != null) {
+                        index = baseformfield.page;
                     }
                 }
             }
@@ -70,21 +70,21 @@ public class FieldGroup2 {
         return index;
     }
 
-    public void addItem(TextItem baseformfield) {
+    public void addItem(LineStyleField baseformfield) {
         items.addElement(baseformfield);
     }
 
-    public TextItem getItem(int i) {
+    public LineStyleField getItem(int i) {
         if (i < 0 || i >= items.size()) {
             return null;
         } else {
-            return (TextItem) items.elementAt(i);
+            return (LineStyleField) items.elementAt(i);
         }
     }
 
-    public TextItem getCheckedItem() {
+    public LineStyleField getCheckedItem() {
         for (int i = 0, nItems = items.size(); i < nItems; i++) {
-            TextItem baseformfield = getItem(i);
+            LineStyleField baseformfield = getItem(i);
             if (baseformfield.isChecked()) {
                 return baseformfield;
             }
@@ -93,10 +93,10 @@ public class FieldGroup2 {
         return null;
     }
 
-    public TextItem getDefaultItem() {
+    public LineStyleField getDefaultItem() {
         for (int i = 0, nItems = items.size(); i < nItems; i++) {
-            TextItem baseformfield = getItem(i);
-            if (baseformfield.isDefault) {
+            LineStyleField baseformfield = getItem(i);
+            if (baseformfield.commitOnExit) {
                 return baseformfield;
             }
         }
@@ -110,7 +110,7 @@ public class FieldGroup2 {
     public void setName(String s) {
         name = s;
         for (int i = 0, nItems = items.size(); i < nItems; i++) {
-            TextItem baseformfield = getItem(i);
+            LineStyleField baseformfield = getItem(i);
             if (baseformfield != null) {
                 baseformfield.setHint(s);
             }
@@ -118,7 +118,7 @@ public class FieldGroup2 {
 
     }
 
-    public int indexOfItem(TextItem baseformfield) {
+    public int indexOfItem(LineStyleField baseformfield) {
         return items.indexOf(baseformfield);
     }
 
@@ -127,7 +127,7 @@ public class FieldGroup2 {
      * the empty string. With items A("x") and B("y"), setSelectedItem(B, true) checks B, unchecks
      * A and sets both values to "y". An item not in the group changes nothing.
      */
-    public void setSelectedItem(TextItem baseformfield, boolean flag) {
+    public void setSelectedItem(LineStyleField baseformfield, boolean flag) {
         int i = items.indexOf(baseformfield);
         String s = "";
         if (flag) {
@@ -135,7 +135,7 @@ public class FieldGroup2 {
         }
         if (i >= 0) {
             for (int j = 0, nItems = items.size(); j < nItems; j++) {
-                TextItem baseformfield1 = getItem(j);
+                LineStyleField baseformfield1 = getItem(j);
                 if (j != i) {
                     baseformfield1.setChecked(false);
                     baseformfield1.value = s;
@@ -152,14 +152,14 @@ public class FieldGroup2 {
      * When given the first item, checks every item whose export value equals
      * that item's string value and unchecks the rest.
      */
-    public void syncSelection(TextItem baseformfield) {
+    public void syncSelection(LineStyleField baseformfield) {
         if (items.indexOf(baseformfield) == 0) {
             Object obj = baseformfield.value;
             if (obj != null) {
                 if (obj instanceof String) {
                     String s = (String) obj;
                     for (int i = 0, nItems = items.size(); i < nItems; i++) {
-                        TextItem baseformfield1 = getItem(i);
+                        LineStyleField baseformfield1 = getItem(i);
                         if (s.equals(baseformfield1.exportValue)) {
                             baseformfield1.setChecked(true);
                         } else {
@@ -171,7 +171,7 @@ public class FieldGroup2 {
         }
     }
 
-    public void removeItem(TextItem baseformfield) {
+    public void removeItem(LineStyleField baseformfield) {
         items.removeElement(baseformfield);
     }
 
@@ -186,15 +186,15 @@ public class FieldGroup2 {
      */
     public void removeItemsByNumber(int i) {
         for (int j = 0, i2 = items.size(); j < i2; j++) {
-            TextItem baseformfield = getItem(j);
-            if (baseformfield != null && baseformfield.number == i) {
+            LineStyleField baseformfield = getItem(j);
+            if (baseformfield != null && baseformfield.page == i) {
                 items.removeElement(baseformfield);
                 removeItemsByNumber(i);
             }
         }
     }
 
-    public boolean containsItem(TextItem field) {
+    public boolean containsItem(LineStyleField field) {
         if (items.contains(field)) {
             return true;
         }
@@ -207,7 +207,7 @@ public class FieldGroup2 {
      */
     public void setFieldFlags(boolean isRequired, boolean isLocked, boolean isVisible, boolean isEnabled) {
         for (int i = 0, nItems = items.size(); i < nItems; i++) {
-            TextItem baseformfield = getItem(i);
+            LineStyleField baseformfield = getItem(i);
             if (baseformfield != null) {
                 baseformfield.required = isRequired;
                 baseformfield.exportable = isRequired;
@@ -227,7 +227,7 @@ public class FieldGroup2 {
 
     public void setReadonlyFlags(boolean isRequired, boolean isReadonly, boolean isVisible, boolean isEnabled) {
         for (int i = 0, nItems = items.size(); i < nItems; i++) {
-            TextItem baseformfield = getItem(i);
+            LineStyleField baseformfield = getItem(i);
             if (baseformfield != null) {
                 baseformfield.required = isRequired;
 
@@ -248,8 +248,8 @@ public class FieldGroup2 {
             // excluded.
             int j = 0;
             for (int k = 0; k < items.size(); k++) {
-                TextItem baseformfield = getItem(k);
-                if (baseformfield.excluded) {
+                LineStyleField baseformfield = getItem(k);
+                if (baseformfield.calcPending) {
                     j++;
                 } else {
                     if (baseformfield == null) {
@@ -259,7 +259,7 @@ public class FieldGroup2 {
             }
             if (j < items.size()) {
                 builder = null;
-                TextItem baseformfield1 = getDefaultItem();
+                LineStyleField baseformfield1 = getDefaultItem();
                 builder = PdfFormField.create(canvas, false);
                 if (builder != null) {
                     builder.setName(getName());
@@ -272,12 +272,12 @@ public class FieldGroup2 {
                             int l = indexOfItem(baseformfield1);
                             builder.setAppearanceState(baseformfield1.exportValue + l);
 
-                            if (baseformfield1.isDefault) {
+                            if (baseformfield1.commitOnExit) {
                                 builder.setDefaultValue(baseformfield1.exportValue + l);
                             }
                         } else {
                             builder.setAppearanceState(baseformfield1.exportValue);
-                            if (baseformfield1.isDefault) {
+                            if (baseformfield1.commitOnExit) {
                                 builder.setDefaultValue(baseformfield1.exportValue);
                             }
                         }
@@ -290,9 +290,9 @@ public class FieldGroup2 {
                     boolean requiredFlag = false;
                     boolean lockedFlag = false;
                     for (int i = 0, nItems = items.size(); i < nItems; i++) {
-                        TextItem baseformfield = getItem(i);
+                        LineStyleField baseformfield = getItem(i);
                         if (baseformfield != null) {
-                            if (!baseformfield.excluded) {
+                            if (!baseformfield.calcPending) {
                                 baseformfield.renderInto(canvas, builder,
                                         dimension);
                             }

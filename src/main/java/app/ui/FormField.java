@@ -1,11 +1,11 @@
 package app.ui;
 
-import app.pdf.model.FloatRect;
-import app.pdf.model.render.Action2;
-import app.pdf.model.render.Canvas;
-import app.pdf.model.render.FieldValidator;
-import app.pdf.model.render.PdfFormField;
-import app.pdf.model.render.RenderContext;
+import app.pdf.form.FloatRect;
+import app.pdf.form.Action2;
+import app.pdf.form.Canvas;
+import com.lowagie.text.pdf.BaseFont;
+import app.pdf.form.PdfFormField;
+import app.pdf.form.RenderContext;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -26,7 +26,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.border.Border;
 
-import sun.org.mozilla.javascript.internal.NativeArray;
+import org.mozilla.javascript.NativeArray;
 
 /**
  * Base form field holding a field's state, bounds in points and script hooks. Most methods here
@@ -52,7 +52,7 @@ public class FormField
   protected double boundsY = 0.0;
   protected double boundsWidth = 150.0;
   protected double boundsHeight = 20.0;
-  protected transient SelectionOverlay2 view;
+  protected transient ControllerHandler view;
   protected JPopupMenu spellMenu = new JPopupMenu();
   protected JMenuItem spellMenuItem = new JMenuItem();
   protected JMenuItem selectAllItem = new JMenuItem();
@@ -81,7 +81,7 @@ public class FormField
   public String text = "";
   public int maxChars = 0;
   public String exportName = "";
-  public String hint = "";
+  public String maxValue = "";
   public String calculateScript = "";
   public String formatScript = null;
   public String keystrokeScript = null;
@@ -89,6 +89,40 @@ public class FormField
   public String focusScript = null;
   public String blurScript = null;
   public String mouseScript = null;
+  public String actionScript = null;
+  public String mouseUpScript = null;
+  public String mouseDownScript = null;
+  public String keyScript = null;
+  /** Text format: kind, subtype, separator style, negative style, decimals. */
+  public int leftMargin = 0;
+  public int topMargin = 0;
+  public int rightMargin = 0;
+  public int bottomMargin = 0;
+  public int scrollPosition = 0;
+  /** The custom validate script. */
+  public String statusText = null;
+  public boolean mouseDown = false;
+  /** Read and written with text fields (type 1). */
+  public boolean highlighted = false;
+  /** Export values of list items. */
+  public Vector items = new Vector();
+  /** Maximum characters, or comb cells. */
+  public int rotation = 0;
+  public StyledBorder style;
+
+  public int getRotation() {
+    return rotation;
+  }
+
+  public void setRotation(int paramInt) {
+    rotation = paramInt;
+  }
+
+  /** The font family of the field's component. */
+  public String getDisplayText() { return null; }
+
+  /** Sets the Swing bounds in pixels and stores them in points. */
+  public void setScaledBounds(int x, int y, int width, int height) {}
   
   protected void buildEditMenu()
   {
@@ -179,7 +213,6 @@ public class FormField
   }
   
   public StyledBorder listener;
-  public FieldPeer peer;
   
   public void setBoundsX(double paramDouble)
   {
@@ -187,7 +220,7 @@ public class FormField
     // the margin fields, so the settings view shows the applied values. Needs settings and view to
     // be set.
     setBoundsInPoints(paramDouble, boundsY, boundsWidth, boundsHeight);
-    settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+    settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
 
     view.repaint();
   }
@@ -199,7 +232,7 @@ public class FormField
   
   public void setBoundsY(double paramDouble) {
     setBoundsInPoints(boundsX, paramDouble, boundsWidth, boundsHeight);
-    settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+    settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
 
     view.repaint();
   }
@@ -212,7 +245,7 @@ public class FormField
   public void setBoundsWidth(double paramDouble)
   {
     setBoundsInPoints(boundsX, boundsY, paramDouble, boundsHeight);
-    settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+    settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
 
     view.repaint();
   }
@@ -225,7 +258,7 @@ public class FormField
   public void setBoundsHeight(double paramDouble)
   {
     setBoundsInPoints(boundsX, boundsY, boundsWidth, paramDouble);
-    settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+    settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
 
     view.repaint();
   }
@@ -337,12 +370,15 @@ public class FormField
   public boolean updatesSuspended = false;
   public boolean validating = false;
   public int zOrder = 0;
-  Rectangle cachedBounds = null;
+  Rectangle bounds = null;
+  int tempX;
+  int tempY;
+  boolean moved = false;
   int selectionStart = 0;
   int selectionEnd = 0;
   PdfFormField scriptHost;
   FloatRect events;
-  FieldValidator validator;
+  BaseFont validator;
   Action2 formatter;
   
   public void applyActionInteger(PageCanvas paramPageCanvas, Integer paramInteger) {}
@@ -547,7 +583,7 @@ public class FormField
       focusPending = true;
     } else if (focusPending) {
       if (savedFill == null) {
-        setFillColor(settings.currentPage.getFillColor());
+        setFillColor(settings.currentPage.getBackColor());
       } else {
         setFillColor(savedFill);
       }
@@ -651,7 +687,7 @@ public class FormField
   public Color toColor(NativeArray colorValue)
   {
     Color c = null;
-    // Element 0 must be a String and the components must be Doubles, or the casts throw. A name
+    // Element 0 must be a String and the components must be numbers, or the casts throw. A name
     // other than G, RGB or CMYK yields null. Components must lie in 0..1, as Color rejects other
     // values.
     String name = (String)colorValue.get(0, colorValue);
@@ -660,21 +696,21 @@ public class FormField
     float val3 = 0.0F;
     float val4 = 0.0F;
     if (name.equals("G")) {
-      val1 = ((Double)colorValue.get(1, colorValue)).floatValue();
+      val1 = ((Number)colorValue.get(1, colorValue)).floatValue();
       // Grey uses one level for all three channels, e.g. 0.5 gives mid grey.
       c = new Color(val1, val1, val1);
     }
     else if (name.equals("RGB")) {
-      val1 = ((Double)colorValue.get(1, colorValue)).floatValue();
-      val2 = ((Double)colorValue.get(2, colorValue)).floatValue();
-      val3 = ((Double)colorValue.get(3, colorValue)).floatValue();
+      val1 = ((Number)colorValue.get(1, colorValue)).floatValue();
+      val2 = ((Number)colorValue.get(2, colorValue)).floatValue();
+      val3 = ((Number)colorValue.get(3, colorValue)).floatValue();
       c = new Color(val1, val2, val3);
     }
     else if (name.equals("CMYK")) {
-      val1 = ((Double)colorValue.get(1, colorValue)).floatValue();
-      val2 = ((Double)colorValue.get(2, colorValue)).floatValue();
-      val3 = ((Double)colorValue.get(3, colorValue)).floatValue();
-      val4 = ((Double)colorValue.get(4, colorValue)).floatValue();
+      val1 = ((Number)colorValue.get(1, colorValue)).floatValue();
+      val2 = ((Number)colorValue.get(2, colorValue)).floatValue();
+      val3 = ((Number)colorValue.get(3, colorValue)).floatValue();
+      val4 = ((Number)colorValue.get(4, colorValue)).floatValue();
       // Each channel is 1 - min(1, ink + K). For example, C=0.2 and K=0.5 give red 0.3, and C=0.7
       // and K=0.6 clamp to red 0.
       c = new Color(1.0F - Math.min(1.0F, val1 + val4), 1.0F - Math.min(1.0F, val2 + val4), 1.0F - Math.min(1.0F, val3 + val4));

@@ -1,12 +1,13 @@
 package app.ui;
 
-import app.pdf.core.FloatRect;
-import app.pdf.core.writer.Action2;
-import app.pdf.core.writer.BorderPainter;
-import app.pdf.core.writer.Canvas;
-import app.pdf.core.writer.PdfFormField;
-import app.pdf.core.writer.RenderContext;
-import app.pdf.core.writer.TextRenderer;
+import app.pdf.form.FloatRect;
+import app.pdf.form.Action2;
+import app.pdf.form.BorderPainter;
+import app.pdf.form.Canvas;
+import app.pdf.form.PdfFormField;
+import app.pdf.form.RenderContext;
+import app.pdf.form.TextRenderer;
+import com.lowagie.text.pdf.BaseFont;
 import app.util.TextUtil;
 
 import java.awt.Color;
@@ -47,11 +48,11 @@ public class FormTextField extends FormField {
      * The field starts as the name label alone, with the text scroll pane hidden. Both components
      * share one mouse handler and one input handler.
      */
-    public FormTextField(AppFrame settings, SelectionOverlay2 view) {
+    public FormTextField(MainWindow settings, ControllerHandler view) {
         this.settings = settings;
         this.view = view;
         this.fieldType = 8;
-        this.buildPopupMenus();
+        this.buildEditMenu();
         this.scrollPane = new JScrollPane();
         this.textPane = new AlignedTextPane();
         this.textPane.setMargin(new Insets(0, 1, 0, 1));
@@ -74,7 +75,7 @@ public class FormTextField extends FormField {
         this.label.setHorizontalAlignment(0);
         this.label.setText("name");
         this.label.setBorder(this.style);
-        this.label.setFont(AppFrame.menuFont);
+        this.label.setFont(MainWindow.defaultFont);
         this.scrollPane.setVisible(false);
         this.label.setVisible(true);
         MouseHandler mouseHandler = new MouseHandler();
@@ -87,27 +88,27 @@ public class FormTextField extends FormField {
         this.label.addMouseMotionListener(mouseHandler);
         this.spellMenuItem.setText(this.settings.document.getString("Properties"));
         this.spellMenuItem.addActionListener(inputHandler);
-        this.spellMenuItem.setFont(AppFrame.menuFont);
+        this.spellMenuItem.setFont(MainWindow.defaultFont);
         spellMenu.add(this.spellMenuItem);
         this.selectAllItem.setText(this.settings.document.getString("extraBorder"));
-        this.selectAllItem.setFont(AppFrame.menuFont);
+        this.selectAllItem.setFont(MainWindow.defaultFont);
         this.selectAllItem.addActionListener(inputHandler);
         this.undoItem.addActionListener(inputHandler);
         this.cutItem.addActionListener(inputHandler);
         this.copyItem.addActionListener(inputHandler);
         pasteItem.addActionListener(inputHandler);
         this.deleteItem.addActionListener(inputHandler);
-        this.undoItem.setFont(AppFrame.menuFont);
-        this.cutItem.setFont(AppFrame.menuFont);
-        this.copyItem.setFont(AppFrame.menuFont);
-        pasteItem.setFont(AppFrame.menuFont);
-        this.deleteItem.setFont(AppFrame.menuFont);
+        this.undoItem.setFont(MainWindow.defaultFont);
+        this.cutItem.setFont(MainWindow.defaultFont);
+        this.copyItem.setFont(MainWindow.defaultFont);
+        pasteItem.setFont(MainWindow.defaultFont);
+        this.deleteItem.setFont(MainWindow.defaultFont);
     }
     
     /**
      * Units are converted first, then the components are placed from the converted bounds.
      */
-    public FormTextField(AppFrame settings, SelectionOverlay2 view, double x, double y, double width, double height) {
+    public FormTextField(MainWindow settings, ControllerHandler view, double x, double y, double width, double height) {
         this(settings, view);
         this.applyUnits(x, y, width, height);
         this.setBoundsInPoints(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
@@ -196,7 +197,7 @@ public class FormTextField extends FormField {
     public void setFontFamily(String userName) {
         String toolTip = null;
         if (userName != null && userName.length() > 0) {
-            toolTip = TextUtil.wrap(userName, this.shadowAngle);
+            toolTip = TextUtil.wrap(userName, this.angle);
         }
         
         this.textPane.setToolTipText(toolTip);
@@ -243,11 +244,11 @@ public class FormTextField extends FormField {
             switch(borderStyle) {
                 case 0:
                     this.listener = new StrokeBorder(strokeColor, lineWidth);
-                    this.listener.setSides(this.drawBorder, this.drawText, this.drawIcon, this.drawCaption);
+                    this.listener.setDrawFlags(this.drawBorder, this.drawText, this.drawIcon, this.drawCaption);
                     break;
                 case 1:
                     this.listener = new DashedBorder(strokeColor, lineWidth);
-                    this.listener.setSides(this.drawBorder, this.drawText, this.drawIcon, this.drawCaption);
+                    this.listener.setDrawFlags(this.drawBorder, this.drawText, this.drawIcon, this.drawCaption);
                     break;
                 case 2:
                     bevel = new BevelBorder(2, strokeColor, lineWidth);
@@ -315,8 +316,8 @@ public class FormTextField extends FormField {
         this.lineSpacing = lineWidth;
         lineWidth = (int)((double)lineWidth * this.settings.zoom);
         if (this.listener != null) {
-            this.listener.setLineWidth(lineWidth);
-            this.listener.setLineWidth((float)((double)this.lineSpacing * this.settings.zoom));
+            this.listener.setWidth(lineWidth);
+            this.listener.setWidth((float)((double)this.lineSpacing * this.settings.zoom));
         }
         
         this.textPane.revalidate();
@@ -474,7 +475,7 @@ public class FormTextField extends FormField {
     /**
      * This is the inverse of setBoundsInPoints. For example, 150 px at zoom 1.5 gives 100.
      */
-    public void setBoundsFromPixels(int x, int y, int width, int height) {
+    public void setScaledBounds(int x, int y, int width, int height) {
         this.scrollPane.setBounds(x, y, width, height);
         this.label.setBounds(x, y, width, height);
         double pixelX = (double)x;
@@ -630,15 +631,15 @@ public class FormTextField extends FormField {
             ArrayList words = TextRenderer.splitWords(this.textPane.getText());
             // getMetrics needs the shared document writer, so it is created here if it does not
             // exist yet.
-            if (AppFrame.documentWriter == null) {
-                this.settings.initEncoding();
+            if (MainWindow.documentWriter == null) {
+                this.settings.prepareDocumentWriter();
             }
             
-            this.validator = AppFrame.documentWriter.getMetrics(baseFont);
+            this.validator = MainWindow.documentWriter.getMetrics(baseFont);
             // The line height per unit of size is the difference of the two metrics. Below 1.33 it
             // is raised to 1.33, and the shortfall from 1.4 is taken off the final size. For
             // example, 1.2 becomes 1.33 and the correction becomes 0.2.
-            float lineHeight = this.validator.getMetric(8, 1.0F) - this.validator.getMetric(6, 1.0F);
+            float lineHeight = this.validator.getFontDescriptor(BaseFont.BBOXURY, 1.0F) - this.validator.getFontDescriptor(BaseFont.BBOXLLY, 1.0F);
             float correction = 0.1F;
             if (lineHeight < 1.33F) {
                 correction = 1.4F - lineHeight;
@@ -782,7 +783,7 @@ public class FormTextField extends FormField {
     
     @Override
     public void setZOrder(int width) {
-        this.style.setLineWidth(width);
+        this.style.setWidth(width);
     }
     
     @Override
@@ -901,7 +902,7 @@ public class FormTextField extends FormField {
             }
             
             this.textRenderer.setTextColor(this.textPane.getForeground());
-            this.validator = AppFrame.documentWriter.getMetrics(this.textPane.getFont());
+            this.validator = MainWindow.documentWriter.getMetrics(this.textPane.getFont());
             this.textRenderer.setMetrics(this.validator);
             this.textRenderer.setFontSize((float)this.fontSize);
             char[] chars = this.textPane.getText().toCharArray();
@@ -929,7 +930,7 @@ public class FormTextField extends FormField {
                 ++index;
             }
             
-            this.textRenderer.setValue(this.defaultValue);
+            this.textRenderer.setDefaultValue(this.defaultValue);
             this.textRenderer.setText(text.toString());
             // Only alignments 0, 1 and 2 are passed on. Any other value leaves the renderer's own
             // alignment.
@@ -964,17 +965,17 @@ public class FormTextField extends FormField {
             // the first field creates and stores on the group. Later fields only add a widget. A
             // group already marked painted gets nothing from this branch.
             if (this.settings.document.containsField(this.getHint(), this)) {
-                group = this.settings.document.findGroup(this.getHint());
+                group = this.settings.document.getItemGroup(this.getHint());
                 if (group != null && !group.painted) {
-                    this.pdfField = group.getLayout();
-                    if (this.pdfField == null) {
-                        this.pdfField = PdfFormField.create(canvas, true, false, 0);
-                        this.pdfField.setName(this.getHint());
-                        this.pdfField.setValueText(text.toString());
-                        this.pdfField.setDefaultValue(this.defaultValue);
+                    this.scriptHost = group.getLayout();
+                    if (this.scriptHost == null) {
+                        this.scriptHost = PdfFormField.create(canvas, true, false, 0);
+                        this.scriptHost.setName(this.getHint());
+                        this.scriptHost.setValueText(text.toString());
+                        this.scriptHost.setDefaultValue(this.defaultValue);
                         newGroupField = true;
                         widget = this.textRenderer.createWidget(true);
-                        group.setLayout(this.pdfField);
+                        group.setLayout(this.scriptHost);
                     } else {
                         widget = this.textRenderer.createWidget(true);
                         newGroupField = false;
@@ -986,35 +987,35 @@ public class FormTextField extends FormField {
                 // group.
                 String parentName = this.getHint().substring(0, dotIndex);
                 String childName = this.getHint().substring(dotIndex + 1);
-                FieldGroup fieldGroup = this.settings.document.findFieldGroup(parentName);
-                if (fieldGroup != null && !fieldGroup.locked) {
-                    parentField = fieldGroup.getPdfField();
+                ItemGroup fieldGroup = this.settings.document.findFieldGroup(parentName);
+                if (fieldGroup != null && !fieldGroup.painted) {
+                    parentField = fieldGroup.getLayout();
                     if (parentField == null) {
                         parentField = PdfFormField.createDefault(canvas);
                         parentField.setName(parentName);
                         newParentField = true;
-                        this.pdfField = this.textRenderer.createWidget(true);
-                        this.pdfField.setName(childName);
-                        this.pdfField.setValueText(text.toString());
-                        this.pdfField.setDefaultValue(this.defaultValue);
-                        fieldGroup.setPdfField(parentField);
+                        this.scriptHost = this.textRenderer.createWidget(true);
+                        this.scriptHost.setName(childName);
+                        this.scriptHost.setValueText(text.toString());
+                        this.scriptHost.setDefaultValue(this.defaultValue);
+                        fieldGroup.setLayout(parentField);
                     } else {
-                        this.pdfField = this.textRenderer.createWidget(true);
-                        this.pdfField.setName(childName);
-                        this.pdfField.setValueText(text.toString());
-                        this.pdfField.setDefaultValue(this.defaultValue);
+                        this.scriptHost = this.textRenderer.createWidget(true);
+                        this.scriptHost.setName(childName);
+                        this.scriptHost.setValueText(text.toString());
+                        this.scriptHost.setDefaultValue(this.defaultValue);
                         newParentField = true;
                     }
                 }
             } else {
-                this.pdfField = this.textRenderer.createField();
+                this.scriptHost = this.textRenderer.createField();
             }
             
             // A widget joining an existing group field skips flags and scripts, since those belong
             // to the shared field that the first member set up.
             if (group != null && !newGroupField && !newParentField) {
-                if (this.pdfField != null) {
-                    this.pdfField.addChild(widget);
+                if (this.scriptHost != null) {
+                    this.scriptHost.addChild(widget);
                     // Widgets take page + 1 as their page number.
                     widget.setPageNumber(this.page + 1);
                 }
@@ -1022,71 +1023,71 @@ public class FormTextField extends FormField {
                 // Flags and scripts go to the field created here. For a child or a stand-alone
                 // field, that is the widget itself.
                 if (this.required) {
-                    this.pdfField.addFlags(2);
+                    this.scriptHost.addFlags(2);
                 }
                 
                 if (this.readonly) {
-                    this.pdfField.addFlags(1);
+                    this.scriptHost.addFlags(1);
                 }
                 
-                if (this.noSpellCheck) {
-                    this.pdfField.addFlags(4194304);
+                if (this.autoFit) {
+                    this.scriptHost.addFlags(4194304);
                 }
                 
                 if (this.noExport) {
-                    this.pdfField.addFlags(8388608);
+                    this.scriptHost.addFlags(8388608);
                 }
                 
-                this.pdfField.addFlags(4096);
-                this.pdfField.setToolTip(this.textPane.getToolTipText());
+                this.scriptHost.addFlags(4096);
+                this.scriptHost.setToolTip(this.textPane.getToolTipText());
                 if (this.altText != null && this.altText.length() > 0) {
-                    this.scriptAction = Action2.create(this.altText, canvas);
-                    this.pdfField.setAltAction(this.scriptAction);
+                    this.formatter = Action2.create(this.altText, canvas);
+                    this.scriptHost.setAltAction(this.formatter);
                 }
                 
                 // The script fields go to the PDF events that the on-screen handlers run them on.
                 // actionScript goes to enter, mouseUpScript to exit, mouseDownScript to down,
                 // focusScript to up (mouse release), blurScript to focus and keyScript to blur.
                 if (this.actionScript != null && this.actionScript.length() > 0) {
-                    this.scriptAction = Action2.create(this.actionScript, canvas);
-                    this.pdfField.addAction(PdfFormField.ACTION_MOUSE_ENTER, this.scriptAction);
+                    this.formatter = Action2.create(this.actionScript, canvas);
+                    this.scriptHost.addAction(PdfFormField.ACTION_MOUSE_ENTER, this.formatter);
                 }
                 
                 if (this.mouseUpScript != null && this.mouseUpScript.length() > 0) {
-                    this.scriptAction = Action2.create(this.mouseUpScript, canvas);
-                    this.pdfField.addAction(PdfFormField.ACTION_MOUSE_EXIT, this.scriptAction);
+                    this.formatter = Action2.create(this.mouseUpScript, canvas);
+                    this.scriptHost.addAction(PdfFormField.ACTION_MOUSE_EXIT, this.formatter);
                 }
                 
                 if (this.mouseDownScript != null && this.mouseDownScript.length() > 0) {
-                    this.scriptAction = Action2.create(this.mouseDownScript, canvas);
-                    this.pdfField.addAction(PdfFormField.ACTION_MOUSE_DOWN, this.scriptAction);
+                    this.formatter = Action2.create(this.mouseDownScript, canvas);
+                    this.scriptHost.addAction(PdfFormField.ACTION_MOUSE_DOWN, this.formatter);
                 }
                 
                 if (this.focusScript != null && this.focusScript.length() > 0) {
-                    this.scriptAction = Action2.create(this.focusScript, canvas);
-                    this.pdfField.addAction(PdfFormField.ACTION_MOUSE_UP, this.scriptAction);
+                    this.formatter = Action2.create(this.focusScript, canvas);
+                    this.scriptHost.addAction(PdfFormField.ACTION_MOUSE_UP, this.formatter);
                 }
                 
                 if (this.blurScript != null && this.blurScript.length() > 0) {
-                    this.scriptAction = Action2.create(this.blurScript, canvas);
-                    this.pdfField.addAction(PdfFormField.ACTION_FOCUS, this.scriptAction);
+                    this.formatter = Action2.create(this.blurScript, canvas);
+                    this.scriptHost.addAction(PdfFormField.ACTION_FOCUS, this.formatter);
                 }
                 
                 if (this.keyScript != null && this.keyScript.length() > 0) {
-                    this.scriptAction = Action2.create(this.keyScript, canvas);
-                    this.pdfField.addAction(PdfFormField.ACTION_BLUR, this.scriptAction);
+                    this.formatter = Action2.create(this.keyScript, canvas);
+                    this.scriptHost.addAction(PdfFormField.ACTION_BLUR, this.formatter);
                 }
                 
                 // A stand-alone field is added to the page as an annotation. A new group field or
                 // child widget is instead attached under its parent with the page number.
                 if (!newGroupField && !newParentField) {
-                    canvas.addAnnotation(this.pdfField);
-                } else if (newGroupField && this.pdfField != null) {
-                    this.pdfField.addChild(widget);
+                    canvas.addAnnotation(this.scriptHost);
+                } else if (newGroupField && this.scriptHost != null) {
+                    this.scriptHost.addChild(widget);
                     widget.setPageNumber(this.page + 1);
                 } else if (newParentField && parentField != null) {
-                    parentField.addChild(this.pdfField);
-                    this.pdfField.setPageNumber(this.page + 1);
+                    parentField.addChild(this.scriptHost);
+                    this.scriptHost.setPageNumber(this.page + 1);
                 }
             }
         } catch (Exception e) {
@@ -1098,14 +1099,13 @@ public class FormTextField extends FormField {
     }
     
     /**
-     * Opens the properties dialog only on a visible page and only while none is open. Mac uses
-     * ActionDialog held in settings.creator. Other systems use ExtraDialog held in
-     * settings.extraDialog.
+     * Opens the properties dialog only on a visible page and only while none is open. Mac keeps the
+     * ExtraDialog in settings.creator, other systems in settings.extraDialog.
      */
     private void openPropertiesDialog(ActionEvent event) {
-        if (AppFrame.osName.startsWith("Mac")) {
+        if (MainWindow.osName.startsWith("Mac")) {
             if (this.settings.currentPage.visibleFlag && this.settings.creator == null) {
-                ActionDialog dialog = new ActionDialog(this.settings, this);
+                ExtraDialog dialog = new ExtraDialog(this.settings, this);
                 dialog.setVisible(true);
                 this.settings.creator = dialog;
             }
@@ -1193,7 +1193,7 @@ public class FormTextField extends FormField {
                         FormTextField.this.settings.document.scriptEngine.eval("setTarget(\"" + escapeScript(FormTextField.this.getHint()) + "\");");
                         FormTextField.this.settings.document.scriptEngine.eval("event.value = '" + escapeScript(FormTextField.this.getCaption()) + "';");
                         FormTextField.this.settings.document.scriptEngine.eval(FormTextField.this.mouseDownScript);
-                        FormTextField.this.settings.document.notifyChanged(FormTextField.this);
+                        FormTextField.this.settings.document.updateField(FormTextField.this);
                     } catch (ScriptException e) {
                         FormTextField.this.settings.document.reportScriptError(e, FormTextField.this.getHint());
                     } catch (NullPointerException e) {
@@ -1205,7 +1205,7 @@ public class FormTextField extends FormField {
             
             // On Mac, the command key plays the role of control.
             boolean controlDown = event.isControlDown();
-            if (AppFrame.osName.startsWith("Mac")) {
+            if (MainWindow.osName.startsWith("Mac")) {
                 controlDown = event.isMetaDown();
             }
             
@@ -1250,11 +1250,11 @@ public class FormTextField extends FormField {
                 } else {
                     FormField selected = FormTextField.this.view.getSelected(0);
                     if (selected != null) {
-                        FormTextField.this.settings.updateMarginFields(selected.getBoundsX(), selected.getBoundsY(), selected.getBoundsWidth(), selected.getBoundsHeight());
+                        FormTextField.this.settings.updateBoundsFields(selected.getBoundsX(), selected.getBoundsY(), selected.getBoundsWidth(), selected.getBoundsHeight());
                         FormTextField.this.settings.fieldNameField.setText(selected.getHint());
                         FormTextField.this.settings.setMode(selected.getFieldType(), true);
                     } else {
-                        FormTextField.this.settings.updateMarginFields(FormTextField.this.boundsX, FormTextField.this.boundsY, FormTextField.this.boundsWidth, FormTextField.this.boundsHeight);
+                        FormTextField.this.settings.updateBoundsFields(FormTextField.this.boundsX, FormTextField.this.boundsY, FormTextField.this.boundsWidth, FormTextField.this.boundsHeight);
                         FormTextField.this.settings.fieldNameField.setText(FormTextField.this.getHint());
                         FormTextField.this.settings.setMode(FormTextField.this.getFieldType(), true);
                     }
@@ -1280,7 +1280,7 @@ public class FormTextField extends FormField {
             }
             
             // An open properties or border dialog is pointed at the field just pressed.
-            if (AppFrame.osName.startsWith("Mac")) {
+            if (MainWindow.osName.startsWith("Mac")) {
                 if (FormTextField.this.settings.creator != null) {
                     FormTextField.this.settings.creator.setField(FormTextField.this);
                 }
@@ -1301,13 +1301,13 @@ public class FormTextField extends FormField {
         public void mouseEntered(MouseEvent event) {
             if (FormTextField.this.settings.dialogOpen) {
                 if (!FormTextField.this.readonly) {
-                    FormTextField.this.textPane.setCursor(FormTextField.this.handCursor);
+                    FormTextField.this.textPane.setCursor(FormTextField.this.textCursor);
                 }
                 
                 if (FormTextField.this.actionScript != null && FormTextField.this.actionScript.length() > 0) {
                     try {
                         FormTextField.this.settings.document.scriptEngine.eval(FormTextField.this.actionScript);
-                        FormTextField.this.settings.document.notifyChanged(FormTextField.this);
+                        FormTextField.this.settings.document.updateField(FormTextField.this);
                     } catch (ScriptException e) {
                         FormTextField.this.settings.document.reportScriptError(e, FormTextField.this.getHint());
                     } catch (NullPointerException e) {
@@ -1329,7 +1329,7 @@ public class FormTextField extends FormField {
                 if (FormTextField.this.mouseUpScript != null && FormTextField.this.mouseUpScript.length() > 0) {
                     try {
                         FormTextField.this.settings.document.scriptEngine.eval(FormTextField.this.mouseUpScript);
-                        FormTextField.this.settings.document.notifyChanged(FormTextField.this);
+                        FormTextField.this.settings.document.updateField(FormTextField.this);
                     } catch (ScriptException e) {
                         FormTextField.this.settings.document.reportScriptError(e, FormTextField.this.getHint());
                     } catch (NullPointerException e) {
@@ -1362,7 +1362,7 @@ public class FormTextField extends FormField {
         @Override
         public void mouseDragged(MouseEvent event) {
             boolean controlDown = event.isControlDown();
-            if (AppFrame.osName.startsWith("Mac")) {
+            if (MainWindow.osName.startsWith("Mac")) {
                 controlDown = event.isMetaDown();
             }
             
@@ -1482,7 +1482,7 @@ public class FormTextField extends FormField {
                         
                         FormTextField.this.label.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
                         FormTextField.this.scrollPane.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-                        FormTextField.this.settings.updateMarginFields(FormTextField.this.boundsX, FormTextField.this.boundsY, FormTextField.this.boundsWidth, FormTextField.this.boundsHeight);
+                        FormTextField.this.settings.updateBoundsFields(FormTextField.this.boundsX, FormTextField.this.boundsY, FormTextField.this.boundsWidth, FormTextField.this.boundsHeight);
                     } else {
                         FormTextField.this.armed = false;
                     }
@@ -1507,7 +1507,7 @@ public class FormTextField extends FormField {
                         // During a group drag, the view moves every selected field by the same
                         // delta.
                         if (FormTextField.this.doubleClick) {
-                            FormTextField.this.view.moveElements(null, dx, dy);
+                            FormTextField.this.view.moveSelection(null, dx, dy);
                         } else {
                             bounds.x += dx;
                             bounds.y += dy;
@@ -1534,7 +1534,7 @@ public class FormTextField extends FormField {
                             FormTextField.this.boundsY = Math.round(bounds.y / FormTextField.this.settings.zoom);
                             FormTextField.this.scrollPane.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
                             FormTextField.this.label.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-                            FormTextField.this.settings.updateMarginFields(FormTextField.this.boundsX, FormTextField.this.boundsY, FormTextField.this.boundsWidth, FormTextField.this.boundsHeight);
+                            FormTextField.this.settings.updateBoundsFields(FormTextField.this.boundsX, FormTextField.this.boundsY, FormTextField.this.boundsWidth, FormTextField.this.boundsHeight);
                         }
                         
                         // The pointer position is stored before clamping, so a box held at the
@@ -1566,7 +1566,7 @@ public class FormTextField extends FormField {
                         // value.
                         FormTextField.this.value = FormTextField.this.settings.document.scriptEngine.eval("event.value;");
                         if (FormTextField.this.settings.document != null) {
-                            FormTextField.this.settings.document.notifyChanged(FormTextField.this);
+                            FormTextField.this.settings.document.updateField(FormTextField.this);
                         }
                     } catch (ScriptException e) {
                         FormTextField.this.settings.document.reportScriptError(e, FormTextField.this.getHint());
@@ -1593,7 +1593,7 @@ public class FormTextField extends FormField {
                     FormTextField.this.moved = false;
                     // Snapping works on the point values and then sets the pixel position from
                     // them. The pixel width and height are kept. Group drags are not snapped.
-                    if (FormTextField.this.settings.showMarks && !FormTextField.this.doubleClick) {
+                    if (FormTextField.this.settings.gridVisible && !FormTextField.this.doubleClick) {
                         Rectangle bounds = FormTextField.this.label.getBounds();
                         double snappedX = FormTextField.this.settings.document.snapX(FormTextField.this.boundsX);
                         double snappedY = FormTextField.this.settings.document.snapY(FormTextField.this.boundsY);
@@ -1601,12 +1601,12 @@ public class FormTextField extends FormField {
                         FormTextField.this.boundsY = snappedY;
                         FormTextField.this.scrollPane.setBounds((int)Math.round(snappedX * FormTextField.this.settings.zoom), (int)Math.round(snappedY * FormTextField.this.settings.zoom), bounds.width, bounds.height);
                         FormTextField.this.label.setBounds((int)Math.round(snappedX * FormTextField.this.settings.zoom), (int)Math.round(snappedY * FormTextField.this.settings.zoom), bounds.width, bounds.height);
-                        FormTextField.this.settings.updateMarginFields(FormTextField.this.boundsX, FormTextField.this.boundsY, FormTextField.this.boundsWidth, FormTextField.this.boundsHeight);
+                        FormTextField.this.settings.updateBoundsFields(FormTextField.this.boundsX, FormTextField.this.boundsY, FormTextField.this.boundsWidth, FormTextField.this.boundsHeight);
                     }
                     
                     if (FormTextField.this.doubleClick) {
                         FormTextField.this.doubleClick = false;
-                        FormTextField.this.view.setSelectedItems(FormTextField.this);
+                        FormTextField.this.view.rescaleItem(FormTextField.this);
                     }
                 }
                 
@@ -1809,7 +1809,7 @@ public class FormTextField extends FormField {
                 
                 if (move) {
                     if (FormTextField.this.keyDown) {
-                        FormTextField.this.view.moveElements(null, dx, dy);
+                        FormTextField.this.view.moveSelection(null, dx, dy);
                     } else {
                         // A single field is clamped so the whole box stays inside the page insets.
                         // The box width and height are unchanged.
@@ -1841,7 +1841,7 @@ public class FormTextField extends FormField {
                         FormTextField.this.boundsY = Math.round(bounds.y / FormTextField.this.settings.zoom);
                         FormTextField.this.scrollPane.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
                         FormTextField.this.label.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-                        FormTextField.this.settings.updateMarginFields(FormTextField.this.boundsX, FormTextField.this.boundsY, FormTextField.this.boundsWidth, FormTextField.this.boundsHeight);
+                        FormTextField.this.settings.updateBoundsFields(FormTextField.this.boundsX, FormTextField.this.boundsY, FormTextField.this.boundsWidth, FormTextField.this.boundsHeight);
                     }
                 }
             }
@@ -1880,7 +1880,7 @@ public class FormTextField extends FormField {
                 if (FormTextField.this.keyDown) {
                     // After a group nudge, the selection is committed once on key release rather
                     // than on every step.
-                    FormTextField.this.view.setSelectedItems(null);
+                    FormTextField.this.view.rescaleItem(null);
                 }
                 
                 FormTextField.this.keyDown = false;
@@ -1928,7 +1928,7 @@ public class FormTextField extends FormField {
             }
             
             if (FormTextField.this.settings.dialogOpen && FormTextField.this.settings.currentPage != null && !FormTextField.this.readonly) {
-                if (FormTextField.this.settings.highlightFields) {
+                if (FormTextField.this.settings.showMarks) {
                     FormTextField.this.mouseHandled = true;
                     // With highlighting on, a focused field drops the transparent pressed look.
                     // focusLost restores it.
@@ -1940,7 +1940,7 @@ public class FormTextField extends FormField {
                         FormTextField.this.settings.document.scriptEngine.eval("setTarget(\"" + escapeScript(FormTextField.this.getHint()) + "\");");
                         FormTextField.this.settings.document.scriptEngine.eval("event.value = '" + escapeScript(FormTextField.this.getCaption()) + "';");
                         FormTextField.this.settings.document.scriptEngine.eval(FormTextField.this.blurScript);
-                        FormTextField.this.settings.document.notifyChanged(FormTextField.this);
+                        FormTextField.this.settings.document.updateField(FormTextField.this);
                     } catch (ScriptException e) {
                         FormTextField.this.settings.document.reportScriptError(e, FormTextField.this.getHint());
                     } catch (NullPointerException e) {
@@ -1975,7 +1975,7 @@ public class FormTextField extends FormField {
             }
             
             if (FormTextField.this.settings.dialogOpen && FormTextField.this.settings.currentPage != null && !FormTextField.this.readonly) {
-                if (FormTextField.this.settings.highlightFields) {
+                if (FormTextField.this.settings.showMarks) {
                     FormTextField.this.mouseHandled = false;
                     FormTextField.this.setPressedState(true);
                 }
@@ -1985,7 +1985,7 @@ public class FormTextField extends FormField {
                         FormTextField.this.settings.document.scriptEngine.eval("setTarget(\"" + escapeScript(FormTextField.this.getHint()) + "\");");
                         FormTextField.this.settings.document.scriptEngine.eval("event.value = '" + escapeScript(FormTextField.this.getCaption()) + "';");
                         FormTextField.this.settings.document.scriptEngine.eval(FormTextField.this.keyScript);
-                        FormTextField.this.settings.document.notifyChanged(FormTextField.this);
+                        FormTextField.this.settings.document.updateField(FormTextField.this);
                     } catch (ScriptException e) {
                         FormTextField.this.settings.document.reportScriptError(e, FormTextField.this.getHint());
                     } catch (NullPointerException e) {
@@ -1996,7 +1996,7 @@ public class FormTextField extends FormField {
             
             // All fields sharing this name take the text just left, so they show the same value.
             if (FormTextField.this.settings.document != null) {
-                ItemGroup group = FormTextField.this.settings.document.findGroup(FormTextField.this.getHint());
+                ItemGroup group = FormTextField.this.settings.document.getItemGroup(FormTextField.this.getHint());
                 if (group != null) {
                     group.applyText(FormTextField.this.getCaption());
                 }

@@ -1,13 +1,12 @@
 package app.ui;
 
-import app.core.render.FloatRect;
-import app.core.render.ImageDocument;
-import app.core.render.draw.Action2;
-import app.core.render.draw.Canvas;
-import app.core.render.draw.HyperlinkDraw;
-import app.core.render.draw.ImageRenderer;
-import app.core.render.draw.RenderContext;
-import app.core.util.RasterUtil;
+import app.pdf.form.FloatRect;
+import app.pdf.form.ImageDocument;
+import app.pdf.form.Action2;
+import app.pdf.form.Canvas;
+import app.pdf.form.HyperlinkDraw;
+import app.pdf.form.ImageRenderer;
+import app.pdf.form.RenderContext;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -106,6 +105,8 @@ public class ImageItem
    public boolean rotated = false;
    public boolean selected = false;
    public boolean locked = false;
+   /** Saved with the page (PageCanvas writer/reader). */
+   public boolean keepAspect = true;
    /**
     * resizeHandle is 0 for a move, or 1, 3, 5 or 7 for the upper-left, upper-right, lower-right
     * and lower-left corners.
@@ -268,7 +269,7 @@ public class ImageItem
             // left as it is.
             if (!editor.document.modified)
             {
-               editor.document.markModified(true, "");
+               editor.document.setModified(true, "");
             }
          }
 
@@ -310,7 +311,7 @@ public class ImageItem
 
             if (!editor.document.modified)
             {
-               editor.document.markModified(true, "");
+               editor.document.setModified(true, "");
             }
          }
          catch (Exception ex)
@@ -338,7 +339,7 @@ public class ImageItem
 
                   ir.dispose();
 
-                  BufferedImage bi = RasterUtil.rasterToImage(raster, 0);
+                  BufferedImage bi = RasterUtil.toImage(raster, 0);
 
                   if (bi != null)
                   {
@@ -348,7 +349,7 @@ public class ImageItem
 
                      if (!editor.document.modified)
                      {
-                        editor.document.markModified(true, "");
+                        editor.document.setModified(true, "");
                      }
                   }
                }
@@ -390,7 +391,7 @@ public class ImageItem
 
             if (!editor.document.modified)
             {
-               editor.document.markModified(true, "");
+               editor.document.setModified(true, "");
             }
          }
          catch (Exception ex)
@@ -462,7 +463,7 @@ public class ImageItem
    public void setLeft(double left)
    {
       updateBounds(left,top,width,height);
-      editor.updateMarginFields(this.left,this.top,this.width,this.height);
+      editor.updateBoundsFields(this.left,this.top,this.width,this.height);
       selection.repaint();
    }
    public double getLeft()
@@ -472,7 +473,7 @@ public class ImageItem
    public void setTop(double top)
    {
       updateBounds(left,top,width,height);
-      editor.updateMarginFields(this.left,this.top,this.width,this.height);
+      editor.updateBoundsFields(this.left,this.top,this.width,this.height);
       selection.repaint();
    }
    public double getTop()
@@ -482,7 +483,7 @@ public class ImageItem
    public void setWidth(double width)
    {
       updateBounds(left,top,width,height);
-      editor.updateMarginFields(this.left,this.top,this.width,this.height);
+      editor.updateBoundsFields(this.left,this.top,this.width,this.height);
       selection.repaint();
    }
    public double getWidth()
@@ -492,7 +493,7 @@ public class ImageItem
    public void setHeight(double height)
    {
       updateBounds(left,top,width,height);
-      editor.updateMarginFields(this.left,this.top,this.width,this.height);
+      editor.updateBoundsFields(this.left,this.top,this.width,this.height);
       selection.repaint();
    }
    public double getHeight()
@@ -613,8 +614,8 @@ public class ImageItem
 
       if (border != null)
       {
-         border.setThickness(zoomedWidth);
-         border.setThickness((float)(borderWidth * editor.zoom));
+         border.setWidth(zoomedWidth);
+         border.setWidth((float)(borderWidth * editor.zoom));
       }
 
       updateFrameBounds();
@@ -794,7 +795,7 @@ public class ImageItem
    }
    public void setFrameBorderWidth(int width)
    {
-      frameBorder.setThickness(width);
+      frameBorder.setWidth(width);
    }
    public void setCursor(Cursor cursor)
    {
@@ -808,7 +809,7 @@ public class ImageItem
    // Make object current in the editor
    protected void selectInEditor()
    {
-      editor.applyPageState(this);
+      editor.showItemProperties(this);
    }
    // Scale icon to target size
    public void scaleToSize(int newX,int newY,int newWidth,int newHeight)
@@ -1576,7 +1577,7 @@ public class ImageItem
 
                if (selectedItem != null)
                {
-                  editor.applyPageState(selectedItem);
+                  editor.showItemProperties(selectedItem);
                }
                else
                {
@@ -1589,13 +1590,13 @@ public class ImageItem
 
                if (selectedItem != null)
                {
-                  editor.updateMarginFields(selectedItem.getLeft(),
+                  editor.updateBoundsFields(selectedItem.getLeft(),
                      selectedItem.getTop(),selectedItem.getWidth(),
                      selectedItem.getHeight());
                }
                else
                {
-                  editor.updateMarginFields(left,top,width,height);
+                  editor.updateBoundsFields(left,top,width,height);
                }
             }
 
@@ -1767,8 +1768,8 @@ public class ImageItem
                   height = Math.round(bounds.height / editor.zoom);
                   framePanel.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
                   imagePanel.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-                  editor.updateMarginFields(left,top,width,height);
-                  editor.document.markModified(true,"");
+                  editor.updateBoundsFields(left,top,width,height);
+                  editor.document.setModified(true,"");
                }
                else // resizing beyond frame boundary
                {
@@ -1833,7 +1834,7 @@ public class ImageItem
                      top = Math.round(bounds.y / editor.zoom);
                      framePanel.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
                      imagePanel.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-                     editor.updateMarginFields(left,top,width,height);
+                     editor.updateBoundsFields(left,top,width,height);
                   }
 
                   dragStartX = newX;
@@ -1870,7 +1871,7 @@ public class ImageItem
                      scaleToSize((int)left,(int)top,(int)width,(int)height);
                   }
 
-                  editor.updateMarginFields(left,top,width,height);
+                  editor.updateBoundsFields(left,top,width,height);
                }
                else if (editor.gridVisible && !groupDragged) // single image moved
                {
@@ -1886,7 +1887,7 @@ public class ImageItem
                   framePanel.setBounds((int)Math.round(cleanLeft * editor.zoom),
                                        (int)Math.round(cleanTop * editor.zoom),
                                        bounds.width,bounds.height);
-                  editor.updateMarginFields(left,top,width,height);
+                  editor.updateBoundsFields(left,top,width,height);
                }
 
                if (moved)
@@ -1914,7 +1915,7 @@ public class ImageItem
                   groupDragged = false;
                }
 
-               editor.updateMarginFields(left,top,width,height);
+               editor.updateBoundsFields(left,top,width,height);
             }
 
             // restore old cursor after resize
@@ -2029,7 +2030,7 @@ public class ImageItem
             layers.imageBoxes.removeElement(ImageItem.this);
             // imageBoxes keeps the front item first, so moving an item to the back appends it.
             layers.imageBoxes.addElement(ImageItem.this);
-            editor.document.markModified(true,"");
+            editor.document.setModified(true,"");
          }
          else if (e.getSource() == moveFrontItem)
          {
@@ -2040,7 +2041,7 @@ public class ImageItem
             layers.imageBoxes.removeElement(ImageItem.this);
             // Moving an item to the front puts it at index 0 to keep the front-first order.
             layers.imageBoxes.insertElementAt(ImageItem.this,0);
-            editor.document.markModified(true,"");
+            editor.document.setModified(true,"");
          }
          else if (e.getSource() == rotateRightItem)
          {
@@ -2048,8 +2049,8 @@ public class ImageItem
             rotateQuarter();
             // Width and height are passed swapped so that the panel follows the turned image.
             scaleToSize((int)left,(int)top,(int)height,(int)width);
-            editor.updateMarginFields(left,top,width,height);
-            editor.document.markModified(true,"");
+            editor.updateBoundsFields(left,top,width,height);
+            editor.document.setModified(true,"");
          }
          else if (e.getSource() == rotateLeftItem)
          {
@@ -2062,8 +2063,8 @@ public class ImageItem
             }
 
             scaleToSize((int)left,(int)top,(int)height,(int)width);
-            editor.updateMarginFields(left,top,width,height);
-            editor.document.markModified(true,"");
+            editor.updateBoundsFields(left,top,width,height);
+            editor.document.setModified(true,"");
          }
       }
       // Use arrow and escape keys for nudging and reset
@@ -2188,7 +2189,7 @@ public class ImageItem
                      top = Math.round(bounds.y / editor.zoom);
                      imagePanel.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
                      framePanel.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-                     editor.updateMarginFields(left,top,width,height);
+                     editor.updateBoundsFields(left,top,width,height);
                   }
                }
             }
@@ -2197,7 +2198,7 @@ public class ImageItem
          {
             // Escape shows originalImage at its natural pixel size and resets scale to 1.
             resetToOriginal();
-            editor.updateMarginFields(left,top,width,height);
+            editor.updateBoundsFields(left,top,width,height);
          }
       }
       public void keyReleased(KeyEvent e)

@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.render.Canvas;
-import app.render.PdfFormField;
-import app.render.RenderContext;
+import app.pdf.form.Canvas;
+import app.pdf.form.PdfFormField;
+import app.pdf.form.RenderContext;
 
 import java.awt.Dimension;
 import java.util.Vector;
@@ -11,7 +11,7 @@ import java.util.Vector;
  * Item Group holds page items of the same field type and 
  * applies settings and values to all of them.
  */
-public class ItemGroup extends PageItem {
+public class ItemGroup extends FormField {
 	protected String label2;
 	protected String text2;
 	protected Object value;
@@ -46,7 +46,7 @@ public class ItemGroup extends PageItem {
 	 * Apply text value to all children.
 	 */
 	public void pushText() {
-		PageItem child;
+		FormField child;
 		for (int a = 0; a < children.size(); a ++) {
 			child = getChild(a);
 			// Children waiting on calculation are skipped here and in the other bulk setters, so
@@ -61,7 +61,7 @@ public class ItemGroup extends PageItem {
 	 * Apply specific text value to all children.
 	 */
 	public void applyText(String value) {
-		PageItem child;
+		FormField child;
 		for (int a = 0; a < children.size(); a ++) {
 			child = getChild(a);
 			if (child != null && !child.calcPending) {
@@ -74,7 +74,7 @@ public class ItemGroup extends PageItem {
 	 * Apply default value to all children.
 	 */
 	public void pushValue() {
-		PageItem child;
+		FormField child;
 		for (int a = 0; a < children.size(); a ++) {
 			child = getChild(a);
 			if (child != null && !child.calcPending) {
@@ -88,7 +88,7 @@ public class ItemGroup extends PageItem {
 	 */
 	@Override
 	public void setChecked(boolean checked) {
-		PageItem child;
+		FormField child;
 		for (int a = 0; a < children.size(); a ++) {
 			child = getChild(a);
 			if (child != null && !child.calcPending) {
@@ -103,7 +103,7 @@ public class ItemGroup extends PageItem {
 	 */
 	@Override
 	public void setIndex(int index) {
-		PageItem child;
+		FormField child;
 		for (int a = 0; a < children.size(); a ++) {
 			child = getChild(a);
 			if (child != null && !child.calcPending) {
@@ -117,7 +117,7 @@ public class ItemGroup extends PageItem {
 	 */
 	@Override
 	public void setBorderWidth(int width) {
-		PageItem child;
+		FormField child;
 		for (int a = 0; a < children.size(); a ++) {
 			child = getChild(a);
 			if (child != null && !child.calcPending) {
@@ -132,7 +132,7 @@ public class ItemGroup extends PageItem {
 	 */
 	@Override
 	public void setItemIndex(int number) {
-		PageItem child;
+		FormField child;
 		for (int a = 0; a < children.size(); a ++) {
 			child = getChild(a);
 			if (child != null && !child.calcPending) {
@@ -147,13 +147,13 @@ public class ItemGroup extends PageItem {
 	 * Clear the image of all children and apply the given tooltip.
 	 */
 	public void setCaption(String caption) {
-		PageItem child;
+		FormField child;
 		for (int a = 0; a < children.size(); a ++) {
 			child = getChild(a);
-			// Every non-pending child must be a TextElement here; any other PageItem throws
+			// Every non-pending child must be a OvalShape here; any other FormField throws
 			// ClassCastException at the cast.
 			if (child != null && !child.calcPending) {
-				((TextElement) child).clearImage();
+				((OvalShape) child).clearImage();
 				child.tooltip = caption;
 			} 
 		}
@@ -163,10 +163,10 @@ public class ItemGroup extends PageItem {
 	 * Update display for all children in the page item set.
 	 */
 	public void updateChildren() {
-		PageItem child;
+		FormField child;
 		for (int a = 0; a < children.size(); a ++) {
 			child = getChild(a);
-			if (child != null && !child.calcPending) ((TextElement) child).scaleImage();
+			if (child != null && !child.calcPending) ((OvalShape) child).scaleImage();
 		}
 	}
 	
@@ -174,10 +174,10 @@ public class ItemGroup extends PageItem {
 	 * Update display for all children in the page item set.
 	 */
 	public void refreshChildren() {
-		PageItem child;
+		FormField child;
 		for (int a = 0; a < children.size(); a ++) {
 			child = getChild(a);
-			if (child != null && !child.calcPending) ((TextElement) child).clearImage();
+			if (child != null && !child.calcPending) ((OvalShape) child).clearImage();
 		}
 	}
 	
@@ -202,7 +202,7 @@ public class ItemGroup extends PageItem {
 			}
 		}
 		visibleInPrint = visible;
-		PageItem child;
+		FormField child;
 		for (int a = 0; a < children.size(); a ++) {
 			child = getChild(a);
 			if (child != null) {
@@ -226,7 +226,7 @@ public class ItemGroup extends PageItem {
 	public void setTextAndValue(String szLabel, Object szValue) {
 		text2 = szLabel;
 		value = szValue;
-		PageItem child;
+		FormField child;
 		// Pending children are updated too, unlike pushText and pushValue.
 		for (int a = 0; a < children.size(); a ++) {
 			child = getChild(a);
@@ -240,7 +240,7 @@ public class ItemGroup extends PageItem {
 	/**
 	 * Add a form element to the group list.
 	 */
-	public void addChild(PageItem child) {
+	public void addChild(FormField child) {
 		// Duplicates and items of another field type are dropped without notice. A null child
 		// throws NullPointerException when its field type is read.
 		if (!children.contains(child)) {
@@ -264,15 +264,15 @@ public class ItemGroup extends PageItem {
 	/**
 	 * Return child at given list index.
 	 */
-	public PageItem getChild(int index) {
+	public FormField getChild(int index) {
 		// An index out of range yields null rather than an exception, and the loops' null checks
 		// rely on that.
 		if (index >= 0 && index < children.size())
-			return (PageItem) children.elementAt(index);
+			return (FormField) children.elementAt(index);
 		else return null;
 	}
 
-	public int indexOfChild(PageItem item) {
+	public int indexOfChild(FormField item) {
 		return children.indexOf(item);
 	}
 
@@ -284,7 +284,7 @@ public class ItemGroup extends PageItem {
 		return ct;
 	}
 	
-	public void removeChild(PageItem child) {
+	public void removeChild(FormField child) {
 		children.removeElement(child);
 	}
 	
@@ -292,7 +292,7 @@ public class ItemGroup extends PageItem {
 		children.removeAllElements();
 	}
 	
-	public boolean hasChild(PageItem child) {
+	public boolean hasChild(FormField child) {
 		if (children.contains(child)) {
 			return true;
 		}
@@ -312,7 +312,7 @@ public class ItemGroup extends PageItem {
 	 */
 	@Override
 	public void preparePrint(Canvas compGraphic, RenderContext graphic, Dimension drawSize) {
-		PageItem child;
+		FormField child;
 		if (children.size() > 0) {
 			scriptHost = null;
 			int num = 0;
@@ -325,7 +325,7 @@ public class ItemGroup extends PageItem {
 					child = getChild(c);
 					if (!child.calcPending) {
 						child.preparePrint(compGraphic, graphic, 
-							Factories.document.getPageSize(child.getPage()).size);					
+							settings.document.getPage(child.getPage()).pageSize);					
 					}
 				}
 				if (scriptHost != null) {

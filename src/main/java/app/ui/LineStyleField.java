@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.pdf.FloatRect;
+import app.pdf.form.FloatRect;
 import app.pdf.form.Canvas;
 import app.pdf.form.PdfFormField;
 import app.pdf.form.TextRenderer;
@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 
 /**
  * Checkbox field that keeps two labels with identical bounds. label3 is the active component when
- * lineStyle is not 2, and label4 when lineStyle is 2 (there the border draws the check state).
+ * textAlign is not 2, and label4 when textAlign is 2 (there the border draws the check state).
  * Methods here keep at most the active one visible.
  */
 public class LineStyleField extends CheckBoxField{
@@ -22,18 +22,18 @@ public class LineStyleField extends CheckBoxField{
     public boolean suppressUpdate=false;
     public PageCanvas layers;
     /**
-     * Starts with lineStyle 2 and the circle symbol, so label4 is the active label; it stays
+     * Starts with textAlign 2 and the circle symbol, so label4 is the active label; it stays
      * hidden until a style or visibility call shows it.
      */
-    public LineStyleField(MainWindow mainFrame,SelectionOverlay2 layer){
+    public LineStyleField(MainWindow mainFrame,ControllerHandler layer){
         super(mainFrame,layer);
         
         fieldType= 3;
         currentSymbol= circleSymbol;
-        onValue="On";
+        mappedName="On";
         
         locked= false;
-        lineStyle= 2;
+        textAlign= 2;
         
         label4 = new JLabel();
         label4.setCursor(arrowCursor);
@@ -55,7 +55,7 @@ public class LineStyleField extends CheckBoxField{
     {
         layerContainer.add(label3,layer);
         layerContainer.add(label4,layer);
-        layerContainer.add(outline,layer);
+        layerContainer.add(label,layer);
         layers=layerContainer;
     }
     /**
@@ -67,7 +67,7 @@ public class LineStyleField extends CheckBoxField{
     {
         layerContainer.setLayer(label3,layer,layerContainer.getPosition(label3));
         layerContainer.setLayer(label4,layer,layerContainer.getPosition(label4));
-        layerContainer.setLayer(outline,layer,layerContainer.getPosition(outline));
+        layerContainer.setLayer(label,layer,layerContainer.getPosition(label));
     }
 
     @Override
@@ -92,14 +92,14 @@ public class LineStyleField extends CheckBoxField{
         boundsWidth= width;
         boundsHeight= height;
         
-        x= (x*Factories.scale);
-        y= (y*Factories.scale);
-        width= (width*Factories.scale);
-        height= (height*Factories.scale);
+        x= (x*settings.zoom);
+        y= (y*settings.zoom);
+        width= (width*settings.zoom);
+        height= (height*settings.zoom);
         
         label3.setBounds( (int) Math.round(x), (int) Math.round(y), (int) Math.round(width), (int) Math.round(height) );
-        outline.setBounds( (int) Math.round(x), (int) Math.round(y), (int) Math.round(width), (int) Math.round(height) );
-        // All three components share the same bounds, so switching lineStyle needs no new layout.
+        label.setBounds( (int) Math.round(x), (int) Math.round(y), (int) Math.round(width), (int) Math.round(height) );
+        // All three components share the same bounds, so switching textAlign needs no new layout.
         label4.setBounds( (int) Math.round(x), (int) Math.round(y), (int) Math.round(width), (int) Math.round(height) );
     }
     
@@ -112,7 +112,7 @@ public class LineStyleField extends CheckBoxField{
         boundsHeight= height;
         
         label3.setBounds(x,y,width,height);
-        outline.setBounds(x,y,width,height);
+        label.setBounds(x,y,width,height);
         label4.setBounds(x,y,width,height);
     }
     
@@ -120,7 +120,7 @@ public class LineStyleField extends CheckBoxField{
     public void setScaledBounds(int x,int y,int width,int height){
         
         label3.setBounds(x,y,width,height);
-        outline.setBounds(x,y,width,height);
+        label.setBounds(x,y,width,height);
         label4.setBounds(x,y,width,height);
         
         double dx= (double) x;
@@ -129,10 +129,10 @@ public class LineStyleField extends CheckBoxField{
         double dh= (double) height;
         
         // Inverse of setBoundsInPoints. For example, 15 px at scale 1.5 is stored as 10.
-        boundsX= dx/Factories.scale;
-        boundsY= dy/Factories.scale;
-        boundsWidth= dw/Factories.scale;
-        boundsHeight= dh/Factories.scale;
+        boundsX= dx/settings.zoom;
+        boundsY= dy/settings.zoom;
+        boundsWidth= dw/settings.zoom;
+        boundsHeight= dh/settings.zoom;
     }
 
     //border
@@ -142,13 +142,13 @@ public class LineStyleField extends CheckBoxField{
 
         // Same border kind and no forced update: only colour and width change on the existing
         // border. suppressUpdate set by setBorderWidth forces the rebuild branch even when the
-        // kind is unchanged, because the border class depends on lineStyle.
-        if(style==borderKind && !suppressUpdate)
+        // kind is unchanged, because the border class depends on textAlign.
+        if(style==tabIndex && !suppressUpdate)
         {
             setBorderColor(color);
             setLineSpacing(width);
 
-            if(lineStyle!=2){
+            if(textAlign!=2){
                 if(label4.isVisible()){
                     label4.setVisible(false);
                     label3.setVisible(true);
@@ -164,90 +164,90 @@ public class LineStyleField extends CheckBoxField{
         }
         else{
 
-            borderWidth= width;
+            lineSpacing= width;
             // Truncates. For example, width 1 at scale 1.5 gives 1 px.
-            int newWidth= (int) (borderWidth*Factories.scale);
+            int newWidth= (int) (lineSpacing*settings.zoom);
 
-            border= null;
-            borderKind= style;
+            listener= null;
+            tabIndex= style;
 
             switch(style) {
 
                 case 0:
 
-                    if(lineStyle!=2){
-                        border= new StrokeBorder(color,newWidth);
+                    if(textAlign!=2){
+                        listener= new StrokeBorder(color,newWidth);
                     }else
                     {
-                        // The lineStyle 2 border classes paint the fill and check mark themselves,
+                        // The textAlign 2 border classes paint the fill and check mark themselves,
                         // so they take label3's colours.
-                        border= new CircleBorder(color,newWidth);
-                        border.setBackground(label3.getBackground());
-                        border.setForeground(label3.getForeground());
+                        listener= new CircleBorder(color,newWidth);
+                        listener.setBackground(label3.getBackground());
+                        listener.setForeground(label3.getForeground());
                     }
                     break;
 
                 case 1:
 
-                    if(lineStyle!=2){
-                        border= new DashedBorder(color,newWidth);
+                    if(textAlign!=2){
+                        listener= new DashedBorder(color,newWidth);
                     }else
                     {
-                        border= new SoftBorder(color,newWidth);
-                        border.setBackground(label3.getBackground());
-                        border.setForeground(label3.getForeground());
+                        listener= new SoftBorder(color,newWidth);
+                        listener.setBackground(label3.getBackground());
+                        listener.setForeground(label3.getForeground());
                     }
                     break;
 
                 case 2:
 
-                    if(lineStyle!=2){
-                        border= new BevelBorder(2,color,newWidth);
+                    if(textAlign!=2){
+                        listener= new BevelBorder(2,color,newWidth);
                     }else
                     {
-                        border= new RadioBorder(2,color,newWidth);
-                        border.setBackground(label3.getBackground());
-                        border.setForeground(label3.getForeground());
+                        listener= new RadioBorder(2,color,newWidth);
+                        listener.setBackground(label3.getBackground());
+                        listener.setForeground(label3.getForeground());
                     }
 
                     break;
 
                 case 3:
 
-                    if(lineStyle!=2){
-                        border= new BevelBorder(3,color,newWidth);
+                    if(textAlign!=2){
+                        listener= new BevelBorder(3,color,newWidth);
                     }else
                     {
-                        border= new RadioBorder(3,color,newWidth);
-                        border.setBackground(label3.getBackground());
-                        border.setForeground(label3.getForeground());
+                        listener= new RadioBorder(3,color,newWidth);
+                        listener.setBackground(label3.getBackground());
+                        listener.setForeground(label3.getForeground());
                     }
 
                     break;
 
                 case 4:
 
-                    if(lineStyle!=2){
-                        border= new ArcBorder(color,newWidth);
+                    if(textAlign!=2){
+                        listener= new ArcBorder(color,newWidth);
                     }else
                     {
-                        border= new CircleBorder(color,newWidth);
-                        border.setBackground(label3.getBackground());
-                        border.setForeground(label3.getForeground());
+                        listener= new CircleBorder(color,newWidth);
+                        listener.setBackground(label3.getBackground());
+                        listener.setForeground(label3.getForeground());
                     }
 
                     break;
 
                 default:
-                    // An unknown style leaves a 1 px border with no colour and sets borderKind to
+                    // An unknown style leaves a 1 px border with no colour and sets tabIndex to
                     // -1, which renderInto treats as no border.
-                    border = new StrokeBorder(null,1);
-                    borderKind= -1;
+                    listener = new StrokeBorder(null,1);
+                    tabIndex= -1;
             }
 
-            if(lineStyle!=2){
-                border.setInsets(0,0,0,0);
-                label3.setBorder(border);
+            if(textAlign!=2){
+                listener.setInsets(0,0,0,0);
+                label3.setBorder(listener);
 
                 if(label4.isVisible()){
                     label4.setVisible(false);
@@ -256,7 +256,7 @@ public class LineStyleField extends CheckBoxField{
                 label3.repaint();
             }else
             {
-                label4.setBorder(border);
+                label4.setBorder(listener);
                 if(label3.isVisible()){
                     label3.setVisible(false);
                     label4.setVisible(true);
@@ -351,24 +351,24 @@ public class LineStyleField extends CheckBoxField{
                 break;           
         }
 
-        // Crossing between lineStyle 2 and any other value needs a different border class.
-        // lineStyle is set first so the forced setStrokeStyle call builds the new kind.
+        // Crossing between textAlign 2 and any other value needs a different border class.
+        // textAlign is set first so the forced setStrokeStyle call builds the new kind.
         if(style!=2)
         {
-            if(lineStyle==2 && border!=null){
-                lineStyle= style;
+            if(textAlign==2 && listener!=null){
+                textAlign= style;
                 suppressUpdate= true;
-                setStrokeStyle(borderKind,border.getLineColor(),borderWidth);
+                setStrokeStyle(tabIndex,listener.getLineColor(),lineSpacing);
             }
             label4.setVisible(false);
             label3.setVisible(true);
         }
         else
         {
-            if(lineStyle!=2 && border!=null){
-                lineStyle= style;
+            if(textAlign!=2 && listener!=null){
+                textAlign= style;
                 suppressUpdate= true;
-                setStrokeStyle(borderKind,border.getLineColor(),borderWidth);
+                setStrokeStyle(tabIndex,listener.getLineColor(),lineSpacing);
             }
             
             label3.setVisible(false);
@@ -377,7 +377,7 @@ public class LineStyleField extends CheckBoxField{
 
         // Also covers the case with no border, where no rebuild happened. group must be set before
         // this call.
-        lineStyle= style;
+        textAlign= style;
         group.setSelectedItem(this,checked);
     }
     
@@ -388,24 +388,24 @@ public class LineStyleField extends CheckBoxField{
         this.checked = checked;
         
         if(checked){
-            // When lineStyle is not 2, the check is the symbol text in label3. When it is 2, the
+            // When textAlign is not 2, the check is the symbol text in label3. When it is 2, the
             // border draws the checked state.
-            if(lineStyle!=2){
+            if(textAlign!=2){
                 label3.setText(currentSymbol);
                 label3.repaint();
             }else{
-                if(border!=null){
-                    border.setChecked(true);
+                if(listener!=null){
+                    listener.setChecked(true);
                 }
                 label4.repaint();
             }
         }else{
-            if(lineStyle!=2){
+            if(textAlign!=2){
                 label3.setText("");
                 label3.repaint();
             }else{
-                if(border!=null){
-                    border.setChecked(false);
+                if(listener!=null){
+                    listener.setChecked(false);
                 }
                 label4.repaint();
             }
@@ -413,7 +413,7 @@ public class LineStyleField extends CheckBoxField{
         
         // exportValue changes only with no current page, or when the page is ready and no dialog
         // is open.
-        if(Factories.currentPage==null || ( Factories.currentPage.ready && !Factories.dialogOpen))
+        if(settings.currentPage==null || ( settings.currentPage.printing && !settings.dialogOpen))
             exportValue= (checked)? "on" : "off";
     }
     
@@ -421,7 +421,7 @@ public class LineStyleField extends CheckBoxField{
     public void resetAppearance(){
         
         // A null exportValue leaves everything unchanged. "on" checks the field and sets value to
-        // onValue. Any other string unchecks it and keeps that string as value.
+        // mappedName. Any other string unchecks it and keeps that string as value.
         if(exportValue!=null)
         {
             value= exportValue;
@@ -429,7 +429,7 @@ public class LineStyleField extends CheckBoxField{
             if(exportValue.equals("on"))
             {
                 setChecked(true);
-                value= onValue;
+                value= mappedName;
             }
             else
             {
@@ -456,7 +456,7 @@ public class LineStyleField extends CheckBoxField{
                 label3.setVisible(false);
                 label4.setVisible(false);
                 
-                if(lineStyle!=2)
+                if(textAlign!=2)
                     label3.setVisible(visible);
                 else
                     label4.setVisible(visible);
@@ -474,7 +474,7 @@ public class LineStyleField extends CheckBoxField{
     public void onLayout() {
         
         // With a dialog open, fields can only be hidden here, never shown.
-        if(Factories.dialogOpen){
+        if(settings.dialogOpen){
             
             if(!this.visible)
                 applyVisibility(false);
@@ -487,7 +487,7 @@ public class LineStyleField extends CheckBoxField{
     @Override
     public void setWritable(boolean writable){
         
-        if(lineStyle!=2)
+        if(textAlign!=2)
             label3.setEnabled(writable);
         else
             label4.setEnabled(writable);
@@ -499,8 +499,8 @@ public class LineStyleField extends CheckBoxField{
     @Override
     public java.awt.Component getComponent(){
         
-        // Returns whichever label is active for the current lineStyle.
-        if(lineStyle!=2)
+        // Returns whichever label is active for the current textAlign.
+        if(textAlign!=2)
             return label3;
         
         return label4;
@@ -509,17 +509,17 @@ public class LineStyleField extends CheckBoxField{
     @Override
     public void setLineSpacing(int width){
         
-        // With no border nothing changes, not even borderWidth.
-        if(border!=null){
-            borderWidth= width;
+        // With no border nothing changes, not even lineSpacing.
+        if(listener!=null){
+            lineSpacing= width;
             // thickness gets the truncated int and lineWidth keeps the fraction. For example,
             // width 1 at scale 1.5 gives thickness 1 and lineWidth 1.5.
-            int newWidth= (int) (borderWidth*Factories.scale);
+            int newWidth= (int) (lineSpacing*settings.zoom);
             
-            border.setThickness(newWidth);
-            border.setLineWidth( (float) (borderWidth*Factories.scale));
+            listener.setWidth(newWidth);
+            listener.setWidth( (float) (lineSpacing*settings.zoom));
             
-            if(lineStyle==2)
+            if(textAlign==2)
                 label4.repaint();
             else
                 label3.repaint();
@@ -529,11 +529,11 @@ public class LineStyleField extends CheckBoxField{
     @Override
     public void setBorderColor(Color strokeColor){
         
-        if(border!=null){
+        if(listener!=null){
             
-            border.setLineColor(strokeColor);
+            listener.setLineColor(strokeColor);
             
-            if(lineStyle==2)
+            if(textAlign==2)
                 label4.repaint();
             else
                 label3.repaint();
@@ -550,8 +550,8 @@ public class LineStyleField extends CheckBoxField{
         // from label3.
         label3.setForeground(textColor);
         
-        if(lineStyle==2 && border!=null){
-            border.setForeground(textColor);
+        if(textAlign==2 && listener!=null){
+            listener.setForeground(textColor);
             label4.repaint();
         }
         else
@@ -566,10 +566,10 @@ public class LineStyleField extends CheckBoxField{
             
             label3.setOpaque(false);
             
-            // In lineStyle 2 the hover colour goes to the border, since the border paints the
+            // In textAlign 2 the hover colour goes to the border, since the border paints the
             // background.
-            if(lineStyle==2 && border!=null){
-                border.setBackground(Factories.hoverColor);
+            if(textAlign==2 && listener!=null){
+                listener.setBackground(settings.highlightColor);
                 label4.repaint();
             }
             
@@ -587,8 +587,8 @@ public class LineStyleField extends CheckBoxField{
                 }
                 else{
                     
-                    if(lineStyle==2 && border!=null){
-                        border.setBackground(defaultFill);
+                    if(textAlign==2 && listener!=null){
+                        listener.setBackground(defaultFill);
                         label4.repaint();
                     }
                     
@@ -608,8 +608,8 @@ public class LineStyleField extends CheckBoxField{
             
             label3.setOpaque(false);
             
-            if(lineStyle==2 && border!=null){
-                border.setBackground(Factories.hoverColor);
+            if(textAlign==2 && listener!=null){
+                listener.setBackground(settings.highlightColor);
                 label4.repaint();
             }
             
@@ -622,8 +622,8 @@ public class LineStyleField extends CheckBoxField{
                 if(fillColor!=null){
                     label3.setOpaque(true);
                     
-                    if(lineStyle==2 && border!=null){
-                        border.setBackground((Color) fillColor);
+                    if(textAlign==2 && listener!=null){
+                        listener.setBackground((Color) fillColor);
                         label4.repaint();
                     }
                 }
@@ -658,8 +658,8 @@ public class LineStyleField extends CheckBoxField{
         }
         
         // The border's background follows the fill, including null.
-        if(lineStyle==2 && border!=null){
-            border.setBackground(fillColor);
+        if(textAlign==2 && listener!=null){
+            listener.setBackground(fillColor);
             label4.repaint();
         }
         
@@ -679,28 +679,28 @@ public class LineStyleField extends CheckBoxField{
             urx = llx + (float) boundsWidth;
             ury = lly + (float) boundsHeight;
             
-            fontMappings= Factories.document.fontMappings;
-            fieldRect= new FloatRect(llx,lly,urx,ury);
+            validator= settings.document.pdfFont;
+            events= new FloatRect(llx,lly,urx,ury);
             
-            renderer= new TextRenderer(canvas,fieldRect,label3.getName());
+            renderer= new TextRenderer(canvas,events,label3.getName());
             
             if(label3.isOpaque() || label3.getBackground()==null)
                 renderer.setBackgroundColor(label3.getBackground());
             renderer.setTextColor(label3.getForeground());
-            renderer.setFontMappings(fontMappings);
+            renderer.setFontMappings(validator);
             renderer.setFontSize( (float) fontSize);
             
-            // borderKind -1 marks "no border" and skips border output.
-            if(border!=null && borderKind>=0){
-                Color borderColor=  border.getLineColor();
-                int borderWidth= this.borderWidth;
+            // tabIndex -1 marks "no border" and skips border output.
+            if(listener!=null && tabIndex>=0){
+                Color borderColor=  listener.getLineColor();
+                int borderWidth= this.lineSpacing;
                 
-                int borderStyle= borderKind;
+                int borderStyle= tabIndex;
                 
                 // the renderer's codes for the two bevel styles are swapped
-                if(borderKind==2)
+                if(tabIndex==2)
                     borderStyle= 3;
-                else if(borderKind==3)
+                else if(tabIndex==3)
                     borderStyle= 2;
                 
                 renderer.setBorderColor(borderColor);
@@ -710,10 +710,10 @@ public class LineStyleField extends CheckBoxField{
             else if(label3.isOpaque() || label3.getBackground()==null)
                 renderer.setBackgroundColor(label3.getBackground());
             
-            // Caption depends on lineStyle; values outside 1 to 6 keep the first default.
+            // Caption depends on textAlign; values outside 1 to 6 keep the first default.
             String caption= "4";
             
-            switch(lineStyle){
+            switch(textAlign){
                 
                 case 1:
                     caption= "4";
@@ -745,13 +745,13 @@ public class LineStyleField extends CheckBoxField{
             // The default on value gets the field's index in its group appended, for example "On0"
             // and "On1", so each field in the group has a distinct value. This path needs group to
             // be set.
-            if(onValue.equals("On")){
+            if(mappedName.equals("On")){
                 
                 int groupIndex= group.indexOfItem(this);
-                renderer.setOnValue(onValue+groupIndex);
+                renderer.setOnValue(mappedName+groupIndex);
             }
             else
-                renderer.setOnValue(onValue);
+                renderer.setOnValue(mappedName);
             
             // Maps the visible and enabled flags to the renderer's visibility codes.
             if(visible){
@@ -780,16 +780,16 @@ public class LineStyleField extends CheckBoxField{
             
             int type= 0;
             
-            // Field type 1 is used only for lineStyle 2.
-            if(lineStyle==2)
+            // Field type 1 is used only for textAlign 2.
+            if(textAlign==2)
                 type= 1;
             
-            formField = renderer.createField(parent,type);
-            formField.setToolTip( this.label3.getToolTipText() );
+            scriptHost = renderer.createField(parent,type);
+            scriptHost.setToolTip( this.label3.getToolTipText() );
             // page is zero-based here; the form field gets it one-based.
-            formField.setPage( page+1 );
+            scriptHost.setPage( page+1 );
             
-            formField.setPlaceInPage(page+1);
+            scriptHost.setPlaceInPage(page+1);
             
         }catch(Exception e) {
             // Failures are printed and not rethrown, so callers get no signal.

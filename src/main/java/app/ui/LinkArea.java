@@ -1,11 +1,11 @@
 package app.ui;
 
-import app.pdf.FloatRect;
-import app.pdf.doc.BorderStyle;
-import app.pdf.doc.Canvas;
-import app.pdf.doc.HyperlinkDraw;
-import app.pdf.doc.LinkAction;
-import app.pdf.doc.RenderContext;
+import app.pdf.form.FloatRect;
+import app.pdf.form.BorderStyle;
+import app.pdf.form.Canvas;
+import app.pdf.form.HyperlinkDraw;
+import app.pdf.form.LinkAction;
+import app.pdf.form.RenderContext;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;

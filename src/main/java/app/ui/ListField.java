@@ -1,8 +1,11 @@
 package app.ui;
 
-import a.a.b.a.b7;
-import a.a.b.a.cg;
-import a.a.b.a.dy;
+import app.pdf.form.BorderPainter;
+import app.pdf.form.Canvas;
+import app.pdf.form.FloatRect;
+import app.pdf.form.PdfFormField;
+import app.pdf.form.RenderContext;
+import app.pdf.form.TextRenderer;
 
 import app.util.TextUtil;
 
@@ -42,7 +45,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.MouseInputAdapter;
 
-import sun.org.mozilla.javascript.internal.NativeArray;
+import org.mozilla.javascript.NativeArray;
 
 /**
  * List box form field: a {@link JList} inside a {@link JScrollPane}, with a display label and an
@@ -65,10 +68,10 @@ public class ListField extends FormField {
 	private String tempFile;
 	Object disabledForeground;
 	public boolean settingItems = false;
-	a.a.b.a.bs textPainter;
+	TextRenderer textPainter;
 
 	/** Creates a list field with default bounds and per-field mouse/key/focus handlers. */
-	public ListField(MainWindow settings, SelectionOverlay2 view) {
+	public ListField(MainWindow settings, ControllerHandler view) {
 
 		this.disabledForeground = UIManager.get("ComboBox.disabledForeground");
 		this.settings = settings;
@@ -91,7 +94,7 @@ public class ListField extends FormField {
 
 		label = new JLabel();
 
-		style = new LineBorder(Color.gray, 1);
+		style = new StrokeBorder(Color.gray, 1);
 		style.setInsets(0, 0, 0, 0);
 
 		list.setCursor(arrowCursor);
@@ -145,7 +148,7 @@ public class ListField extends FormField {
 	}
 
 	/** Creates a list field at the given point bounds (x, y, width, height). */
-	public ListField(MainWindow settings, SelectionOverlay2 view, double bX, double bY, double bWidth, double bHeight) {
+	public ListField(MainWindow settings, ControllerHandler view, double bX, double bY, double bWidth, double bHeight) {
 
 		this(settings, view);
 		this.applyUnits(bX, bY, bWidth, bHeight);
@@ -181,7 +184,7 @@ public class ListField extends FormField {
 		String cropped = null;
 		if (userName != null && userName.length() > 0) {
 
-			cropped = TextUtil.wrap(userName, shadowAngle);
+			cropped = TextUtil.wrap(userName, angle);
 		}
 
 		list.setToolTipText(cropped);
@@ -492,9 +495,9 @@ public class ListField extends FormField {
 				case 0 :
 					tempW = (int) (width * settings.zoom);
 
-					listener = new LineBorder(strokeColor, tempW);
+					listener = new StrokeBorder(strokeColor, tempW);
 
-					listener.setSideFlags(drawBorder, drawText, drawIcon, drawCaption);
+					listener.setDrawFlags(drawBorder, drawText, drawIcon, drawCaption);
 
 					break;
 
@@ -503,21 +506,21 @@ public class ListField extends FormField {
 
 					listener = new DashedBorder(strokeColor, tempW);
 
-					listener.setSideFlags(drawBorder, drawText, drawIcon, drawCaption);
+					listener.setDrawFlags(drawBorder, drawText, drawIcon, drawCaption);
 
 					break;
 
 				case 2 :
 					tempW = (int) (width * settings.zoom);
 
-					listener = new BeveledBorder(2, strokeColor, tempW);
+					listener = new BevelBorder(2, strokeColor, tempW);
 
 					break;
 
 				case 3 :
 					tempW = (int) (width * settings.zoom);
 
-					listener = new BeveledBorder(3, strokeColor, tempW);
+					listener = new BevelBorder(3, strokeColor, tempW);
 
 					break;
 
@@ -567,8 +570,8 @@ public class ListField extends FormField {
 		tempW = (int) (width * settings.zoom);
 
 		if (listener != null) {
-			listener.setStrokeWidth(tempW);
-			listener.setLineWidth((float) (lineSpacing * settings.zoom));
+			listener.setWidth(tempW);
+			listener.setWidth((float) (lineSpacing * settings.zoom));
 		}
 
 		list.revalidate();
@@ -722,7 +725,7 @@ public class ListField extends FormField {
 		label.setBounds((int)x, (int)y, (int)width, (int)height);
 	}
 
-	public void setBoundsUnscaled(int x, int y, int width, int height) {
+	public void setScaledBounds(int x, int y, int width, int height) {
 
 		scrollPane.setBounds(x, y, width, height);
 		label.setBounds(x, y, width, height);
@@ -909,7 +912,7 @@ public class ListField extends FormField {
 
 	@Override public void setZOrder(int lineWidth) {
 
-		style.setStrokeWidth(lineWidth);
+		style.setWidth(lineWidth);
 	}
 
 	@Override public void setCursor(Cursor cursor) {
@@ -927,7 +930,7 @@ public class ListField extends FormField {
 		settings.loadElement(this);
 	}
 
-	@Override public void paintPrint(a.a.b.a.a1 g, cg pvt, Dimension pageSize) {
+	@Override public void paintPrint(Canvas g, RenderContext pvt, Dimension pageSize) {
 	
 		Color buttonStroke = null;
 		int strokeWidth = 0;
@@ -962,20 +965,20 @@ public class ListField extends FormField {
 			if ((!drawBorder || !drawText || !drawIcon || !drawCaption) && (tabIndex == 0 || tabIndex == 1)) {
 
 				try {
-					printBounds = new a.a.b.v(x1, y1, x2, y2);
-					b7 typeface = new b7(g, printBounds);
+					events = new FloatRect(x1, y1, x2, y2);
+					BorderPainter typeface = new BorderPainter(g, events);
 
-					typeface.else_ = drawBorder;
-					typeface.try_ = drawText;
-					typeface.b = drawIcon;
-					typeface.do_ = drawCaption;
+					typeface.drawBorder = drawBorder;
+					typeface.drawText = drawText;
+					typeface.drawIcon = drawIcon;
+					typeface.drawCaption = drawCaption;
 
-					typeface.if__4(buttonStroke);
+					typeface.setLineColor(buttonStroke);
 
-					typeface.a((float) strokeWidth);
-					typeface.if__3(tempStyle);
-					typeface.a(defaultFill);
-					typeface.if_(pvt);
+					typeface.setLineWidth((float) strokeWidth);
+					typeface.setStyle(tempStyle);
+					typeface.setFillColor(defaultFill);
+					typeface.paint(pvt);
 
 				} catch (Exception ex) {
 				}
@@ -983,7 +986,7 @@ public class ListField extends FormField {
 		}
 	}
 
-	@Override public void preparePrint(a.a.b.a.a1 g, cg pvt, Dimension pageSize) {
+	@Override public void preparePrint(Canvas g, RenderContext pvt, Dimension pageSize) {
 	
 		Color buttonStroke = null;
 		int strokeWidth = 0;
@@ -994,7 +997,7 @@ public class ListField extends FormField {
 
 		boolean newField = false;
 		ItemGroup group = null;
-		dy kid = null;
+		PdfFormField kid = null;
 
 		try {
 
@@ -1003,9 +1006,9 @@ public class ListField extends FormField {
 			x2 = x1 + (float) boundsWidth;
 			y2 = y1 + (float) boundsHeight;
 
-			printBounds = new a.a.b.v(x1, y1, x2, y2);
+			events = new FloatRect(x1, y1, x2, y2);
 
-			textPainter = new a.a.b.a.bs(g, printBounds, list.getName());
+			textPainter = new TextRenderer(g, events, list.getName());
 
 			StyledBorder style = (StyledBorder) scrollPane.getBorder();
 
@@ -1027,28 +1030,28 @@ public class ListField extends FormField {
 
 				if (drawBorder && drawText && drawIcon && drawCaption || tabIndex != 0 && tabIndex != 1) {
 
-					textPainter.a(buttonStroke);
-					textPainter.if__3(strokeWidth);
-					textPainter.try__2(tempStyle);
-					textPainter.if__5(defaultFill);
+					textPainter.setBorderColor(buttonStroke);
+					textPainter.setBorderWidth(strokeWidth);
+					textPainter.setBorderStyle(tempStyle);
+					textPainter.setFillColor(defaultFill);
 
 				} else {
 
-					textPainter.a((Color) null);
+					textPainter.setBorderColor((Color) null);
 				}
 
 			} else {
 
-				textPainter.if__5(defaultFill);
+				textPainter.setFillColor(defaultFill);
 			}
 
-			textPainter.do__3(list.getForeground());
+			textPainter.setTextColor(list.getForeground());
 
-			printFont = MainWindow.documentWriter.resolveFont(list.getFont());
+			validator = MainWindow.documentWriter.resolveFont(list.getFont());
 
-			textPainter.a(printFont);
+			textPainter.setFont(validator);
 
-			textPainter.a((float) fontSize);
+			textPainter.setFontSize((float) fontSize);
 
 			int size = getItemCount();
 			if (size > 0) {
@@ -1059,86 +1062,87 @@ public class ListField extends FormField {
 					copied2[j] = (String) items.elementAt(j);
 				}
 
-				textPainter.a(copied);
-				textPainter.if__9(copied2);
+				textPainter.setChoices(copied);
+				textPainter.setChoiceExports(copied2);
 				topIndex = list.getSelectedIndex();
-				textPainter.case__2(topIndex);
+				textPainter.setChoiceSelection(topIndex);
 			}
 
 			if (visible) {
 
 				if (enabled) {
 
-					textPainter.if__7(0);
+					textPainter.setVisibility(0);
 
 				} else {
 
-					textPainter.if__7(2);
+					textPainter.setVisibility(2);
 				}
 
 			} else {
 
 				if (enabled) {
 
-					textPainter.if__7(3);
+					textPainter.setVisibility(3);
 
 				} else {
 
-					textPainter.if__7(1);
+					textPainter.setVisibility(1);
 				}
 
 			}
 
-			if (settings.document.hasNamedItem(getHint(), this)) {
+			if (settings.document.containsField(getHint(), this)) {
 				
-				group = settings.document.getGroup(getHint());
+				group = settings.document.getItemGroup(getHint());
 				if (group != null && !group.painted) {
 					scriptHost = group.getLayout();
 					if (scriptHost == null) {
 						// first field of this name: create the parent field and keep it in the group
-						scriptHost = dy.a(g, textPainter.w(), this.topIndex);
-						scriptHost.f(getHint());
+						scriptHost = PdfFormField.createList(g, textPainter.getChoices(), this.topIndex);
+						scriptHost.setFieldName(getHint());
 						newField = true;
-						kid = textPainter.for__2(true);
+						kid = textPainter.createListWidget(true);
 						group.setLayout(scriptHost);
 					} else {
-						kid = textPainter.for__2(true);
+						kid = textPainter.createListWidget(true);
 					}
 				}		
 			} else {
-				scriptHost = textPainter.int__2();
+				// a combo field (type 5) is written as a PDF combo box
+				scriptHost = (fieldType == 5) ? textPainter.createComboField() : textPainter.createListField();
 			}	
 
 			if (((group != null) && (newField == false))) {
 
 				if (scriptHost != null) {
-					scriptHost.a(kid);
-					kid.byte__3(page + 1);
+					scriptHost.addKid(kid);
+					kid.setPlaceInPage(page + 1);
 				}
 
 			} else {
 
 				if (required) {
 					
-					scriptHost.void__3(2);
+					scriptHost.setFieldFlags(2);
 				}
 
 				if (readonly) {
 					
-					scriptHost.void__3(1);
+					scriptHost.setFieldFlags(1);
 				}
 
-				scriptHost.c(scrollPane.getToolTipText());
+				scriptHost.setToolTip(scrollPane.getToolTipText());
 
 				if (newField == false) {
 					
-					g.if__15(scriptHost);
+					g.addAnnotation(scriptHost);
 					
 				} else {
 					
 					if (scriptHost != null) {
-						scriptHost.a(kid);
-						kid.byte__3(page + 1);
+						scriptHost.addKid(kid);
+						kid.setPlaceInPage(page + 1);
 					}
 				}
 			}
@@ -1155,7 +1159,7 @@ public class ListField extends FormField {
 
 		if (settings.document != null) {
 
-			ItemGroup group = settings.document.getGroup(getHint());
+			ItemGroup group = settings.document.getItemGroup(getHint());
 			if (group != null) {
 				
 				group.setIndex(topIndex);
@@ -1171,7 +1175,7 @@ public class ListField extends FormField {
 
 			if (MainWindow.osName.startsWith("Mac")) {
 
-				new MacEditItemsDialog(this.settings, this).setVisible(true);
+				new EditItemsDialog(this.settings, this).setVisible(true);
 
 			} else {
 				new EditItemsDialog(this.settings, this).setVisible(true);
@@ -1247,7 +1251,7 @@ public class ListField extends FormField {
 			s.writeObject(text);
 			s.writeInt(this.columns);
 			s.writeObject(exportName);
-			s.writeObject(hint);
+			s.writeObject(maxValue);
 			s.writeObject(statusText);
 			s.writeBoolean(modified);
 
@@ -1357,7 +1361,7 @@ public class ListField extends FormField {
 			text = (String) s.readObject();
 			this.columns = s.readInt();
 			exportName = (String) s.readObject();
-			this.hint = (String) s.readObject();
+			this.maxValue = (String) s.readObject();
 			statusText = (String) s.readObject();
 			setModified(s.readBoolean());
 
@@ -1537,7 +1541,7 @@ public class ListField extends FormField {
 					FormField nextField = view.getSelected(0);
 					if (nextField != null) {
 
-						settings.updateMarginFields(nextField.getBoundsX(), nextField.getBoundsY(), nextField.getBoundsWidth(),
+						settings.updateBoundsFields(nextField.getBoundsX(), nextField.getBoundsY(), nextField.getBoundsWidth(),
 								nextField.getBoundsHeight());
 
 						settings.fieldNameField.setText(nextField.getHint());
@@ -1546,7 +1550,7 @@ public class ListField extends FormField {
 
 					} else {
 
-						settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+						settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
 
 						settings.fieldNameField.setText(getHint());
 
@@ -1736,7 +1740,7 @@ public class ListField extends FormField {
 
 						label.setBounds(bounds2.x, bounds2.y, bounds2.width, bounds2.height);
 						scrollPane.setBounds(bounds2.x, bounds2.y, bounds2.width, bounds2.height);
-						settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+						settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
 
 					} else {
 
@@ -1797,7 +1801,7 @@ public class ListField extends FormField {
 
 							label.setBounds(bounds2.x, bounds2.y, bounds2.width, bounds2.height);
 
-							settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+							settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
 						}
 
 						tempX = x2;
@@ -1827,7 +1831,7 @@ public class ListField extends FormField {
 					moved = false;
 					clickable = false;
 
-					if (settings.showMarks && !doubleClick) {
+					if (settings.gridVisible && !doubleClick) {
 
 						Rectangle bounds2 = label.getBounds();
 
@@ -1843,7 +1847,7 @@ public class ListField extends FormField {
 						label.setBounds((int) Math.round(boundsX * settings.zoom), (int) Math.round(boundsY * settings.zoom),
 								bounds2.width, bounds2.height);
 
-						settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+						settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
 					}
 
 					if (doubleClick) {
@@ -2140,7 +2144,7 @@ public class ListField extends FormField {
 						scrollPane.setBounds(bounds2.x, bounds2.y, bounds2.width, bounds2.height);
 
 						label.setBounds(bounds2.x, bounds2.y, bounds2.width, bounds2.height);
-						settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);						
+						settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);						
 					}
 				}
 			}
@@ -2178,7 +2182,7 @@ public class ListField extends FormField {
 
 			if (settings.dialogOpen && settings.currentPage != null) {
 
-				if (!readonly && settings.highlightFields) {
+				if (!readonly && settings.showMarks) {
 
 					mouseHandled = true;
 					setPressedState(false);
@@ -2197,7 +2201,7 @@ public class ListField extends FormField {
 
 			if (settings.dialogOpen && settings.currentPage != null) {
 
-				if (settings.highlightFields) {
+				if (settings.showMarks) {
 
 					mouseHandled = false;
 					setPressedState(true);

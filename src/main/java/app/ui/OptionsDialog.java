@@ -76,7 +76,7 @@ public class OptionsDialog extends JDialog {
 			leftButton.setSelected(setting.getFlag(2));
 			topButton.setSelected(setting.getFlag(3));
 			rightButton.setSelected(setting.getFlag(4));
-			setLocationRelativeTo(setting.getDisplayText());
+			setLocationRelativeTo(setting.getView());
 		}
 		mainPanel.setBorder(new EtchedBorder(SystemColor.controlLtHighlight, SystemColor.controlShadow));
 		borderPanel.setBorder(settingsBorder);
@@ -313,13 +313,12 @@ public class OptionsDialog extends JDialog {
 				cursor.setDrawFlag(4, rightButton.isSelected());
 			}
 		}
-		// Text boxes come from the current clipboard selection, and only field types 0 and 1 are
-		// changed.
+		// Text boxes come from the current text-box selection; only solid (0) and dashed (1) borders have sides.
 		temp = owner.clipboardTarget.selected;
 		TextBox box;
 		for (int b = 0; b < temp.size(); b ++) {
 			box = (TextBox) temp.elementAt(b);
-			if (box != null && (box.getFieldType() == 0 || box.getFieldType() == 1)) {
+			if (box != null && (box.getBorderStyle() == 0 || box.getBorderStyle() == 1)) {
 				box.setFlag(1, bottomButton.isSelected());
 				box.setFlag(2, leftButton.isSelected());
 				box.setFlag(3, topButton.isSelected());

@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.pdf.FloatRect;
-import app.pdf.ImageDocument;
+import app.pdf.form.FloatRect;
+import app.pdf.form.ImageDocument;
 import app.pdf.form.Action2;
 import app.pdf.form.BorderPainter;
 import app.pdf.form.Canvas;
@@ -52,7 +52,7 @@ public class OvalShape extends FormField {
 
   PageCanvas layer;
 
-  public OvalShape(MainWindow settings, SelectionOverlay2 view) {
+  public OvalShape(MainWindow settings, ControllerHandler view) {
     this.settings = settings;
     this.view = view;
 
@@ -94,7 +94,7 @@ public class OvalShape extends FormField {
     textField.addFocusListener(inputHandler);
     label.addKeyListener(inputHandler);
 
-    spellMenuItem.setText(settings.document.translate("Properties"));
+    spellMenuItem.setText(settings.document.getString("Properties"));
     spellMenuItem.setFont(settings.defaultFont);
     spellMenuItem.addActionListener(inputHandler);
     spellMenu.add(spellMenuItem);
@@ -112,7 +112,7 @@ public class OvalShape extends FormField {
     deleteItem.setFont(settings.defaultFont);
   }
 
-  public OvalShape(MainWindow settings, SelectionOverlay2 view, double x, double y, double width, double height) {
+  public OvalShape(MainWindow settings, ControllerHandler view, double x, double y, double width, double height) {
     this(settings, view);
     applyUnits(x, y, width, height);
     setBoundsInPoints(boundsX, boundsY, boundsWidth, boundsHeight);
@@ -176,8 +176,8 @@ public class OvalShape extends FormField {
       ImageIcon image = new ImageIcon(fileName);
       if (image != null) {
         icon = image;
-        if (!settings.document.dirty && !this.mouseHandled) {
-          settings.document.markChanged(true, "");
+        if (!settings.document.modified && !this.mouseHandled) {
+          settings.document.setModified(true, "");
         }
       }
     } else {
@@ -187,8 +187,8 @@ public class OvalShape extends FormField {
 
         if (image != null) {
           icon = new ImageIcon(image);
-          if (!settings.document.dirty && !this.mouseHandled) {
-            settings.document.markChanged(true, "");
+          if (!settings.document.modified && !this.mouseHandled) {
+            settings.document.setModified(true, "");
           }
         }
       } catch (Exception exception) {
@@ -249,7 +249,7 @@ public class OvalShape extends FormField {
   public void setFontFamily(String fontName) {
     String temp = null;
     if (fontName != null && fontName.length() > 0) {
-      temp = TextUtil.wrap(fontName, shadowAngle);
+      temp = TextUtil.wrap(fontName, angle);
     }
     textField.setToolTipText(temp);
     userName = fontName;
@@ -270,37 +270,37 @@ public class OvalShape extends FormField {
     if (line != tabIndex) {
       lineSpacing = thickness;
       int scaled = (int) (thickness * settings.zoom);
-      strokeBorder = null;
+      listener = null;
 
       tabIndex = line;
       strokeColor = color;
       switch (line) {
         case 0:
-          strokeBorder = new StrokeBorder(color, scaled);
-          strokeBorder.setSides(drawBorder, drawText, drawIcon, drawCaption);
+          listener = new StrokeBorder(color, scaled);
+          listener.setDrawFlags(drawBorder, drawText, drawIcon, drawCaption);
           break;
         case 1:
-          strokeBorder = new DashedBorder(color, scaled);
-          strokeBorder.setSides(drawBorder, drawText, drawIcon, drawCaption);
+          listener = new DashedBorder(color, scaled);
+          listener.setDrawFlags(drawBorder, drawText, drawIcon, drawCaption);
           break;
         case 2:
-          strokeBorder = new BevelBorder(2, color, scaled);
+          listener = new BevelBorder(2, color, scaled);
           break;
         case 3:
-          strokeBorder = new BevelBorder(3, color, scaled);
+          listener = new BevelBorder(3, color, scaled);
           break;
         case 4:
-          strokeBorder = new ArcBorder(color, scaled);
+          listener = new ArcBorder(color, scaled);
           break;
         default:
-          strokeBorder = null;
+          listener = null;
           tabIndex = -1;
       }
 
-      if ((strokeBorder != null)) {
-        strokeBorder.setInsets(0, 0, 0, 0);
+      if ((listener != null)) {
+        listener.setInsets(0, 0, 0, 0);
       }
-      textField.setBorder(strokeBorder);
+      textField.setBorder(listener);
     } else {
       setBorderColor(color);
       setLineSpacing(thickness);
@@ -327,20 +327,20 @@ public class OvalShape extends FormField {
 
   @Override
   public void setLineSpacing(int size) {
-    if ((strokeBorder != null)) {
+    if ((listener != null)) {
       lineSpacing = size;
       if (icon != null && tooltip != null) {
         scaleImage();
       }
       int scaled = (int) (size * settings.zoom);
-      strokeBorder.setThickness(scaled);
-      strokeBorder.setThickness((float) ((double) lineSpacing * settings.zoom));
+      listener.setWidth(scaled);
+      listener.setWidth((float) ((double) lineSpacing * settings.zoom));
     }
   }
 
   @Override
   public int getCharLimit() {
-    if ((strokeBorder != null)) {
+    if ((listener != null)) {
       return lineSpacing;
     }
     return -1;
@@ -348,16 +348,16 @@ public class OvalShape extends FormField {
 
   @Override
   public void setBorderColor(Color color) {
-    if ((strokeBorder != null)) {
-      strokeBorder.setLineColor(color);
+    if ((listener != null)) {
+      listener.setLineColor(color);
     }
     strokeColor = color;
   }
 
   @Override
   public Color getBorderColor() {
-    if ((strokeBorder != null)) {
-      return strokeBorder.getLineColor();
+    if ((listener != null)) {
+      return listener.getLineColor();
     }
     return null;
   }
@@ -424,7 +424,7 @@ public class OvalShape extends FormField {
     label.setBounds(x, y, w, h);
   }
 
-  public void setBoundsScaled(int x, int y, int w, int h) {
+  public void setScaledBounds(int x, int y, int w, int h) {
     textField.setBounds(x, y, w, h);
     imagePanel.setBounds(x, y, w, h);
     label.setBounds(x, y, w, h);
@@ -451,10 +451,10 @@ public class OvalShape extends FormField {
       if (parentField == null) {
         parentField = new TextFieldWidget(settings, view);
         parentField.setBoundsInPoints(boundsX, boundsY + 3 + boundsHeight, boundsWidth, boundsHeight);
-        if (strokeBorder != null) {
-          parentField.setStrokeStyle(tabIndex, strokeBorder.getLineColor(), strokeBorder.getThickness());
+        if (listener != null) {
+          parentField.setStrokeStyle(tabIndex, listener.getLineColor(), listener.getThickness());
         } else {
-          parentField.setStrokeStyle(settings.cursorPosition, settings.fillColor, settings.shadowStyle);
+          parentField.setStrokeStyle(settings.cursorPosition, settings.fillColor, settings.lineWidth);
         }
         parentField.setHint(getHint() + "_FS");
         parentField.setFillColor(settings.background);
@@ -468,7 +468,7 @@ public class OvalShape extends FormField {
           parentField.applyVisibility(true);
           parentField.setOptional(false);
         }
-        parentField.selected = true;
+        parentField.mouseHandled = true;
         settings.currentPage.items.addElement(parentField);
         settings.currentPage.moveToFront(parentField.getComponent());
       }
@@ -649,7 +649,7 @@ public class OvalShape extends FormField {
 
   @Override
   public void setZOrder(int width) {
-    style.setThickness(width);
+    style.setWidth(width);
   }
 
   @Override
@@ -807,13 +807,13 @@ public class OvalShape extends FormField {
         textLayout.setMultiline(borderWidth);
       }
 
-      if (settings.document.hasField(getHint(), this)) {
-        group = settings.document.findGroup(getHint());
+      if (settings.document.containsField(getHint(), this)) {
+        group = settings.document.getItemGroup(getHint());
         if (group != null && !group.painted) {
           scriptHost = group.getLayout();
           if (scriptHost == null) {
             // Create the group's parent field and its first widget.
-            scriptHost = PdfFormField.create(canvas);
+            scriptHost = PdfFormField.createPushButton(canvas);
             scriptHost.setFieldName(getHint());
             newGroup = true;
             temp = buildRenderable(canvas, textLayout, img);
@@ -881,33 +881,33 @@ public class OvalShape extends FormField {
 
     if ((actionScript != null)
             && (actionScript.length() > 0)) {
-      accent = Action2.create(actionScript, canvas);
-      field.setAction(PdfFormField.ACTION, accent);
+      formatter = Action2.create(actionScript, canvas);
+      field.setAction(PdfFormField.ACTION, formatter);
     }
     if ((mouseUpScript != null)
             && (mouseUpScript.length() > 0)) {
-      accent = Action2.create(mouseUpScript, canvas);
-      field.setAction(PdfFormField.MOUSE_UP, accent);
+      formatter = Action2.create(mouseUpScript, canvas);
+      field.setAction(PdfFormField.MOUSE_UP, formatter);
     }
     if (mouseDownScript != null
             && (mouseDownScript.length() > 0)) {
-      accent = Action2.create(mouseDownScript, canvas);
-      field.setAction(PdfFormField.MOUSE_DOWN, accent);
+      formatter = Action2.create(mouseDownScript, canvas);
+      field.setAction(PdfFormField.MOUSE_DOWN, formatter);
     }
     if (focusScript != null
             && (focusScript.length() > 0)) {
-      accent = Action2.create(focusScript, canvas);
-      field.setAction(PdfFormField.FOCUS, accent);
+      formatter = Action2.create(focusScript, canvas);
+      field.setAction(PdfFormField.FOCUS, formatter);
     }
     if (blurScript != null
             && (blurScript.length() > 0)) {
-      accent = Action2.create(blurScript, canvas);
-      field.setAction(PdfFormField.BLUR, accent);
+      formatter = Action2.create(blurScript, canvas);
+      field.setAction(PdfFormField.BLUR, formatter);
     }
     if (keyScript != null
             && (keyScript.length() > 0)) {
-      accent = Action2.create(keyScript, canvas);
-      field.setAction(PdfFormField.KEY, accent);
+      formatter = Action2.create(keyScript, canvas);
+      field.setAction(PdfFormField.KEY, formatter);
     }
     return field;
   }
@@ -921,15 +921,15 @@ public class OvalShape extends FormField {
         settings.propertiesDialog.dispose();
       }
       if (MainWindow.osName.startsWith("Mac")) {
-        new MacPropertiesDialog(settings, this).setVisible(true);
+        new ExtraDialog(settings, this).setVisible(true);
       } else {
-        new PropertiesDialog3(settings, this).setVisible(true);
+        new ExtraDialog(settings, this).setVisible(true);
       }
     }
   }
 
   private void onPaletteAction(ActionEvent event) {
-    if ((strokeBorder != null) && settings.optionsDialog == null) {
+    if ((listener != null) && settings.optionsDialog == null) {
       OptionsDialog dialog = new OptionsDialog(settings, this);
       dialog.setVisible(true);
       settings.optionsDialog = dialog;
@@ -1070,7 +1070,7 @@ public class OvalShape extends FormField {
               imagePanel.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
               textField.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
               label.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-              settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+              settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
             }
           }
         }
@@ -1124,7 +1124,7 @@ public class OvalShape extends FormField {
         }
       } else {
         if (settings.document != null) {
-          ItemGroup group = settings.document.findGroup(getHint());
+          ItemGroup group = settings.document.getItemGroup(getHint());
           if (group != null) {
             group.applyText(getCaption());
           }
@@ -1208,11 +1208,11 @@ public class OvalShape extends FormField {
           } else {
             FormField item = view.getSelected(0);
             if (item != null) {
-              settings.updateMarginFields(item.getBoundsX(), item.getBoundsY(), item.getBoundsWidth(), item.getBoundsHeight());
+              settings.updateBoundsFields(item.getBoundsX(), item.getBoundsY(), item.getBoundsWidth(), item.getBoundsHeight());
               settings.fieldNameField.setText(item.getHint());
               settings.setMode(item.getFieldType(), true);
             } else {
-              settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+              settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
               settings.fieldNameField.setText(getHint());
               settings.setMode(getFieldType(), true);
             }
@@ -1407,7 +1407,7 @@ public class OvalShape extends FormField {
               label.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
               imagePanel.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
               textField.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-              settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+              settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
             } else {
               armed = false;
             }
@@ -1455,7 +1455,7 @@ public class OvalShape extends FormField {
                 textField.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
                 label.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 
-                settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+                settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
               }
               tempX = x;
               tempY = y;
@@ -1501,7 +1501,7 @@ public class OvalShape extends FormField {
             Rectangle bounds = label.getBounds();
             if (focusable) {
               scaleImage();
-              settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+              settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
             } else {
               if (settings.gridVisible && !doubleClick) {
                 double x = settings.document.snapX(boundsX);
@@ -1514,7 +1514,7 @@ public class OvalShape extends FormField {
                         bounds.width, bounds.height);
                 label.setBounds((int) Math.round(x * settings.zoom), (int) Math.round(y * settings.zoom),
                         bounds.width, bounds.height);
-                settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+                settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
               }
             }
             if (doubleClick) {

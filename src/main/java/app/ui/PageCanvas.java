@@ -5,12 +5,8 @@ import app.pdf.form.RenderContext;
 import app.pdf.form.ImageDocument;
 import app.pdf.form.HyperlinkDraw;
 import com.lowagie.text.pdf.PdfGraphics2D;
-import app.core.util.RasterUtil;
-import app.macos.RtfData;
-import app.macos.RtfTransferable;
 import com.sun.pdfview.PDFPage;
 import com.sun.pdfview.PDFRenderer;
-import app.text.RichTextKit;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -114,7 +110,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 			PageCanvas.this.undoManager.addEdit(uee.getEdit());
 			PageCanvas.this.undoAction.updateState();
 			PageCanvas.this.redoAction.updateEnabled();
-			PageCanvas.this.app.document.notifyChange(true, "undo-event");
+			PageCanvas.this.app.document.setModified(true, "undo-event");
 		}
 	}
 
@@ -218,7 +214,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 
 	private PageFormat pageFormat = null;
 
-	private boolean printing = false;
+	boolean printing = false;
 
 	protected boolean locked = false;
 
@@ -513,7 +509,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 				this.app.hiddenCheck.setEnabled(false);
 				this.app.centerAlignRadio.setEnabled(false);
 				this.app.hiddenCheck.setSelected(false);
-				this.app.document.showCheck.setSelected(false);
+				this.app.document.hiddenCheck.setSelected(false);
 				this.app.alignButton4.setEnabled(false);
 				this.app.bookmarkMenu.setEnabled(false);
 				this.app.fileMenu.setEnabled(false);
@@ -521,7 +517,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 				this.app.hiddenCheck.setEnabled(true);
 				this.app.centerAlignRadio.setEnabled(true);
 				this.app.hiddenCheck.setSelected(true);
-				this.app.document.showCheck.setSelected(true);
+				this.app.document.hiddenCheck.setSelected(true);
 				this.app.alignButton4.setEnabled(true);
 				this.app.bookmarkMenu.setEnabled(true);
 				this.app.fileMenu.setEnabled(true);
@@ -549,7 +545,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 				this.app.document.scriptEngine.eval("numPages = " + this.app.document.getPageCount() + ";");
 				this.app.document.scriptEngine.eval("pageNum = " + this.compatLevel + ";");
 				this.app.document.scriptEngine
-						.eval("numFields = " + this.app.document.countFormFields() + ";");
+						.eval("numFields = " + this.app.document.getFieldCount() + ";");
 			} catch (ScriptException ex) {
 				this.app.document.reportScriptError(ex, getName());
 			} catch (NullPointerException exception1) {
@@ -592,7 +588,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 			this.app.hiddenCheck.setEnabled(false);
 			this.app.centerAlignRadio.setEnabled(false);
 			this.app.hiddenCheck.setSelected(false);
-			this.app.document.showCheck.setSelected(false);
+			this.app.document.hiddenCheck.setSelected(false);
 			this.app.alignButton4.setEnabled(false);
 			this.app.bookmarkMenu.setEnabled(false);
 			this.app.fileMenu.setEnabled(false);
@@ -600,7 +596,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 			this.app.hiddenCheck.setEnabled(true);
 			this.app.centerAlignRadio.setEnabled(true);
 			this.app.hiddenCheck.setSelected(true);
-			this.app.document.showCheck.setSelected(true);
+			this.app.document.hiddenCheck.setSelected(true);
 			this.app.alignButton4.setEnabled(true);
 			this.app.bookmarkMenu.setEnabled(true);
 			this.app.fileMenu.setEnabled(true);
@@ -621,7 +617,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 				this.app.document.scriptEngine.eval("numPages = " + this.app.document.getPageCount() + ";");
 				this.app.document.scriptEngine.eval("pageNum = " + this.compatLevel + ";");
 				this.app.document.scriptEngine
-						.eval("numFields = " + this.app.document.countFormFields() + ";");
+						.eval("numFields = " + this.app.document.getFieldCount() + ";");
 			} catch (ScriptException ex) {
 				this.app.document.reportScriptError(ex, getName());
 			} catch (NullPointerException exception1) {
@@ -661,7 +657,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 			this.app.hiddenCheck.setEnabled(false);
 			this.app.centerAlignRadio.setEnabled(false);
 			this.app.hiddenCheck.setSelected(false);
-			this.app.document.showCheck.setSelected(false);
+			this.app.document.hiddenCheck.setSelected(false);
 			this.app.alignButton4.setEnabled(false);
 			this.app.bookmarkMenu.setEnabled(false);
 			this.app.fileMenu.setEnabled(false);
@@ -669,7 +665,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 			this.app.hiddenCheck.setEnabled(true);
 			this.app.centerAlignRadio.setEnabled(true);
 			this.app.hiddenCheck.setSelected(true);
-			this.app.document.showCheck.setSelected(true);
+			this.app.document.hiddenCheck.setSelected(true);
 			this.app.alignButton4.setEnabled(true);
 			this.app.bookmarkMenu.setEnabled(true);
 			this.app.fileMenu.setEnabled(true);
@@ -830,7 +826,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 						}
 					}
 					// Called after every successful run, even when the value was not changed.
-					this.app.document.fieldScripted(item);
+					this.app.document.updateField(item);
 				} catch (ScriptException ex) {
 					this.app.document.reportScriptError(ex, item.getHint());
 				} catch (NullPointerException ex) {
@@ -858,7 +854,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 		while (st.hasMoreTokens()) {
 			boolean group = false;
 			String fieldName = st.nextToken();
-			FormField field = this.app.document.getNamed(fieldName);
+			FormField field = this.app.document.findField(fieldName);
 			if (field == null) {
 				// A name with no exact match is treated as a prefix for a group of fields.
 				field = this.app.document.findFieldByPrefix(fieldName);
@@ -955,8 +951,6 @@ public class PageCanvas extends JLayeredPane implements Printable {
 				.replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
 	}
 
-
-	// ---- from piece 2 ----
 
     public void setBoundsInPoints(final double n, final double n2, final double n3, final double n4) {
         final double zoom = this.app.zoom;
@@ -1115,8 +1109,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
                 if (backImage != null) {
                     this.setBackImage(b, backImage);
                     // An edit is recorded only when the document is not already dirty.
-                    if (!this.app.document.dirty) {
-                        this.app.document.recordEdit(true, "setBackImage");
+                    if (!this.app.document.modified) {
+                        this.app.document.setModified(true, "setBackImage");
                     }
                 }
                 return;
@@ -1127,8 +1121,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
                 // changes and the raster fallback is not tried.
                 if (image != null) {
                     this.setBackImage(b, new ImageIcon(image));
-                    if (!this.app.document.dirty) {
-                        this.app.document.recordEdit(true, "setBackImage");
+                    if (!this.app.document.modified) {
+                        this.app.document.setModified(true, "setBackImage");
                     }
                 }
             }
@@ -1153,8 +1147,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
                     final BufferedImage image2 = RasterUtil.toImage(rasterContents, 0);
                     if (image2 != null) {
                         this.setBackImage(b, new ImageIcon(image2));
-                        if (!this.app.document.dirty) {
-                            this.app.document.recordEdit(true, "setBackImage");
+                        if (!this.app.document.modified) {
+                            this.app.document.setModified(true, "setBackImage");
                         }
                     }
                 }
@@ -1373,7 +1367,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
         int n = 0;
         for (int i = 0; i < this.textBoxes.size(); ++i) {
             final TextBox textBox = (TextBox) this.textBoxes.elementAt(i);
-            if (textBox != null && !textBox.removed) {
+            if (textBox != null && !textBox.deleted) {
                 ++n;
             }
         }
@@ -1385,7 +1379,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
         int n = 0;
         for (int i = 0; i < this.shapes.size(); ++i) {
             final ActionCommand actionCommand = (ActionCommand) this.shapes.elementAt(i);
-            if (actionCommand != null && !actionCommand.removed) {
+            if (actionCommand != null && !actionCommand.deleted) {
                 ++n;
             }
         }
@@ -1519,19 +1513,19 @@ public class PageCanvas extends JLayeredPane implements Printable {
                     // 200 pixels.
                     this.boxWidth = (int) Math.round(this.app.cachedWidth);
                     this.boxHeight = (int) Math.round(this.app.bottomMargin);
-                    selection.setBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
+                    selection.setScaledBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
                     selection.width = this.app.cachedWidth;
                     selection.height = this.app.bottomMargin;
                 }
                 else {
-                    selection.setBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
+                    selection.setScaledBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
                 }
             }
             else {
                 this.gridX = n + (int) Math.round(this.margins.left * this.app.zoom);
                 this.gridY = n2 + (int) Math.round(this.margins.top * this.app.zoom);
                 if (autoSize) {
-                    selection.setBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
+                    selection.setScaledBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
                     // The stored size is the drag size divided by the zoom, so 150 pixels at zoom
                     // 1.5 is 100.
                     selection.width = Math.round(maxLineWidth / this.app.zoom);
@@ -1540,38 +1534,38 @@ public class PageCanvas extends JLayeredPane implements Printable {
                 else {
                     this.boxWidth = (int) Math.round(this.app.cachedWidth * this.app.zoom);
                     this.boxHeight = (int) Math.round(this.app.bottomMargin * this.app.zoom);
-                    selection.setBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
+                    selection.setScaledBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
                     selection.width = this.app.cachedWidth;
                     selection.height = this.app.bottomMargin;
                 }
                 // n and n2 are relative to the margin area, so the stored position adds the margin
                 // back. n of 75 at zoom 1.5 with a margin of 25 gives 75.
-                selection.posX = this.marginLeft + Math.round(n / this.app.zoom);
-                selection.posY = this.marginTop + Math.round(n2 / this.app.zoom);
+                selection.left = this.marginLeft + Math.round(n / this.app.zoom);
+                selection.top = this.marginTop + Math.round(n2 / this.app.zoom);
             }
             // Captured before snapping, so the size restored after setBounds is the pre-snap one.
             final double width = selection.width;
             final double height = selection.height;
             // Snap the new box to the grid while keeping its size
             if (this.app.gridVisible) {
-                final double snapX = this.app.document.snapX(selection.posX);
-                final double snapY = this.app.document.snapY(selection.posY);
+                final double snapX = this.app.document.snapX(selection.left);
+                final double snapY = this.app.document.snapY(selection.top);
                 // Snapped positions already include the margin, so they are zoomed without adding
                 // it again.
                 this.gridX = (int) Math.round(snapX * this.app.zoom);
                 this.gridY = (int) Math.round(snapY * this.app.zoom);
-                selection.setBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
-                selection.posX = snapX;
-                selection.posY = snapY;
+                selection.setScaledBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
+                selection.left = snapX;
+                selection.top = snapY;
                 selection.width = width;
                 selection.height = height;
             }
-            this.app.updateMarginFields(selection.posX, selection.posY, selection.width, selection.height);
-            selection.applyEditMode(this.app.editMode);
-            selection.setBackgroundColor(this.app.backgroundColor);
-            selection.setTextColor(this.app.textColor);
+            this.app.updateBoundsFields(selection.left, selection.top, selection.width, selection.height);
+            selection.setShapeType(this.app.editMode);
+            selection.setFillColor(this.app.backgroundColor);
+            selection.setLineColor(this.app.textColor);
             selection.setLineStyle(this.app.lineStyle);
-            selection.setAlignmentStyle(this.app.alignmentStyle);
+            selection.setLineWidth(this.app.alignmentStyle);
             selection.setAutoSize(spacingEnabled);
             selection.page = this.editor.page;
             // Graphic boxes go on layer 3 (imageLayerLevel) and text boxes on layer 4
@@ -1586,7 +1580,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
             this.app.setStatusText("");
             this.drawingLayer.grabFocus();
             this.repaint();
-            this.app.document.recordEdit(true, "addGrafikBox");
+            this.app.document.setModified(true, "addGrafikBox");
         }
     }
 
@@ -1610,66 +1604,66 @@ public class PageCanvas extends JLayeredPane implements Printable {
                 if (!b) {
                     this.boxWidth = (int) Math.round(this.app.cachedWidth);
                     this.boxHeight = (int) Math.round(this.app.bottomMargin);
-                    textBox.setBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
-                    textBox.boundsWidth = this.app.cachedWidth;
-                    textBox.boundsHeight = this.app.bottomMargin;
+                    textBox.setScaledBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
+                    textBox.width = this.app.cachedWidth;
+                    textBox.height = this.app.bottomMargin;
                 }
                 else {
-                    textBox.setBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
+                    textBox.setScaledBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
                 }
             }
             else {
                 this.gridX = n + (int) Math.round(this.margins.left * this.app.zoom);
                 this.gridY = n2 + (int) Math.round(this.margins.top * this.app.zoom);
                 if (b) {
-                    textBox.setBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
-                    textBox.boundsWidth = Math.round(n3 / this.app.zoom);
-                    textBox.boundsHeight = Math.round(n4 / this.app.zoom);
+                    textBox.setScaledBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
+                    textBox.width = Math.round(n3 / this.app.zoom);
+                    textBox.height = Math.round(n4 / this.app.zoom);
                 }
                 else {
                     this.boxWidth = (int) Math.round(this.app.cachedWidth * this.app.zoom);
                     this.boxHeight = (int) Math.round(this.app.bottomMargin * this.app.zoom);
-                    textBox.setBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
-                    textBox.boundsWidth = this.app.cachedWidth;
-                    textBox.boundsHeight = this.app.bottomMargin;
+                    textBox.setScaledBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
+                    textBox.width = this.app.cachedWidth;
+                    textBox.height = this.app.bottomMargin;
                 }
-                textBox.boundsX = this.marginLeft + Math.round(n / this.app.zoom);
-                textBox.boundsY = this.marginTop + Math.round(n2 / this.app.zoom);
+                textBox.left = this.marginLeft + Math.round(n / this.app.zoom);
+                textBox.top = this.marginTop + Math.round(n2 / this.app.zoom);
             }
-            final double boundsWidth = textBox.boundsWidth;
-            final double boundsHeight = textBox.boundsHeight;
+            final double boundsWidth = textBox.width;
+            final double boundsHeight = textBox.height;
             // Snap the new box to the grid while keeping its size
             if (this.app.gridVisible) {
-                final double snapX = this.app.document.snapX(textBox.boundsX);
-                final double snapY = this.app.document.snapY(textBox.boundsY);
+                final double snapX = this.app.document.snapX(textBox.left);
+                final double snapY = this.app.document.snapY(textBox.top);
                 this.gridX = (int) Math.round(snapX * this.app.zoom);
                 this.gridY = (int) Math.round(snapY * this.app.zoom);
-                textBox.setBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
-                textBox.boundsX = snapX;
-                textBox.boundsY = snapY;
-                textBox.boundsWidth = boundsWidth;
-                textBox.boundsHeight = boundsHeight;
+                textBox.setScaledBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
+                textBox.left = snapX;
+                textBox.top = snapY;
+                textBox.width = boundsWidth;
+                textBox.height = boundsHeight;
             }
-            this.app.updateMarginFields(textBox.boundsX, textBox.boundsY, textBox.boundsWidth, textBox.boundsHeight);
+            this.app.updateBoundsFields(textBox.left, textBox.top, textBox.width, textBox.height);
             // Flags and stroke style are copied only when previousModeB is not negative.
             if (this.app.previousModeB >= 0) {
-                textBox.setFlagValue(1, this.app.flagOne);
-                textBox.setFlagValue(2, this.app.flagTwo);
-                textBox.setFlagValue(3, this.app.flagThree);
-                textBox.setFlagValue(4, this.app.flagFour);
+                textBox.setFlag(1, this.app.flagOne);
+                textBox.setFlag(2, this.app.flagTwo);
+                textBox.setFlag(3, this.app.flagThree);
+                textBox.setFlag(4, this.app.flagFour);
                 textBox.setStrokeStyle(this.app.previousModeB, this.app.strokeColor, this.app.fillStyle);
             }
-            textBox.setBackColor(this.app.backColor);
+            textBox.setBackgroundColor(this.app.backColor);
             textBox.setFontFamily(this.app.fontFamily);
             textBox.setTextColor(this.app.textColor2);
-            textBox.setStyleCode(this.app.currentStyleCode());
+            textBox.setFontStyle(this.app.currentStyleCode());
             textBox.setFontSize(this.app.fontSize2);
             textBox.addToLayer(this, this.drawingLayerLevel);
             this.textLayer.clearSelection();
             this.textLayer.selectItem(textBox);
             textBox.setSelected(true);
             // Moved to the front of its layer so the new box draws above older ones.
-            this.moveToFront(textBox.getLayerComponent());
+            this.moveToFront(textBox.getView());
             textBox.refresh();
             this.textBoxes.add(0, textBox);
             this.app.setStatusText("");
@@ -1685,12 +1679,10 @@ public class PageCanvas extends JLayeredPane implements Printable {
                 this.textLayer.selectItem(textBox);
                 this.repaint();
             }
-            this.app.document.recordEdit(true, "addTextBox");
+            this.app.document.setModified(true, "addTextBox");
         }
     }
 
-
-	// ---- from piece 3 ----
 
 	// Prompts for an image file and adds it as an image box.
 	public void chooseImage(boolean preferredSize, int x, int y, int w, int h)
@@ -1802,7 +1794,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 								Raster r = reader.readRaster(0, null);
 								if (stream != null) stream.close();
 								reader.dispose();
-								bufImage = RasterUtil.toBufferedImage(r, 0);
+								bufImage = RasterUtil.toImage(r, 0);
 								if (bufImage != null)
 								{
 									image = new ImageIcon(bufImage);
@@ -1860,7 +1852,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 			gridY = y + margins.top;
 			boxWidth = w; boxHeight = h;
 
-			imageHandler.activeItem = null;
+			imageHandler.focusItem = null;
 			ImageItem imageBox = null;
 			imageBox = new ImageItem(app, imageHandler);
 			if (imageBox != null)
@@ -1872,11 +1864,11 @@ public class PageCanvas extends JLayeredPane implements Printable {
 					if (!preferredSize)
 					{
 						boxWidth = (int) Math.round(app.cachedWidth);
-						boxHeight = (int) Math.round(app.cachedHeight);
+						boxHeight = (int) Math.round(app.bottomMargin);
 						imageBox.setBoundsPixels(gridX, gridY,
 							boxWidth, boxHeight);
 						imageBox.width = app.cachedWidth;
-						imageBox.height = app.cachedHeight;
+						imageBox.height = app.bottomMargin;
 					}
 					else
 						imageBox.setBoundsPixels(gridX, gridY, boxWidth, boxHeight);
@@ -1897,36 +1889,36 @@ public class PageCanvas extends JLayeredPane implements Printable {
 					else
 					{
 						boxWidth = (int) Math.round(app.cachedWidth * app.zoom);
-						boxHeight = (int) Math.round(app.cachedHeight * app.zoom);
+						boxHeight = (int) Math.round(app.bottomMargin * app.zoom);
 						imageBox.setBoundsPixels(gridX, gridY, boxWidth, boxHeight);
 						imageBox.width = app.cachedWidth;
-						imageBox.height = app.cachedHeight;
+						imageBox.height = app.bottomMargin;
 					}
-					imageBox.x = marginLeft + Math.round(x / app.zoom);
-					imageBox.y = marginTop + Math.round(y / app.zoom);
-					imageBox.zoomed = true;
+					imageBox.left = marginLeft + Math.round(x / app.zoom);
+					imageBox.top = marginTop + Math.round(y / app.zoom);
+					imageBox.scaled = true;
 				}
 
 				// The model size is saved before snapping and restored after setBoundsPixels, so
 				// snapping moves the box without changing its size.
 				double newWidth = imageBox.width;
 				double newHeight = imageBox.height;
-				if (app.snapToGrid)
+				if (app.gridVisible)
 				{
-					double newLeftMargin = app.document.snapX(imageBox.x);
-					double newTopMargin = app.document.snapY(imageBox.y);
+					double newLeftMargin = app.document.snapX(imageBox.left);
+					double newTopMargin = app.document.snapY(imageBox.top);
 					// Snapped coordinates already include the model margin, so the margins are not
 					// added again here.
 					gridX = (int) Math.round(newLeftMargin * app.zoom);
 					gridY = (int) Math.round(newTopMargin * app.zoom);
 					imageBox.setBoundsPixels(gridX, gridY, boxWidth, boxHeight);
-					imageBox.x = newLeftMargin;
-					imageBox.y = newTopMargin;
+					imageBox.left = newLeftMargin;
+					imageBox.top = newTopMargin;
 					imageBox.width = newWidth;
 					imageBox.height = newHeight;
 				}
 
-				app.updateBoundsDisplay(imageBox.x, imageBox.y,
+				app.updateBoundsFields(imageBox.left, imageBox.top,
 					imageBox.width, imageBox.height);
 
 				// try to draw border
@@ -1954,7 +1946,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 				// New images go at index 0, so findImageAt returns the most recently added box
 				// when boxes overlap.
 				imageBoxes.add(0, imageBox);
-				app.setStatus("");
+				app.setStatusText("");
 				imageHandler.grabFocus();
 				repaint();
 
@@ -1983,7 +1975,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 		gridY = y + margins.top;
 
 		this.boxWidth = w; this.boxHeight = h;
-		linkLayer.activeArea = null;
+		linkLayer.activeElement = null;
 		LinkArea area = null;
 		area = new LinkArea(app, linkLayer);
 		if (area != null)
@@ -1993,12 +1985,12 @@ public class PageCanvas extends JLayeredPane implements Printable {
 				if (!preferredSize)
 				{
 					boxWidth = (int) Math.round(app.cachedWidth);
-					boxHeight = (int) Math.round(app.cachedHeight);
+					boxHeight = (int) Math.round(app.bottomMargin);
 					area.pixelX = gridX; area.pixelY = gridY;
 					area.pixelWidth = boxWidth; area.pixelHeight = boxHeight;
 					area.x = gridX; area.y = gridY;
 					area.width = app.cachedWidth;
-					area.height = app.cachedHeight;
+					area.height = app.bottomMargin;
 				}
 				else
 				{
@@ -2022,17 +2014,17 @@ public class PageCanvas extends JLayeredPane implements Printable {
 				else
 				{
 					boxWidth = (int) Math.round(app.cachedWidth * app.zoom);
-					boxHeight = (int) Math.round(app.cachedHeight * app.zoom);
+					boxHeight = (int) Math.round(app.bottomMargin * app.zoom);
 					area.pixelX = gridX; area.pixelY = gridY;
 					area.pixelWidth = boxWidth; area.pixelHeight = boxHeight;
-					area.width = app.cachedWidth; area.height = app.cachedHeight;
+					area.width = app.cachedWidth; area.height = app.bottomMargin;
 				}
 				area.x = marginLeft + Math.round(x / app.zoom);
 				area.y = marginTop + Math.round(y / app.zoom);
 			}
 			double x_off = area.width;
 			double y_off = area.height;
-			if (app.snapToGrid)
+			if (app.gridVisible)
 			{
 				double x_off_1 = app.document.snapX(area.x);
 				double y_off_2 = app.document.snapY(area.y);
@@ -2043,16 +2035,16 @@ public class PageCanvas extends JLayeredPane implements Printable {
 				area.x = x_off_1; area.y = y_off_2;
 				area.width = x_off; area.height = y_off;
 			}
-			app.updateBoundsDisplay(area.x, area.y,
+			app.updateBoundsFields(area.x, area.y,
 				area.width, area.height);
 			linkLayer.clearSelection();
-			linkLayer.addSelected(area);
+			linkLayer.select(area);
 			// New link areas start hidden, with their target taken from the link target field.
 			area.hidden = true;
-			area.target = app.linkTargetField.getText();
+			area.target = app.dateField.getText();
 			// New link areas go at index 0, so findLinkAt prefers the newest area.
 			boxes.add(0, area);
-			app.setStatus("");
+			app.setStatusText("");
 			linkLayer.grabFocus();
 			repaint();
 			app.document.setModified(true, "addLink");
@@ -2078,9 +2070,9 @@ public class PageCanvas extends JLayeredPane implements Printable {
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
 		if (text != null && text.length() != 0)
 		{
-			if (app.document.hasField(text))
+			if (app.document.containsField(text))
 			{
-				if (app.cursorMode == 3 && hasNameOfKind(text, 3))
+				if (app.pageLayout == 3 && hasNameOfKind(text, 3))
 				{
 					// Reusing a radio name takes two calls. The first beeps, asks for confirmation
 					// and clears awaitingConfirm, and no field is made. The second call joins the
@@ -2089,7 +2081,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 					{
 						// If no radio group is registered under this name, the suggested name in
 						// the prompt is replaced by a fresh one.
-						if (app.document.getRadioGroup(text) == null)
+						if (app.document.getFieldGroup(text) == null)
 						{
 							String newName = nextFieldName(text);
 							app.nameField.setText(newName);
@@ -2097,8 +2089,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
 						toolkit.beep();
 						String status = pageBundle.getString("statusRadioFieldName") + app.nameField.getText()
 							+ pageBundle.getString("statusRadioFieldName2");
-						app.setStatus(status);
-						app.awaitingName = true;
+						app.setStatusText(status);
+						app.debugMode = true;
 						awaitingConfirm = false;
 						app.nameField.requestFocus(true);
 					}
@@ -2108,7 +2100,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 						joinExisting = true;
 					}
 				}
-				else if (app.cursorMode == 4 && hasNameOfKind(text, 4))
+				else if (app.pageLayout == 4 && hasNameOfKind(text, 4))
 				{
 					joinExisting = true;
 				}
@@ -2119,81 +2111,81 @@ public class PageCanvas extends JLayeredPane implements Printable {
 					String newName = nextFieldName(text);
 					app.nameField.setText(newName);
 					toolkit.beep();
-					app.setStatus(pageBundle.getString("statusNewFieldName"));
-					app.awaitingName = true;
+					app.setStatusText(pageBundle.getString("statusNewFieldName"));
+					app.debugMode = true;
 					app.nameField.requestFocus(true);
 				}
 			}
 			// This tests the original text, not the name field. After a rename at the else branch
 			// above, no field is created on this call, and the user must confirm the new name
 			// first.
-			if (!app.document.hasField(text) || joinExisting)
+			if (!app.document.containsField(text) || joinExisting)
 			{
-				backgroundLayer.activeField = null;
+				backgroundLayer.primaryItem = null;
 				app.lastFieldName = app.nameField.getText();
 				FormField field = null;
 				// Cursor modes 1 to 8 choose the field class. Any other mode creates no field.
-				if (app.cursorMode == 1)
+				if (app.pageLayout == 1)
 				{
-					field = new TextFormField(app, backgroundLayer);
+					field = new TextFieldWidget(app, backgroundLayer);
 					field.setTextFormat(app.textFormat);
 				}
-				else if (app.cursorMode == 2)
+				else if (app.pageLayout == 2)
 				{
-					field = new AreaFormField(app, backgroundLayer);
+					field = new OvalShape(app, backgroundLayer);
 				}
-				else if (app.cursorMode == 3)
+				else if (app.pageLayout == 3)
 				{
-					field = new RadioFormField(app, backgroundLayer);
+					field = new LineStyleField(app, backgroundLayer);
 					if (!joinExisting)
 					{
 						FieldGroup2 group = new FieldGroup2(app.nameField.getText(), this);
-						field.setRadioGroup(group);
-						group.addButton((RadioFormField) field);
-						app.document.addRadioGroup(group);
+						field.setGroup(group);
+						group.addItem((LineStyleField) field);
+						app.document.addFieldGroup(group);
 					}
 					else
 					{
-						FieldGroup2 group = app.document.getRadioGroup(app.nameField.getText());
+						FieldGroup2 group = app.document.getFieldGroup(app.nameField.getText());
 						if (group != null)
 						{
-							field.setRadioGroup(group);
-							group.addButton((RadioFormField) field);
+							field.setGroup(group);
+							group.addItem((LineStyleField) field);
 						}
 					}
 				}
-				else if (app.cursorMode == 4)
+				else if (app.pageLayout == 4)
 				{
-					field = new CheckFormField(app, backgroundLayer);
+					field = new CheckBoxField(app, backgroundLayer);
 					// The check box group is looked up by the typed text, and a new group is made
 					// when none exists.
-					CheckBoxGroup group = app.document.getCheckBoxGroup(text);
+					ItemGroup group = app.document.getItemGroup(text);
 					if (group == null)
 					{
-						CheckBoxGroup newGroup = (CheckBoxGroup) app.groupFactory.createGroup(app, field, true);
-						app.document.addCheckBoxGroup(newGroup);
-						newGroup.addField(field);
+						ItemGroup newGroup = (ItemGroup) app.shapeEditor.createCopy(app, field, true);
+						app.document.addItemGroup(newGroup);
+						newGroup.addChild(field);
 					}
 					else
 					{
-						group.addField(field);
+						group.addChild(field);
 					}
 				}
-				else if (app.cursorMode == 5)
+				else if (app.pageLayout == 5)
 				{
-					field = new ChoiceFormField(app, backgroundLayer);
+					field = new ComboFieldElement(app, backgroundLayer);
 				}
-				else if (app.cursorMode == 6)
+				else if (app.pageLayout == 6)
 				{
-					field = new ListFormField(app, backgroundLayer);
+					field = new ListField(app, backgroundLayer);
 				}
-				else if (app.cursorMode == 7)
+				else if (app.pageLayout == 7)
 				{
-					field = new ButtonFormField(app, backgroundLayer);
+					field = new PasswordFieldElement(app, backgroundLayer);
 				}
-				else if (app.cursorMode == 8)
+				else if (app.pageLayout == 8)
 				{
-					field = new SignatureFormField(app, backgroundLayer);
+					field = new FormTextField(app, backgroundLayer);
 				}
 				if (field != null)
 				{
@@ -2205,13 +2197,13 @@ public class PageCanvas extends JLayeredPane implements Printable {
 						if (!fit)
 						{
 							boxWidth = (int) Math.round(app.cachedWidth);
-							boxHeight = (int) Math.round(app.cachedHeight);
-							field.setBoundsPixels(gridX, gridY, boxWidth, boxHeight);
-							field.width = app.cachedWidth;
-							field.height = app.cachedHeight;
+							boxHeight = (int) Math.round(app.bottomMargin);
+							field.setScaledBounds(gridX, gridY, boxWidth, boxHeight);
+							field.boundsWidth = app.cachedWidth;
+							field.boundsHeight = app.bottomMargin;
 						}
 						else
-							field.setBoundsPixels(gridX, gridY, boxWidth, boxHeight);
+							field.setScaledBounds(gridX, gridY, boxWidth, boxHeight);
 					}
 					else
 					{
@@ -2225,77 +2217,73 @@ public class PageCanvas extends JLayeredPane implements Printable {
 						gridY = offsetY + (int) Math.round(margins.top * app.zoom);
 						if (fit)
 						{
-							field.setBoundsPixels(gridX, gridY, boxWidth, boxHeight);
-							field.width = Math.round(boxWidth / app.zoom);
-							field.height = Math.round(boxHeight / app.zoom);
+							field.setScaledBounds(gridX, gridY, boxWidth, boxHeight);
+							field.boundsWidth = Math.round(boxWidth / app.zoom);
+							field.boundsHeight = Math.round(boxHeight / app.zoom);
 						}
 						else
 						{
 							boxWidth = (int) Math.round(app.cachedWidth * app.zoom);
-							boxHeight = (int) Math.round(app.cachedHeight * app.zoom);
-							field.setBoundsPixels(gridX, gridY, boxWidth, boxHeight);
-							field.width = app.cachedWidth;
-							field.height = app.cachedHeight;
+							boxHeight = (int) Math.round(app.bottomMargin * app.zoom);
+							field.setScaledBounds(gridX, gridY, boxWidth, boxHeight);
+							field.boundsWidth = app.cachedWidth;
+							field.boundsHeight = app.bottomMargin;
 						}
-						field.x = marginLeft + Math.round(offsetX / app.zoom);
-						field.y = marginTop + Math.round(offsetY / app.zoom);
+						field.boundsX = marginLeft + Math.round(offsetX / app.zoom);
+						field.boundsY = marginTop + Math.round(offsetY / app.zoom);
 					}
-					double fieldWidth = field.width;
-					double fieldHeight = field.height;
-					if (app.snapToGrid)
+					double fieldWidth = field.boundsWidth;
+					double fieldHeight = field.boundsHeight;
+					if (app.gridVisible)
 					{
-						double snappedX = app.document.snapX(field.x);
-						double snappedY = app.document.snapY(field.y);
+						double snappedX = app.document.snapX(field.boundsX);
+						double snappedY = app.document.snapY(field.boundsY);
 						gridX = (int) Math.round(snappedX * app.zoom);
 						gridY = (int) Math.round(snappedY * app.zoom);
-						field.setBoundsPixels(gridX, gridY, boxWidth, boxHeight);
-						field.x = snappedX;
-						field.y = snappedY;
-						field.width = fieldWidth;
-						field.height = fieldHeight;
+						field.setScaledBounds(gridX, gridY, boxWidth, boxHeight);
+						field.boundsX = snappedX;
+						field.boundsY = snappedY;
+						field.boundsWidth = fieldWidth;
+						field.boundsHeight = fieldHeight;
 					}
-					app.updateBoundsDisplay(field.x, field.y, field.width, field.height);
+					app.updateBoundsFields(field.boundsX, field.boundsY, field.boundsWidth, field.boundsHeight);
 					// A radio button whose border style is -1 gets a thin black border and keeps
 					// its default colors.
-					if (app.cursorMode == 3 && app.fieldBorderStyle == -1)
+					if (app.pageLayout == 3 && app.fieldBorderStyle == -1)
 					{
-						field.setBorderStyle(0, Color.black, 1);
+						field.setStrokeStyle(0, Color.black, 1);
 					}
 					else
 					{
 						// Radio buttons and check boxes take no field colors or text alignment.
-						if (app.cursorMode != 3 && app.cursorMode != 4)
+						if (app.pageLayout != 3 && app.pageLayout != 4)
 						{
-							field.setColor(1, app.fieldBackground);
-							field.setColor(2, app.fieldForeground);
-							field.setColor(3, app.fieldHighlight);
-							field.setColor(4, app.fieldShadow);
+							field.setFillColor(app.fieldBackground);
+							field.setTextColor(app.fieldForeground);
+							field.setHighlightColor(app.fieldHighlight);
 						}
-						field.setBorderStyle(app.fieldBorderStyle, app.fieldBorderColor, app.fieldBorderWidth);
+						field.setStrokeStyle(app.fieldBorderStyle, app.fieldBorderColor, app.fieldBorderWidth);
 					}
-					field.setFieldName(app.nameField.getText());
-					field.setFontName(app.fontName);
-					if (app.cursorMode != 3 && app.cursorMode != 4)
+					field.setHint(app.nameField.getText());
+					field.executeScript(app.fontFamily);
+					if (app.pageLayout != 3 && app.pageLayout != 4)
 					{
-						field.setTextAlignment(app.textAlignment);
+						field.setMaxLength(app.alignment);
 					}
-					field.setFontSize(app.fontSize);
-					field.setFontStyle(app.getFontStyle());
+					field.setColumns(app.fontSize);
+					field.setSelectedIndex(app.currentStyleCode());
 					field.setTextColor(app.textColor);
-					field.setPageIndex(getLayerIndex());
+					field.setPage(getLayerIndex());
 					field.doc = app.document;
-					field.updateAppearance();
-					field.savedFontSize = app.fontSize;
-					field.savedFontStyle = field.getFontStyle();
-					field.savedFontName = app.fontName;
-					field.addToLayer(this, itemLayer);
+					field.updateDisplayMode();
+					field.applyActionInteger(this, itemLayer);
 					backgroundLayer.clearSelection();
-					field.setSelected(false);
+					field.clearSelection();
 					// Multi-line area fields go to index 0 of their layer. All other fields are
 					// brought to the front.
-					if (app.cursorMode == 2)
+					if (app.pageLayout == 2)
 					{
-						field.setLayerIndex(0);
+						field.setZOrder(0);
 						field.clearState();
 					}
 					else
@@ -2305,8 +2293,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
 					// Fields are appended at the end, unlike images and links, which go at the
 					// front.
 					items.add(field);
-					app.awaitingName = false;
-					app.setStatus("");
+					app.debugMode = false;
+					app.setStatusText("");
 					app.fieldMenuItem.setEnabled(true);
 					app.fieldToolButton.setEnabled(true);
 					backgroundLayer.requestFocusInWindow();
@@ -2324,8 +2312,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
 		}
 		// With no name, the user is prompted and no field is made.
 		toolkit.beep();
-		app.setStatus(pageBundle.getString("name_Form_Field"));
-		app.awaitingName = true;
+		app.setStatusText(pageBundle.getString("name_Form_Field"));
+		app.debugMode = true;
 		app.nameField.requestFocus(true);
 	}
 
@@ -2428,7 +2416,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 			LinkArea area = (LinkArea) boxes.elementAt(i);
 			if (area != null)
 			{
-				if (area.getFrameBounds().contains(x, y))
+				if (area.getRectangle().contains(x, y))
 				{
 					return area;
 				}
@@ -2477,7 +2465,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 			field = (FormField) items.elementAt(i);
 			if (field != null)
 			{
-				field.addToLayer(this, 100);
+				field.applyActionIndex(this, 100);
 				field.clearState();
 			}
 		}
@@ -2490,16 +2478,16 @@ public class PageCanvas extends JLayeredPane implements Printable {
 			if (textBox != null)
 			{
 				// The index keeps each text box in its order within the layer.
-				textBox.addToLayer(this, 100, i);
+				textBox.setLayerLevel(this, 100, i);
 			}
 		}
 
 		// Position -1 puts the layer at the bottom of layer 10.
 		setLayer(textLayer, 10, -1);
-		ShapeEditor shape;
+		ActionCommand shape;
 		for (int i = 0; i < shapes.size(); i++)
 		{
-			shape = (ShapeEditor) shapes.elementAt(i);
+			shape = (ActionCommand) shapes.elementAt(i);
 			if (shape != null)
 			{
 				shape.addToLayer(this, 100);
@@ -2523,8 +2511,6 @@ public class PageCanvas extends JLayeredPane implements Printable {
 		setLayer(linkLayer, 10, -11);
 	}
 
-
-	// ---- from piece 4 ----
 
     /**
      * Set by setMode, including values it does not handle.
@@ -2926,7 +2912,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
             if(backgroundLayer.getSelectedCount() > 0);
             // The tool cursor is used while app.pageLayout is non-zero.
             if(app.pageLayout != 0)
-              backgroundLayer.setCursor(backgroundLayer.toolCursor);
+              backgroundLayer.setCursor(backgroundLayer.crosshairCursor);
             else
               backgroundLayer.setCursor(backgroundLayer.defaultCursor);
 
@@ -3065,25 +3051,25 @@ public class PageCanvas extends JLayeredPane implements Printable {
       if(backgroundLayer.getSelectedCount() > 0 && !visibleFlag )
       {
         // mode 1 marks a cut. source keeps its earlier value, unlike in the copy methods.
-        app.application.owner = this;
-        app.application.mode = 1;
-        app.application.beginOperation();
+        app.shapeEditor.editor = this;
+        app.shapeEditor.editMode = 1;
+        app.shapeEditor.clearSelection();
         FormField f = null;
         for(int g = 0; g < items.size(); g++)
         {
            f = (FormField)items.elementAt(g);
            if(f == null || !f.isSigned())
            continue;
-           app.application.addItem(f);
-           app.application.markItem(f);
+           app.shapeEditor.addSelected(f);
+           app.shapeEditor.addDirty(f);
            f.setRequired(false);
            f.applyVisibility(false);
            f.setOptional(false);
            f.calcPending = true;
-           backgroundLayer.deselectItem(f);
+           backgroundLayer.removeSelected(f);
         }
         backgroundLayer.repaint();
-        app.document.recordAction(true, "cutFF");
+        app.document.setModified(true, "cutFF");
       }
     }
 
@@ -3092,25 +3078,25 @@ public class PageCanvas extends JLayeredPane implements Printable {
     {
       if(textLayer.selectedCount() > 0 && !visibleFlag)
       {
-        app.application.owner = this;
-        app.application.mode = 1;
-        app.application.beginOperation();
+        app.shapeEditor.editor = this;
+        app.shapeEditor.editMode = 1;
+        app.shapeEditor.clearSelection();
         TextBox t = null;
         for(int g = 0; g < textBoxes.size(); g++)
         {
            t = (TextBox)textBoxes.elementAt(g);
            if(t == null || !t.isSelected())
            continue;
-           app.application.addItem(t);
-           app.application.markItem(t);
-           t.setEditable(false);
+           app.shapeEditor.addSelected(t);
+           app.shapeEditor.addDirty(t);
+           t.setPanelVisible(false);
            t.setSelected(false);
-           t.setRequired(false);
-           t.cut = true;
+           t.setPanelEnabled(false);
+           t.deleted = true;
            textLayer.deselectItem(t);
         }
         textLayer.repaint();
-        app.document.recordAction(true, "cutTB");
+        app.document.setModified(true, "cutTB");
       }
     }
 
@@ -3120,17 +3106,17 @@ public class PageCanvas extends JLayeredPane implements Printable {
     {
       if(imageHandler.getSelectionCount() > 0  && !visibleFlag)
       {
-         app.application.owner = this;
-         app.application.mode = 1;
-         app.application.beginOperation();
+         app.shapeEditor.editor = this;
+         app.shapeEditor.editMode = 1;
+         app.shapeEditor.clearSelection();
          ImageItem g = null;
          for(int r = 0; r < imageBoxes.size(); r++)
          {
            g = (ImageItem)imageBoxes.elementAt(r);
            if(g == null || !g.isSelected())
            continue;
-           app.application.addItem(g);
-           app.application.markItem(g);
+           app.shapeEditor.addSelected(g);
+           app.shapeEditor.addDirty(g);
            g.setSelected(false);
            g.setPanelVisible(false);
            g.setFrameVisible(false);
@@ -3138,7 +3124,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
            imageHandler.removeSelected(g);
          }
          imageHandler.repaint();
-         app.document.recordAction(true, "cutIB");
+         app.document.setModified(true, "cutIB");
       }
     }
 
@@ -3147,48 +3133,48 @@ public class PageCanvas extends JLayeredPane implements Printable {
     {
        if(drawingLayer.selectionCount() > 0)
        {
-          app.application.owner = this;
-          app.application.mode = 1;
-          app.application.beginOperation();
+          app.shapeEditor.editor = this;
+          app.shapeEditor.editMode = 1;
+          app.shapeEditor.clearSelection();
           ActionCommand g = null;
           for(int k = 0; k < shapes.size(); k++)
           {
              g = (ActionCommand)shapes.elementAt(k);
              if(g == null || !g.isSelected())
              continue;
-             app.application.addItem(g);
-             app.application.markItem(g);
+             app.shapeEditor.addSelected(g);
+             app.shapeEditor.addDirty(g);
              g.setSelected(false);
              g.setPanelEnabled(false);
              g.setPanelVisible(false);
-             g.cut = true;
+             g.deleted = true;
              drawingLayer.deselect(g);
           }
           drawingLayer.repaint();
-          app.document.recordAction(true, "cutGB");
+          app.document.setModified(true, "cutGB");
        }
     }
 
 
     /**
-     * Hands the selected fields to app.application; new fields are made only in pasteItems.
+     * Hands the selected fields to app.shapeEditor; new fields are made only in pasteItems.
      */
     public void copyPageItems()
     {
       if(backgroundLayer.getSelectedCount() > 0 && !visibleFlag)
       {
-        app.application.owner = this;
+        app.shapeEditor.editor = this;
         // With source set to this, a later paste into this canvas offsets the copies.
-        app.application.source = this;
-         app.application.mode = 2;
-         app.application.beginOperation();
+        app.shapeEditor.overlay = this;
+         app.shapeEditor.editMode = 2;
+         app.shapeEditor.clearSelection();
         FormField f = null;
         for(int g = 0; g < items.size(); g++)
         {
            f = (FormField)items.elementAt(g);
            if(f == null || !f.isSigned() || f.calcPending)
            continue;
-           app.application.addItem(f);
+           app.shapeEditor.addSelected(f);
         }
       }
     }
@@ -3198,18 +3184,18 @@ public class PageCanvas extends JLayeredPane implements Printable {
     {
       if(textLayer.selectedCount() > 0 && !visibleFlag)
       {
-        app.application.owner = this;
-        app.application.source = this;
-        app.application.mode = 2;
-        app.application.beginOperation();
+        app.shapeEditor.editor = this;
+        app.shapeEditor.overlay = this;
+        app.shapeEditor.editMode = 2;
+        app.shapeEditor.clearSelection();
         TextBox t = null;
         for(int g = 0; g < textBoxes.size(); g++)
         {
            t = (TextBox)textBoxes.elementAt(g);
            // Text boxes flagged as cut stay in textBoxes and are skipped here.
-           if(t == null || !t.isSelected() || t.cut)
+           if(t == null || !t.isSelected() || t.deleted)
            continue;
-           app.application.addItem(t);
+           app.shapeEditor.addSelected(t);
         }
       }
     }
@@ -3220,17 +3206,17 @@ public class PageCanvas extends JLayeredPane implements Printable {
     {
       if(imageHandler.getSelectionCount() > 0  && !visibleFlag)
       {
-         app.application.owner = this;
-         app.application.source = this;
-         app.application.mode = 2;
-         app.application.beginOperation();
+         app.shapeEditor.editor = this;
+         app.shapeEditor.overlay = this;
+         app.shapeEditor.editMode = 2;
+         app.shapeEditor.clearSelection();
          ImageItem g = null;
          for(int r = 0; r < imageBoxes.size(); r++)
          {
            g = (ImageItem)imageBoxes.elementAt(r);
            if(g == null || !g.isSelected())
            continue;
-           app.application.addItem(g);
+           app.shapeEditor.addSelected(g);
          }
       }
     }
@@ -3240,17 +3226,17 @@ public class PageCanvas extends JLayeredPane implements Printable {
     {
        if(drawingLayer.selectionCount() > 0)
        {
-          app.application.owner = this;
-          app.application.source = this;
-          app.application.mode = 2;
-          app.application.beginOperation();
+          app.shapeEditor.editor = this;
+          app.shapeEditor.overlay = this;
+          app.shapeEditor.editMode = 2;
+          app.shapeEditor.clearSelection();
           ActionCommand g = null;
           for(int k = 0; k < shapes.size(); k++)
           {
              g = (ActionCommand)shapes.elementAt(k);
-             if(g == null || !g.isSelected() || g.cut)
+             if(g == null || !g.isSelected() || g.deleted)
              continue;
-             app.application.addItem(g);
+             app.shapeEditor.addSelected(g);
           }
        }
     }
@@ -3259,27 +3245,27 @@ public class PageCanvas extends JLayeredPane implements Printable {
     public void pasteItems()
     {
       String s = null;
-      if(app.application.getItemCount() > 0)
+      if(app.shapeEditor.getSelectedCount() > 0)
       {
          FormField temp = null;
          // Only the first item is tested, but every item below is cast to FormField, so this path
          // expects a clipboard of form fields only.
-         if(!(app.application.getItem(0) instanceof FormField))
+         if(!(app.shapeEditor.getSelected(0) instanceof FormField))
          return;
          // Pasted fields come in with the field tool active and in layout mode, where they can be
          // selected.
          app.setToolMode(4);
          if(visibleFlag)
            updateViewMode(false);
-         int p = app.application.getItemCount();
-         app.application.owner = this;
+         int p = app.shapeEditor.getSelectedCount();
+         app.shapeEditor.editor = this;
          backgroundLayer.clearSelection();
          backgroundLayer.repaint();
          // pasteCount is raised before it is used, so even the first paste is offset by one step
          // of 12.
-         app.application.pasteCount++;
+         app.shapeEditor.selectionCount++;
          // Each further paste moves the copies a bit more, so they do not cover each other.
-         int pasteCount = app.application.pasteCount;
+         int pasteCount = app.shapeEditor.selectionCount;
          double xx = 0.0;
          double yy = 0.0;
          FormField newField = null;
@@ -3287,13 +3273,13 @@ public class PageCanvas extends JLayeredPane implements Printable {
          int querycnt = 0;
          // The copy state is cleared once after a copy. mode becomes 3 at the end, so later pastes
          // of the same items are still offset and renamed.
-         if(app.application.mode == 2)
+         if(app.shapeEditor.editMode == 2)
 		{
-			 app.application.clearCopyState();
+			 app.shapeEditor.purgeRemoved();
 		}
 		 for(int j = 0; j < p; j++)
 		 { 
-        	  temp = (FormField)app.application.getItem(j);
+        	  temp = (FormField)app.shapeEditor.getSelected(j);
         	  if(temp != null && temp.getFieldType() == 3)
         	  ++querycnt;    
 		 }
@@ -3315,16 +3301,16 @@ public class PageCanvas extends JLayeredPane implements Printable {
 		 } 
         for(int g = 0; g < p; g++)
         {
-           temp = (FormField)app.application.getItem(g);
+           temp = (FormField)app.shapeEditor.getSelected(g);
            if(temp == null)
            continue;
-           newField = app.application.cloneItem(app, temp);
+           newField = app.shapeEditor.cloneShape(app, temp);
            xx = temp.getBoundsX();
            yy = temp.getBoundsY();
            // Offsets and renaming apply only after a copy (mode 2) or an earlier paste (mode 3).
            // Pasting cut items (mode 1) keeps each item's original position and hint.
-           if(app.application.mode == 2 ||
-              app.application.mode == 3)
+           if(app.shapeEditor.editMode == 2 ||
+              app.shapeEditor.editMode == 3)
             {
         		// With groupAlert 0 a type-3 field keeps its hint and is moved only when pasted
         		// back into this canvas. Several such fields move diagonally by 12 per paste. A
@@ -3332,7 +3318,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
         		// yy grows by (20 + 2) * 2 = 44.
         		if(temp.getFieldType() == 3 && groupAlert == 0)
         		{
-           	      if(app.application.source == this)
+           	      if(app.shapeEditor.overlay == this)
            	      {
            		     if(querycnt > 1)
            		     {
@@ -3348,7 +3334,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
                     // count are appended, so "name" on the second paste becomes "name_2". A
                     // one-character hint is kept unchanged.
                     s = temp.getHint();
-                    if(app.document.hasName(s))
+                    if(app.document.containsField(s))
                     {
                        int strlen = s.length();
                        char lastChar;
@@ -3368,7 +3354,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
                     newField.setHint(s);
                     // The offset is counted from the source position: the third paste lands 36
                     // right and 36 down of the original.
-                    if(app.application.source == this)
+                    if(app.shapeEditor.overlay == this)
                     {
                       xx = xx + (12 * pasteCount);
                       yy = yy + (12 * pasteCount);
@@ -3380,11 +3366,11 @@ public class PageCanvas extends JLayeredPane implements Printable {
             // cast requires every type-3 field to be a LineStyleField.
             if(newField.getFieldType() == 3)
             {
-               FieldGroup2 g2 = app.document.findGroup(newField.getHint());
+               FieldGroup2 g2 = app.document.getFieldGroup(newField.getHint());
                if(g2 == null)
                {
                 g2 = new FieldGroup2(newField.getHint(), this);
-                app.document.addGroup(g2);
+                app.document.addFieldGroup(g2);
                }
                newField.setGroup(g2);
                g2.addItem((LineStyleField)newField);
@@ -3409,16 +3395,14 @@ public class PageCanvas extends JLayeredPane implements Printable {
             // Both components of the new field go to the front of their layer.
             moveToFront(newField.getComponent());
             moveToFront(newField.getAltComponent());
-            app.application.markItem(newField);
+            app.shapeEditor.addDirty(newField);
         }
         backgroundLayer.repaint();
-        app.document.recordAction(true, "pasteFF");
-        app.application.mode = 3;
+        app.document.setModified(true, "pasteFF");
+        app.shapeEditor.editMode = 3;
       }
     }
 
-
-	// ---- from piece 5 ----
 
     /**
      * Builds the next free field name by raising the number at the end of fieldName. Callers pass
@@ -3458,7 +3442,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
             // substring(0, i) drops the digits that were parsed, so the incremented number
             // replaces them and is not appended after them.
             fieldName = fieldName.substring(0, i) + num;  // note: this will always be at end of fieldName string
-            if (app.document.fieldNameExists(fieldName)) {
+            if (app.document.containsField(fieldName)) {
                 // Recursive: callback - strip off last letter and try again.
                 int len = fieldName.length();
                 // Recursion continues while the new name is already taken. Each step raises the
@@ -3482,8 +3466,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
      */
     public void pasteTextBoxes ()
     {
-        if (app.application.clipboardSize() > 0) {
-            if (! (app.application.clipboardItem(0) instanceof TextBox)) {
+        if (app.shapeEditor.getSelectedCount() > 0) {
+            if (! (app.shapeEditor.getSelected(0) instanceof TextBox)) {
                 return;
             }
             app.setToolMode (3);
@@ -3493,35 +3477,35 @@ public class PageCanvas extends JLayeredPane implements Printable {
             if (visibleFlag == true) {
                 updateViewMode (false);
             }
-            app.application.activePage = this;
+            app.shapeEditor.editor = this;
             textLayer.clearSelection();
             textLayer.repaint();
-            app.application.pasteCount++;
+            app.shapeEditor.selectionCount++;
 
             // pasteCount was just incremented, so repeated pastes step further out. An item at
             // (100, 50) lands at (112, 62) on the first paste and (136, 86) on the third.
-            int j = app.application.pasteCount;
+            int j = app.shapeEditor.selectionCount;
             TextBox temp = null;
             TextBox newOne = null;
 
             // A pending cut (operation 2) is completed before any copies are made.
-            if (app.application.operation == 2) {
-                app.application.finishCut();
+            if (app.shapeEditor.editMode == 2) {
+                app.shapeEditor.purgeRemoved();
             }
             // The clipboard is walked backwards and each copy is inserted at index 0. This leaves
             // the pasted boxes at the front of textBoxes in clipboard order: [A, B, C] becomes [A,
             // B, C, ...].
-            for (int i = app.application.clipboardSize() - 1; i >= 0; i--) {
-                temp = (TextBox) app.application.clipboardItem(i);
+            for (int i = app.shapeEditor.getSelectedCount() - 1; i >= 0; i--) {
+                temp = (TextBox) app.shapeEditor.getSelected(i);
                 if (temp != null) {
-                    newOne = app.application.copyItem (app, temp);
+                    newOne = app.shapeEditor.cloneTextBox (app, temp);
                     double nx = temp.getLeft();
                     double ny = temp.getTop();
                     // The offset applies only when pasting back onto the page the items came from.
                     // Pasting onto another page keeps the original coordinates.
-                    if ((app.application.operation == 2
-                                || app.application.operation == 3)
-                            && app.application.copySourcePage == this) {
+                    if ((app.shapeEditor.editMode == 2
+                                || app.shapeEditor.editMode == 3)
+                            && app.shapeEditor.overlay == this) {
                         // Offset new controls (shift to lower right).
                         nx += (double) (12 * j);
                         ny += (double) (12 * j);
@@ -3530,7 +3514,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
                     newOne.setTop (ny);
                     newOne.setWidth (temp.getWidth());
                     newOne.setHeight (temp.getHeight());
-                    newOne.textStyle = temp.textStyle;
+                    newOne.setFontStyle(temp.getFontStyle());
                     newOne.setRotation (temp.rotation);
                     // Zoom is applied only above 1; at zoom 1 or less the copy keeps its unzoomed
                     // size.
@@ -3539,19 +3523,19 @@ public class PageCanvas extends JLayeredPane implements Printable {
                     }
                     // The box must be on the page before moveToFront can reorder its view and
                     // handle within the layer.
-                    newOne.addToPage (this, drawingLayerLevel);
+                    newOne.addToLayer (this, drawingLayerLevel);
                     newOne.setSelected(true);
                     moveToFront (newOne.getView());
-                    moveToFront (newOne.getHandle());
+                    moveToFront (newOne.getView());
                     textLayer.selectItem (newOne);
                     textBoxes.add (0, newOne);
-                    app.application.recordItem (newOne);
+                    app.shapeEditor.addDirty (newOne);
                 }
             }
             textLayer.repaint();
             // Marking the last operation as a paste (3) makes the next paste on the same page take
             // the offset branch as well.
-            app.application.operation = 3;
+            app.shapeEditor.editMode = 3;
             app.document.setModified (true, "pasteTB");
         }
     }
@@ -3563,8 +3547,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
      */
     public void pasteButtons ()
     {
-        if (app.application.clipboardSize() > 0) {
-            if (! (app.application.clipboardItem(0) instanceof ImageItem)) {
+        if (app.shapeEditor.getSelectedCount() > 0) {
+            if (! (app.shapeEditor.getSelected(0) instanceof ImageItem)) {
                 return;
             }
             app.setToolMode (2);
@@ -3572,25 +3556,25 @@ public class PageCanvas extends JLayeredPane implements Printable {
             if (visibleFlag == true) {
                 updateViewMode (false);
             }
-            app.application.activePage = this;
+            app.shapeEditor.editor = this;
             imageHandler.clearSelection();
             imageHandler.repaint();
-            app.application.pasteCount++;
-            int j = app.application.pasteCount;
+            app.shapeEditor.selectionCount++;
+            int j = app.shapeEditor.selectionCount;
             ImageItem temp = null;
             ImageItem newOne = null;
-            if (app.application.operation == 2) {
-                app.application.finishCut();
+            if (app.shapeEditor.editMode == 2) {
+                app.shapeEditor.purgeRemoved();
             }
-            for (int i = app.application.clipboardSize() - 1; i >= 0; i--) {
-                temp = (ImageItem) app.application.clipboardItem(i);
+            for (int i = app.shapeEditor.getSelectedCount() - 1; i >= 0; i--) {
+                temp = (ImageItem) app.shapeEditor.getSelected(i);
                 if (temp != null) {
-                    newOne = app.application.copyItem (app, temp);
+                    newOne = app.shapeEditor.cloneButton (app, temp);
                     double nx = temp.getLeft();
                     double ny = temp.getTop();
-                    if ((app.application.operation == 2
-                                || app.application.operation == 3)
-                            && app.application.copySourcePage == this) {
+                    if ((app.shapeEditor.editMode == 2
+                                || app.shapeEditor.editMode == 3)
+                            && app.shapeEditor.overlay == this) {
                         // Offset new controls (shift to lower right).
                         nx += (double) (12 * j);
                         ny += (double) (12 * j);
@@ -3599,18 +3583,18 @@ public class PageCanvas extends JLayeredPane implements Printable {
                     newOne.setTop (ny);
                     newOne.setWidth(temp.getWidth());
                     newOne.setHeight(temp.getHeight());
-                    newOne.addToPage (this, imageLayer);
+                    newOne.addToLayer (this, imageLayer);
                     newOne.setSelected(true);
                     imageHandler.addSelected (newOne);
                     imageBoxes.add (0, newOne);
-                    app.application.recordItem (newOne);
+                    app.shapeEditor.addDirty (newOne);
                 }
             }
             // The page mode is set after the loop so it applies once to the whole pasted
             // selection.
             setMode (2);
             imageHandler.repaint();
-            app.application.operation = 3;
+            app.shapeEditor.editMode = 3;
             app.document.setModified (true, "pasteIB");
         }
     }
@@ -3621,8 +3605,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
      */
     public void pasteListBoxes ()
     {
-        if (app.application.clipboardSize() > 0) {
-            if (! (app.application.clipboardItem(0) instanceof ActionCommand)) {
+        if (app.shapeEditor.getSelectedCount() > 0) {
+            if (! (app.shapeEditor.getSelected(0) instanceof ActionCommand)) {
                 return;
             }
             app.setToolMode (5);
@@ -3630,26 +3614,26 @@ public class PageCanvas extends JLayeredPane implements Printable {
             if (visibleFlag == true) {
                 updateViewMode (false);
             }
-            app.application.activePage = this;
+            app.shapeEditor.editor = this;
             drawingLayer.clearSelection();
             drawingLayer.repaint();
-            app.application.pasteCount++;
-            int j = app.application.pasteCount;
+            app.shapeEditor.selectionCount++;
+            int j = app.shapeEditor.selectionCount;
             ActionCommand temp = null;
             ActionCommand ac = null;
 
-            if (app.application.operation == 2) {
-                app.application.finishCut();
+            if (app.shapeEditor.editMode == 2) {
+                app.shapeEditor.purgeRemoved();
             }
-            for (int i = app.application.clipboardSize() - 1; i >= 0; i--) {
-                temp = (ActionCommand) app.application.clipboardItem(i);
+            for (int i = app.shapeEditor.getSelectedCount() - 1; i >= 0; i--) {
+                temp = (ActionCommand) app.shapeEditor.getSelected(i);
                 if (temp != null) {
-                    ac = app.application.copyItem (app, temp);
+                    ac = app.shapeEditor.cloneField(app, temp);
                     double nx = temp.getLeft();
                     double ny = temp.getTop();
-                    if ((app.application.operation == 2
-                                || app.application.operation == 3)
-                            && app.application.copySourcePage == this) {
+                    if ((app.shapeEditor.editMode == 2
+                                || app.shapeEditor.editMode == 3)
+                            && app.shapeEditor.overlay == this) {
                         // Offset new controls (shift to lower right).
                         nx += (double) (12 * j);
                         ny += (double) (12 * j);
@@ -3661,16 +3645,16 @@ public class PageCanvas extends JLayeredPane implements Printable {
                     if (app.zoom > 1) {
                         ac.setZoom (app.zoom);
                     }
-                    ac.addToPage (this, imageLayerLevel);
+                    ac.addToLayer (this, imageLayerLevel);
                     drawingLayer.select (ac);
                     ac.setSelected(true);
                     moveToFront (ac.getView());
                     shapes.add (0, ac);
-                    app.application.recordItem (ac);
+                    app.shapeEditor.addDirty(ac);
                 }
             }
             drawingLayer.repaint();
-            app.application.operation = 3;
+            app.shapeEditor.editMode = 3;
             app.document.setModified (true, "pasteGB");
         }
     }
@@ -3685,8 +3669,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
         if (backgroundLayer.getSelectedCount() <= 0 || visibleFlag == true) {
             return;
         }
-        app.application.activePage = this;
-        app.application.operation = 4;
+        app.shapeEditor.editor = this;
+        app.shapeEditor.editMode = 4;
 
         FormField temp = null;
 
@@ -3701,7 +3685,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
                 temp.setOptional(false);
                 temp.calcPending = true;
                 backgroundLayer.removeSelected (temp);
-                app.application.recordItem (temp);
+                app.shapeEditor.addDirty (temp);
             }
         }
         backgroundLayer.repaint();
@@ -3714,8 +3698,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
         if (textLayer.selectedCount() <= 0 || visibleFlag == true) {
             return;
         }
-        app.application.activePage = this;
-        app.application.operation = 4;
+        app.shapeEditor.editor = this;
+        app.shapeEditor.editMode = 4;
 
         TextBox temp = null;
 
@@ -3723,11 +3707,11 @@ public class PageCanvas extends JLayeredPane implements Printable {
             temp = (TextBox) textBoxes.elementAt (i);
             if (temp != null && temp.isSelected()) {
                 temp.setSelected(false);
-                temp.setShown(false);
-                temp.setActive(false);
+                temp.setPanelVisible(false);
+                temp.setPanelEnabled(false);
                 temp.deleted = true;
                 textLayer.deselectItem (temp);
-                app.application.recordItem (temp);
+                app.shapeEditor.addDirty (temp);
             }
         }
         textLayer.repaint();
@@ -3740,8 +3724,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
         if (imageHandler.getSelectionCount() <= 0 || visibleFlag == true) {
             return;
         }
-        app.application.activePage = this;
-        app.application.operation = 4;
+        app.shapeEditor.editor = this;
+        app.shapeEditor.editMode = 4;
 
         ImageItem ib = null;
 
@@ -3749,11 +3733,11 @@ public class PageCanvas extends JLayeredPane implements Printable {
             ib = (ImageItem) imageBoxes.elementAt (i);
             if ((ib != null) && (ib.isSelected())) {
                 ib.setSelected (false);
-                ib.setShown (false);
-                ib.setActive (false);
+                ib.setPanelVisible (false);
+                ib.setFrameVisible (false);
                 ib.locked = true;
                 imageHandler.removeSelected (ib);
-                app.application.recordItem (ib);
+                app.shapeEditor.addDirty (ib);
             }
         }
         textLayer.repaint();
@@ -3766,18 +3750,18 @@ public class PageCanvas extends JLayeredPane implements Printable {
         if (drawingLayer.selectionCount() <= 0) {
             return;
         }
-        app.application.activePage = this;
-        app.application.operation = 4;
+        app.shapeEditor.editor = this;
+        app.shapeEditor.editMode = 4;
         ActionCommand ac = null;
         for (int i = 0; i < shapes.size(); i++) {
             ac = (ActionCommand) shapes.elementAt (i);
             if (ac != null && ac.isSelected()) {
                 ac.setSelected (false);
-                ac.setShown (false);
-                ac.setActive (false);
+                ac.setPanelVisible (false);
+                ac.setPanelEnabled (false);
                 ac.deleted = true;
                 drawingLayer.deselect (ac);
-                app.application.recordItem (ac);
+                app.shapeEditor.addDirty(ac);
             }
         }
         drawingLayer.repaint();
@@ -3791,8 +3775,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
         if (linkLayer.getSelectionCount() <= 0) {
             return;
         }
-        app.application.activePage = this;
-        app.application.operation = 4;
+        app.shapeEditor.editor = this;
+        app.shapeEditor.editMode = 4;
 
         LinkArea la = null;
 
@@ -3802,7 +3786,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
                 la.hidden = false;
                 la.selected = true;
                 linkLayer.deselect (la);
-                app.application.recordItem (la);
+                app.shapeEditor.addDirty (la);
             }
         }
         linkLayer.repaint();
@@ -3841,7 +3825,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
             for (int i = 0; i < items.size(); i++) {
                 FormField temp = (FormField) items.elementAt (i);
                 if (temp != null && temp.isSigned()) {
-                    temp.setLeft (x);
+                    temp.setBoundsX (x);
                     edited = true;
                 }
             }
@@ -3889,7 +3873,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
             for (int i = 0; i < items.size(); i++) {
                 FormField temp = (FormField) items.elementAt (i);
                 if (temp != null && temp.isSigned()) {
-                    temp.setTop (y);
+                    temp.setBoundsY (y);
                     edited = true;
                 }
             }
@@ -3932,10 +3916,10 @@ public class PageCanvas extends JLayeredPane implements Printable {
                     current.beginWidthChange();
                     // Image widths are truncated to int, so 120.7 becomes 120. beginWidthChange is
                     // called before each resize.
-                    current.resizeWidth ((int) width);
+                    current.scaleToWidth ((int) width);
                     // The margin fields are updated per item, so with several images selected the
                     // last one's bounds are shown.
-                    app.updateMarginFields (current.left, current.top, current.width, current.height);
+                    app.updateBoundsFields (current.left, current.top, current.width, current.height);
                     edited = true;
                 }
             }
@@ -3943,7 +3927,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
             for (int i = 0; i < items.size(); i++) {
                 FormField temp = (FormField) items.elementAt (i);
                 if (temp != null && temp.isSigned()) {
-                    temp.setWidth (width);
+                    temp.setBoundsWidth (width);
                     edited = true;
                 }
             }
@@ -3985,8 +3969,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
                 current = (ImageItem) imageBoxes.elementAt (i);
                 if (current != null && current.isSelected()) {
                     current.beginHeightChange();
-                    current.resizeHeight ((int) height);
-                    app.updateMarginFields (current.left, current.top, current.width, current.height);
+                    current.scaleToHeight ((int) height);
+                    app.updateBoundsFields (current.left, current.top, current.width, current.height);
                     edited = true;
                 }
             }
@@ -3994,7 +3978,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
             for (int i = 0; i < items.size(); i++) {
                 FormField temp = (FormField) items.elementAt (i);
                 if (temp != null && temp.isSigned()) {
-                    temp.setHeight (height);
+                    temp.setBoundsHeight (height);
                     edited = true;
                 }
             }
@@ -4039,7 +4023,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
             for (int i = 0; i < imageBoxes.size(); i++) {
                 ImageItem ib = (ImageItem) imageBoxes.elementAt (i);
                 if (ib != null && ib.isSelected()) {
-                    ib.setBorder (app.imagePosition, app.pageBorderColor, app.borderWidth);
+                    ib.setBorderStyle (app.imagePosition, app.pageBorderColor, app.borderWidth);
                     edited = true;
                 }
             }
@@ -4055,7 +4039,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
             for (int i = 0; i < items.size(); i++) {
                 FormField temp = (FormField) items.elementAt (i);
                 if (temp != null && temp.isSigned()) {
-                    temp.setBorder (app.cursorPosition, app.fillColor, app.shadowStyle);
+                    temp.setStrokeStyle (app.cursorPosition, app.fillColor, app.shadowStyle);
                     temp.borderColor = temp.getBorderColor();
                     edited = true;
                 }
@@ -4257,8 +4241,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
                         binding.removeItem ((LineStyleField) temp);
                     }
                     // if found, add current into radio group
-                    if ((binding = app.document.findGroup (fieldName)) != null) {
-                        temp.setFieldName (fieldName);
+                    if ((binding = app.document.getFieldGroup(fieldName)) != null) {
+                        temp.setHint (fieldName);
                         temp.setGroup (binding);
                         binding.addItem ((LineStyleField) temp);
                         edited = true;
@@ -4266,10 +4250,10 @@ public class PageCanvas extends JLayeredPane implements Printable {
                         // if not found, append new radio group with fieldName and add current into radio group
                         binding = new FieldGroup2 (fieldName, this);
                         if (binding != null) {
-                            temp.setFieldName (fieldName);
+                            temp.setHint (fieldName);
                             temp.setGroup (binding);
                             binding.addItem ((LineStyleField) temp);
-                            app.document.addGroup (binding);
+                            app.document.addFieldGroup(binding);
                             edited = true;
                         }
                     }
@@ -4282,7 +4266,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
                 // No rename while the field is being dragged with the mouse.
                 if (temp.mouseDown == true) {
                     tk.beep();
-                } else if (app.document.fieldNameExists (fieldName)) {
+                } else if (app.document.containsField(fieldName)) {
                     if (temp.getFieldType() == 3 && containsName (fieldName)) {
                         // Joining an existing radio group takes two calls. The first shows a
                         // status message and clears awaitingConfirm; the second, with the same
@@ -4301,8 +4285,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
                                 binding.removeItem ((LineStyleField) temp);
                             }
                             // if found, add current into radio group
-                            if ((binding = app.document.findGroup (fieldName)) != null) {
-                                temp.setFieldName (fieldName);
+                            if ((binding = app.document.getFieldGroup(fieldName)) != null) {
+                                temp.setHint (fieldName);
                                 temp.setGroup (binding);
                                 binding.addItem ((LineStyleField) temp);
                                 edited = true;
@@ -4318,7 +4302,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
                         app.fieldNameField.requestFocus();
                     } else {
                         // Assign the new Form Field name.
-                        temp.setFieldName (fieldName);
+                        temp.setHint (fieldName);
                         edited = true;
                     }
                 } else if (temp.getFieldType() == 3) {
@@ -4329,14 +4313,14 @@ public class PageCanvas extends JLayeredPane implements Printable {
                     }
                     // create a new radio group and add current into it
                     if ((binding = new FieldGroup2 (fieldName, this)) != null) {
-                        temp.setFieldName (fieldName);
+                        temp.setHint (fieldName);
                         temp.setGroup (binding);
                         binding.addItem ((LineStyleField) temp);
-                        app.document.addGroup (binding);
+                        app.document.addFieldGroup(binding);
                         edited = true;
                     }
                 } else {
-                    temp.setFieldName (fieldName);
+                    temp.setHint (fieldName);
                     edited = true;
                 }
             }
@@ -4348,8 +4332,6 @@ public class PageCanvas extends JLayeredPane implements Printable {
         }
     }
 
-
-	// ---- from piece 6 ----
 
 
 /**
@@ -4568,7 +4550,7 @@ public void setTextBoxesEnabled(boolean enabled)
 {
     for (int i = 0; i < textBoxes.size(); i++) {
         TextBox tb = (TextBox)textBoxes.elementAt(i);
-        if (tb != null) { tb.setEnabled(enabled); }
+        if (tb != null) { tb.setPanelEnabled(enabled); }
     }
 }
 
@@ -4577,7 +4559,7 @@ public void setDrawingBoxesEnabled(boolean enabled)
 {
     for (int i = 0; i < shapes.size(); i++) {
         ActionCommand db = (ActionCommand)shapes.elementAt(i);
-        if (db != null) { db.setEnabled(enabled); }
+        if (db != null) { db.setPanelEnabled(enabled); }
     }
 }
 
@@ -4596,7 +4578,7 @@ public void setModeItemsEnabled(boolean createMode)
     } else if (app.editMode2 == 3) {
         for (int i = 0; i < textBoxes.size(); i++) {
             TextBox tb = (TextBox)textBoxes.elementAt(i);
-            if (tb != null) { tb.setRequired(createMode); }
+            if (tb != null) { tb.setPanelEnabled(createMode); }
         }
     } else if (app.editMode2 == 4) {
         for (int i = 0; i < items.size(); i++) {
@@ -4608,7 +4590,7 @@ public void setModeItemsEnabled(boolean createMode)
     } else if (app.editMode2 == 5) {
         for (int i = 0; i < shapes.size(); i++) {
             ActionCommand db = (ActionCommand)shapes.elementAt(i);
-            if (db != null) { db.setChecked(createMode); }
+            if (db != null) { db.setPanelEnabled(createMode); }
         }
     }
 }
@@ -4633,8 +4615,8 @@ public void setAllEnabledFlags(boolean enabled)
         for (int i = 0; i < textBoxes.size(); i++) {
             TextBox tb = (TextBox)textBoxes.elementAt(i);
             if (tb != null) {
-                tb.setRequired(!enabled);
-                tb.setModified(enabled);
+                tb.setPanelEnabled(!enabled);
+                tb.setPanelVisible(enabled);
             }
         }
     }
@@ -4670,14 +4652,14 @@ public void switchMode(boolean createMode)
         // are what the scripts see afterwards.
         app.document.resetScripts();
         try {
-           app.document.activeElement.eval("numPages = " +
-                     app.document.computeBounds() + ";");
-           app.document.activeElement.eval("pageNum = " + app.currentPage.compatLevel + ";");
-           app.document.activeElement.eval("numFields = " + app.document.getFieldCount() + ";");
+           app.document.scriptEngine.eval("numPages = " +
+                     app.document.getPageCount() + ";");
+           app.document.scriptEngine.eval("pageNum = " + app.currentPage.compatLevel + ";");
+           app.document.scriptEngine.eval("numFields = " + app.document.getFieldCount() + ";");
         } catch (ScriptException se) {
             // A NullPointerException from these calls is ignored, so the switch goes on without
             // the script variables.
-            app.document.showScriptError(se, this.getName());
+            app.document.reportScriptError(se, this.getName());
         } catch (NullPointerException npe) {
             // ignore
         }
@@ -4714,8 +4696,8 @@ public void switchMode(boolean createMode)
     // Marked text boxes are not applied.
     for (int i = 0; i < textBoxes.size(); i++) {
         TextBox tb = (TextBox)textBoxes.elementAt(i);
-        if (tb != null && !tb.marked) {
-            tb.apply();
+        if (tb != null && !tb.deleted) {
+            tb.refresh();
         }
     }
     // Only the page that is current clears selections, sets cursors and runs field scripts; other
@@ -4805,13 +4787,13 @@ public void setDrawingBoxFlags(boolean value)
         if (db != null) {
             if (app.showAnnotations) {
                 if (visibleFlag) {
-                    db.setDrawn(value);
+                    db.setPanelEnabled(value);
                 } else {
-                    db.setChecked(value);
+                    db.setPanelEnabled(value);
                 }
             } else {
-                db.setDrawn(value);
-                db.setChecked(value);
+                db.setPanelEnabled(value);
+                db.setPanelEnabled(value);
             }
          }
      }
@@ -4853,13 +4835,13 @@ public void setTextBoxFlags(boolean value)
         if (tb != null) {
             if (app.allowStyleChange) {
                 if (visibleFlag) {
-                    tb.setModified(value);
+                    tb.setPanelVisible(value);
                 } else {
-                    tb.setRequired(value);
+                    tb.setPanelEnabled(value);
                 }
             } else {
-                tb.setModified(value);
-                tb.setRequired(value);
+                tb.setPanelVisible(value);
+                tb.setPanelEnabled(value);
             }
         }
     }
@@ -4920,7 +4902,7 @@ protected boolean hasItemAt(int x, int y)
     } else if (app.editMode2 == 3) {
         for (int i = 0; i < textBoxes.size(); i++) {
             TextBox tb = (TextBox)textBoxes.elementAt(i);
-            if (tb != null && tb.getBounds().contains(x, y)) return true;
+            if (tb != null && tb.getFrameBounds().contains(x, y)) return true;
         }
     } else if (app.editMode2 == 4) {
         for (int i = 0; i < items.size(); i++) {
@@ -4930,7 +4912,7 @@ protected boolean hasItemAt(int x, int y)
     } else if (app.editMode2 == 5) {
         for (int i = 0; i < shapes.size(); i++) {
             ActionCommand db = (ActionCommand)shapes.elementAt(i);
-            if (db != null && db.getBounds().contains(x, y)) return true;
+            if (db != null && db.getFrameBounds().contains(x, y)) return true;
         }
     }
     return false;
@@ -4947,7 +4929,7 @@ public void clearMarks()
     }
     for (int i = 0; i < textBoxes.size(); i++) {
         TextBox tb = (TextBox)textBoxes.elementAt(i);
-        if (tb.marked) tb.marked = false;
+        if (tb.deleted) tb.deleted = false;
     }
     for (int i = 0; i < items.size(); i++) {
         FormField fld = (FormField)items.elementAt(i);
@@ -4955,7 +4937,7 @@ public void clearMarks()
     }
     for (int i = 0; i < shapes.size(); i++) {
         ActionCommand db = (ActionCommand)shapes.elementAt(i);
-        if (db.marked) db.marked = false;
+        if (db.deleted) db.deleted = false;
     }
 }
 
@@ -4998,7 +4980,7 @@ public void removeMarkedTextBoxes()
     for (int i = 0; i < textBoxes.size(); i++) {
         tb = (TextBox)textBoxes.elementAt(i);
         if (tb != null) {
-            if (tb.marked) {
+            if (tb.deleted) {
                 textBoxes.removeElement(tb);
                 tb = null;
                 removeMarkedTextBoxes();
@@ -5036,7 +5018,7 @@ public void removeMarkedDrawingBoxes()
     for (int i = 0; i < shapes.size(); i++) {
         db = (ActionCommand)shapes.elementAt(i);
         if (db != null) {
-            if (db.marked) {
+            if (db.deleted) {
                 shapes.removeElement(db);
                 db = null;
                 removeMarkedDrawingBoxes();
@@ -5164,19 +5146,19 @@ public void removeAllInMode()
 {
     if (app.editMode2 == 2) {
         imageBoxes.removeAllElements();
-        app.document.logChange(true, "removeFields");
+        app.document.setModified(true, "removeFields");
     }
     else if (app.editMode2 == 3) {
         textBoxes.removeAllElements();
-        app.document.logChange(true, "removeFields");
+        app.document.setModified(true, "removeFields");
     }
     else if (app.editMode2 == 4) {
         items.removeAllElements();
-        app.document.logChange(true, "removeFields");
+        app.document.setModified(true, "removeFields");
     }
     else if (app.editMode2 == 5) {
         shapes.removeAllElements();
-        app.document.logChange(true, "removeFields");
+        app.document.setModified(true, "removeFields");
     }
 }
 
@@ -5187,14 +5169,14 @@ public void removeAllInMode()
 public void addField(FormField field)
 {
     items.addElement(field);
-    app.document.logChange(true, "addField");
+    app.document.setModified(true, "addField");
 }
 
 
 public void addTextBox(TextBox textBox)
 {
     textBoxes.addElement(textBox);
-    app.document.logChange(true, "addTextBox");
+    app.document.setModified(true, "addTextBox");
 
 }
 
@@ -5202,14 +5184,14 @@ public void addTextBox(TextBox textBox)
 public void addImageBox(ImageItem imageBox)
 {
     imageBoxes.addElement(imageBox);
-    app.document.logChange(true, "addImageBox");
+    app.document.setModified(true, "addImageBox");
 }
 
 
 public void addDrawingBox(ActionCommand shapeBox)
 {
     shapes.addElement(shapeBox);
-    app.document.logChange(true, "addGrafikBox");
+    app.document.setModified(true, "addGrafikBox");
 }
 
 
@@ -5223,8 +5205,6 @@ public void resetPage()
     shapes.removeAllElements();
 }
 
-
-	// ---- from piece 7 ----
 
 	@Override
 	@SuppressWarnings("unchecked")
@@ -5272,13 +5252,6 @@ public void resetPage()
         }
         else
           g.drawImage(app.document.cachedImage, 0, 0, this);
-        // paint all undo commands
-        for (int index=0; index < backups.size(); index++)
-        {
-          UndoAction cmd = (UndoAction)backups.elementAt(index);
-          if (cmd != null)
-            cmd.paintTo(g);
-        }
       }
       // reset style
       g.setTransform(af);
@@ -5471,7 +5444,7 @@ public void resetPage()
         catch (Exception ex1) // fill white page
         {
           int w = hintWidth;
-          pdfPage = app.document.pdfFile.getEmptyPage(selectedIndex+1, true);
+          pdfPage = app.document.pdfFile.getPage(selectedIndex+1, false);
           if (pdfPage != null)
             w = (int)Math.ceil(hintWidth * pdfPage.getAspectRatio());
           Image img = new BufferedImage(w,  hintWidth, BufferedImage.TYPE_INT_ARGB);
@@ -5522,20 +5495,14 @@ public void resetPage()
       for (int i=shapes.size() - 1; i >= 0; i--)
       {
         ActionCommand field = (ActionCommand)shapes.elementAt(i);
-        if (field != null && !field.hidden)
+        if (field != null && !field.deleted)
           field.paintTo(g, true);
       }
       int no = 1;
       for (int i=textBoxes.size() - 1; i >= 0; i--)
       {
         TextBox field = (TextBox)textBoxes.elementAt(i);
-        if (field != null && !field.hidden)
-          field.paintTo(g, true);
-      }
-      for (int i=backups.size() - 1; i >= 0; i--)
-      {
-        UndoAction field = (UndoAction)backups.elementAt(i);
-        if (field != null)
+        if (field != null && !field.deleted)
           field.paintTo(g, true);
       }
       // paint form fields in regular paint order
@@ -5639,7 +5606,7 @@ public void resetPage()
       for (int i=shapes.size() - 1; i >= 0; i--)
       {
         ActionCommand field = (ActionCommand)shapes.elementAt(i);
-        if (field != null && !field.hidden)
+        if (field != null && !field.deleted)
           field.paintTo(g, visibleFlag);
       }
     }
@@ -5648,15 +5615,9 @@ public void resetPage()
       for (int i=textBoxes.size() - 1; i >= 0; i--)
       {
         TextBox field = (TextBox)textBoxes.elementAt(i);
-        if (field != null && !field.hidden)
+        if (field != null && !field.deleted)
           field.paintTo(g, visibleFlag);
       }
-    }
-    for (int i=backups.size() - 1; i >= 0; i--)
-    {
-      UndoAction field = (UndoAction)backups.elementAt(i);
-      if (field != null)
-        field.paintTo(g, visibleFlag);
     }
     if (app.allowParagraphChange)
     {
@@ -5804,22 +5765,16 @@ public void resetPage()
       if (field != null && !field.locked)
         field.renderTo(canvas, context, pageSize);
     }
-    for (int i=backups.size() - 1; i >= 0; i--)
-    {
-      UndoAction field = (UndoAction)backups.elementAt(i);
-      if (field != null)
-        field.writeTo(canvas, context, pageSize);
-    }
     for (int i=shapes.size() - 1; i >= 0; i--)
     {
       ActionCommand field = (ActionCommand)shapes.elementAt(i);
-      if (field != null && !field.hidden)
+      if (field != null && !field.deleted)
         field.writeTo(canvas, context, pageSize);
     }
     for (int i=textBoxes.size() - 1; i >= 0; i--)
     {
       TextBox field = (TextBox)textBoxes.elementAt(i);
-      if (field != null && !field.hidden)
+      if (field != null && !field.deleted)
         field.writeTo(canvas, context, pageSize);
     }
     for (int i=0; i < boxes.size(); i++)
@@ -5864,31 +5819,31 @@ public void resetPage()
         else
         {
           int pos = field.getHint().lastIndexOf('.');
-          if (app.document.isGroupName(field.getHint(), field))
+          if (app.document.containsField(field.getHint(), field))
           {
             try
             {
               ItemGroup group = app.document.getItemGroup(field.getHint());
               if (group != null && !group.painted)
               {
-                field.paintPrint(canvas, context, pageSize);
                 (group).preparePrint(canvas, context, pageSize);
+                field.paintPrint(canvas, context, pageSize);
               }
               else
                 field.paintPrint(canvas, context, pageSize);
             }
             catch (Exception ex) {}
           }
-          else if (app.document.findGroupObject(field.getHint())!= null && pos != -1)
+          else if (app.document.findParentGroup(field.getHint())!= null && pos != -1)
           {
             try
             {
               String name = field.getHint().substring(0, pos);
-              FieldGroup group = app.document.findGroupByName(name);
-              if (group != null && !group.hidden)
+              ItemGroup group = app.document.findFieldGroup(name);
+              if (group != null && !group.painted)
               {
+                group.preparePrint(canvas, context, pageSize);
                 field.paintPrint(canvas, context, pageSize);
-                ((FieldGroup)group).writeTo(canvas, context, pageSize);
               }
               else
                 field.paintPrint(canvas, context, pageSize);
@@ -5897,8 +5852,9 @@ public void resetPage()
           }
           else // normal field
           {
-            field.paintPrint(canvas, context, pageSize);
+            // preparePrint makes the renderer that paintPrint draws the border sides with
             field.preparePrint(canvas, context, pageSize);
+            field.paintPrint(canvas, context, pageSize);
           }
         }
       }
@@ -5980,8 +5936,6 @@ public void resetPage()
     }
   }
 
-
-	// ---- from piece 8 ----
            
     /**
      * With pointScale 0.75, 100 units give 75.0 pixels.
@@ -6043,7 +5997,7 @@ public void resetPage()
                         // "a.b.c" gives x2 = 3 and s1 = "a.b". A hint without a dot gives -1,
                         // which skips the group branch.
                         int x2 = field.getHint().lastIndexOf('.');
-                        if(app.document.belongsToItemGroup(field.getHint(), field)){
+                        if(app.document.containsField(field.getHint(), field)){
                             try{
                                 ItemGroup group = app.document.getItemGroup(field.getHint());
                                 if(group != null){
@@ -6057,14 +6011,14 @@ public void resetPage()
                                     }
                                 }else field.paintPrint(canvas, context, pageSize);
                             }catch (Exception e){}
-                        }else if(app.document.findGroupMember(field.getHint()) != null && x2 != -1){
+                        }else if(app.document.findParentGroup(field.getHint()) != null && x2 != -1){
                             try{
                                 String s1 = field.getHint().substring(0, x2);
-                                FieldGroup group = app.document.getFieldGroup(s1);
+                                ItemGroup group = app.document.findFieldGroup(s1);
                                 if(group != null){
                                     if(!group.painted){
                                         field.paintPrint(canvas, context, pageSize);
-                                        group.paintPrint(canvas, context, pageSize);
+                                        group.preparePrint(canvas, context, pageSize);
                                     }else{
                                         field.paintPrint(canvas, context, pageSize);
                                     }
@@ -6144,21 +6098,21 @@ public void resetPage()
                 out.writeDouble(app.gridY3);
                 out.writeDouble(app.gridX4);
                 out.writeDouble(app.gridY4);
-                out.writeObject(app.document.formTitle);
-                out.writeBoolean(app.document.autoCalculate);
-                out.writeBoolean(app.document.showGrid);
+                out.writeObject(app.document.title);
+                out.writeBoolean(app.document.showBorders);
+                out.writeBoolean(app.document.showRulers);
                 out.writeBoolean(app.document.snapToGrid);
-                out.writeBoolean(app.document.highlightFields);
-                out.writeBoolean(app.document.highlightRequired);
-                out.writeBoolean(app.document.printFieldBorders);
-                out.writeBoolean(app.document.printBackground);
-                out.writeBoolean(app.document.confirmOnClose);
-                out.writeBoolean(app.document.showTooltips);
-                out.writeBoolean(app.document.lockOnSave);
-                out.writeInt(app.document.gridStep);
-                out.writeInt(app.document.defaultFontSize);
-                out.writeInt(app.document.tabOrder);
-                out.writeObject(app.document.getTemplateName());
+                out.writeBoolean(app.document.showGrid);
+                out.writeBoolean(app.document.showMargins);
+                out.writeBoolean(app.document.showFieldNames);
+                out.writeBoolean(app.document.lockFields);
+                out.writeBoolean(app.document.hideToolbar);
+                out.writeBoolean(app.document.readOnly);
+                out.writeBoolean(app.document.autoSave);
+                out.writeInt(app.document.viewMode);
+                out.writeInt(app.document.unitIndex);
+                out.writeInt(app.document.pageLayout);
+                out.writeObject(app.document.getScript());
             }
             // The count comes from the same filter as the loop below (not null and not
             // calcPending), so it always equals the number of records that follow. Keep the two
@@ -6175,12 +6129,12 @@ public void resetPage()
                         // For type 1 with a formatType above 0 and a non-empty caption, the
                         // effective value is stored in the caption slot instead of the caption
                         // itself.
-                        if(type == 1 && field.formatType>0 && field.getCaption().length() != 0){
+                        if(type == 1 && field.leftMargin>0 && field.getCaption().length() != 0){
                             out.writeObject(field.getEffectiveValue());
                         }else out.writeObject(field.getCaption());
                         out.writeObject(field.getFontFamily());
                         out.writeObject(field.getDisplayText());
-                        out.writeInt(field.alignment);
+                        out.writeInt(field.getSelectionCount());
                         out.writeInt(field.getBorderWidth());
                         out.writeInt(field.getMaxLength());
                         out.writeObject(field.getBackgroundColor());
@@ -6188,88 +6142,88 @@ public void resetPage()
                         out.writeInt(field.getLineCount());
                         out.writeInt(field.getCharLimit());
                         out.writeObject(field.getBorderColor());
-                        out.writeBoolean(field.printable);
-                        out.writeBoolean(field.multiline);
-                        out.writeBoolean(field.password);
-                        out.writeBoolean(field.scrollable);
+                        out.writeBoolean(field.drawBorder);
+                        out.writeBoolean(field.drawText);
+                        out.writeBoolean(field.drawIcon);
+                        out.writeBoolean(field.drawCaption);
                         out.writeBoolean(field.required);
                         out.writeBoolean(field.readonly);
                         out.writeBoolean(field.visible);
-                        out.writeBoolean(field.spellCheck);
-                        out.writeBoolean(field.autoSize);
-                        out.writeBoolean(field.transparent);
-                        out.writeBoolean(field.bordered);
+                        out.writeBoolean(field.enabled);
+                        out.writeBoolean(field.noExport);
+                        out.writeBoolean(field.autoFit);
+                        out.writeBoolean(field.mouseDown);
                         out.writeDouble(field.getBoundsX());
                         out.writeDouble(field.getBoundsY());
                         out.writeDouble(field.getBoundsWidth());
                         out.writeDouble(field.getBoundsHeight());
                         out.writeInt(field.getRotation());
-                        out.writeBoolean(field.autoTab);
+                        out.writeBoolean(field.scrollable);
 
-                        out.writeObject(field.focusAction);
-                        out.writeObject(field.blurAction);
-                        out.writeObject(field.changeAction);
-                        out.writeObject(field.calculateAction);
-                        out.writeObject(field.validateAction);
-                        out.writeObject(field.formatAction);
+                        out.writeObject(field.actionScript);
+                        out.writeObject(field.mouseUpScript);
+                        out.writeObject(field.mouseDownScript);
+                        out.writeObject(field.focusScript);
+                        out.writeObject(field.blurScript);
+                        out.writeObject(field.keyScript);
                         // Only types 1 to 6 and 8 carry a tail after the common block, and every
                         // other type ends at formatAction. Types 3 and 4 share one layout. Type 5
                         // adds the number-format block before the list data it shares with type 6.
                         switch(type){
                             case 1:{
-                                out.writeBoolean(field.comb);
-                                out.writeInt(field.formatType);
-                                out.writeInt(field.decimalPlaces);
-                                out.writeInt(field.separatorStyle);
-                                out.writeInt(field.negativeStyle);
-                                out.writeInt(field.currencyPosition);
-                                out.writeObject(field.currencySymbol);
-                                out.writeBoolean(field.prependCurrency);
-                                out.writeObject(field.pattern);
-                                out.writeInt(field.dateStyle);
-                                out.writeObject(field.dateFormat);
-                                out.writeInt(field.timeStyle);
-                                out.writeObject(field.minValue);
+                                out.writeBoolean(field.highlighted);
+                                out.writeInt(field.leftMargin);
+                                out.writeInt(field.topMargin);
+                                out.writeInt(field.rightMargin);
+                                out.writeInt(field.bottomMargin);
+                                out.writeInt(field.scrollPosition);
+                                out.writeObject(field.fieldName);
+                                out.writeBoolean(field.visibleInPrint);
+                                out.writeObject(field.mappedName);
+                                out.writeInt(field.tabOrder);
+                                out.writeObject(field.text);
+                                out.writeInt(field.columns);
+                                out.writeObject(field.exportName);
                                 out.writeObject(field.maxValue);
-                                out.writeObject(field.validationMessage);
+                                out.writeObject(field.statusText);
                                 out.writeObject(field.defaultValue);
-                                out.writeDouble(field.numericValue);
+                                out.writeDouble(field.offsetX);
                                 break;
                             }case 2:{
-                                out.writeInt(field.highlightMode);
-                                out.writeInt(field.layoutMode);
-                                out.writeObject(field.buttonLabel);
-                                out.writeObject(field.imageFileName);
+                                out.writeInt(field.charLimit);
+                                out.writeInt(field.scrollOffset);
+                                out.writeObject(field.altText);
+                                out.writeObject(field.tooltip);
                                 break;
                             }case 3:{
-                                out.writeInt(field.checkStyle);
+                                out.writeInt(field.textAlign);
                                 out.writeBoolean(field.checked);
-                                out.writeObject(field.pattern);
+                                out.writeObject(field.mappedName);
                                 break;
                             }case 4:{
-                                out.writeInt(field.checkStyle);
+                                out.writeInt(field.textAlign);
                                 out.writeBoolean(field.checked);
-                                out.writeObject(field.pattern);
+                                out.writeObject(field.mappedName);
                                 break;
                             }case 5:
                             case 6:{
                                 if(type == 5){
-                                    out.writeInt(field.formatType);
-                                    out.writeInt(field.decimalPlaces);
-                                    out.writeInt(field.separatorStyle);
-                                    out.writeInt(field.negativeStyle);
-                                    out.writeInt(field.currencyPosition);
-                                    out.writeObject(field.currencySymbol);
-                                    out.writeBoolean(field.prependCurrency);
-                                    out.writeObject(field.pattern);
-                                    out.writeInt(field.dateStyle);
-                                    out.writeObject(field.dateFormat);
-                                    out.writeInt(field.timeStyle);
-                                    out.writeObject(field.minValue);
+                                    out.writeInt(field.leftMargin);
+                                    out.writeInt(field.topMargin);
+                                    out.writeInt(field.rightMargin);
+                                    out.writeInt(field.bottomMargin);
+                                    out.writeInt(field.scrollPosition);
+                                    out.writeObject(field.fieldName);
+                                    out.writeBoolean(field.visibleInPrint);
+                                    out.writeObject(field.mappedName);
+                                    out.writeInt(field.tabOrder);
+                                    out.writeObject(field.text);
+                                    out.writeInt(field.columns);
+                                    out.writeObject(field.exportName);
                                     out.writeObject(field.maxValue);
-                                    out.writeObject(field.validationMessage);
+                                    out.writeObject(field.statusText);
                                 }
-                                out.writeBoolean(field.editable);
+                                out.writeBoolean(field.isModified());
                                 int itemCount = field.getItemCount();
                                 out.writeInt(itemCount);
                                 if(itemCount>0){
@@ -6277,11 +6231,11 @@ public void resetPage()
                                     // at least itemCount elements, or elementAt throws and the
                                     // whole write is aborted.
                                     for(int j=0;j<itemCount;j++){
-                                        out.writeObject(field.getItemText(j));
-                                        out.writeObject(field.itemValues.elementAt(j));
+                                        out.writeObject(field.getChoiceAt(j));
+                                        out.writeObject(field.items.elementAt(j));
                                     }
                                 }
-                                out.writeInt(field.selectedItem);
+                                out.writeInt(field.selectedIndex);
                                 break;
                             }case 8:
                                 out.writeObject(field.defaultValue);
@@ -6296,26 +6250,26 @@ public void resetPage()
                 if(tb != null){
                     if(!tb.deleted){
                         out.writeObject(tb.getText());
-                        out.writeObject(tb.getFontName());
-                        out.writeObject(tb.getTextColor());
+                        out.writeObject(tb.getToolTip());
+                        out.writeObject(tb.getFontFamily());
                         out.writeInt(tb.getFontSize());
                         out.writeInt(tb.getFontStyle());
                         out.writeInt(tb.getAlignment());
+                        out.writeObject(tb.getTextColor());
                         out.writeObject(tb.getBackgroundColor());
-                        out.writeObject(tb.getBorderColor());
-                        out.writeInt(tb.getBorderWidth());
                         out.writeInt(tb.getBorderStyle());
-                        out.writeObject(tb.getLink());
-                        out.writeBoolean(tb.bold);
-                        out.writeBoolean(tb.italic);
-                        out.writeBoolean(tb.underline);
-                        out.writeBoolean(tb.transparent);
-                        out.writeDouble(tb.getBoundsX());
-                        out.writeDouble(tb.getBoundsY());
-                        out.writeDouble(tb.getBoundsWidth());
-                        out.writeDouble(tb.getBoundsHeight());
-                        out.writeBoolean(tb.wordWrap);
-                        out.writeBoolean(tb.autoSize);
+                        out.writeInt(tb.getBorderWidth());
+                        out.writeObject(tb.getStrokeColor());
+                        out.writeBoolean(tb.flagOne);
+                        out.writeBoolean(tb.flagTwo);
+                        out.writeBoolean(tb.flagThree);
+                        out.writeBoolean(tb.flagFour);
+                        out.writeDouble(tb.getLeft());
+                        out.writeDouble(tb.getTop());
+                        out.writeDouble(tb.getWidth());
+                        out.writeDouble(tb.getHeight());
+                        out.writeBoolean(tb.autoFit);
+                        out.writeBoolean(tb.rotation != 0);
                         out.writeDouble(tb.rotation);
                     }
                 }
@@ -6327,20 +6281,20 @@ public void resetPage()
             for(int i=0;i<imageBoxes.size();i++){
                 imageBox = (ImageItem)imageBoxes.elementAt(i);
                 if(imageBox != null){
-                    if(!imageBox.deleted){
-                        out.writeObject(imageBox.fileName);
+                    if(!imageBox.locked){
+                        out.writeObject(imageBox.imagePath);
                         out.writeDouble(imageBox.scale);
-                        out.writeObject(imageBox.getAltText());
-                        out.writeObject(imageBox.getBorderColor());
-                        out.writeInt(imageBox.getBorderWidth());
+                        out.writeObject(imageBox.getToolTip());
+                        out.writeObject(imageBox.getBackgroundColor());
                         out.writeInt(imageBox.getBorderStyle());
-                        out.writeObject(imageBox.getLink());
-                        out.writeDouble(imageBox.getBoundsX());
-                        out.writeDouble(imageBox.getBoundsY());
-                        out.writeDouble(imageBox.getBoundsWidth());
-                        out.writeDouble(imageBox.getBoundsHeight());
+                        out.writeInt(imageBox.getBorderWidth());
+                        out.writeObject(imageBox.getBorderColor());
+                        out.writeDouble(imageBox.getLeft());
+                        out.writeDouble(imageBox.getTop());
+                        out.writeDouble(imageBox.getWidth());
+                        out.writeDouble(imageBox.getHeight());
                         out.writeBoolean(imageBox.keepAspect);
-                        out.writeInt(imageBox.rotation);
+                        out.writeInt(imageBox.rotationSteps);
                     }
                 }
             }
@@ -6352,17 +6306,17 @@ public void resetPage()
                     if(!ac.deleted){
                         out.writeInt(ac.getShapeType());
                         out.writeInt(ac.getLineWidth());
-                        out.writeInt(ac.lineStyle);
+                        out.writeInt(ac.getLineStyle());
                         out.writeInt(ac.getArrowStyle());
                         out.writeObject(ac.getLineColor());
                         out.writeObject(ac.getFillColor());
-                        out.writeDouble(ac.cornerRadius);
-                        out.writeBoolean(ac.filled);
-                        out.writeDouble(ac.getBoundsX());
-                        out.writeDouble(ac.getBoundsY());
-                        out.writeDouble(ac.getBoundsWidth());
-                        out.writeDouble(ac.getBoundsHeight());
-                        out.writeDouble(ac.getAngle());
+                        out.writeDouble(ac.rotation);
+                        out.writeBoolean(ac.flipped);
+                        out.writeDouble(ac.alpha);
+                        out.writeDouble(ac.getLeft());
+                        out.writeDouble(ac.getTop());
+                        out.writeDouble(ac.getWidth());
+                        out.writeDouble(ac.getHeight());
                     }
                 }
             }
@@ -6371,7 +6325,7 @@ public void resetPage()
             for(int i=0;i<boxes.size();i++){
                 box = (LinkArea)boxes.elementAt(i);
                 if(box != null){
-                    if(!box.deleted){
+                    if(!box.selected){
                         out.writeObject(box.target);
                         out.writeDouble(box.x);
                         out.writeDouble(box.y);
@@ -6416,15 +6370,15 @@ public void resetPage()
                     BufferedInputStream in;
                     for(int i=0;i<imageBoxes.size();i++){
                         ii = (ImageItem)imageBoxes.elementAt(i);
-                        if(ii!=null&&!ii.deleted){
-                            File file = new File(app.tempDir+MainWindow.fileSeparator+ii.fileName);
+                        if(ii!=null&&!ii.locked){
+                            File file = new File(app.tempDir+MainWindow.fileSeparator+ii.imagePath);
                             if(file.exists()){
                                 boolean go = true;
                                 try{
                                 // ZipOutputStream throws ZipException when an entry name repeats,
                                 // for example when two image boxes share a file name. That image
                                 // is then skipped, and the first entry keeps the bytes.
-                                zipout.putNextEntry(new ZipEntry("PageImg"+index+"/"+ii.fileName));
+                                zipout.putNextEntry(new ZipEntry("PageImg"+index+"/"+ii.imagePath));
                                 }catch(ZipException e){
                                     go = false;
                                 }
@@ -6449,12 +6403,12 @@ public void resetPage()
                         if(ff!=null&&!ff.calcPending){
                             // Only type 2 fields with an image file name get a "BtImage" entry.
                             // Duplicate names are skipped just as for page images.
-                            if(ff.getFieldType() == 2 && ff.imageFileName != null){
-                                File file = new File(app.tempDir+MainWindow.fileSeparator+ff.imageFileName);
+                            if(ff.getFieldType() == 2 && ff.tooltip != null){
+                                File file = new File(app.tempDir+MainWindow.fileSeparator+ff.tooltip);
                                 if(file.exists()){
                                     boolean go = true;
                                     try{
-                                    zipout.putNextEntry(new ZipEntry("BtImage"+index+"/"+ff.imageFileName));
+                                    zipout.putNextEntry(new ZipEntry("BtImage"+index+"/"+ff.tooltip));
                                     }catch(ZipException e){
                                         go = false;
                                     }
@@ -6503,7 +6457,7 @@ public void resetPage()
                 }
                 case 3:{
                     ImageItem fs = (ImageItem)vector.elementAt(i);
-                    if(fs!=null&&!fs.deleted){
+                    if(fs!=null&&!fs.locked){
                         count++;
                     }
                     break;
@@ -6517,7 +6471,7 @@ public void resetPage()
                 }
                 case 5:{
                     LinkArea fs = (LinkArea)vector.elementAt(i);
-                    if(fs!=null&&!fs.deleted){
+                    if(fs!=null&&!fs.selected){
                         count++;
                     }
                     break;
@@ -6547,8 +6501,6 @@ public void resetPage()
         return true;
     }
 
-
-	// ---- from piece 9 ----
 
   // Restores a saved page from the archive: page settings, form fields, text boxes,
   // images, shapes, link areas and the images stored beside them.
@@ -6636,7 +6588,7 @@ public void resetPage()
           app.document.unitIndex = obj.readInt();
 		    }
         if (version >= 18) app.document.pageLayout = obj.readInt();
-        if (version >= 20) app.document.setHeaderText((String)(obj.readObject()));
+        if (version >= 20) app.document.setScript((String)(obj.readObject()));
       }
       textPane.setEditorKit(editorKit);
 			if (version < 21) {
@@ -6676,8 +6628,7 @@ public void resetPage()
               break;
             }
             case 7: {
-              if (version >= 39) fi = new PasswordField(app, backgroundLayer);
-              else fi = new PasswordFieldElement(app, backgroundLayer);
+              fi = new PasswordFieldElement(app, backgroundLayer);
               break;
             }
             case 8: {
@@ -6791,13 +6742,13 @@ public void resetPage()
               	if (version == 11) {
 					        fi.columns = obj.readInt();
 					        fi.exportName = ""+obj.readDouble();
-					        fi.hint = ""+obj.readDouble();
+					        fi.maxValue = ""+obj.readDouble();
 					        fi.statusText = (String)(obj.readObject());
               	}
               	if (version >= 12) {
 					        fi.columns = obj.readInt();
 					        fi.exportName = (String)(obj.readObject());
-					        fi.hint = (String)(obj.readObject());
+					        fi.maxValue = (String)(obj.readObject());
 					        fi.statusText = (String)(obj.readObject());
               	}
               	if ( version >= 35) {
@@ -6826,9 +6777,9 @@ public void resetPage()
                 break;
               }
               case 3: {
-              	FieldGroup group = app.document.getFieldGroup(fi.getHint());
+              	FieldGroup2 group = app.document.getFieldGroup(fi.getHint());
                 if (group == null) {
-	                group = new FieldGroup(fi.getHint(), this);
+	                group = new FieldGroup2(fi.getHint(), this);
                   app.document.addFieldGroup(group);
                 }
                 fi.setGroup(group);
@@ -6871,7 +6822,7 @@ public void resetPage()
                  	fi.text = (String)(obj.readObject());
                   fi.columns = obj.readInt();
                   fi.exportName = (String)(obj.readObject());
-                  fi.hint = (String)(obj.readObject());
+                  fi.maxValue = (String)(obj.readObject());
                   fi.statusText = (String)(obj.readObject());
               	}
               	fi.setModified(obj.readBoolean());
@@ -6953,11 +6904,11 @@ public void resetPage()
             	String cs = (String)(obj.readObject());
             	tb = new TextBox(app, textLayer);
             	if (tb != null) {
-              		tb.setName(cs);
-                  if (version >= 15) tb.setHint((String)(obj.readObject()));
+              		tb.setText(cs);
+                  if (version >= 15) tb.setToolTip((String)(obj.readObject()));
               		cs = (String)(obj.readObject());
-									if (app.osName.startsWith("Mac")) tb.setText(app.mapFontName(cs));
-              		else tb.setText(cs);
+									if (app.osName.startsWith("Mac")) tb.setFontFamily(app.mapFontName(cs));
+              		else tb.setFontFamily(cs);
               		tb.setFontSize(obj.readInt());
               		tb.setFontStyle(obj.readInt());
               		tb.setAlignment(obj.readInt());
@@ -6967,10 +6918,10 @@ public void resetPage()
               		int weight = obj.readInt();
               		Color strokeColor = (Color)obj.readObject();
               		if (version >= 9) {
-                		tb.wrapText = obj.readBoolean();
-                		tb.autoSize = obj.readBoolean();
-                		tb.bordered = obj.readBoolean();
-                		tb.centered = obj.readBoolean();
+                		tb.flagOne = obj.readBoolean();
+                		tb.flagTwo = obj.readBoolean();
+                		tb.flagThree = obj.readBoolean();
+                		tb.flagFour = obj.readBoolean();
               		}
               		tb.setStrokeStyle(style, strokeColor, weight);
               		double xp = Math.abs(obj.readDouble());
@@ -6983,9 +6934,9 @@ public void resetPage()
                     double angle = obj.readDouble();
                     if (rotated) tb.setRotation(angle);
                   }
-              		tb.setBoundsInPoints(xp, yp, wv, wh);
-              tb.setSelectable(false);
-					tb.applyActionInteger(this,drawingLayerLevel);
+              		tb.updateBounds(xp, yp, wv, wh);
+              tb.setSelected(false);
+					tb.addToLayer(this,drawingLayerLevel);
               textBoxes.addElement(tb);
 	            }
   				} catch (EOFException e) { break; }
@@ -7051,21 +7002,21 @@ public void resetPage()
       		try {
         		ActionCommand actionCommand = new ActionCommand(app, drawingLayer);
         		if (actionCommand != null) {
-              actionCommand.setArrowStyle(obj.readInt());
-            	actionCommand.setStrokeWidth(obj.readInt());
-              actionCommand.headLength = obj.readInt();
+              actionCommand.setShapeType(obj.readInt());
+            	actionCommand.setLineWidth(obj.readInt());
+              actionCommand.setLineStyle(obj.readInt());
               int endStyle = obj.readInt();
-              actionCommand.setStrokeColor((Color)obj.readObject());
+              actionCommand.setLineColor((Color)obj.readObject());
               actionCommand.setFillColor((Color)obj.readObject());
               actionCommand.rotation = obj.readDouble();
               actionCommand.flipped = obj.readBoolean();
-              actionCommand.opacity = obj.readDouble();
+              actionCommand.alpha = (int) obj.readDouble();
   						double xv = Math.abs(obj.readDouble());
  	  					double yv = Math.abs(obj.readDouble());
  	  					double wv = Math.abs(obj.readDouble());
  	  					double hv = Math.abs(obj.readDouble());
-  						actionCommand.setBounds(xv, yv, wv, hv);
-              actionCommand.setEndStyle(endStyle);
+  						actionCommand.updateBounds(xv, yv, wv, hv);
+              actionCommand.setArrowStyle(endStyle);
   	    			shapes.add(actionCommand);
               actionCommand.listIndex = shapes.indexOf(actionCommand);
 				  	}
@@ -7187,7 +7138,7 @@ public void resetPage()
         for (int i = items.size()-1; i>=0; i--) {
 					FormField fi = (FormField)items.elementAt(i);
           if (fi!=null) {
-           	if (!fi.pending) itVec.addElement(fi);
+           	if (!fi.calcPending) itVec.addElement(fi);
           }
         }
         items.removeAllElements();
@@ -7227,8 +7178,6 @@ public void resetPage()
         || n.startsWith("javax.swing.") || n.startsWith("app.");
   }
 
-
-	// ---- from piece 10 ----
 
     @SuppressWarnings("unchecked")
     public void loadFile(String path) {
@@ -7304,27 +7253,27 @@ public void resetPage()
                 app.gridX4 = ois.readDouble();
                 app.gridY4 = ois.readDouble();
                 if (id >= 12) {
-                    app.document.keywords = (String) ois.readObject();
+                    app.document.title = (String) ois.readObject();
                 }
                 if (id >= 17) {
-                    app.document.flag1 = ois.readBoolean();
-                    app.document.flag2 = ois.readBoolean();
-                    app.document.flag3 = ois.readBoolean();
-                    app.document.flag4 = ois.readBoolean();
-                    app.document.flag5 = ois.readBoolean();
-                    app.document.flag6 = ois.readBoolean();
-                    app.document.flag7 = ois.readBoolean();
-                    app.document.flag8 = ois.readBoolean();
-                    app.document.flag9 = ois.readBoolean();
-                    app.document.flag10 = ois.readBoolean();
-                    app.document.intOne = ois.readInt();
-                    app.document.intTwo = ois.readInt();
+                    app.document.showBorders = ois.readBoolean();
+                    app.document.showRulers = ois.readBoolean();
+                    app.document.snapToGrid = ois.readBoolean();
+                    app.document.showGrid = ois.readBoolean();
+                    app.document.showMargins = ois.readBoolean();
+                    app.document.showFieldNames = ois.readBoolean();
+                    app.document.lockFields = ois.readBoolean();
+                    app.document.hideToolbar = ois.readBoolean();
+                    app.document.readOnly = ois.readBoolean();
+                    app.document.autoSave = ois.readBoolean();
+                    app.document.viewMode = ois.readInt();
+                    app.document.unitIndex = ois.readInt();
                 }
                 if (id >= 18) {
-                    app.document.intThree = ois.readInt();
+                    app.document.pageLayout = ois.readInt();
                 }
                 if (id >= 20) {
-                    app.document.setKeywords((String) ois.readObject());
+                    app.document.setScript((String) ois.readObject());
                 }
             }
 
@@ -7459,13 +7408,13 @@ public void resetPage()
                                 if(id==11){
                                     field.columns=ois.readInt();
                                     field.exportName=""+ois.readDouble();
-                                    field.hint=""+ois.readDouble();
+                                    field.maxValue = ""+ois.readDouble();
                                     field.statusText=(String) ois.readObject();
                                 }
                                 if (id >= 12) {
                                     field.columns = ois.readInt();
                                     field.exportName = (String) ois.readObject();
-                                    field.hint = (String) ois.readObject();
+                                    field.maxValue = (String) ois.readObject();
                                     field.statusText = (String) ois.readObject();
 
                                 }
@@ -7481,10 +7430,10 @@ public void resetPage()
                                 }
                                 break;
                             case 3:
-                                FieldGroup2 binding = app.document.findBinding(field.getHint());
+                                FieldGroup2 binding = app.document.getFieldGroup(field.getHint());
                                 if(binding==null) {
                                     binding = new FieldGroup2(field.getHint(), this);
-                                    app.document.addBinding(binding);
+                                    app.document.addFieldGroup(binding);
                                 }
                                 field.setGroup(binding);
                                 binding.addItem((LineStyleField) field);
@@ -7525,7 +7474,7 @@ public void resetPage()
                                     field.text = (String) ois.readObject();
                                     field.columns=ois.readInt();
                                     field.exportName = (String) ois.readObject();
-                                    field.hint = (String) ois.readObject();
+                                    field.maxValue = (String) ois.readObject();
                                     field.statusText = (String) ois.readObject();
                                 }
 
@@ -7586,28 +7535,28 @@ public void resetPage()
                         tb.setText(s);
                         if(id>=15){
                             s = (String) ois.readObject();
-                            tb.setHint(s);
+                            tb.setToolTip(s);
                         }
                         s = (String) ois.readObject();
-                        tb.setAltText(s);
+                        tb.setFontFamily(s);
                         int fontSize = ois.readInt();
                         tb.setFontSize(fontSize);
                         int r2 = ois.readInt();
-                        tb.setRotation(r2);
+                        tb.setFontStyle(r2);
                         int jj = ois.readInt();
-                        tb.setJustification(jj);
+                        tb.setAlignment(jj);
                         Color tfc = (Color) ois.readObject();
                         tb.setTextColor(tfc);
                         tfc = (Color) ois.readObject();
-                        tb.setFillColor(tfc);
+                        tb.setBackgroundColor(tfc);
                         ncb = ois.readInt();
                         fti = ois.readInt();
                         tfc = (Color) ois.readObject();
                         if(id>=9){
-                            tb.bordered=ois.readBoolean();
-                            tb.hidden=ois.readBoolean();
-                            tb.readOnly=ois.readBoolean();
-                            tb.printable=ois.readBoolean();
+                            tb.flagOne=ois.readBoolean();
+                            tb.flagTwo=ois.readBoolean();
+                            tb.flagThree=ois.readBoolean();
+                            tb.flagFour=ois.readBoolean();
                         }
 
                         tb.setStrokeStyle(ncb, tfc, fti);
@@ -7616,13 +7565,13 @@ public void resetPage()
                         rht = Math.abs(ois.readDouble());
                         bot = Math.abs(ois.readDouble());
                         if(id>=19) {
-                            tb.setWrapped(ois.readBoolean());
+                            tb.setAutoFit(ois.readBoolean());
                         }
 
-                        tb.setBoundsInPoints(lftx, topx, rht, bot);
-                        tb.setSelectable(false);
-                        tb.applyActionInteger(this, drawingLayerLevel);
-                        this.moveToFront(tb.getComponent());
+                        tb.updateBounds(lftx, topx, rht, bot);
+                        tb.setSelected(false);
+                        tb.addToLayer(this, drawingLayerLevel);
+                        this.moveToFront(tb.getView());
                         textBoxes.addElement(tb);
                     }
                 }
@@ -7802,8 +7751,6 @@ public void resetPage()
         return null;
     }
 
-
-	// ---- from piece 11 ----
 
     /** Applies a zoom-factor change to every run of text in the document. */
     public void applyScale() {
@@ -8304,7 +8251,7 @@ public void resetPage()
                     }
                 }
                 app.colorOverride = false;
-                app.thumbnailPanel.refreshPage(PageCanvas.this);
+                app.outlinePanel.refreshPage(PageCanvas.this);
             }
         }
     }

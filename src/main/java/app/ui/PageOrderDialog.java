@@ -31,7 +31,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import app.util.ArrayUtils;
+import java.util.Arrays;
 
 /**
  * Modal dialog for reordering the pages of a Controller. Moves change only the dialog's own listModel
@@ -270,7 +270,7 @@ public class PageOrderDialog extends JDialog {
 			PageCanvas page = (PageCanvas) element;
 			// Passes compatLevel, which applyChanges sets to the page's position at the last
 			// apply.
-			owner.goToPage2(page.compatLevel);
+			owner.goToPage(page.compatLevel + 1);
 			selectedIndex = index;
 		}
 	}
@@ -320,7 +320,7 @@ public class PageOrderDialog extends JDialog {
 			for(int i = 0; i < length; i++) {
 				items[i] = (String) listModel.getElementAt(i);
 			}
-			ArrayUtils.sort(items, 0, length);
+			Arrays.sort(items, 0, length);
 			for(int i = 0; i < length; i++) {
 				listModel.set(i, items[i]);
 			}
@@ -353,13 +353,13 @@ public class PageOrderDialog extends JDialog {
 			}
 		}
 		if(showMark) {
-			owner.thumbnailPanel.refreshPages(pages);
+			owner.outlinePanel.refreshPages(pages);
 		}
 		pages.updatePageOrder();
 		pages.refresh();
 		pages.setModified(true, "");
 		// selectedIndex is a row, and after the loop it equals that page's new compatLevel.
-		owner.goToPage2(selectedIndex);
+		owner.goToPage(selectedIndex + 1);
 		
 		this.hide();
 		this.dispose();

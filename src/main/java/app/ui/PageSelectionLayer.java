@@ -18,8 +18,8 @@ public class PageSelectionLayer extends JLabel {
 	Rectangle selectionBounds = null;
 	Rectangle itemsBounds = new Rectangle();
 	Rectangle groupBounds = new Rectangle();
-	AppFrame editor;
-	LayerContainer container;
+	MainWindow editor;
+	PageCanvas container;
 	Controller popupHolder;
 	Insets pageMargins;
 	boolean dragging = false, ctrlPressed = false, movedToFront = false, dirty = false;
@@ -30,9 +30,9 @@ public class PageSelectionLayer extends JLabel {
 			Cursor.S_RESIZE_CURSOR), wResizeCursor = new Cursor(Cursor.W_RESIZE_CURSOR), eResizeCursor = new Cursor(
 			Cursor.E_RESIZE_CURSOR), savedCursor = null;
 	Vector selectedItems;
-	PictureBox focusItem = null;
+	ImageItem focusItem = null;
 
-	public PageSelectionLayer(AppFrame appFrame, LayerContainer lc) {
+	public PageSelectionLayer(MainWindow appFrame, PageCanvas lc) {
 		editor = appFrame;
 		container = lc;
 		popupHolder = editor.document;
@@ -45,7 +45,7 @@ public class PageSelectionLayer extends JLabel {
 		setDropTarget(new DropTarget(this, editor.dropTarget));
 	}
 
-	public void addSelected(PictureBox pb) {
+	public void addSelected(ImageItem pb) {
 		// Null is stored too; every loop and itemAt caller checks for it.
 		selectedItems.addElement(pb);
 		if (pb != null) {
@@ -57,13 +57,13 @@ public class PageSelectionLayer extends JLabel {
 		}
 	}
 
-	public void removeSelected(PictureBox pb) {
+	public void removeSelected(ImageItem pb) {
 		selectedItems.removeElement(pb);
 		if (pb != null) {
 			pb.setSelected(false);
 			// The remaining first item is blue if others remain, red if it is now alone.
 			if (selectedItems.size() >= 1) {
-				PictureBox tpb = itemAt(0);
+				ImageItem tpb = itemAt(0);
 				if (selectedItems.size() > 1)
 					tpb.setFrameColor(Color.blue);
 				else
@@ -77,7 +77,7 @@ public class PageSelectionLayer extends JLabel {
 	public void selectAll() {
 		clearSelection();
 		for (int i = 0; i < container.imageBoxes.size(); i++) {
-			PictureBox pb = (PictureBox) container.imageBoxes.elementAt(i);
+			ImageItem pb = (ImageItem) container.imageBoxes.elementAt(i);
 			// Locked boxes are never selected by select all.
 			if (pb != null && (!pb.locked))
 				addSelected(pb);
@@ -86,7 +86,7 @@ public class PageSelectionLayer extends JLabel {
 
 	public void clearSelection() {
 		for (int i = 0; i < selectedItems.size(); i++) {
-			PictureBox pb = (PictureBox) selectedItems.elementAt(i);
+			ImageItem pb = (ImageItem) selectedItems.elementAt(i);
 			if (pb != null) {
 				pb.setSelected(false);
 				pb.setFrameColor(Color.gray);
@@ -96,9 +96,9 @@ public class PageSelectionLayer extends JLabel {
 		selectedItems.removeAllElements();
 	}
 
-	public PictureBox itemAt(int index) {
+	public ImageItem itemAt(int index) {
 		if (index >= 0 && index < selectedItems.size())
-			return (PictureBox) selectedItems.elementAt(index);
+			return (ImageItem) selectedItems.elementAt(index);
 		else
 			return null;
 	}
@@ -107,11 +107,11 @@ public class PageSelectionLayer extends JLabel {
 		return selectedItems.size();
 	}
 
-	public int indexOfItem(PictureBox pb) {
+	public int indexOfItem(ImageItem pb) {
 		return selectedItems.indexOf(pb);
 	}
 
-	public void moveSelection(PictureBox curPB, int dx, int dy) {
+	public void moveSelection(ImageItem curPB, int dx, int dy) {
 		Insets i = editor.currentPage.getScaledInsets();
 		int pw = editor.currentPage.getScaledWidth(), ph = editor.currentPage.getScaledHeight();
 		// groupBounds must already hold the selection's union; it is shifted here, so repeated
@@ -131,7 +131,7 @@ public class PageSelectionLayer extends JLabel {
 		groupBounds.x += dx;
 		groupBounds.y += dy;
 		for (int j = 0; j < selectedItems.size(); j++) {
-			PictureBox pb = (PictureBox) selectedItems.elementAt(j);
+			ImageItem pb = (ImageItem) selectedItems.elementAt(j);
 			// curPB is skipped, so its bounds are not changed here.
 			if (pb != null && pb != curPB) {
 				Rectangle r2 = pb.getFrameBounds();
@@ -142,10 +142,10 @@ public class PageSelectionLayer extends JLabel {
 		}
 	}
 
-	public void rescaleItems(PictureBox curPB) {
+	public void rescaleItems(ImageItem curPB) {
 		double x2, y2;
 		for (int i = 0; i < selectedItems.size(); i++) {
-			PictureBox pb = (PictureBox) selectedItems.elementAt(i);
+			ImageItem pb = (ImageItem) selectedItems.elementAt(i);
 			if (pb != null) {
 				Rectangle r = pb.getFrameBounds();
 				// Stores the position unzoomed: at zoom 2.0 a frame x of 100 becomes left 50.
@@ -160,7 +160,7 @@ public class PageSelectionLayer extends JLabel {
 
 	public void computeUnionBounds() {
 		for (int i = 0; i < selectedItems.size(); i++) {
-			PictureBox pb = (PictureBox) selectedItems.elementAt(i);
+			ImageItem pb = (ImageItem) selectedItems.elementAt(i);
 			if (pb != null) {
 				Rectangle r = pb.getFrameBounds();
 				// The first item seeds itemsBounds; each later one is unioned into groupBounds and
@@ -203,7 +203,7 @@ public class PageSelectionLayer extends JLabel {
 		if (selectedItems.size() > 0 && container.visibleFlag) {
 			g.setColor(Color.red);
 			for (int i = 0; i < selectedItems.size(); i++) {
-				PictureBox pb = (PictureBox) selectedItems.elementAt(i);
+				ImageItem pb = (ImageItem) selectedItems.elementAt(i);
 				if (pb != null) {
 					Rectangle r = pb.getPanelBounds();
 					// Panel bounds include the page margins, so they are subtracted; the outline
@@ -228,7 +228,7 @@ public class PageSelectionLayer extends JLabel {
 			}
 			// Unscaled margins here, as the values shown are in unscaled units.
 			pageMargins = container.getMargins();
-			editor.formatMarginFields(x + pageMargins.left, y + pageMargins.top, w, h);
+			editor.formatBoundsFields(x + pageMargins.left, y + pageMargins.top, w, h);
 		}
 	}
 
@@ -297,16 +297,16 @@ public class PageSelectionLayer extends JLabel {
 			}
 			boolean ctrlDown = evt.isControlDown();
 			// On Mac, Meta replaces Ctrl for toggle selection.
-			if (AppFrame.osName.startsWith("Mac"))
+			if (MainWindow.osName.startsWith("Mac"))
 				ctrlDown = evt.isMetaDown();
 			if (editor.editMode2 == 2) {
 				if (evt.getButton() == MouseEvent.BUTTON1) {
 					if (ctrlDown) {
 						ctrlPressed = true;
 					} else {
-						if (evt.isShiftDown() && ((int) editor.getRightMargin() != 0 && (int) editor.getBottomMargin() != 0)) {
-							editor.itemWidth = editor.getRightMargin();
-							editor.itemHeight = editor.getBottomMargin();
+						if (evt.isShiftDown() && ((int) editor.getItemWidth() != 0 && (int) editor.getItemHeight() != 0)) {
+							editor.itemWidth = editor.getItemWidth();
+							editor.itemHeight = editor.getItemHeight();
 						}
 						clearSelection();
 					}
@@ -386,7 +386,7 @@ public class PageSelectionLayer extends JLabel {
 					ctrlPressed = false;
 					movedToFront = false;
 					dragRect = null;
-					PictureBox pb;
+					ImageItem pb;
 					Vector choices = container.imageBoxes;
 					pageMargins = container.getScaledInsets();
 					// selectionBounds is in this layer's coordinates; adding the scaled insets
@@ -394,7 +394,7 @@ public class PageSelectionLayer extends JLabel {
 					selectionBounds.x += pageMargins.left;
 					selectionBounds.y += pageMargins.top;
 					for (int i = 0; i < choices.size(); i++) {
-						pb = (PictureBox) choices.elementAt(i);
+						pb = (ImageItem) choices.elementAt(i);
 						if (pb != null) {
 							Rectangle pbounds = pb.getImagePanel().getBounds();
 							// Only boxes fully inside the rectangle are toggled.
@@ -408,7 +408,7 @@ public class PageSelectionLayer extends JLabel {
 					}
 					if (selectedItems.size() > 0) {
 						// give keyboard focus to the first selected item
-						pb = (PictureBox) selectedItems.elementAt(0);
+						pb = (ImageItem) selectedItems.elementAt(0);
 						if (container.visibleFlag)
 							pb.getImagePanel().requestFocus();
 						else
@@ -417,12 +417,12 @@ public class PageSelectionLayer extends JLabel {
 					if (container.visibleFlag) {
 						pb = itemAt(0);
 						if (pb != null) {
-							editor.applyPageState(pb);
+							editor.showItemProperties(pb);
 						}
 					} else {
 						pb = itemAt(0);
 						if (pb != null)
-							editor.updateMarginFields(pb.getLeft(), pb.getTop(), pb.getWidth(), pb.getHeight());
+							editor.updateBoundsFields(pb.getLeft(), pb.getTop(), pb.getWidth(), pb.getHeight());
 					}
 					container.setPosition(handler, -1);
 					repaint();

@@ -1,10 +1,10 @@
 package app.ui;
 
-import print.FloatRect;
-import print.form.BorderPainter;
-import print.form.Canvas;
-import print.form.RenderContext;
-import print.form.TextRenderer;
+import app.pdf.form.FloatRect;
+import app.pdf.form.BorderPainter;
+import app.pdf.form.Canvas;
+import app.pdf.form.RenderContext;
+import app.pdf.form.TextRenderer;
 
 import app.util.TextUtil;
 
@@ -96,13 +96,13 @@ public class PasswordField extends PageItem {
     }
 
     @Override
-    public void applyActionInteger(LayerContainer container, Integer layer) {
+    public void applyActionInteger(PageCanvas container, Integer layer) {
         container.add(this.passwordField, layer);
         container.add(this.label, layer);
     }
 
     @Override
-    public void applyActionIndex(LayerContainer container, int layer) {
+    public void applyActionIndex(PageCanvas container, int layer) {
         // Each component keeps its current position in the new layer.
         container.setLayer(this.passwordField, layer, container.getPosition(this.passwordField));
         container.setLayer(this.label, layer, container.getPosition(this.label));

@@ -1,11 +1,12 @@
 package app.ui;
 
 import app.util.TextUtil;
-import render.FloatRect;
-import render.draw.BorderPainter;
-import render.draw.Canvas;
-import render.draw.RenderContext;
-import render.draw.TextRenderer;
+import app.pdf.form.FloatRect;
+import app.pdf.form.BorderPainter;
+import app.pdf.form.Canvas;
+import app.pdf.form.RenderContext;
+import app.pdf.form.TextRenderer;
+import com.lowagie.text.pdf.BaseFont;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -40,7 +41,7 @@ public class PasswordFieldElement extends FormField {
    TextRenderer renderer;
    MouseHandler mouseHandler;
 
-   public PasswordFieldElement(MainWindow ap, SelectionOverlay2 sp) {
+   public PasswordFieldElement(MainWindow ap, ControllerHandler sp) {
 
        settings = ap;
        view = sp;
@@ -78,7 +79,7 @@ public class PasswordFieldElement extends FormField {
        label.addMouseListener(mouseHandler);
        label.addMouseMotionListener(mouseHandler);
 
-       selectAllItem.setText(settings.document.getMessage("extraBorder"));
+       selectAllItem.setText(settings.document.getString("extraBorder"));
        selectAllItem.setFont(MainWindow.defaultFont);
        selectAllItem.addActionListener(inputHandler);
        undoItem.addActionListener(inputHandler);
@@ -95,7 +96,7 @@ public class PasswordFieldElement extends FormField {
 
    }
 
-   public PasswordFieldElement(MainWindow ap, SelectionOverlay2 sp, double x, double y, double w, double h) {
+   public PasswordFieldElement(MainWindow ap, ControllerHandler sp, double x, double y, double w, double h) {
 
        this(ap, sp);
        
@@ -112,7 +113,7 @@ public class PasswordFieldElement extends FormField {
    }
 
    @Override
-   public void applyActionInteger(LayerContainer lb, Integer ia) {
+   public void applyActionInteger(PageCanvas lb, Integer ia) {
       
        lb.add(passwordField, ia);
        lb.add(label, ia);
@@ -121,7 +122,7 @@ public class PasswordFieldElement extends FormField {
 
 
    @Override
-   public void applyActionIndex(LayerContainer lb, int ia) {
+   public void applyActionIndex(PageCanvas lb, int ia) {
       
        // Changes the layer while keeping each component's position within it.
        lb.setLayer(passwordField, ia, lb.getPosition(passwordField));
@@ -157,7 +158,7 @@ public class PasswordFieldElement extends FormField {
         String str2 = null;
         // Null or empty text clears the tooltip. userName keeps the raw text.
         if (str != null && str.length() > 0)
-            str2 = TextUtil.wrap(str, tooltipFormat);
+            str2 = TextUtil.wrap(str, angle);
 
         passwordField.setToolTipText(str2);
 
@@ -267,10 +268,10 @@ public class PasswordFieldElement extends FormField {
         int sx = (int)(a * settings.zoom);
 
         if (listener != null) {
-            listener.setStrokeWidth(sx);
+            listener.setWidth(sx);
             // The float call runs last, so the width keeps its fractional pixels. For example, 1
             // point at zoom 1.5 becomes 1.5.
-            listener.setStrokeWidth((float) (lineSpacing * settings.zoom));
+            listener.setWidth((float) (lineSpacing * settings.zoom));
         }
 
      }
@@ -422,7 +423,7 @@ public class PasswordFieldElement extends FormField {
      /**
       * Inverse of setBoundsInPoints. For example, pixel 90 at zoom 1.25 gives 72 points.
       */
-     public void setBoundsFromPixels(int x, int y, int w, int h) {
+     public void setScaledBounds(int x, int y, int w, int h) {
 
          passwordField.setBounds(x, y, w, h);
          label.setBounds(x, y, w, h);
@@ -530,7 +531,7 @@ public class PasswordFieldElement extends FormField {
 
          ftl = ftl.deriveFont(style, (float)scaledSize);
          
-         DocFont checkFont = null;
+         BaseFont checkFont = null;
 
          passwordField.setFont(ftl);                
          passwordField.repaint();
@@ -629,7 +630,7 @@ public class PasswordFieldElement extends FormField {
 
    @Override
    public void setZOrder(int a) {
-       style.setStrokeWidth(a);
+       style.setWidth(a);
    }
 
    @Override
@@ -733,7 +734,7 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
     @Override
     public void preparePrint(Canvas gc, RenderContext renderContext, Dimension pageSize) {
 
-        DocFont checkFont = null;
+        BaseFont checkFont = null;
 
        Color clr = null;
 
@@ -792,9 +793,9 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
                             
            renderer.setTextColor(passwordField.getForeground());
 
-           docFont = MainWindow.documentWriter.toDocFont(passwordField.getFont());
+           validator = MainWindow.documentWriter.toDocFont(passwordField.getFont());
         
-           renderer.setFontData(docFont);
+           renderer.setFontData(validator);
 
 
            renderer.setFontSize((float)fontSize);
@@ -894,7 +895,7 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
                        // A plain press on a member of a multi-selection keeps the group, and
                        // doubleClick then marks a group move. Otherwise the selection collapses to
                        // this element.
-                       if (isSigned() && view.getSelectionCount() > 1) {
+                       if (isSigned() && view.getSelectedCount() > 1) {
                              doubleClick = true;
                              view.recomputeBounds();
                        }
@@ -926,12 +927,12 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
                            
                       FormField item = view.getSelected(0);
                       if (item != null) {
-                          settings.updateMarginFields(item.getBoundsX(), item.getBoundsY(), 
+                          settings.updateBoundsFields(item.getBoundsX(), item.getBoundsY(), 
                                                           item.getBoundsWidth(), item.getBoundsHeight());
                           settings.fieldNameField.setText(item.getHint());
                           settings.setMode(item.getFieldType(), true);
                       } else {
-                          settings.updateMarginFields(boundsX, boundsY, 
+                          settings.updateBoundsFields(boundsX, boundsY, 
                                                           boundsWidth, boundsHeight);
                           settings.fieldNameField.setText(getHint());
                           settings.setMode(getFieldType(), true);
@@ -1122,7 +1123,7 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
 
                         passwordField.setBounds(rect.x, rect.y, rect.width, rect.height);
 
-                        settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+                        settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
 
                     } else {
                       armed = false;
@@ -1131,7 +1132,7 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
                 } else {
                     
                     if (hovered) {
-                        moveWhole = true;
+                        moved = true;
                         label.setCursor(view.moveCursor);
                         hovered = false;
                     }
@@ -1178,7 +1179,7 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
                         passwordField.setBounds(rect.x, rect.y, rect.width, rect.height);
                         label.setBounds(rect.x, rect.y, rect.width, rect.height);
 
-                        settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+                        settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
 
                        }
 
@@ -1205,10 +1206,10 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
 
                 // Grid snapping and group rescaling happen only after an actual drag, not after a
                 // plain click.
-                if (focusable || moveWhole) {
+                if (focusable || moved) {
 
                     focusable = false;
-                    moveWhole = false;
+                    moved = false;
 
                     // Only the origin is snapped. The pixel size is kept, and the pixel position
                     // is recomputed from the snapped points.
@@ -1216,10 +1217,10 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
                         Rectangle rect = label.getBounds();
 
                         double snapToGridX =
-                            settings.document.toUnitsX(boundsX);
+                            settings.document.snapX(boundsX);
 
                         double snapToGridY =
-                            settings.document.toUnitsY(boundsY);
+                            settings.document.snapY(boundsY);
 
                         boundsX = snapToGridX;
                         boundsY = snapToGridY;
@@ -1238,7 +1239,7 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
                                              rect.height);
 
 
-                        settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+                        settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
 
                     }
 
@@ -1396,18 +1397,18 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
                  kcode == KeyEvent.VK_DOWN ||
                  kcode == KeyEvent.VK_LEFT ||
                  kcode == KeyEvent.VK_RIGHT) && !settings.currentPage.visibleFlag &&
-                 view.getSelectionCount() > 0) {
+                 view.getSelectedCount() > 0) {
 
                 // The first press of a key-repeat run sets up a group move when more than one
                 // element is selected. keyReleased ends the run.
-                if (!arrowKeyActive) {
+                if (!keyDown) {
 
-                    if (view.getSelectionCount() > 1) {
+                    if (view.getSelectedCount() > 1) {
                         view.recomputeBounds();
                         keyDown = true;
                     }
 
-                    arrowKeyActive = true;
+                    keyDown = true;
                     
                 }
 
@@ -1493,7 +1494,7 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
                        passwordField.setBounds(rect.x, rect.y, rect.width, rect.height);
                        label.setBounds(rect.x, rect.y, rect.width, rect.height);
 
-                       settings.updateMarginFields(boundsX, boundsY,
+                       settings.updateBoundsFields(boundsX, boundsY,
                                             boundsWidth, boundsHeight);
 
                      }
@@ -1516,12 +1517,12 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
                }
            }
 
-           if (arrowKeyActive) {
+           if (keyDown) {
                // A group nudge is finalised once, when the key is released, not on every repeat.
                if (keyDown)
                   view.rescaleItem(null);
                 keyDown = false;
-                arrowKeyActive = false;
+                keyDown = false;
            }
 
         }

@@ -53,7 +53,7 @@ import app.config.Settings;
  * *Value fields, in points; and Settings, as field text plus the unit code.
  */
 public class PropertiesDialog2 extends JDialog {
-    private AppFrame mainFrame;
+    private MainWindow mainFrame;
 
     private final static ResourceBundle messages = ResourceBundle.getBundle("resources/progoptions");
 
@@ -147,7 +147,7 @@ public class PropertiesDialog2 extends JDialog {
   protected JFormattedTextField  gridY4Field;
   protected JCheckBox	antiAliasBox;
 
-    public PropertiesDialog2(AppFrame parent) {
+    public PropertiesDialog2(MainWindow parent) {
         super(JOptionPane.getFrameForComponent(parent), "", true);
         mainFrame = parent;
         initComponents();
@@ -1566,7 +1566,7 @@ public class PropertiesDialog2 extends JDialog {
     // stays in Settings alone.
     if(mainFrame.encodingReady) {
       String encoding = Settings.getValue("encoding");
-      AppFrame.documentWriter.setEncoding(encoding);
+      MainWindow.documentWriter.setEncoding(encoding);
     }
 
     hide();

@@ -128,7 +128,7 @@ public class RadioBorder extends StyledBorder {
         Stroke currentStroke = g2.getStroke();
 
         // Thicknesses 1 to 3 reuse the shared strokes. Any other value builds a new stroke from
-        // strokeWidth on each paint.
+        // lineWidth on each paint.
         if (thickness == 1) {
             g2.setStroke(thinStroke);
         } else if (thickness == 2) {
@@ -136,7 +136,7 @@ public class RadioBorder extends StyledBorder {
         } else if (thickness == 3) {
             g2.setStroke(thickStroke);
         } else {
-            g2.setStroke(new BasicStroke(strokeWidth));
+            g2.setStroke(new BasicStroke(lineWidth));
         }
 
         int tempWidth = width;
@@ -163,9 +163,9 @@ public class RadioBorder extends StyledBorder {
         }
 
         // The stroke straddles its path, so subtracting one full stroke width keeps it inside the
-        // square. With width 20 and strokeWidth 1, ellipseSize is 18.999 and leftPos is cx minus
+        // square. With width 20 and lineWidth 1, ellipseSize is 18.999 and leftPos is cx minus
         // 9.4995.
-        float allowance = strokeWidth;
+        float allowance = lineWidth;
         float ellipseSize = (float) tempWidth - allowance - 0.001f;
         float radiusDiff = ellipseSize / 2.0f;
         float leftPos = cx - radiusDiff;
@@ -223,7 +223,7 @@ public class RadioBorder extends StyledBorder {
                 g2.setColor(lineColor);
             }
 
-            // This reduces to tempWidth / 2 minus 2 * allowance. For width 20 and strokeWidth 1,
+            // This reduces to tempWidth / 2 minus 2 * allowance. For width 20 and lineWidth 1,
             // the dot diameter is 8.
             ellipseSize = (float) tempWidth - (((float) tempWidth / 4.0f - allowance) * 2.0f
                     + allowance + allowance + allowance + allowance);

@@ -69,10 +69,10 @@ public class ScriptEditorDialog2
     protected Action undoAction = new UndoAction();
     protected Action redoAction = new RedoAction();
 
-    protected PageSet scriptSource;
+    protected Controller scriptSource;
     protected JTextArea targetArea;
     protected KeywordDocument document;
-    AppFrame owner;
+    MainWindow owner;
     int tabWidth = 2;
     private static ResourceBundle bundle = ResourceBundle.getBundle("resources/scriptEditor");
     private JButton cancelButton;
@@ -95,7 +95,7 @@ public class ScriptEditorDialog2
 
 
 
-    public ScriptEditorDialog2(AppFrame owner, PageSet scriptSource, JTextArea targetArea)
+    public ScriptEditorDialog2(MainWindow owner, Controller scriptSource, JTextArea targetArea)
     {
         // Modal, owned by the frame that contains owner. The empty title is replaced by the
         // bundle's "title" in initComponents.

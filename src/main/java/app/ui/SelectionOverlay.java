@@ -90,7 +90,7 @@ public class SelectionOverlay extends JLabel {
             }
 
             item.setFrameColor(item.normalColor);
-            item.applyStyle(item.normalStyle);
+            item.setFrameWidth(1);
         }
     }
 
@@ -198,7 +198,7 @@ public class SelectionOverlay extends JLabel {
             // The anchor is skipped, so its bounds are left unchanged here.
             if (item != null) {
                 if (item != anchor) {
-                    bounds = item.getScaledBounds();
+                    bounds = item.getFrameBounds();
                     bounds.x += xDelta;
                     bounds.y += yDelta;
                     item.setScaledBounds(bounds.x, bounds.y,
@@ -221,11 +221,11 @@ public class SelectionOverlay extends JLabel {
             item = (TextBox) selected.elementAt(i);
 
             if (item != null) {
-                bounds = item.getScaledBounds();
+                bounds = item.getFrameBounds();
                 page_x = bounds.x / owner.zoom;
                 page_y = bounds.y / owner.zoom;
-                item.setPageX(page_x);
-                item.setPageY(page_y);
+                item.left = page_x;
+                item.top = page_y;
                 item.setScaledBounds(bounds.x, bounds.y, bounds.width, bounds.height);
             }
         }
@@ -268,7 +268,7 @@ public class SelectionOverlay extends JLabel {
 
             if (item != null) {
                 if (item != anchor) {
-                    bounds = item.getScaledBounds();
+                    bounds = item.getFrameBounds();
                     bounds.x += xDelta;
                     bounds.y += yDelta;
                     item.setScaledBounds(bounds.x, bounds.y, bounds.width, bounds.height);
@@ -290,7 +290,7 @@ public class SelectionOverlay extends JLabel {
             item = (TextBox) selected.elementAt(i);
 
             if (item != null) {
-                bounds = item.getScaledBounds();
+                bounds = item.getFrameBounds();
 
                 if (i == 0) {
                     itemsBounds.x = bounds.x;
@@ -378,7 +378,7 @@ public class SelectionOverlay extends JLabel {
             // The insets field is reused here for the margins, overwriting the scaled insets set
             // above.
             insets = canvas.getMargins();
-            owner.formatMarginFields(x2 + insets.left,
+            owner.formatBoundsFields(x2 + insets.left,
                     y2 + insets.top, w, h);
         }
     }
@@ -460,10 +460,10 @@ public class SelectionOverlay extends JLabel {
                         if (e.isShiftDown()) {
                             // The stored item size is taken from the margin fields only when both
                             // values are nonzero.
-                            if ((int) owner.getRightMargin() != 0 &&
-                                    (int) owner.getBottomMargin() != 0) {
-                                owner.itemWidth = owner.getRightMargin();
-                                owner.itemHeight = owner.getBottomMargin();
+                            if ((int) owner.getItemWidth() != 0 &&
+                                    (int) owner.getItemHeight() != 0) {
+                                owner.itemWidth = owner.getItemWidth();
+                                owner.itemHeight = owner.getItemHeight();
                             }
                         }
 
@@ -575,7 +575,7 @@ public class SelectionOverlay extends JLabel {
                         item = (TextBox) items.elementAt(i);
 
                         if (item != null) {
-                            r = item.getShapeComponent().getBounds();
+                            r = item.getView().getBounds();
 
                             if (selection.contains(r)) {
                                 if (item.isSelected()) {
@@ -593,9 +593,9 @@ public class SelectionOverlay extends JLabel {
                         item = (TextBox) selected.elementAt(0);
 
                         if (canvas.visibleFlag == true) {
-                            item.getShapeComponent().requestFocus();
+                            item.getView().requestFocus();
                         } else {
-                            item.getEditor().requestFocus();
+                            item.getView().requestFocus();
                         }
                     }
 
@@ -609,8 +609,8 @@ public class SelectionOverlay extends JLabel {
                         item = itemAt(0);
 
                         if (item != null) {
-                            owner.updateMarginFields(item.getPageX(), item.getPageY(),
-                                    item.getPageWidth(), item.getPageHeight());
+                            owner.updateBoundsFields(item.getLeft(), item.getTop(),
+                                    item.getWidth(), item.getHeight());
                         }
                     }
 

@@ -19,9 +19,9 @@ import javax.swing.event.MouseInputAdapter;
 public class SelectionPanel extends JLabel 
 {
 
-  AppFrame editor;
+  MainWindow editor;
   PageCanvas canvas;
-  PageSet popupHolder;
+  Controller popupHolder;
   
   Rectangle dragRect = null;
   Rectangle selectionBounds = null;
@@ -54,7 +54,7 @@ public class SelectionPanel extends JLabel
   /****************************************************************************
   * Constructor.  Takes the editor frame and the canvas whose items it selects
   ***************************************************************************/
-  public SelectionPanel(AppFrame editor, PageCanvas canvas)
+  public SelectionPanel(MainWindow editor, PageCanvas canvas)
   {
     this.editor = editor;
     this.canvas = canvas;
@@ -81,9 +81,9 @@ public class SelectionPanel extends JLabel
       // Once there are two or more, the first selected item is blue and the newest is red.
       if ( selected.size() > 1 )
       {
-        itemAt( 0 ).setHighlightColor( Color.blue );
+        itemAt( 0 ).setFrameColor( Color.blue );
       }
-      item.setHighlightColor( Color.red );
+      item.setFrameColor( Color.red );
     }
   }
   
@@ -103,16 +103,16 @@ public class SelectionPanel extends JLabel
         ActionCommand focusItem = itemAt( 0 );
         if ( selected.size() > 1 )
         {
-          focusItem.setHighlightColor( Color.blue );
+          focusItem.setFrameColor( Color.blue );
         }
         else
         {
-          focusItem.setHighlightColor( Color.red );
+          focusItem.setFrameColor( Color.red );
         }
       }
       // The highlight colour and flag go back to the item's original values.
-      item.setHighlightColor( item.originalColor );
-      item.setFlag( item.originalFlag );
+      item.setFrameColor( item.normalColor );
+      item.setFrameWidth( 1 );
     }
   }
 
@@ -131,7 +131,7 @@ public class SelectionPanel extends JLabel
       item = (ActionCommand)v.elementAt( n );
       if ( item != null )
       {
-        if ( !item.hidden )
+        if ( !item.deleted )
         {
           select( item );
         }
@@ -150,7 +150,7 @@ public class SelectionPanel extends JLabel
       if ( item != null ) 
       {
         item.setSelected( false );
-        item.setHighlightColor( item.originalColor );
+        item.setFrameColor( item.normalColor );
       }
     }
 
@@ -199,10 +199,10 @@ public class SelectionPanel extends JLabel
     int adjustMinY = 0;
     ActionCommand item;
 
-    Insets m = editor.pageView.getScaledInsets();
+    Insets m = editor.currentPage.getScaledInsets();
 
-    int scaledW = editor.pageView.getScaledWidth();
-    int scaledH = editor.pageView.getScaledHeight();
+    int scaledW = editor.currentPage.getScaledWidth();
+    int scaledH = editor.currentPage.getScaledHeight();
     int startX = groupBounds.x;
     int startY = groupBounds.y;
     // The move is clamped so groupBounds stays inside the scaled insets. Example: groupBounds.x 5,
@@ -246,12 +246,12 @@ public class SelectionPanel extends JLabel
         // dragItem is left where it is. Every other item moves by the clamped delta.
         if ( item != dragItem )
         {
-          Rectangle r = item.getBounds();
+          Rectangle r = item.getFrameBounds();
           r.x += deltax;
           r.y += deltay;
 
           // Apply the moved bounds to the item
-          item.setBounds( r.x, r.y, r.width, r.height );
+          item.setScaledBounds( r.x, r.y, r.width, r.height );
         }
       }
     }
@@ -263,10 +263,10 @@ public class SelectionPanel extends JLabel
     ActionCommand item;
 
     // Same clamping as moveGroup, but against the page margins instead of the scaled insets.
-    Insets margins = editor.pageView.getMargins();
+    Insets margins = editor.currentPage.getMargins();
 
-    int scaledW = editor.pageView.getScaledWidth();
-    int scaledH = editor.pageView.getScaledHeight();
+    int scaledW = editor.currentPage.getScaledWidth();
+    int scaledH = editor.currentPage.getScaledHeight();
     int newLeft = groupBounds.x + deltax;
     int newTop = groupBounds.y + deltay;
 
@@ -298,10 +298,10 @@ public class SelectionPanel extends JLabel
       item = (ActionCommand)selected.elementAt( n );
       if ( item != null && item != dragItem )
       {
-        Rectangle r = item.getBounds();
+        Rectangle r = item.getFrameBounds();
         r.x += deltax;
         r.y += deltay;
-        item.setBounds( r.x, r.y, r.width, r.height );
+        item.setScaledBounds( r.x, r.y, r.width, r.height );
       }
     }
   }
@@ -321,13 +321,13 @@ public class SelectionPanel extends JLabel
       item = (ActionCommand)selected.elementAt( n );
       if ( item != null )
       {
-        r = item.getBounds();
+        r = item.getFrameBounds();
         // Stores the position without zoom. Example: zoom 2.0 and r.x 300 give 150.0.
         scaledX = r.x / editor.zoom;
         scaledY = r.y / editor.zoom;
 
-        item.setBoundsX( scaledX );
-        item.setBoundsY( scaledY );
+        item.left = scaledX;
+        item.top = scaledY;
         item.setScaledBounds( r.x, r.y, r.width, r.height );
       }
     }
@@ -348,7 +348,7 @@ public class SelectionPanel extends JLabel
        {
          // The first item seeds selectedBounds and each later one grows it. groupBounds is only
          // reassigned from the second item on, so a single selection leaves it unchanged.
-         r = item.getBounds();
+         r = item.getFrameBounds();
 
         if ( n == 0 )
         {
@@ -460,7 +460,7 @@ public class SelectionPanel extends JLabel
       canvasInsets = canvas.getMargins();
       rmX += canvasInsets.left;
       rmY += canvasInsets.top; 
-      editor.formatMarginFields( rmX, rmY, scaledW2, scaledH2 );
+      editor.formatBoundsFields( rmX, rmY, scaledW2, scaledH2 );
 
     }
   }
@@ -573,12 +573,12 @@ public class SelectionPanel extends JLabel
             {
               // The margins become the item size only when both are at least 1 once truncated to
               // int.
-              if ( (int)( editor.getRightMargin() ) != 0 ) 
+              if ( (int)( editor.getItemWidth() ) != 0 ) 
               {
-                if ( (int)( editor.getBottomMargin() ) != 0 ) 
+                if ( (int)( editor.getItemHeight() ) != 0 ) 
                 {
-                  editor.itemWidth = editor.getRightMargin();
-                  editor.itemHeight = editor.getBottomMargin();
+                  editor.itemWidth = editor.getItemWidth();
+                  editor.itemHeight = editor.getItemHeight();
                 }
               }
             }
@@ -689,7 +689,7 @@ public class SelectionPanel extends JLabel
   
               if ( item != null )
               {
-                testRect = item.getComponent().getBounds();
+                testRect = item.getView().getBounds();
                 // An item is affected only when it lies entirely inside the rectangle. It flips
                 // between selected and not selected, so sweeping over a selected item deselects
                 // it.
@@ -715,11 +715,11 @@ public class SelectionPanel extends JLabel
               // component otherwise.
               if ( canvas.visibleFlag )
               {
-                item.getComponent().requestFocus();
+                item.getView().requestFocus();
               }
               else
               {
-                item.getLabelComponent().requestFocus();
+                item.getView().requestFocus();
               }
             }
          
@@ -730,7 +730,7 @@ public class SelectionPanel extends JLabel
           item = itemAt( 0 );
           if ( item != null )
           {
-            editor.loadObjectProperties( item );
+            editor.updateLineControls( item );
           }
         }
         else
@@ -738,7 +738,7 @@ public class SelectionPanel extends JLabel
           item = itemAt( 0 );
           if ( item != null )
           {
-            editor.updateMarginFields( item.getX(), item.getY(), item.getWidth(), item.getHeight() ); 
+            editor.updateBoundsFields( item.getLeft(), item.getTop(), item.getWidth(), item.getHeight() ); 
           }
         }
 

@@ -245,7 +245,7 @@ public class ShapeEditor {
                 } else if (drawingObject instanceof TextBox) {
                     textBox = (TextBox) drawingObject;
 
-                    if (textBox.marked == true) {
+                    if (textBox.deleted == true) {
                         editor.textBoxes.removeElement(textBox);
                         textBox = null;
                     }
@@ -297,7 +297,7 @@ public class ShapeEditor {
                             item.setOptional(true);
                         }
                     } else if ((editMode == MODE_RESIZE) && (item != null)) {
-                        editor.backgroundLayer.removeItem(item);
+                        editor.backgroundLayer.removeSelected(item);
                         editor.items.removeElement(item);
                         item.applyVisibility(false);
                         item.setOptional(false);
@@ -311,15 +311,15 @@ public class ShapeEditor {
 
                     if ((editMode == MODE_ROTATE) || (editMode == MODE_SELECT)) {
                         if (textBox != null) {
-                            textBox.marked = false;
-                            textBox.setActive(true);
-                            textBox.setInteractive(true);
+                            textBox.deleted = false;
+                            textBox.setPanelVisible(true);
+                            textBox.setPanelEnabled(true);
                         }
                     } else if ((editMode == MODE_RESIZE) && (textBox != null)) {
-                        editor.textLayer.removeItem(textBox);
+                        editor.textLayer.deselectItem(textBox);
                         editor.textBoxes.removeElement(textBox);
-                        textBox.setActive(false);
-                        textBox.setInteractive(false);
+                        textBox.setPanelVisible(false);
+                        textBox.setPanelEnabled(false);
                         textBox = null;
                     }
 
@@ -334,7 +334,7 @@ public class ShapeEditor {
                             imgItem.setFrameVisible(true);
                         }
                     } else if ((editMode == MODE_RESIZE) && (imgItem != null)) {
-                        editor.imageHandler.removeImageBox(imgItem);
+                        editor.imageHandler.removeSelected(imgItem);
                         editor.imageBoxes.removeElement(imgItem);
                         imgItem.setPanelVisible(false);
                         imgItem.setFrameVisible(false);
@@ -350,7 +350,7 @@ public class ShapeEditor {
                             linkItem.selected = false;
                         }
                     } else if ((editMode == MODE_RESIZE) && (linkItem != null)) {
-                        editor.linkLayer.removeItem(linkItem);
+                        editor.linkLayer.deselect(linkItem);
                         editor.boxes.removeElement(linkItem);
                         linkItem = null;
                     }
@@ -416,7 +416,7 @@ public class ShapeEditor {
                     dest = new TextFieldWidget(settings, settings.pageList);
                     break;
                 case 2:
-                    dest = new TextElement(settings, settings.pageList);
+                    dest = new OvalShape(settings, settings.pageList);
                     break;
                 case 3:
                     dest = new LineStyleField(settings, settings.pageList);
@@ -507,7 +507,7 @@ public class ShapeEditor {
             dest.text = src.text;
             dest.columns = src.columns;
             dest.exportName = src.exportName;
-            dest.hint = src.hint;
+            dest.maxValue = src.maxValue;
             dest.statusText = src.statusText;
             dest.fontSize = src.fontSize;
             dest.lineSpacing = src.lineSpacing;
@@ -592,7 +592,7 @@ public class ShapeEditor {
 
                     dest.setModified(src.modified);
 
-                    int count = src.getChoiceCount();
+                    int count = src.getItemCount();
 
                     // A missing list is created so that the loop below can append to it.
                     if (dest.items == null) {
@@ -708,7 +708,7 @@ public class ShapeEditor {
             dest.text = src.text;
             dest.columns = src.columns;
             dest.exportName = src.exportName;
-            dest.hint = src.hint;
+            dest.maxValue = src.maxValue;
             dest.statusText = src.statusText;
             dest.fontSize = src.fontSize;
             dest.lineSpacing = src.lineSpacing;
@@ -788,7 +788,7 @@ public class ShapeEditor {
                     // src.items must hold at least count entries, and dest.items must already
                     // exist. Entries already in dest.items stay, and the copies are appended after
                     // them.
-                    int count = src.getChoiceCount();
+                    int count = src.getItemCount();
 
                     if (count > 0) {
                         for (int i = 0; i < count; i++) {
@@ -816,34 +816,22 @@ public class ShapeEditor {
         item = new TextBox(settings, settings.clipboardTarget);
 
         if (tb != null) {
-
-            item.setFontFamily(tb.fontFamily);
+            item.setFontFamily(tb.getFontFamily());
             item.setTextColor(tb.getTextColor());
             item.setFontSize(tb.getFontSize());
-            item.setBold(tb.isBold());
-            item.setBorderColor(tb.getBorderColor());
-            item.setUnderline(tb.isUnderline());
+            item.setFontStyle(tb.getFontStyle());
             item.setAlignment(tb.getAlignment());
-            item.setPadding(tb.getPadding());
+            item.setBackgroundColor(tb.getBackgroundColor());
+            item.setStrokeStyle(tb.getBorderStyle(), tb.getStrokeColor(), tb.getBorderWidth());
 
-            int width = tb.getBorderWidth();
-            int style = tb.getBorderStyle();
-            Color strokeColor = tb.getStrokeColor();
+            for (int f = 1; f <= 4; f++)
+                item.setFlag(f, tb.getFlag(f));
 
-            item.wrapText = tb.wrapText;
-            item.centered = tb.centered;
-            item.editable = tb.editable;
-            item.transparent = tb.transparent;
             item.locked = tb.locked;
-            item.hidden = tb.hidden;
-            item.setStrokeStyle(width, strokeColor, style);
-
-            item.setTextX(tb.getTextX());
-            item.setTextY(tb.getTextY());
-            item.setActive(tb.isActive());
+            item.autoFit = tb.autoFit;
+            item.setRotation(tb.rotation);
+            item.setToolTip(tb.getToolTip());
             item.setText(tb.getText());
-            item.owner = tb.owner;
-            item.setHasBorder(tb.hasBorder);
         }
 
         return item;
@@ -863,19 +851,17 @@ public class ShapeEditor {
         item = new ActionCommand(settings, settings.annotationList);
 
         if (button != null) {
-            item.setActionName(button.getActionName());
-            item.setCommand(button.getCommand());
-            item.setSize(button.getSize());
-            item.setEnabledState(button.isEnabledState());
-            item.setLabel(button.getLabel());
-            item.shortcut = button.shortcut;
-            item.pending = button.pending;
-            item.setGroup(button.group);
-            item.setCaption(button.getCaption());
-            item.setIcon(button.getIcon());
-            item.setTooltip(button.getTooltip());
-            item.setFocusable(button.isFocusable());
-            item.setAlignment(button.getAlignment());
+            item.setShapeType(button.getShapeType());
+            item.setLineWidth(button.getLineWidth());
+            item.setLineStyle(button.getLineStyle());
+            item.setArrowStyle(button.getArrowStyle());
+            item.setLineColor(button.getLineColor());
+            item.setFillColor(button.getFillColor());
+            item.alpha = button.alpha;
+            item.rotation = button.rotation;
+            item.flipped = button.flipped;
+            item.autoSize = button.autoSize;
+            item.page = button.page;
         }
 
         return item;

@@ -4,14 +4,15 @@ import app.util.RotationControl;
 import app.util.TextUtil;
 import app.util.widgets.ColorPalette;
 import app.util.widgets.PaletteChoice;
-import pdf.FloatRect;
-import pdf.forms.Action2;
-import pdf.forms.BorderPainter;
-import pdf.forms.Canvas;
-import pdf.forms.PdfFormField;
-import pdf.forms.PdfName;
-import pdf.forms.RenderContext;
-import pdf.forms.TextRenderer;
+import app.pdf.form.FloatRect;
+import app.pdf.form.Action2;
+import app.pdf.form.BorderPainter;
+import app.pdf.form.Canvas;
+import app.pdf.form.PdfFormField;
+import app.pdf.form.PdfName;
+import app.pdf.form.RenderContext;
+import app.pdf.form.TextRenderer;
+import com.lowagie.text.pdf.BaseFont;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -86,7 +87,7 @@ public class TextFieldWidget extends FormField {
    protected JCheckBoxMenuItem rotation180Item = new JCheckBoxMenuItem();
    protected JCheckBoxMenuItem rotation270Item = new JCheckBoxMenuItem();
    RotationControl rotationControl = new RotationControl();
-   MouseRouter resizeListener;
+
    public boolean rotated = false;
    public boolean hidden = false;
    public boolean syncLabelText = false;
@@ -113,9 +114,9 @@ public class TextFieldWidget extends FormField {
       label = new JLabel();
       paintLabel.setUI (rotationControl);
       style = new StrokeBorder (Color.gray, 1);
-      style.setMargins (0, 0, 0, 0);
+      style.setInsets(0, 0, 0, 0);
       selectionBorder = new StrokeBorder (Color.red, 1);
-      selectionBorder.setFillColor (false);
+      selectionBorder.setRounded (false);
       textField.setCursor (arrowCursor);
       textField.setMargin (new Insets (0, 0, 0, 0));
 
@@ -147,23 +148,23 @@ public class TextFieldWidget extends FormField {
       label.addMouseListener (mouseHandler);
       label.addMouseMotionListener (mouseHandler);
 
-      rotation0Item.setText(settings.document.translate ("Rotation0"));
+      rotation0Item.setText(settings.document.getString("Rotation0"));
       rotation0Item.addActionListener(keyHandler);
       rotation0Item.setFont(settings.defaultFont);
       spellMenu.add(rotation0Item);
 
-      rotation90Item.setText(settings.document.translate ("Rotation90"));
+      rotation90Item.setText(settings.document.getString("Rotation90"));
       rotation90Item.addActionListener(keyHandler);
       rotation90Item.setFont(settings.defaultFont);
       spellMenu.add(rotation90Item);
 
-      rotation270Item.setText(settings.document.translate ("Rotation270"));
+      rotation270Item.setText(settings.document.getString("Rotation270"));
       rotation270Item.addActionListener(keyHandler);
       rotation270Item.setFont(settings.defaultFont);
       spellMenu.add(rotation270Item);
       spellMenu.addSeparator();
 
-      spellMenuItem.setText(settings.document.translate("Properties"));
+      spellMenuItem.setText(settings.document.getString("Properties"));
       spellMenuItem.addActionListener(keyHandler);
       spellMenuItem.setFont(settings.defaultFont);
       spellMenu.add(spellMenuItem);
@@ -186,7 +187,7 @@ public class TextFieldWidget extends FormField {
       patternDateFormat = new SimpleDateFormat();
       displayDateFormat = new SimpleDateFormat();
 
-      selectAllItem.setText(settings.document.translate ("extraBorder"));
+      selectAllItem.setText(settings.document.getString("extraBorder"));
       selectAllItem.setFont (settings.defaultFont);
       selectAllItem.addActionListener (keyHandler);
       rotation0Item.setSelected (true);
@@ -262,8 +263,8 @@ public class TextFieldWidget extends FormField {
          valueAsString = item;
       }
 
-      if ((item != null) && (hint != null))
-         if (item.equals (hint))
+      if ((item != null) && (exportValue != null))
+         if (item.equals (exportValue))
             onInit();
    }
 
@@ -498,12 +499,12 @@ public class TextFieldWidget extends FormField {
          else if (leftMargin == 2) {
             try {
                if (topMargin > 30) {
-                  displayPattern = resources.getString ("time");
+                  displayPattern = resourceBundle.getString ("time");
                   if ((topMargin == 33) || (topMargin == 34))
-                     displayPattern = resources.getString ("time_long");
+                     displayPattern = resourceBundle.getString ("time_long");
                }
                else
-                  displayPattern = resources.getString ("date");
+                  displayPattern = resourceBundle.getString ("date");
 
                // For date fields mappedName holds the display pattern, stored there by
                // applyPrintStyle. The resource pattern is used for editing.
@@ -583,6 +584,7 @@ public class TextFieldWidget extends FormField {
    public void updateDisplayMode() {
       try { textField.commitEdit(); }
       catch (ParseException jpe) { }
+      super.updateDisplayMode();
    }
 
    /**
@@ -703,7 +705,7 @@ public class TextFieldWidget extends FormField {
       String likeName = null;
 
       if ((family != null) && (family.length() > 0))
-         likeName = TextUtil.wrap(family, shadowAngle);
+         likeName = TextUtil.wrap(family, angle);
 
       textField.setToolTipText   (likeName);
       paintLabel.setToolTipText (likeName);
@@ -742,20 +744,20 @@ public class TextFieldWidget extends FormField {
             break;
 
          case 1:
-            listener = new ShadowBorder (color, scaledThickness);
+            listener = new DashedBorder (color, scaledThickness);
             listener.setDrawFlags (drawBorder, drawText, drawIcon, drawCaption);
             break;
 
          case 2:
-            listener = new DoubleLineBorder (2, color, scaledThickness);
+            listener = new BevelBorder (2, color, scaledThickness);
             break;
 
          case 3:
-            listener = new DoubleLineBorder (3, color, scaledThickness);
+            listener = new BevelBorder (3, color, scaledThickness);
             break;
 
          case 4:
-            listener = new RaisedBorder (color, scaledThickness);
+            listener = new ArcBorder (color, scaledThickness);
             break;
 
          default:
@@ -768,7 +770,7 @@ public class TextFieldWidget extends FormField {
 
          textField.setBorder (listener);
          paintLabel.setBorder (listener);
-         if (settings.showCombs && scrollable) {
+         if (settings.showFormFields && scrollable) {
             listener.shadowed = true;
             listener.setShadowOffset (rotation);
          }
@@ -798,7 +800,7 @@ public class TextFieldWidget extends FormField {
    public void validate() {
       if (listener != null) {
          if (rotation > 0) {
-            listener.shadowed = settings.showCombs;
+            listener.shadowed = settings.showFormFields;
             listener.setShadowOffset (rotation);
          } else {
             listener.shadowed = false;
@@ -828,7 +830,7 @@ public class TextFieldWidget extends FormField {
          lineSpacing = newValue;
          int scaledThickness = ((int)(newValue * settings.zoom));
          listener.setWidth(scaledThickness);
-         listener.setStrokeWidth((float)(lineSpacing * settings.zoom));
+         listener.setWidth((float)(lineSpacing * settings.zoom));
          this.validate();
       }
       else
@@ -991,7 +993,7 @@ public class TextFieldWidget extends FormField {
    /**
     * The reverse conversion is inexact: 151 pixels at zoom 1.5 stores 100.67 points.
     */
-   public void setBoundsInPixels (int u1, int u2, int u3, int u4) {
+   public void setScaledBounds (int u1, int u2, int u3, int u4) {
       textField.setBounds (u1, u2, u3, u4);
       paintLabel.setBounds (u1, u2, u3, u4);
       label.setBounds (u1, u2, u3, u4);
@@ -1156,7 +1158,7 @@ public class TextFieldWidget extends FormField {
             }
 
          this.mouseHandled = mouseHandled;
-         style.setDashed(mouseHandled);
+         style.setActive(mouseHandled);
    }
 
    @Override
@@ -1277,13 +1279,13 @@ public class TextFieldWidget extends FormField {
       Font font = new Font (family, style, 10);
       if (requestedSize <= 0) {
          if (MainWindow.documentWriter == null)
-            settings.createDocumentWriter();
+            settings.prepareDocumentWriter();
          validator = MainWindow.documentWriter.measureFont (font);
          // Auto size works at a 1-point measure. Example: a text width of 100 and a string width
          // at 1pt of 5 give 20. A text height of 20 and a metric span of 1.2 give a cap of 16.67.
          // The result is 16.67 - 0.3 = 16.37.
-         float maxSize = textHeight / (validator.getMetric (8, 1.0F) - validator.getMetric (6, 1.0F));
-         float sizingText = validator.getStringWidth (getCaption(), 1.0F);
+         float maxSize = textHeight / (validator.getFontDescriptor (BaseFont.BBOXURY, 1.0F) - validator.getFontDescriptor (BaseFont.BBOXLLY, 1.0F));
+         float sizingText = validator.getWidthPoint (getCaption(), 1.0F);
          float fSize;
          // Empty text measures 0 wide, so the height cap alone decides the size and no division by
          // zero happens.
@@ -1324,17 +1326,17 @@ public class TextFieldWidget extends FormField {
    }
 
    @Override
-   public void setFontFamilyOnly (String newFamily) {
+   public void executeScript (String newFamily) {
       applyFormat (newFamily, textField.getFont().getStyle(), fontSize);
    }
 
    @Override
-   public String getFontFamilyName () {
+   public String getDisplayText () {
       return textField.getFont().getFamily ();
    }
 
    @Override
-   public void setMaxLength (int newSize) {
+   public void setColumns (int newSize) {
       Font currentFont = textField.getFont ();
       applyFormat (currentFont.getFamily(), currentFont.getStyle(), newSize);
       }
@@ -1363,7 +1365,7 @@ public class TextFieldWidget extends FormField {
     * constant. getMaxLength maps back.
     */
    @Override
-   public void setColumns (int justify) {
+   public void setMaxLength (int justify) {
       // set my justify properties
       int justification = justify;
       if (justify == 0)
@@ -1398,7 +1400,7 @@ public class TextFieldWidget extends FormField {
   }
 
    @Override
-   public void setLeftMarginUnused (int size) {
+   public void setZOrder (int size) {
       style.setWidth (size);
    }
 
@@ -1441,7 +1443,7 @@ public class TextFieldWidget extends FormField {
             style = 2;
 
          if (getRotation() > 1)
-            ss = settings.showCombs;
+            ss = settings.showFormFields;
          // The painter draws the border here only when styles 0 or 1 have a draw flag off, or for
          // a style 4 comb. In every other case preparePrint gives the border to the widget itself.
          if ((((!drawBorder) || (!drawText) || (!drawIcon) || (!drawCaption)) && ((tabIndex == 0) || (tabIndex == 1)))
@@ -1513,7 +1515,7 @@ public class TextFieldWidget extends FormField {
 
             // Comb fields shown with showCombs get no widget border or fill. paintPrint draws the
             // comb when tabIndex is 4.
-            if ((getRotation() > 1) && settings.showCombs) {
+            if ((getRotation() > 1) && settings.showFormFields) {
                pdfWidget.setBorderColor(null);
                pdfWidget.setFillColor(null);
             }
@@ -1563,8 +1565,8 @@ public class TextFieldWidget extends FormField {
 
          // Several widgets can share one field name. The first one painted creates the shared
          // field and stores it on the group, so later widgets attach to it as kids.
-         if (settings.document.containsField (getHint(), this)) {
-            group = settings.document.findItem(getHint());
+         if (settings.document.containsField(getHint(), this)) {
+            group = settings.document.getItemGroup(getHint());
             if (group != null && !group.painted) {
                scriptHost = group.getLayout();
                if (scriptHost == null) {
@@ -1591,13 +1593,13 @@ public class TextFieldWidget extends FormField {
                }
             }
          }
-         else if ((settings.document.findGroup (getHint()) != null) && (sepIndex != -1)) {
-            FieldGroup grp = null;
+         else if ((settings.document.findParentGroup(getHint()) != null) && (sepIndex != -1)) {
+            ItemGroup grp = null;
             String dispName = getHint().substring(0, sepIndex);
             String itemName = getHint().substring(sepIndex + 1);
-            grp = settings.document.lookupGroup(dispName);
-            if ((grp != null) && !grp.complete) {
-               parentField = grp.getField();
+            grp = settings.document.findFieldGroup(dispName);
+            if ((grp != null) && !grp.painted) {
+               parentField = grp.getLayout();
                if (parentField == null) {
                   parentField = PdfFormField.createParent (surface);
                   parentField.setName(dispName);
@@ -1606,7 +1608,7 @@ public class TextFieldWidget extends FormField {
                   scriptHost.setName(itemName);
                   scriptHost.setValue(textField.getText());
                   scriptHost.setDefault(defaultValue);
-                  grp.setField(parentField);
+                  grp.setLayout(parentField);
                }
                else {
                   scriptHost = pdfWidget.createField(true);
@@ -1644,32 +1646,32 @@ public class TextFieldWidget extends FormField {
 
             scriptHost.setTooltip(userName);
             if ((altText != null) && (altText.length() > 0)) {
-               action = Action2.create(altText, surface);
-               scriptHost.setAltAction(action);
+               formatter = Action2.create(altText, surface);
+               scriptHost.setAltAction(formatter);
             }
             if ((actionScript != null) && (actionScript.length() > 0)) {
-               action = Action2.create(actionScript, surface);
-               scriptHost.setAction(PdfFormField.ACTION, action);
+               formatter = Action2.create(actionScript, surface);
+               scriptHost.setAction(PdfFormField.ACTION, formatter);
             }
             if ((mouseUpScript != null) && (mouseUpScript.length() > 0)) {
-               action = Action2.create(mouseUpScript, surface);
-               scriptHost.setAction(PdfFormField.MOUSE_UP, action);
+               formatter = Action2.create(mouseUpScript, surface);
+               scriptHost.setAction(PdfFormField.MOUSE_UP, formatter);
             }
             if ((mouseDownScript != null) && (mouseDownScript.length() > 0)) {
-               action = Action2.create(mouseDownScript, surface);
-               scriptHost.setAction(PdfFormField.MOUSE_DOWN, action);
+               formatter = Action2.create(mouseDownScript, surface);
+               scriptHost.setAction(PdfFormField.MOUSE_DOWN, formatter);
             }
             if ((focusScript != null) && (focusScript.length() > 0)) {
-               action = Action2.create(focusScript, surface);
-               scriptHost.setAction(PdfFormField.FOCUS, action);
+               formatter = Action2.create(focusScript, surface);
+               scriptHost.setAction(PdfFormField.FOCUS, formatter);
             }
             if ((blurScript != null) && (blurScript.length() > 0)) {
-               action = Action2.create(blurScript, surface);
-               scriptHost.setAction(PdfFormField.BLUR, action);
+               formatter = Action2.create(blurScript, surface);
+               scriptHost.setAction(PdfFormField.BLUR, formatter);
             }
             if ((keyScript != null) && (keyScript.length() > 0)) {
-               action = Action2.create(keyScript, surface);
-               scriptHost.setAction(PdfFormField.KEY, action);
+               formatter = Action2.create(keyScript, surface);
+               scriptHost.setAction(PdfFormField.KEY, formatter);
             }
 
             if (leftMargin > 0) {
@@ -1783,12 +1785,12 @@ public class TextFieldWidget extends FormField {
                }
 
                if ((customKeystroke != null) && (customKeystroke.length() > 0)) {
-                  action = Action2.create(customKeystroke + args, surface);
-                  scriptHost.setAction(PdfFormField.FORMAT_KEYSTROKE, action);
+                  formatter = Action2.create(customKeystroke + args, surface);
+                  scriptHost.setAction(PdfFormField.FORMAT_KEYSTROKE, formatter);
                }
                if ((customFormat != null) && (customFormat.length() > 0)) {
-                  action = Action2.create (customFormat + args, surface);
-                  scriptHost.setAction(PdfFormField.FORMAT, action);
+                  formatter = Action2.create (customFormat + args, surface);
+                  scriptHost.setAction(PdfFormField.FORMAT, formatter);
                }
             }
 
@@ -1836,8 +1838,8 @@ public class TextFieldWidget extends FormField {
                      arguments = arguments + "));";
                   }
 
-                  action = Action2.create(command + arguments, surface);
-                  scriptHost.setAction(PdfFormField.CALCULATE, action);
+                  formatter = Action2.create(command + arguments, surface);
+                  scriptHost.setAction(PdfFormField.CALCULATE, formatter);
 
                   // Registering the field with the surface puts it in the document's calculation
                   // order. Fields without a calculation are never registered.
@@ -1888,8 +1890,8 @@ public class TextFieldWidget extends FormField {
                }
 
                if (args != null) {
-                  action = Action2.create (customValidate + args, surface);
-                  scriptHost.setAction(PdfFormField.VALIDATE, action);
+                  formatter = Action2.create (customValidate + args, surface);
+                  scriptHost.setAction(PdfFormField.VALIDATE, formatter);
                }
             }
 
@@ -1918,7 +1920,6 @@ public class TextFieldWidget extends FormField {
     * Called before printing and on focus loss. It commits the text, clamps range values, runs the
     * leftMargin 9 format script and copies the result to any shared copies of this field.
     */
-   @Override
    public void readBackValue () {
       onInit();
       Object value = getEffectiveValue();
@@ -2001,7 +2002,7 @@ public class TextFieldWidget extends FormField {
       // Every widget sharing this name gets the same text and value. Field scripts then run only
       // in form mode and only when not already validating.
       if (settings.document != null) {
-         ItemGroup group = settings.document.findItem (getHint());
+         ItemGroup group = settings.document.getItemGroup(getHint());
          if (group != null) {
             group.setTextAndValue (textField.getText(), textField.getValue());
          }
@@ -2091,7 +2092,7 @@ public class TextFieldWidget extends FormField {
       if (MainWindow.osName.startsWith("Mac"))
       {
          if (settings.currentPage.visibleFlag && (settings.creator == null)) {
-            MacPropertiesDialog dialogM = new MacPropertiesDialog(settings, this);
+            ExtraDialog dialogM = new ExtraDialog(settings, this);
             dialogM.setVisible(true);
             settings.creator = dialogM;
          }
@@ -2220,7 +2221,7 @@ public class TextFieldWidget extends FormField {
          if (settings.currentPage.visibleFlag)
             spellMenu.show(e.getComponent(), e.getX(), e.getY());
          else
-            buildEditMenuPopup.show(e.getComponent(), e.getX(), e.getY());
+            editMenu.show(e.getComponent(), e.getX(), e.getY());
     }
 
     // Inner Classes -----------------------------------------------------------
@@ -2331,7 +2332,7 @@ public class TextFieldWidget extends FormField {
                      settings.document.scriptEngine.eval("event.value = " + scriptString(getCaption()) + ";");
                   }
                   settings.document.scriptEngine.eval(mouseDownScript);
-                  settings.document.refreshField(TextFieldWidget.this);
+                  settings.document.updateField(TextFieldWidget.this);
                }
                catch (ScriptException se) {
                   settings.document.reportScriptError(se, getHint());
@@ -2350,27 +2351,27 @@ public class TextFieldWidget extends FormField {
             modifierSelected = e.isMetaDown();
 
          getAltComponent().requestFocus();
-         view.primaryItem = null;
+         view.dragRect = null;
 
          if ((settings.editMode2 == 4) && (e.getButton() == MouseEvent.BUTTON1)) {
             if (modifierSelected) {
                if (isSigned())
                   view.removeSelected(TextFieldWidget.this);
                else
-                  view.select(TextFieldWidget.this);
+                  view.addSelected(TextFieldWidget.this);
             }
             else {
                // A plain press on a field that is already part of a multi-selection sets
                // doubleClick. mouseDragged then moves the whole selection and mouseReleased
                // restores it.
-               if (isSigned() && view.count() > 1) {
+               if (isSigned() && view.getSelectedCount() > 1) {
                   doubleClick = true;
-                  view.clearSelection();
+                  view.recomputeBounds();
                }
                if (!doubleClick) {
-                  view.deselect();
-                  view.select(TextFieldWidget.this);
-                  view.model = TextFieldWidget.this;
+                  view.clearSelection();
+                  view.addSelected(TextFieldWidget.this);
+                  view.primaryItem = TextFieldWidget.this;
                }
 
                selectionStart = settings.currentPage.getPosition(textField);
@@ -2379,7 +2380,7 @@ public class TextFieldWidget extends FormField {
             view.repaint();
 
             if (settings.currentPage.visibleFlag) {
-               FormField item = view.getElementAt(0);
+               FormField item = view.getSelected(0);
                if (item != null)
                   settings.loadElement (item);
                else
@@ -2387,14 +2388,14 @@ public class TextFieldWidget extends FormField {
             }
 
             else {
-               FormField control = view.getElementAt(0);
+               FormField control = view.getSelected(0);
                if (control != null) {
-                  settings.updateMarginFields(control.getBoundsX(), control.getBoundsY(), control.getBoundsWidth(), control.getBoundsHeight());
+                  settings.updateBoundsFields(control.getBoundsX(), control.getBoundsY(), control.getBoundsWidth(), control.getBoundsHeight());
                   settings.fieldNameField.setText(control.getHint());
                   settings.setMode(control.getFieldType(), true);
                }
                else {
-                  settings.updateMarginFields (boundsX, boundsY, boundsWidth, boundsHeight);
+                  settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
                   settings.fieldNameField.setText(getHint());
                   settings.setMode(getFieldType(), true);
                }
@@ -2437,8 +2438,8 @@ public class TextFieldWidget extends FormField {
       public void mouseEntered (MouseEvent e) {
          if (settings.dialogOpen) {
             if (!readonly) {
-               textField.setCursor(handCursor);
-               paintLabel.setCursor(handCursor);
+               textField.setCursor(textCursor);
+               paintLabel.setCursor(textCursor);
             }
             if ((actionScript != null) && (actionScript.length() > 0)) {
                try {
@@ -2449,7 +2450,7 @@ public class TextFieldWidget extends FormField {
                      settings.document.scriptEngine.eval("event.value = " + scriptString(String.valueOf(value)) + ";");
 
                   settings.document.scriptEngine.eval(actionScript);
-                  settings.document.refreshField(TextFieldWidget.this);
+                  settings.document.updateField(TextFieldWidget.this);
                }
 
                catch (ScriptException se) {
@@ -2471,7 +2472,7 @@ public class TextFieldWidget extends FormField {
             if ((mouseUpScript != null) && (mouseUpScript.length() > 0)) {
                try {
                   settings.document.scriptEngine.eval(mouseUpScript);
-                  settings.document.refreshField(TextFieldWidget.this);
+                  settings.document.updateField(TextFieldWidget.this);
                }
                catch (ScriptException se) {
                   settings.document.reportScriptError(se, getHint ());
@@ -2617,8 +2618,8 @@ public class TextFieldWidget extends FormField {
         label.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
         textField.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
         paintLabel.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-        settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
-        settings.document.recalcFields(true, "");
+        settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
+        settings.document.setModified(true, "");
           }
          else
           hovered = false;
@@ -2627,7 +2628,7 @@ public class TextFieldWidget extends FormField {
        else {
           if (clickable) {
             armed = true;
-            label.setCursor (view.grabCursor);
+            label.setCursor (view.moveCursor);
             clickable = false;
             }
 
@@ -2642,7 +2643,7 @@ public class TextFieldWidget extends FormField {
             int deltaY = yup - tempY;
 
             if (doubleClick)
-              view.moveElements (null, deltaX, deltaY);
+              view.moveSelection (null, deltaX, deltaY);
             else
               {
                  bounds.x += deltaX;
@@ -2665,7 +2666,7 @@ public class TextFieldWidget extends FormField {
              label.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
              paintLabel.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
              // Affirm change to the bottom controller frame
-             settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+             settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
            }
 
           // The unclamped pointer position is kept, so after a clamp the box follows again only
@@ -2701,7 +2702,7 @@ public class TextFieldWidget extends FormField {
                      value = settings.document.scriptEngine.eval("event.value;");
                   }
                   if (settings.document != null) {
-                     settings.document.refreshField(TextFieldWidget.this);
+                     settings.document.updateField(TextFieldWidget.this);
                   }
                }
 
@@ -2712,7 +2713,7 @@ public class TextFieldWidget extends FormField {
                   System.out.println("Script does not exist.");
                }
             }
-            else if (settings.datePickerEnabled && (leftMargin == 2) && (topMargin < 31))
+            else if (settings.showCalendar && (leftMargin == 2) && (topMargin < 31))
                showPicker();
          }
 
@@ -2751,9 +2752,9 @@ public class TextFieldWidget extends FormField {
             pressed = false;
             if (!focusable && !armed) {
                if (doubleClick) {
-                  view.deselect();
-                  view.select(TextFieldWidget.this);
-                  view.model = TextFieldWidget.this;
+                  view.clearSelection();
+                  view.addSelected(TextFieldWidget.this);
+                  view.primaryItem = TextFieldWidget.this;
                   doubleClick = false;
                }
             }
@@ -2763,7 +2764,7 @@ public class TextFieldWidget extends FormField {
 
                // Snapping changes only the position, in points, then converts back with the
                // current zoom. The size stays in pixels.
-               if (settings.snapToGrid && !doubleClick) {
+               if (settings.gridVisible && !doubleClick) {
                   Rectangle bounds = label.getBounds();
                   double boundsX1 = settings.document.snapX (boundsX);
                   double boundsY1 = settings.document.snapY (boundsY);
@@ -2773,11 +2774,11 @@ public class TextFieldWidget extends FormField {
                   textField.setBounds ((int) Math.round(boundsX1 * settings.zoom), (int) Math.round(boundsY1 * settings.zoom), bounds.width, bounds.height);
                   label.setBounds ((int) Math.round(boundsX1 * settings.zoom), (int) Math.round(boundsY1 * settings.zoom), bounds.width, bounds.height);
                   paintLabel.setBounds ((int) Math.round(boundsX1 * settings.zoom), (int) Math.round(boundsY1 * settings.zoom), bounds.width, bounds.height);
-                  settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+                  settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
                }
                if (doubleClick) {
                   doubleClick = false;
-                  view.addSelected (TextFieldWidget.this);
+                  view.rescaleItem (TextFieldWidget.this);
                }
             }
 
@@ -2927,11 +2928,11 @@ public class TextFieldWidget extends FormField {
       // first such key on a multi-selection sets keyDown so every selected element moves.
       if ((e.isAltDown() || e.isShiftDown()) && ((keyCode == KeyEvent.VK_UP) || (keyCode == KeyEvent.VK_DOWN) || (keyCode == KeyEvent.VK_LEFT)
           || (keyCode == KeyEvent.VK_RIGHT)) && !settings.currentPage.visibleFlag)
-      if (view.count() > 0)
+      if (view.getSelectedCount() > 0)
         {
          if (!inside) {
-            if (view.count() > 1) {
-              view.clearSelection();
+            if (view.getSelectedCount() > 1) {
+              view.recomputeBounds();
               keyDown = true;
               }
             inside = true;
@@ -2969,7 +2970,7 @@ public class TextFieldWidget extends FormField {
 
         if (update)
           if (keyDown) {
-            view.moveElements(null, deltaX, deltaY);
+            view.moveSelection(null, deltaX, deltaY);
           }
 
           else {
@@ -2994,7 +2995,7 @@ public class TextFieldWidget extends FormField {
 
             textField.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
             label.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-            settings.updateMarginFields(boundsX, boundsY, boundsWidth, boundsHeight);
+            settings.updateBoundsFields(boundsX, boundsY, boundsWidth, boundsHeight);
         }
       }
     }
@@ -3003,7 +3004,7 @@ public class TextFieldWidget extends FormField {
       int keyCode = e.getKeyCode();
 
       if (settings.currentPage.visibleFlag && !settings.dialogOpen)
-         hint = getCaption();
+         exportValue = getCaption();
 
       if (settings.dialogOpen && ((leftMargin == 0) || (leftMargin == 9))) {
          value = getCaption ();
@@ -3070,7 +3071,7 @@ public class TextFieldWidget extends FormField {
       if (inside)
         {
          if (keyDown)
-            view.addSelected (null);
+            view.rescaleItem (null);
          keyDown = false;
          inside = false;
       }
@@ -3116,7 +3117,7 @@ public class TextFieldWidget extends FormField {
            System.out.println("Script does not exist.");
         }
 
-       settings.document.refreshField(TextFieldWidget.this);
+       settings.document.updateField(TextFieldWidget.this);
      }
    }
 
@@ -3142,7 +3143,7 @@ public class TextFieldWidget extends FormField {
               settings.document.scriptEngine.eval("event.value=" + scriptString(getCaption()) + ";");
 
               settings.document.scriptEngine.eval(blurScript);
-            settings.document.refreshField(TextFieldWidget.this);
+            settings.document.updateField(TextFieldWidget.this);
            }
 
            catch (ScriptException se) {
@@ -3177,7 +3178,7 @@ public class TextFieldWidget extends FormField {
                   settings.document.scriptEngine.eval("event.value = " + scriptString(getCaption()) + ";");
 
                  settings.document.scriptEngine.eval(keyScript);
-              settings.document.refreshField(TextFieldWidget.this);
+              settings.document.updateField(TextFieldWidget.this);
           }
             catch (ScriptException se) {
               settings.document.reportScriptError(se, getHint());

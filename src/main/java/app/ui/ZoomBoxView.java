@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.render.HintGraphics;
+import com.lowagie.text.pdf.PdfGraphics2D;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -15,7 +15,7 @@ import javax.swing.text.Element;
 import javax.swing.text.Position;
 
 /**
- * Box view that scales painting, spans and model/view mapping by the shared ZoomState.zoom value.
+ * Box view that scales painting, spans and model/view mapping by the shared ZoomState.currentZoom value.
  */
 class ZoomBoxView
         extends BoxView {
@@ -25,14 +25,14 @@ class ZoomBoxView
     }
 
     public double getZoom() {
-        return ZoomState.zoom;
+        return ZoomState.currentZoom;
     }
 
     @Override
     public void paint(Graphics graphics, Shape shape) {
         Graphics2D g = (Graphics2D) graphics;
-        if (graphics instanceof HintGraphics) {
-            ((HintGraphics) graphics).setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
+        if (graphics instanceof PdfGraphics2D) {
+            ((PdfGraphics2D) graphics).setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
         }
         double zoom = getZoom();
         AffineTransform backup = g.getTransform();
