@@ -20,7 +20,7 @@ public class MacAppHandler extends ApplicationAdapter {
      */
     public void handleAbout(ApplicationEvent event) {
         event.setHandled( true );
-        controller.showOptionsDialog();
+        controller.getAboutWindow();
     }
 
     /* (non-Javadoc)
@@ -53,7 +53,7 @@ public class MacAppHandler extends ApplicationAdapter {
      */
     public void handlePreferences(ApplicationEvent event) {
         event.setHandled( true );
-        controller.showPageSetupDialog();
+        controller.openPageSettingsDialog();
     }
 
     /**

@@ -303,19 +303,6 @@ public class Controller implements Pageable {
 		return null;
 	}
 
-	/** The field with the given number (radio items of a FieldGroup2). */
-	public FormField findField(int number) {
-		for (int p = 0; p < pages.size(); p++) {
-			Vector items = getPage(p).items;
-			for (int i = 0; i < items.size(); i++) {
-				FormField field = (FormField) items.elementAt(i);
-				if (field != null && !field.calcPending && field.number == number)
-					return field;
-			}
-		}
-		return null;
-	}
-
 	public FormField findFieldByPrefix(String prefix) {
 		for (int p = 0; p < pages.size(); p++) {
 			FormField field = getPage(p).findFieldByPrefix(prefix);
@@ -724,7 +711,7 @@ public class Controller implements Pageable {
 				if (field == null || field.calcPending)
 					continue;
 				if (field.fieldType == 3)
-					field.setChecked(field.isDefault);
+					field.setChecked(field.commitOnExit);
 				else if (field.fieldType == 4)
 					field.setChecked(false);
 				else if (field.fieldType != 2)
@@ -747,7 +734,7 @@ public class Controller implements Pageable {
 					continue;
 				if (field.fieldType == 3) {
 					if (field.checked)
-						values.put(field.getHint(), field.getExportValue());
+						values.put(field.getHint(), field.exportValue);
 					else if (!values.containsKey(field.getHint()))
 						values.put(field.getHint(), "Off");
 				} else if (field.fieldType == 4)
@@ -1204,8 +1191,13 @@ public class Controller implements Pageable {
 			Vector same = fieldsNamed(name);
 			for (int i = 0; i < same.size(); i++) {
 				FormField field = (FormField) same.elementAt(i);
-				if (field.fieldType == 3)
-					field.setChecked(value.equals(field.getExportValue()));
+				if (field.fieldType == 3) {
+					// the export writes an "On" item's state as "On" + its index in the group
+					boolean on = value.equals(field.exportValue);
+					if ("On".equals(field.exportValue) && field.getGroup() != null)
+						on = value.equals("On" + field.getGroup().indexOfItem((LineStyleField) field));
+					field.setChecked(on);
+				}
 				else if (field.fieldType == 4)
 					field.setChecked(value.length() > 0 && !value.equals("Off"));
 				else if (field.fieldType != 2)

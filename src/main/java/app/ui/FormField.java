@@ -876,7 +876,7 @@ public class FormField
   }
   
   public void checkThisBox(int paramInt, boolean paramBoolean) {
-    // Type 4 addresses items through an ItemGroup and type 3 through a FieldGroup, both looked up
+    // Type 4 addresses items through an ItemGroup and type 3 through a FieldGroup2, both looked up
     // by getHint(). Without a group, only index 0 refers to this field. Other types and missing
     // children are ignored.
     if (fieldType == 4) {

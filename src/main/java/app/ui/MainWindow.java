@@ -435,7 +435,6 @@ public class MainWindow extends JFrame {
 	public JMenuItem printMenuItem;
 	public JCheckBoxMenuItem showGridItem;
 	public JCheckBoxMenuItem lockedCheck;
-	public JMenuItem zoomInItem;
 	public JMenuItem fitWidthItem;
 	public JSeparator separator2;
 	public JSlider opacitySlider;
@@ -590,9 +589,6 @@ public class MainWindow extends JFrame {
 	public JRadioButtonMenuItem portraitItem;
 	public JPanel formPanel;
 	public ExportDialog propertiesPanel;
-	public JButton rulerButton;
-	public JMenuItem marginsDialogItem;
-	public JMenuItem pageSetupMenuItem;
 	public JSeparator separatorTop;
 	public JButton extraToolButton;
 	public JButton markButton;
@@ -13720,21 +13716,53 @@ public class MainWindow extends JFrame {
 		 */
 		public void actionPerformed(ActionEvent event)
 		{
-			if(event.getSource() == openItem)
+			if(event.getSource() == expandItem)
 			{
-				onOpen(event);
+				onExpandTree(event);
 			}
-			else if(event.getSource() == saveAsItem)
+			else if(event.getSource() == collapseItem)
 			{
-				onSaveAs(event);
+				onCollapseTree(event);
 			}
-			else if(event.getSource() == printItem)
+			else if(event.getSource() == insertBeforeItem)
 			{
-				onPrint(event);
+				insertBookmark(event);
 			}
-			else if(event.getSource() == pdfHelpItem)
+			else if(event.getSource() == insertAfterItem)
 			{
-				onOpenPdfHelp(event);
+				addSiblingBookmark(event);
+			}
+			else if(event.getSource() == addChildItem)
+			{
+				addBookmark(event);
+			}
+			else if(event.getSource() == deleteItem)
+			{
+				onRemoveBookmark(event);
+			}
+			else if(event.getSource() == changeDestItem)
+			{
+				resetBookmarkPage(event);
+			}
+			else if(event.getSource() == exitMenuItem2)
+			{
+				editBookmark(event);
+			}
+			else if(event.getSource() == layerButton)
+			{
+				onRemoveAction(event);
+			}
+			else if(event.getSource() == markButton)
+			{
+				onInsertAction(event);
+			}
+			else if(event.getSource() == saveButton)
+			{
+				onCollapseAllAction(event);
+			}
+			else if(event.getSource() == flipButton)
+			{
+				agreementFileMenuItemActionPerformed(event);
 			}
 			else if(event.getSource() == cutToolButton)
 			{
@@ -13744,31 +13772,28 @@ public class MainWindow extends JFrame {
 			{
 				onDeleteBookmark(event);
 			}
-			else if(event.getSource() == zoomInButton)
+			else if(event.getSource() == alignButton3)
 			{
-				zoomIn(event);
+				onAddBookmark(event);
 			}
-			else if(event.getSource() == zoomOutButton)
+			else if(event.getSource() == alignJustifyButton)
 			{
-				zoomOut(event);
+				alignLeft(event);
 			}
 			else if(event.getSource() == alignCenterButton2)
 			{
 				alignCenter(event);
 			}
-			else if(event.getSource() == nextPageButton)
+			else if(event.getSource() == alignLeftButton2)
 			{
-				nextPage(event);
+				alignRight(event);
 			}
-			else if(event.getSource() == lastPageButton)
+			else if(event.getSource() == alignCenterButton)
 			{
-				lastPage(event);
+				positionButtonActionPerformed(event);
 			}
 			else if(event.getSource() == sizeComboBox)
 			{
-				// sizeComboBox is also handled in itemStateChanged, so a component that fires both
-				// action and item events reaches onFontSelected and fontSizeItemChanged for one
-				// change.
 				onFontSelected(event);
 			}
 			else if(event.getSource() == copyButton)
@@ -13791,174 +13816,157 @@ public class MainWindow extends JFrame {
 			{
 				toggleUnderline(event);
 			}
-			else if(event.getSource() == alignButton2)
+			else if(event.getSource() == firstPageButton)
 			{
-				onPageFour(event);
+				onZoomToOne(event);
 			}
 			else if(event.getSource() == previousPageButton)
 			{
 				previousPage(event);
 			}
-			else if(event.getSource() == nextButton)
+			else if(event.getSource() == nextPageButton2)
 			{
-				onFitTwo(event);
+				nextPage(event);
 			}
-			else if(event.getSource() == fitWidthButton)
+			else if(event.getSource() == nextPageButton)
 			{
-				onFitWidth(event);
+				onZoomToCurrent(event);
 			}
-			else if(event.getSource() == fitPageButton)
+			else if(event.getSource() == clearButton2)
 			{
-				selectFitPage(event);
-			}
-			else if(event.getSource() == actualSizeButton)
-			{
-				onActualSize(event);
+				zoomOut(event);
 			}
 			else if(event.getSource() == zoomCombo)
 			{
 				onZoomComboChanged(event);
 			}
-			else if(event.getSource() == pageField)
+			else if(event.getSource() == resetButton)
 			{
-				onPageFieldAction(event);
+				zoomIn(event);
 			}
-			else if(event.getSource() == rulerButton)
+			else if(event.getSource() == alignButton4)
 			{
-				onRulerButton(event);
+				onFitOne(event);
+			}
+			else if(event.getSource() == nextButton)
+			{
+				onFitTwo(event);
 			}
 			else if(event.getSource() == drawingModeButton)
 			{
-				onSetMode5(event);
+				onSetView5(event);
 			}
-			else if(event.getSource() == selectModeButton)
+			else if(event.getSource() == copyButton2)
 			{
-				onSelectMode(event);
+				onFitThree(event);
 			}
-			else if(event.getSource() == alignTopButton)
+			else if(event.getSource() == alignButton2)
 			{
-				onSelectPosition0(event);
+				onPageFour(event);
 			}
-			else if(event.getSource() == textModeButton)
+			else if(event.getSource() == marginsToggle)
 			{
-				onTextMode(event);
+				onToggleMargins(event);
 			}
-			else if(event.getSource() == lockButton)
+			else if(event.getSource() == previewButton)
 			{
-				// onLockOn is also reached from showGridItem2, and onLockOff from
-				// autoRefreshCheckItem, so neither handler may assume its source is a button.
 				onLockOn(event);
 			}
-			else if(event.getSource() == unlockButton)
+			else if(event.getSource() == autoFitButton)
 			{
 				onLockOff(event);
 			}
-			else if(event.getSource() == lineModeButton)
+			else if(event.getSource() == autoButton)
 			{
-				onLineMode(event);
+				selectModeOne(event);
 			}
-			else if(event.getSource() == rectModeButton)
+			else if(event.getSource() == cutButton2)
 			{
-				onRectMode(event);
+				selectModeThree(event);
 			}
 			else if(event.getSource() == copyButton4)
 			{
 				selectModeFive(event);
 			}
-			else if(event.getSource() == ellipseModeButton)
+			else if(event.getSource() == clearButton)
 			{
-				onEllipseMode(event);
+				selectModeSix(event);
 			}
-			else if(event.getSource() == alignLeftButton3)
+			else if(event.getSource() == cutButton)
 			{
-				toggleLineMode(event);
+				selectModeTwo(event);
 			}
-			else if(event.getSource() == imageModeButton)
+			else if(event.getSource() == deleteButton)
 			{
-				onImageMode(event);
+				selectModeFour(event);
 			}
-			else if(event.getSource() == fieldModeButton)
+			else if(event.getSource() == exportButton)
 			{
-				onFieldMode(event);
-			}
-			else if(event.getSource() == checkBoxModeButton)
-			{
-				onCheckBoxMode(event);
+				selectModeEight(event);
 			}
 			else if(event.getSource() == addButton)
 			{
-				chooseFillColor2(event);
+				fillColorButtonActionPerformed(event);
 			}
-			else if(event.getSource() == radioModeButton)
+			else if(event.getSource() == addTextButton)
 			{
-				onRadioMode(event);
+				noBorderActionPerformed(event);
 			}
-			else if(event.getSource() == comboModeButton)
+			else if(event.getSource() == alignTopButton)
 			{
-				onComboMode(event);
-			}
-			else if(event.getSource() == listModeButton)
-			{
-				onListMode(event);
-			}
-			else if(event.getSource() == signatureModeButton)
-			{
-				onSignatureMode(event);
-			}
-			else if(event.getSource() == alignMiddleButton)
-			{
-				onSelectPosition1(event);
+				solidBorderActionPerformed(event);
 			}
 			else if(event.getSource() == alignBottomButton)
 			{
-				onSelectPosition4(event);
+				insetBorderActionPerformed(event);
+			}
+			else if(event.getSource() == addImageButton)
+			{
+				beveledBorderActionPerformed(event);
+			}
+			else if(event.getSource() == alignMiddleButton)
+			{
+				dashedBorderActionPerformed(event);
+			}
+			else if(event.getSource() == alignNoneButton)
+			{
+				dottedBorderActionPerformed(event);
 			}
 			else if(event.getSource() == borderColorButton)
 			{
-				chooseBorderColor(event);
+				pageColorButtonActionPerformed(event);
 			}
-			else if(event.getSource() == textColorButton)
+			else if(event.getSource() == editButton)
 			{
-				chooseTextColor(event);
+				thinWidthActionPerformed(event);
 			}
-			else if(event.getSource() == lineWidthButton)
+			else if(event.getSource() == alignLeftButton)
 			{
-				chooseLineWidth(event);
+				mediumWidthActionPerformed(event);
 			}
-			else if(event.getSource() == lineStyleButton)
+			else if(event.getSource() == duplicateButton)
 			{
-				chooseLineStyle(event);
-			}
-			else if(event.getSource() == autoCheck)
-			{
-				// autoCheck is a JCheckBox, which fires an item event as well as an action event
-				// when clicked, so one click runs both onAutoCheck here and onRulersChanged in
-				// itemStateChanged.
-				onAutoCheck(event);
-			}
-			else if(event.getSource() == firstPageButton)
-			{
-				firstPage(event);
+				thickWidthActionPerformed(event);
 			}
 			else if(event.getSource() == arrowToolButton2)
 			{
 				toggleArrowMode(event);
 			}
+			else if(event.getSource() == alignLeftButton3)
+			{
+				toggleLineMode(event);
+			}
 			else if(event.getSource() == moveLeftButton)
 			{
-				moveLeft(event);
+				toggleTextMode(event);
 			}
 			else if(event.getSource() == arrowToolButton)
 			{
 				toggleShapeMode(event);
 			}
-			else if(event.getSource() == copyButton3)
+			else if(event.getSource() == fitPageButton)
 			{
-				selectZoom200(event);
-			}
-			else if(event.getSource() == cutButton)
-			{
-				selectModeTwo(event);
+				selectFitPage(event);
 			}
 			else if(event.getSource() == dashedLine1Button)
 			{
@@ -13976,13 +13984,17 @@ public class MainWindow extends JFrame {
 			{
 				selectZoom150(event);
 			}
-			else if(event.getSource() == alignLeftButton)
+			else if(event.getSource() == copyButton3)
 			{
-				alignLeft(event);
+				selectZoom200(event);
 			}
-			else if(event.getSource() == alignRightButton)
+			else if(event.getSource() == layerDownButton)
 			{
-				alignRight(event);
+				selectMode1(event);
+			}
+			else if(event.getSource() == thinLine2Button)
+			{
+				selectMode2(event);
 			}
 			else if(event.getSource() == alignButton)
 			{
@@ -13992,13 +14004,13 @@ public class MainWindow extends JFrame {
 			{
 				selectMode4(event);
 			}
-			else if(event.getSource() == moveRightButton)
+			else if(event.getSource() == addBookmarkButton)
 			{
-				moveRight(event);
+				selectMode5(event);
 			}
-			else if(event.getSource() == moveUpButton)
+			else if(event.getSource() == printButton)
 			{
-				moveUp(event);
+				selectMode6(event);
 			}
 			else if(event.getSource() == chooseLineColorButton)
 			{
@@ -14008,61 +14020,17 @@ public class MainWindow extends JFrame {
 			{
 				chooseFillColor(event);
 			}
-			else if(event.getSource() == leftMarginField)
+			else if(event.getSource() == panelToggleButton)
 			{
-				onLeftMarginAction(event);
-			}
-			else if(event.getSource() == rightMarginField)
-			{
-				onRightMarginAction(event);
-			}
-			else if(event.getSource() == topMarginField)
-			{
-				onTopMarginAction(event);
-			}
-			else if(event.getSource() == bottomMarginField)
-			{
-				onBottomMarginAction(event);
-			}
-			else if(event.getSource() == expandItem)
-			{
-				onExpandTree(event);
-			}
-			else if(event.getSource() == collapseItem)
-			{
-				onCollapseTree(event);
-			}
-			else if(event.getSource() == insertBeforeItem)
-			{
-				insertBookmark(event);
-			}
-			else if(event.getSource() == insertAfterItem)
-			{
-				addSiblingBookmark(event);
-			}
-			else if(event.getSource() == addChildItem)
-			{
-				addBookmark(event);
-			}
-			else if(event.getSource() == deleteItem)
-			{			
-				previewDocument(event);
-			}
-			else if(event.getSource() == changeDestItem)
-			{
-				resetBookmarkPage(event);
-			}
-			else if(event.getSource() == renameBookmarkItem)
-			{
-				editBookmark(event);
+				togglePanel(event);
 			}
 			else if(event.getSource() == newItem)
 			{
 				newDocument(event);
 			}
-			else if(event.getSource() == addItem)
+			else if(event.getSource() == pageNumbersMenuItem)
 			{
-				exportPdf(event);
+				openDocument(event);
 			}
 			else if(event.getSource() == closeMenuItem)
 			{
@@ -14070,21 +14038,21 @@ public class MainWindow extends JFrame {
 			}
 			else if(event.getSource() == printSetupMenuItem)
 			{
-				onPrintSetup(event);
+				saveDocument(event);
 			}
-			else if(event.getSource() == deletePageMenuItem)
+			else if(event.getSource() == saveAsMenuItem)
 			{
-				removePage(event);
+				saveAsDocument(event);
 			}
-			else if(event.getSource() == printSetupItem)
+			else if(event.getSource() == exportPdfMenuItem)
 			{
-				onRefreshView(event);
+				exportPdf(event);
 			}
 			else if(event.getSource() == importFdfItem)
 			{
 				onImportFdf(event);
 			}
-			else if(event.getSource() == marginsMenuItem)
+			else if(event.getSource() == exportFdfMenuItem)
 			{
 				exportFdf(event);
 			}
@@ -14094,8 +14062,6 @@ public class MainWindow extends JFrame {
 			}
 			else if(event.getSource() == recentFile1Item)
 			{
-				// All five recent-file items share this handler and pass the event unchanged; the
-				// handler must read event.getSource() to know which entry was chosen.
 				onRecentFileClicked(event);
 			}
 			else if(event.getSource() == recentFile2Item)
@@ -14116,9 +14082,9 @@ public class MainWindow extends JFrame {
 			}
 			else if(event.getSource() == exitItem)
 			{
-				onExit(event);
+				quitAction(event);
 			}
-			else if(event.getSource() == undoItem)
+			else if(event.getSource() == clearFieldsItem)
 			{
 				undoAction(event);
 			}
@@ -14138,9 +14104,9 @@ public class MainWindow extends JFrame {
 			{
 				pasteAction(event);
 			}
-			else if(event.getSource() == pageSetupMenuItem)
+			else if(event.getSource() == printSetupItem)
 			{
-				onPageSetupItem(event);
+				onRefreshView(event);
 			}
 			else if(event.getSource() == actualSizeItem)
 			{
@@ -14148,7 +14114,7 @@ public class MainWindow extends JFrame {
 			}
 			else if(event.getSource() == bookmarkItem)
 			{
-				toggleBookmarks(event);
+				onToggleSidebar(event);
 			}
 			else if(event.getSource() == previewCheckItem)
 			{
@@ -14170,21 +14136,21 @@ public class MainWindow extends JFrame {
 			{
 				toggleShowTextPane(event);
 			}
-			else if(event.getSource() == redoItem)
+			else if(event.getSource() == autoSaveItem)
 			{
-				redoAction(event);
+				toggleAutoSave(event);
 			}
-			else if(event.getSource() == selectAllItem)
+			else if(event.getSource() == lockedCheck)
 			{
-				selectAllAction(event);
+				onToggleAnnotations(event);
 			}
-			else if(event.getSource() == deleteItem)
+			else if(event.getSource() == printCheck)
 			{
-				deleteSelection(event);
+				toggleRuler(event);
 			}
-			else if(event.getSource() == duplicateItem)
+			else if(event.getSource() == rulerMenuItem)
 			{
-				duplicateSelection(event);
+				toggleGrid2(event);
 			}
 			else if(event.getSource() == autoRefreshCheckItem)
 			{
@@ -14198,53 +14164,49 @@ public class MainWindow extends JFrame {
 			{
 				onTestModeToggle(event);
 			}
-			else if(event.getSource() == enableAllItem)
-			{
-				onShowFieldNames(event);
-			}
 			else if(event.getSource() == fitWidthItem)
 			{
 				onZoomInAction(event);
 			}
-			else if(event.getSource() == zoomOutItem)
+			else if(event.getSource() == aboutMenuItem)
 			{
 				onZoomOutAction(event);
 			}
-			else if(event.getSource() == actualSizeMenuItem)
+			else if(event.getSource() == exitMenuItem)
 			{
 				onResetZoomClicked(event);
 			}
-			else if(event.getSource() == printMenuItem)
+			else if(event.getSource() == previewItem)
 			{
 				onRevertClicked(event);
 			}
-			else if(event.getSource() == resetItem)
+			else if(event.getSource() == documentPropertiesItem)
 			{
 				showPreferences(event);
 			}
 			else if(event.getSource() == cutMenuItem)
 			{
-				onCutMenuItem(event);
+				insertBackgroundImage(event);
 			}
 			else if(event.getSource() == copyMenuItem)
 			{
-				onCopyMenuItem(event);
+				removeBackgroundActionPerformed(event);
 			}
-			else if(event.getSource() == duplicateMenuItem)
+			else if(event.getSource() == newPageBeforeItem)
 			{
-				duplicatePage(event);
+				onResetZoom(event);
 			}
-			else if(event.getSource() == copyMenuItem2)
+			else if(event.getSource() == newPageItem)
 			{
-				copyPage(event);
+				selectFirstPage(event);
 			}
 			else if(event.getSource() == deletePageMenuItem2)
 			{
 				deletePage(event);
 			}
-			else if(event.getSource() == deleteCurrentPageMenuItem)
+			else if(event.getSource() == reorderPageItem)
 			{
-				deleteCurrentPage(event);
+				showNewDocDialog(event);
 			}
 			else if(event.getSource() == a3PortraitItem)
 			{
@@ -14267,7 +14229,7 @@ public class MainWindow extends JFrame {
 				setPageSizeB5(event);
 			}
 			else if(event.getSource() == letterPortraitItem)
-			{		
+			{
 				setPageSizeLetter(event);
 			}
 			else if(event.getSource() == legalPortraitItem)
@@ -14286,51 +14248,51 @@ public class MainWindow extends JFrame {
 			{
 				setLandscape(event);
 			}
-			else if(event.getSource() == tabloidItem)
+			else if(event.getSource() == showToolbarCheck)
 			{
-				setPageSizeTabloid(event);
+				toggleToolBar(event);
 			}
 			else if(event.getSource() == lockLayoutMenuItem)
 			{
-				toggleLockLayout(event);
+				pageSettingsActionPerformed(event);
 			}
-			else if(event.getSource() == marginsDialogItem)
+			else if(event.getSource() == alignMenuItem)
 			{
-				showMarginsDialog(event);
+				onNewWindowClicked(event);
 			}
 			else if(event.getSource() == fullScreenItem)
 			{
-				toggleFullScreen(event);
+				setZoomMode(event);
 			}
-			else if(event.getSource() == fitPageItem)
+			else if(event.getSource() == centerAlignRadio)
 			{
-				onFitPageItem(event);
+				onPageOne(event);
 			}
 			else if(event.getSource() == imagesItem)
 			{
-				showImages(event);
+				onPageTwo(event);
 			}
 			else if(event.getSource() == drawingItem)
 			{
-				showDrawings(event);
+				embedThumbButtonActionPerformed(event);
 			}
-			else if(event.getSource() == textItem)
+			else if(event.getSource() == textRowsItem)
 			{
-				showText(event);
+				onPageThree(event);
 			}
 			else if(event.getSource() == fitPageRadio)
 			{
-				onFitPage(event);
+				onFitFour(event);
 			}
-			else if(event.getSource() == zoomInItem)
+			else if(event.getSource() == tabOrderItem)
 			{
-				onZoomIn(event);
+				layerManagerActionPerformed(event);
 			}
 			else if(event.getSource() == alertMenuItem)
 			{
-				openManual(event);
+				openExternalPDF(event);
 			}
-			else if(event.getSource() == tutorialMenuItem)
+			else if(event.getSource() == tutorialItem)
 			{
 				openTutorial(event);
 			}
@@ -14340,11 +14302,11 @@ public class MainWindow extends JFrame {
 			}
 			else if(event.getSource() == disableAlertMenuItem)
 			{
-				onCollapseBookmark(event);
+				infoActionPerformed(event);
 			}
-			else if(event.getSource() == aboutMenuItem)
+			else if(event.getSource() == insertItem)
 			{
-				showAbout(event);
+				onSaveClicked(event);
 			}
 			else if(event.getSource() == manufacturerItem)
 			{
@@ -14356,7 +14318,7 @@ public class MainWindow extends JFrame {
 			}
 			else if(event.getSource() == infoItem)
 			{
-				onOptions(event);
+				aboutActionPerformed(event);
 			}
 		}
 		
@@ -14370,40 +14332,38 @@ public class MainWindow extends JFrame {
 		
 		public void focusLost(FocusEvent event)
 		{
-		    // Values typed into these fields are applied when focus leaves, so an edit in a field
-		    // that never loses focus is not applied through this listener.
-		    if(event.getSource() == xField)
-		    {
-		    	onXFocusLost(event);
-		    }
-		    else if(event.getSource() == yField)
-		    {
-		    	onYFocusLost(event);
-		    }
-		    else if(event.getSource() == widthField)
-		    {
-		    	onWidthFocusLost(event);
-		    }
-		    else if(event.getSource() == heightField)
-		    {
-		    	onHeightFocusLost(event);
-		    }
-		    else if(event.getSource() == pageWidthField)
-		    {
-		    	onPageWidthFocusLost(event);
-		    }
-		    else if(event.getSource() == pageHeightField)
-		    {
-		    	onPageHeightFocusLost(event);
-		    }
-		    else if(event.getSource() == gridSpacingField)
-		    {
-		    	onGridSpacingFocusLost(event);
-		    }
-		    else if(event.getSource() == tabWidthField)
-		    {
-		    	onTabWidthFocusLost(event);
-		    }
+			if(event.getSource() == marginTopField)
+			{
+				onMarginLeftFocusLost(event);
+			}
+			else if(event.getSource() == marginLeftField)
+			{
+				onTabWidthFocusLost(event);
+			}
+			else if(event.getSource() == bottomField)
+			{
+				onMarginBottomFocusLost(event);
+			}
+			else if(event.getSource() == marginBottomField)
+			{
+				onMarginTopFocusLost(event);
+			}
+			else if(event.getSource() == xField2)
+			{
+				onRightPaddingFocusGained(event);
+			}
+			else if(event.getSource() == heightField2)
+			{
+				onLeftPaddingFocusGained(event);
+			}
+			else if(event.getSource() == widthField)
+			{
+				onHeaderFocusGained(event);
+			}
+			else if(event.getSource() == xField)
+			{
+				onLeftPaddingFocusLost(event);
+			}
 		}
 		
 		/**
@@ -14421,43 +14381,37 @@ public class MainWindow extends JFrame {
 			{
 				fontSizeItemChanged(event);
 			}
-			else if(event.getSource() == customCheckBox)
+			else if(event.getSource() == autoCheck)
 			{
-				onFillToggled(event);
+				setRuler(event);
 			}
 			else if(event.getSource() == readOnlyCheckBox)
 			{
-				onReadOnlyToggled(event);
-			}
-			else if(event.getSource() == borderColorCheckBox)
-			{
-				onBorderToggled(event);
+				showBordersActionPerformed(event);
 			}
 			else if(event.getSource() == requiredCheckBox)
 			{
-				onRequiredToggled(event);
-			}
-			else if(event.getSource() == gridCheck)
-			{
-				onGridChanged(event);
-			}
-			else if(event.getSource() == autoCheck)
-			{
-				// This is the second path for autoCheck; onRulersChanged and onAutoCheck must both
-				// tolerate running for the same click.
-				onRulersChanged(event);
-			}
-			else if(event.getSource() == autoFitCheckBox)
-			{
-				onAutoFitChanged(event);
-			}
-			else if(event.getSource() == noSpellCheckBox)
-			{
-				onSpellCheckChanged(event);
+				setGrid(event);
 			}
 			else if(event.getSource() == autoWidthCheck)
 			{
-				onAutoWidthChanged(event);
+				onFillToggled2(event);
+			}
+			else if(event.getSource() == autoFitCheckBox)
+			{
+				onHideMarginsChanged(event);
+			}
+			else if(event.getSource() == noSpellCheckBox)
+			{
+				onRulerStateChanged(event);
+			}
+			else if(event.getSource() == borderColorCheckBox)
+			{
+				borderCheckActionPerformed(event);
+			}
+			else if(event.getSource() == customCheckBox)
+			{
+				fillBoxCheckActionPerformed(event);
 			}
 			else if(event.getSource() == lineColorCheckBox)
 			{

@@ -1574,7 +1574,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
             this.drawingLayer.clearSelection();
             this.drawingLayer.select(selection);
             selection.setSelected(true);
-            selection.updateBounds();
+            selection.setZoom(this.app.zoom);
             // New boxes are inserted at index 0, so the vector runs newest first.
             this.shapes.add(0, selection);
             this.app.setStatusText("");
@@ -3514,7 +3514,6 @@ public class PageCanvas extends JLayeredPane implements Printable {
                     newOne.setTop (ny);
                     newOne.setWidth (temp.getWidth());
                     newOne.setHeight (temp.getHeight());
-                    newOne.setFontStyle(temp.getFontStyle());
                     newOne.setRotation (temp.rotation);
                     // Zoom is applied only above 1; at zoom 1 or less the copy keeps its unzoomed
                     // size.
@@ -3913,9 +3912,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
             for (int i = 0; i < imageBoxes.size(); i++) {
                 current = (ImageItem) imageBoxes.elementAt (i);
                 if (current != null && current.isSelected()) {
-                    current.beginWidthChange();
-                    // Image widths are truncated to int, so 120.7 becomes 120. beginWidthChange is
-                    // called before each resize.
+                    // Image widths are truncated to int, so 120.7 becomes 120.
                     current.scaleToWidth ((int) width);
                     // The margin fields are updated per item, so with several images selected the
                     // last one's bounds are shown.
@@ -3968,7 +3965,6 @@ public class PageCanvas extends JLayeredPane implements Printable {
             for (int i = 0; i < imageBoxes.size(); i++) {
                 current = (ImageItem) imageBoxes.elementAt (i);
                 if (current != null && current.isSelected()) {
-                    current.beginHeightChange();
                     current.scaleToHeight ((int) height);
                     app.updateBoundsFields (current.left, current.top, current.width, current.height);
                     edited = true;
@@ -4108,7 +4104,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
             for (int i = 0; i < items.size(); i++) {
                 FormField temp = (FormField) items.elementAt (i);
                 if (temp != null && temp.isSigned()) {
-                    temp.setToolTip (tip);
+                    temp.setFontFamily (tip);
                     edited = true;
                 }
             }
@@ -4598,7 +4594,7 @@ public void setModeItemsEnabled(boolean createMode)
 
 /**
  * Each item kind changes only while its app flag is on. The frame, required and optional states
- * are set to the inverse of the panel, modified and visibility states.
+ * are set to the inverse of the panel and visibility states.
  */
 public void setAllEnabledFlags(boolean enabled)
 {
@@ -4616,7 +4612,6 @@ public void setAllEnabledFlags(boolean enabled)
             TextBox tb = (TextBox)textBoxes.elementAt(i);
             if (tb != null) {
                 tb.setPanelEnabled(!enabled);
-                tb.setPanelVisible(enabled);
             }
         }
     }
@@ -4825,8 +4820,8 @@ public void setImageBoxFlags(boolean value)
 
 
 /**
- * With allowStyleChange on, a visible page changes only the modified state and a hidden page only
- * the required state; otherwise both change.
+ * With allowStyleChange on, only a hidden page changes the enabled state of its text boxes;
+ * otherwise every page does.
  */
 public void setTextBoxFlags(boolean value)
 {
@@ -4834,13 +4829,10 @@ public void setTextBoxFlags(boolean value)
         TextBox tb = (TextBox)textBoxes.elementAt(i);
         if (tb != null) {
             if (app.allowStyleChange) {
-                if (visibleFlag) {
-                    tb.setPanelVisible(value);
-                } else {
+                if (!visibleFlag) {
                     tb.setPanelEnabled(value);
                 }
             } else {
-                tb.setPanelVisible(value);
                 tb.setPanelEnabled(value);
             }
         }
@@ -6126,9 +6118,9 @@ public void resetPage()
                         int type = field.getFieldType();
                         out.writeInt(type);//поля форм
                         out.writeObject(field.getHint());
-                        // For type 1 with a formatType above 0 and a non-empty caption, the
-                        // effective value is stored in the caption slot instead of the caption
-                        // itself.
+                        // For type 1 with a number format (leftMargin above 0) and a non-empty
+                        // caption, the effective value is stored in the caption slot instead of
+                        // the caption itself.
                         if(type == 1 && field.leftMargin>0 && field.getCaption().length() != 0){
                             out.writeObject(field.getEffectiveValue());
                         }else out.writeObject(field.getCaption());
@@ -6167,7 +6159,7 @@ public void resetPage()
                         out.writeObject(field.blurScript);
                         out.writeObject(field.keyScript);
                         // Only types 1 to 6 and 8 carry a tail after the common block, and every
-                        // other type ends at formatAction. Types 3 and 4 share one layout. Type 5
+                        // other type ends at keyScript. Types 3 and 4 share one layout. Type 5
                         // adds the number-format block before the list data it shares with type 6.
                         switch(type){
                             case 1:{
@@ -6227,7 +6219,7 @@ public void resetPage()
                                 int itemCount = field.getItemCount();
                                 out.writeInt(itemCount);
                                 if(itemCount>0){
-                                    // Items are written as text/value pairs. itemValues must hold
+                                    // Items are written as text/value pairs. items must hold
                                     // at least itemCount elements, or elementAt throws and the
                                     // whole write is aborted.
                                     for(int j=0;j<itemCount;j++){
@@ -6935,7 +6927,7 @@ public void resetPage()
                     if (rotated) tb.setRotation(angle);
                   }
               		tb.updateBounds(xp, yp, wv, wh);
-              tb.setSelected(false);
+              tb.setPanelEnabled(false);
 					tb.addToLayer(this,drawingLayerLevel);
               textBoxes.addElement(tb);
 	            }
@@ -7569,7 +7561,7 @@ public void resetPage()
                         }
 
                         tb.updateBounds(lftx, topx, rht, bot);
-                        tb.setSelected(false);
+                        tb.setPanelEnabled(false);
                         tb.addToLayer(this, drawingLayerLevel);
                         this.moveToFront(tb.getView());
                         textBoxes.addElement(tb);

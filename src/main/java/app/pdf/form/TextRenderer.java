@@ -146,6 +146,10 @@ public class TextRenderer extends TextField {
         return new PdfFormField(getListField(), PdfFormField.TEXT);
     }
 
+    public PdfFormField createComboField() throws Exception {
+        return new PdfFormField(getComboField(), PdfFormField.TEXT);
+    }
+
     public PdfFormField createListWidget(boolean kid) throws Exception {
         PdfFormField widget = createListField();
         widget.refresh();
