@@ -640,10 +640,10 @@ public class ControllerHandler extends JLabel {
                             } else if (me.isShiftDown()) {
                                 if (ControllerHandler.this.editor.pageLayout != 3 && ControllerHandler.this.editor.pageLayout != 4) {
                                     // Shift-click creates a field of default size anchored at the
-                                    // press point. Example: cachedWidth 100 at zoom 1.5 gives 150
+                                    // press point. Example: itemWidth 100 at zoom 1.5 gives 150
                                     // pixels.
-                                    ControllerHandler.this.dragRect.width = (int)Math.round(ControllerHandler.this.editor.cachedWidth * ControllerHandler.this.editor.zoom);
-                                    ControllerHandler.this.dragRect.height = (int)Math.round(ControllerHandler.this.editor.bottomMargin * ControllerHandler.this.editor.zoom);
+                                    ControllerHandler.this.dragRect.width = (int)Math.round(ControllerHandler.this.editor.itemWidth * ControllerHandler.this.editor.zoom);
+                                    ControllerHandler.this.dragRect.height = (int)Math.round(ControllerHandler.this.editor.itemHeight * ControllerHandler.this.editor.zoom);
                                     ControllerHandler.this.normalizeDragRect(ControllerHandler.this.getWidth(), ControllerHandler.this.getHeight());
                                     ControllerHandler.this.repaint();
                                     ControllerHandler.this.canvas.addFormField(false, ControllerHandler.this.selectionRect.x, ControllerHandler.this.selectionRect.y, ControllerHandler.this.selectionRect.width, ControllerHandler.this.selectionRect.height);

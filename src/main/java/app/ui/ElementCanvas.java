@@ -567,7 +567,7 @@ public class ElementCanvas extends JLabel {
 
 					select(el);
 
-					frame.dateField.setText(el.target);
+					frame.tooltipField.setText(el.target);
 					activeElement = el;
 					dragging = true;
 					pressPending = true;
@@ -586,7 +586,7 @@ public class ElementCanvas extends JLabel {
 					return;
 				}
 				view.setCursor(moveCursor);
-				frame.dateField.setText("");
+				frame.tooltipField.setText("");
 				clearSelection();
 
 			}

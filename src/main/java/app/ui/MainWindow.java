@@ -99,6 +99,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
+import javax.swing.JDialog;
 import app.config.Settings;
 import app.editor.pdf.output.DocumentWriter;
 import app.info.AppInfo;
@@ -116,27 +117,27 @@ public class MainWindow extends JFrame {
 	protected boolean alertsEnabled = true;
 	protected boolean restricted = false;
 	private ImageIcon appIcon;
-	public int pageCount;
-	public double marginBottom;
+	public int pageCount = 1;
+	public double marginBottom = 25.0;
 	public FileDropHandler dropTarget;
 	protected RulerView autoSaver;
 	protected JScrollPane scrollPane;
 	public String projectPath;
 	public String currentFileName;
 	public File currentFile;
-	public boolean hasChanges;
+	public boolean hasChanges = false;
 	private NumberFormat numberFormat;
 	public boolean minimalMode;
-	public boolean useNativeDialog;
-	public int alignmentStyle;
+	public boolean useNativeDialog = false;
+	public int alignmentStyle=1;
 	public Color highlightColor;
-	public boolean showRulers;
+	public boolean showRulers = true;
 	public boolean showFormFields;
 	public boolean showCalendar;
-	public boolean showMarks;
-	public String fontFamily;
+	public boolean showMarks = false;
+	public String fontFamily = "Helvetica";
 	public boolean antiAlias;
-	public boolean debugMode;
+	public boolean debugMode=false;
 	public String outputPath;
 	public static String osName =
 		System.getProperty("os.name");
@@ -144,7 +145,7 @@ public class MainWindow extends JFrame {
 		System.getProperty("user.home");
 	public String pdfOfficeCommand;
 	public String browserCommand;
-	public boolean encodingReady;
+	public boolean encodingReady = false;
 	public String[] fontFamilies;
 	public static DocumentWriter documentWriter;
 	public Vector tempFiles;
@@ -162,25 +163,26 @@ public class MainWindow extends JFrame {
 	public double gridY3;
 	public double gridX4;
 	public double gridY4;
-	public Color gridColor;
+	public Color gridColor = Color.green;
 	public static String fileSeparator = File.separator;
+	public MenuBuilder menuBuilder;
 	public static Font defaultFont;
 	public static Font headerFont;
 	public static Font labelFont;
 	public static Font titleFont;
-	KeyStroke undoKey;
-	KeyStroke cutKey;
-	KeyStroke copyKey;
-	KeyStroke copyKeyStroke;
-	KeyStroke pasteKey;
-	KeyStroke newKey;
-	KeyStroke openKey;
-	KeyStroke saveKey;
-	KeyStroke closeKey;
-	KeyStroke f9KeyStroke;
-	KeyStroke fullScreenKey;
-	KeyStroke f12Key;
-	KeyStroke ctrlPreviewKey;
+	KeyStroke undoKey = KeyStroke.getKeyStroke(KeyEvent.VK_Z, ActionEvent.CTRL_MASK);
+	KeyStroke cutKey = KeyStroke.getKeyStroke(KeyEvent.VK_X, ActionEvent.CTRL_MASK);
+	KeyStroke copyKey = KeyStroke.getKeyStroke(KeyEvent.VK_C, ActionEvent.CTRL_MASK);
+	KeyStroke copyKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK);
+	KeyStroke pasteKey = KeyStroke.getKeyStroke(KeyEvent.VK_V, ActionEvent.CTRL_MASK);
+	KeyStroke newKey = KeyStroke.getKeyStroke(KeyEvent.VK_N, ActionEvent.CTRL_MASK);
+	KeyStroke openKey = KeyStroke.getKeyStroke(KeyEvent.VK_O, ActionEvent.CTRL_MASK);
+	KeyStroke saveKey = KeyStroke.getKeyStroke(KeyEvent.VK_S, ActionEvent.CTRL_MASK);
+	KeyStroke closeKey = KeyStroke.getKeyStroke(KeyEvent.VK_W, ActionEvent.CTRL_MASK);
+	KeyStroke f9KeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0);
+	KeyStroke fullScreenKey = KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0);
+	KeyStroke f12Key = KeyStroke.getKeyStroke(KeyEvent.VK_F12, 0);
+	KeyStroke ctrlPreviewKey = KeyStroke.getKeyStroke(KeyEvent.VK_F12, ActionEvent.CTRL_MASK);
 	public TreeModelListener treeListener;
 	public Robot robot;
 	OutlinePanel outlinePanel = null;
@@ -191,7 +193,6 @@ public class MainWindow extends JFrame {
 	DocumentFileFilter pdfFilter;
 	DocumentFileFilter fdfFilter;
 	private ListItemRenderer comboRenderer;
-	private LayoutHelper layoutHelper;
 	public JButton backgroundButton;
 	public JPopupMenu contextMenu;
 	public JButton copyButton;
@@ -203,7 +204,10 @@ public class MainWindow extends JFrame {
 	public JMenuItem alignMenuItem;
 	public JMenuItem lockLayoutMenuItem;
 	public JMenuItem disableAlertMenuItem;
+	public JCheckBoxMenuItem checkMenuItem;
+	public JMenuItem menuItem;
 	public JSeparator menuSeparator;
+	public JSeparator itemSeparator;
 	public JMenu fileMenu2;
 	public JMenu toolsMenu;
 	public JMenu editMenu2;
@@ -212,9 +216,13 @@ public class MainWindow extends JFrame {
 	public JSeparator viewMenuSeparator;
 	public JTree bookmarkTree;
 	public JProgressBar progressBar;
+	public JMenuItem otherMenuItem;
 	public JComboBox sizeComboBox;
+	public JSeparator toolSeparator;
+	public JSeparator barSeparator;
 	public JLabel unitLabel;
 	public JLabel infoLabel;
+	public JLabel statusLabel;
 	public JPanel mainPanel;
 	public JPanel compactPanel;
 	public JScrollPane documentScroll;
@@ -341,6 +349,7 @@ public class MainWindow extends JFrame {
 	public ControllerHandler pageList = null;
 	public int pageLayout = 1;
 	public int editMode = 1;
+	public int rowSpacing = 1;
 	public Color background = new Color(245, 245, 245);
 	public boolean autoScroll = false;
 	public int orientation = 1;
@@ -351,15 +360,20 @@ public class MainWindow extends JFrame {
 	public double marginLeft = 25.0;
 	public boolean allowStyleChange = true;
 	public String userDir = System.getProperty("user.dir");
+	public MenuBuilder controller;
 	int thumbnailWidth = 150;
 	ImageIcon showIcon = new ImageIcon(getClass().getResource("/resources/images/show.gif"));
 	ImageIcon hideIcon = new ImageIcon(getClass().getResource("/resources/images/hide.gif"));
 	public BookmarkEditor bookmarkEditor = null;
-	public MacBookmarkDialog macBookmarkDialog = null;
+	public BookmarkEditor macBookmarkDialog = null;
 	public boolean dialogOpen2 = false;
 	boolean panelCollapsed = false;
+	public JMenuItem optionMenuItem;
+	public JRadioButtonMenuItem radioMenuItem;
 	public JButton nextPageButton;
+	public JButton modeButton;
 	public JButton clearButton;
+	public JMenu subMenu;
 	public JButton exportButton;
 	public JButton bulletButton;
 	public JButton cutButton2;
@@ -368,12 +382,15 @@ public class MainWindow extends JFrame {
 	public JLabel titleLabel;
 	public JLabel pageLabel;
 	public JButton autoButton;
+	public JButton utilityButton;
 	public JButton panelToggleButton;
 	public SelectionOverlay clipboardTarget = null;
 	public PageSelectionLayer fillSet = null;
 	public SelectionPanel annotationList = null;
 	public int editMode2 = 0;
+	public int defaultZoom = 1;
 	public Color backgroundColor = null;
+	public boolean ready = true;
 	public int fontSize = 12;
 	public int defaultFontSize = 12;
 	public boolean italic = false;
@@ -392,14 +409,13 @@ public class MainWindow extends JFrame {
 	boolean sidebarHidden = false;
 	boolean sidebarVisible = true;
 	public boolean dialogOpen = false;
-	protected JTextField dateField;
-	public JFormattedTextField fontSizeField;
 	public JCheckBoxMenuItem rulerMenuItem;
 	public JRadioButtonMenuItem centerAlignRadio;
 	public JMenuItem insertItem;
 	public JMenuItem aboutMenuItem;
 	public JButton alignCenterButton;
-	public JLabel sizeLabel;
+	public JLabel toggleLabel;
+	public JLabel maxCharsLabel;
 	public JButton previewButton;
 	public JButton alignJustifyButton;
 	public JSeparator menuSeparator2;
@@ -407,13 +423,15 @@ public class MainWindow extends JFrame {
 	public JFormattedTextField marginTopField;
 	public JFormattedTextField marginLeftField;
 	public JFormattedTextField marginBottomField;
-	public JFormattedTextField copiesField;
+	public JFormattedTextField maxCharsField;
 	public JButton layerButton;
 	public JButton alignLeftButton2;
 	public JSplitPane mainSplitPane;
 	public JLabel statusLabel2;
+	public JLabel rulerLabel;
+	public JSeparator topSeparator;
 	public JSeparator bottomSeparator;
-	public JFormattedTextField gotoField;
+	public JFormattedTextField rotationField;
 	public JButton addBookmarkButton;
 	public JButton layerDownButton;
 	public JButton autoFitButton;
@@ -428,13 +446,11 @@ public class MainWindow extends JFrame {
 		messages.getString("Yes"),
 		messages.getString("No")  
     };
-	protected JFormattedTextField heightField;
-	protected JFormattedTextField leftMarginField;
-	protected JFormattedTextField angleField;
-	public JMenuItem deleteCurrentPageMenuItem;
-	public JMenuItem printMenuItem;
+	public JMenuItem reorderPageItem;
+	public JMenuItem previewItem;
 	public JCheckBoxMenuItem showGridItem;
 	public JCheckBoxMenuItem lockedCheck;
+	public JMenuItem zoomInItem;
 	public JMenuItem fitWidthItem;
 	public JSeparator separator2;
 	public JSlider opacitySlider;
@@ -457,17 +473,16 @@ public class MainWindow extends JFrame {
 	Object[] yesNoCancelOptions = { messages.getString("Yes"),
 								  	messages.getString("No"), messages.getString("Cancel") };
 	private boolean closeAfterSave;
-	public JMenuItem copyMenuItem2;
-	public JMenuItem duplicateMenuItem;
+	public JMenuItem newPageItem;
+	public JMenuItem newPageBeforeItem;
 	public JMenuItem deletePageMenuItem2;
 	public JMenuItem addLinkMenuItem;
 	public JMenuItem fieldsItem;
-	public JMenuItem resetItem;
+	public JMenuItem documentPropertiesItem;
 	public JCheckBoxMenuItem previewCheckItem;
 	public JMenuItem printSetupMenuItem;
-	public JMenuItem deletePageMenuItem;
-	public JMenuItem marginsMenuItem;
-	public JMenuItem addItem;
+	public JMenuItem exportFdfMenuItem;
+	public JMenuItem exportPdfMenuItem;
 	public JMenuItem printSetupItem;
 	public JCheckBoxMenuItem showGridItem2;
 	public JCheckBoxMenuItem autoRefreshCheckItem;
@@ -475,25 +490,28 @@ public class MainWindow extends JFrame {
 	public JCheckBoxMenuItem hiddenCheck;
 	public JCheckBoxMenuItem autoSaveItem;
 	public JCheckBoxMenuItem printCheck;
-	public JCheckBoxMenuItem autoCalcCheck;
-	public JRadioButtonMenuItem leftAlignRadio;
 	protected JMenuItem clearFieldsItem;
 	public JMenuItem exitMenuItem;
-	public JFormattedTextField maxCharsField;
 	public JMenu fileMenu3;
-	public JMenu editMenu;
-	public JMenu fileMenu;
-	public JMenu bookmarkMenu;
+	public JMenu formFieldsMenu;
+	public JMenu orientationMenu;
+	public JMenu sizeMenu;
+	public JButton actionButton;
 	public JPanel marginsPanel;
 	public JButton alignButton3;
 	public JButton marginsToggle;
+	public JSeparator toolbarSeparator;
 	public JPanel marginsArea;
+	public JSeparator panelSeparator;
 	public JButton alignButton4;
 	public JFormattedTextField marginRightField;
 	public JButton copyButton2;
+	public JButton panelButton;
+	public JButton optionButton;
 	public JToolBar toolBar2;
 	public JButton clearButton2;
 	public JButton resetButton;
+	public int defaultTool = 1;
 	public int shapeBorderStyle = -1;
 	public int textBorderStyle = -1;
 	public int imageBorderStyle = -2;
@@ -502,12 +520,14 @@ public class MainWindow extends JFrame {
 	public int textBorderWidth = 1;
 	public int imageBorderWidth = 1;
 	public int lineWidth = 1;
+	public int styleOption = 1;
 	public Color shapeBorderColor = null;
 	public Color lineColor = Color.black;
 	public Color textBorderColor = Color.black;
 	public Color imageBorderColor = null;
 	public Color savedShapeBorderColor = Color.black;
 	public Color savedTextBorderColor = Color.black;
+	public Color defaultTextColor = Color.black;
 	public Color savedImageBorderColor = null;
 	public String lastFieldName = MainWindow.messages.getString("lastFieldName");
 	public Color shapeBackColor = new Color(245, 245, 245);
@@ -527,33 +547,32 @@ public class MainWindow extends JFrame {
 	public boolean imagesEditable = true;
 	public boolean textEditable = true;
 	public boolean fieldsEditable = true;
-	public boolean updatingControls = false;
 	public double itemWidth = 80.0;
 	public double itemHeight = 18.0;
-	public MenuManager layerTreeManager;
-	public AppSettings appSettings;
-	public JButton backColorButton;
-	public JButton lineColorButton;
-	public JButton fillColorButton;
-	public JCheckBox fillCheckBox;
+	public ExportDialog exportDialog;
+	public ExportDialog propertiesDialog;
+	KeyStroke f11KeyStroke = KeyStroke.getKeyStroke( 122, 0 );
+	KeyStroke f12KeyStroke = KeyStroke.getKeyStroke( 123, 0 );
+	JFileChooser saveNormalizedPage = null;
+	public JButton addPageButton;
 	public JButton underlineButton;
-	protected JFormattedTextField yField;
-	public JButton lastPageButton;
-	public JMenuItem autoConvertMenuItem;
-	public JButton alignRightButton;
+	public JRadioButtonMenuItem modeRadioMenuItem;
+	public JMenuItem undoMenuItem;
+	public JMenuItem redoMenuItem;
+	public JCheckBoxMenuItem gridMenuItem;
+	public JMenuItem saveMenuItem;
+	public JLabel yLabel;
 	public JButton alignTopButton;
+	public JButton zoomButton;
 	public JButton alignNoneButton;
+	public JMenu pageMenu;
 	public JButton addTextButton;
 	public JButton addImageButton;
-	public JComboBox fontSizeCombo;
+	public JLabel sizeLabel;
 	public JButton duplicateButton;
 	public JButton editButton;
 	public JButton alignBottomButton;
-	public JButton textColorButton;
-	public int toolMode = 1;
-	public int cursorPosition = -1;
-	public int previousModeB = -1;
-	public int imagePosition = -2;
+	public int borderWidth = 1;
 	public Color borderColor = null;
 	public Color strokeColor = Color.black;
 	public boolean flagOne = true;
@@ -570,36 +589,54 @@ public class MainWindow extends JFrame {
 	public JSeparator footerSeparator;
 	public double originalWidth = 80.0d;
 	public double originalHeight = 18.0d;
-	public JCheckBox backColorCheckBox;
-	protected JTextField toolTipField;
-	public JFormattedTextField rightIndentField;
 	public String currentPath = null;
 	public String lastDirectory = null;
 	public String tempDir = null;
 	public int fontSize2 = 12;
-	public JCheckBox gridCheck;
-	public JFormattedTextField sizeField;
-	public JButton imageButton;
+	public JMenuItem addItem;
 	public JSeparator printSeparator;
+	public ExtraDialog creator;
 	public boolean showPageBorders = true;
+	public boolean rulers = true;
 	private boolean exitAfterSave;
+	public int fillStyle = 1;
+	public JRadioButtonMenuItem readerItem;
+	public JRadioButtonMenuItem editorItem;
+	public JRadioButtonMenuItem designItem;
+	public JMenuItem exportImageItem;
+	public JMenuItem newWindowItem;
+	public JLabel fontLabel;
+	public JSeparator viewSeparator;
+	public JSeparator insertSeparator;
+	public int scale = 1;
 	public boolean autoSave = true;
-	ImageFileFilter documentFilter;
-	public JButton autoAlignButton;
 	public JRadioButtonMenuItem portraitItem;
-	public JPanel formPanel;
-	public ExportDialog propertiesPanel;
+	public JMenuItem appItem;
+	public JPanel formFieldsPanel;
+	public JLabel statusLabel3;
+	public int previousModeB = -1;
+	public int arrowStyle = 1;
+	public Color gridColor2 = null;
+	protected JFormattedTextField leftMarginField;
+	public JButton rulerButton;
+	public JMenuItem marginsDialogItem;
+	public JMenuItem copyMenuItem2;
+	public JMenuItem duplicateMenuItem;
+	public JMenuItem deleteCurrentPageMenuItem;
+	public JMenuItem printMenuItem;
+	public JMenuItem resetItem;
+	public JMenuItem deletePageMenuItem;
+	public JMenuItem marginsMenuItem;
+	public JMenuItem pageSetupMenuItem;
 	public JSeparator separatorTop;
-	public JButton extraToolButton;
+	public JCheckBoxMenuItem checkBoxMenuItem;
+	public JSeparator separator;
 	public JButton markButton;
-	public JButton rotateButton;
+	public JButton saveButton;
 	public JButton flipButton;
-	public JFormattedTextField rotationField;
-	public JButton moreToolButton;
 	public JPopupMenu formPopupMenu;
 	public JPanel rootPanel;
 	public JPanel centerPanel;
-	public JButton saveButton;
 	public JSeparator toolBarSeparator1;
 	public JSeparator toolBarSeparator2;
 	public JSeparator toolBarSeparator3;
@@ -624,20 +661,19 @@ public class MainWindow extends JFrame {
 	public JSeparator toolBarSeparator4;
 	public JPanel formFieldsHeadPanel;
 	public JLabel formFieldsLabel;
-	public JPanel formFieldsPanel;
 	public JPanel fieldTypePanel;
 	public JToolBar textFieldToolBar;
 	public JToolBar buttonFieldToolBar;
 	public JToolBar emptyToolBar;
 	public JPanel fieldNamePanel;
 	public JPanel tooltipPanel;
+	public JPanel propertiesPanel;
 	public JPanel fieldColorBox;
 	public JPanel borderPanel;
 	public JPanel positionPanel;
 	public JPanel rotationPanel;
 	public JLabel rotationLabel;
 	public JPanel fieldPropertiesPanel;
-	public JLabel maxCharsLabel;
 	public JToolBar drawToolBar;
 	public JSeparator drawSeparator1;
 	public JSeparator drawSeparator2;
@@ -668,38 +704,34 @@ public class MainWindow extends JFrame {
 	public JSeparator fileSeparator1;
 	public JMenuItem saveAsMenuItem;
 	public JSeparator fileSeparator2;
-	public JMenuItem exportPdfMenuItem;
 	public JSeparator fileSeparator3;
-	public JMenuItem exportFdfMenuItem;
 	public JSeparator fileSeparator4;
 	public JSeparator fileSeparator5;
 	public JSeparator viewSeparator0;
 	public JSeparator viewSeparator1;
 	public JSeparator viewSeparator2;
 	public JSeparator viewSeparator3;
-	public JMenuItem previewItem;
 	public JMenu documentMenu;
-	public JMenuItem documentPropertiesItem;
 	public JSeparator documentSeparator1;
 	public JSeparator documentSeparator2;
-	public JMenuItem newPageBeforeItem;
-	public JMenuItem newPageItem;
-	public JMenuItem reorderPageItem;
 	public JSeparator documentSeparator3;
-	public JMenu sizeMenu;
 	public JSeparator sizeSeparator1;
 	public JSeparator sizeSeparator2;
 	public JSeparator sizeSeparator3;
-	public JMenu orientationMenu;
 	public JCheckBoxMenuItem showToolbarCheck;
 	public JSeparator toolsSeparator1;
 	public JSeparator toolsSeparator2;
 	public JSeparator toolsSeparator3;
 	public JRadioButtonMenuItem textRowsItem;
-	public JMenu formFieldsMenu;
 	public JMenuItem tabOrderItem;
 	public JMenuItem tutorialItem;
 	public JSeparator helpSeparator1;
+	public OptionsDialog optionsDialog;
+	public int textFormat;
+	public JDialog formDialog;
+	public JDialog helpDialog;
+	public JPanel rulerPanel = new JPanel();
+	public ExtraDialog extraDialog;
 
 	public MainWindow(AboutWindow about, String[] args) {
 		String drive;
@@ -990,7 +1022,6 @@ public class MainWindow extends JFrame {
 		}
 
 		comboRenderer = new ListItemRenderer(this);
-		layoutHelper = new LayoutHelper();
 
 		// Oberfläche anzeigen
 		initComponents();
@@ -5151,7 +5182,7 @@ public class MainWindow extends JFrame {
         bookMarkLevel++; // level 0 is top level (really level 1)
 
         if (selnode != null) {
-            selnode.setLevel(bookMarkLevel);
+            selnode.setOutlineLevel(bookMarkLevel);
         }
     }
 
@@ -5213,7 +5244,7 @@ public class MainWindow extends JFrame {
         if ( (selnode != null) && (!dialogOpen2)) {
             if (osName.startsWith("Mac")) { // on Mac
                 if (macBookmarkDialog == null) {
-                    macBookmarkDialog = new MacBookmarkDialog(this, selnode);
+                    macBookmarkDialog = new BookmarkEditor(this, selnode);
                     macBookmarkDialog.setVisible(true);
                     dialogOpen2 = true;
                 } else {
@@ -5498,7 +5529,7 @@ public class MainWindow extends JFrame {
             progressBar.setString(messages.getString("saving_doc"));
             progressBar.setVisible(true);
 
-            if ( (encodingReady == false) && (outputPath != null)) { // set up the writer's encoding once
+            if (encodingReady == false) { // set up the writer's encoding once
                 documentWriter = new DocumentWriter();
                 String pdfEncoding = Settings.getValue("encoding");
 
@@ -5523,9 +5554,9 @@ public class MainWindow extends JFrame {
                 String tempName = tempFile.getParent() + fileSeparator + tempFile.getName();
 
                 if (document.suspended) {
-                    document.writeDocument(tempName);
+                    document.saveAsPdf(tempName);
                 } else {
-                    document.saveDocument(tempName); // output a PDF file
+                    document.saveAsPdf(tempName); // output a PDF file
                 }
 
                 progressBar.setVisible(false);
@@ -5582,12 +5613,12 @@ public class MainWindow extends JFrame {
         if (document != null) { // we have a valid document
 
             if (this.orientation == 1) { // portrait
-                document.layoutPage(currentPage, this.orientation, pageWidth, pageHeight);
+                document.setupPage(currentPage, this.orientation, pageWidth, pageHeight);
             } else { // rotated
-                document.layoutPage(currentPage, this.orientation, pageHeight, pageWidth);
+                document.setupPage(currentPage, this.orientation, pageHeight, pageWidth);
             }
 
-            document.fireChange(true, "updateDocSize");
+            document.setModified(true, "updateDocSize");
         }
     }
 
@@ -5651,7 +5682,7 @@ public class MainWindow extends JFrame {
             return;
         }
 
-        int pageCount = document.pageTotal();
+        int pageCount = document.getPageCount();
         if (pageCount < 1) {
             return;
         }
@@ -5765,7 +5796,7 @@ public class MainWindow extends JFrame {
 
     
     public void setFormatEnabled(boolean enabled) {
-        fontSizeField.setEnabled(enabled);
+        leftIndentField.setEnabled(enabled);
         indentField.setEnabled(enabled);
     }
 
@@ -5792,7 +5823,7 @@ public class MainWindow extends JFrame {
         }
 
         fieldNameField.setEnabled(enabled);
-        dateField.setEnabled(enabled);
+        tooltipField.setEnabled(enabled);
         xField2.setEnabled(enabled);
         heightField2.setEnabled(enabled);
         widthField.setEnabled(enabled);
@@ -5823,7 +5854,7 @@ public class MainWindow extends JFrame {
         }
 
         fieldNameField.setEnabled(enabled);
-        dateField.setEnabled(enabled);
+        tooltipField.setEnabled(enabled);
         xField2.setEnabled(enabled);
         heightField2.setEnabled(enabled);
         widthField.setEnabled(enabled);
@@ -5935,9 +5966,9 @@ public class MainWindow extends JFrame {
             }
             autoWidthCheck.setEnabled(false);
             autoFitCheckBox.setEnabled(false);
-            copiesField.setEnabled(false);
-            sizeLabel.setEnabled(false);
-            copiesField.setEditable(false);
+            maxCharsField.setEnabled(false);
+            maxCharsLabel.setEnabled(false);
+            maxCharsField.setEditable(false);
 
             // The size in effect is kept in defaultFontSize, and fontSize is 0 while Auto is
             // chosen.
@@ -5962,8 +5993,8 @@ public class MainWindow extends JFrame {
             changed = true;
         } else if (editMode2 == 3 && currentPage.visibleFlag) {
             if (allowStyleChange) {
-                for (int i = 0; i < clipboardTarget.items.size(); i++) {
-                    TextBox box = (TextBox) clipboardTarget.items.elementAt(i);
+                for (int i = 0; i < clipboardTarget.selected.size(); i++) {
+                    TextBox box = (TextBox) clipboardTarget.selected.elementAt(i);
                     if (box != null) {
                         box.setFontSize(fontSize);
                         changed = true;
@@ -5974,11 +6005,11 @@ public class MainWindow extends JFrame {
             if (allowParagraphChange) {
                 autoWidthCheck.setEnabled(true);
                 autoFitCheckBox.setEnabled(true);
-                copiesField.setEnabled(true);
-                sizeLabel.setEnabled(true);
-                copiesField.setEditable(true);
-                for (int i = 0; i < pageList.items.size(); i++) {
-                    FormField item1 = (FormField) pageList.items.elementAt(i);
+                maxCharsField.setEnabled(true);
+                maxCharsLabel.setEnabled(true);
+                maxCharsField.setEditable(true);
+                for (int i = 0; i < pageList.selectedItems.size(); i++) {
+                    FormField item1 = (FormField) pageList.selectedItems.elementAt(i);
 
                     // An item is skipped only when fontSize is -1 and its fieldType is not 1.
                     if (item1 != null && (fontSize != -1 || item1.fieldType == 1)) {
@@ -5992,7 +6023,7 @@ public class MainWindow extends JFrame {
         // The document is marked changed only when at least one target took the new size, so a
         // selection with nothing to apply leaves it untouched.
         if (changed) {
-            document.notifyChange(true, "setFontSize");
+            document.setModified(true, "setFontSize");
         }
     }
 
@@ -6021,8 +6052,8 @@ public class MainWindow extends JFrame {
             changed = true;
         } else if (editMode2 == 3 && currentPage.visibleFlag) {
             if (allowStyleChange) {
-                for (int i = 0; i < clipboardTarget.items.size(); i++) {
-                    TextBox box = (TextBox) clipboardTarget.items.elementAt(i);
+                for (int i = 0; i < clipboardTarget.selected.size(); i++) {
+                    TextBox box = (TextBox) clipboardTarget.selected.elementAt(i);
                     if (box != null) {
                         box.setFontFamily(family);
                         changed = true;
@@ -6031,8 +6062,8 @@ public class MainWindow extends JFrame {
             }
         } else if (editMode2 == 4 && currentPage.visibleFlag) {
             if (allowParagraphChange) {
-                for (int i = 0; i < pageList.items.size(); i++) {
-                    FormField item = (FormField) pageList.items.elementAt(i);
+                for (int i = 0; i < pageList.selectedItems.size(); i++) {
+                    FormField item = (FormField) pageList.selectedItems.elementAt(i);
                     if (item != null) {
                         item.executeScript(family);
                         changed = true;
@@ -6042,7 +6073,7 @@ public class MainWindow extends JFrame {
         }
 
         if (changed) {
-            document.notifyChange(true, "fontBoxItemStateChanged");
+            document.setModified(true, "fontBoxItemStateChanged");
         }
         // fontFamily is updated even when no target took the change, so picking the same family
         // again returns early above.
@@ -6073,8 +6104,8 @@ public class MainWindow extends JFrame {
 
         } else if (editMode2 == 3 && currentPage.visibleFlag) {
             if (allowStyleChange) {
-                for (int i = 0; i < clipboardTarget.items.size(); i++) {
-                    TextBox box = (TextBox) clipboardTarget.items.elementAt(i);
+                for (int i = 0; i < clipboardTarget.selected.size(); i++) {
+                    TextBox box = (TextBox) clipboardTarget.selected.elementAt(i);
                     if (box != null) {
                         box.setAlignment(alignment);
                         changed = true;
@@ -6083,8 +6114,8 @@ public class MainWindow extends JFrame {
             }
         } else if (editMode2 == 4 && currentPage.visibleFlag) {
             if (allowParagraphChange) {
-                for (int i = 0; i < pageList.items.size(); i++) {
-                    FormField item = (FormField) pageList.items.elementAt(i);
+                for (int i = 0; i < pageList.selectedItems.size(); i++) {
+                    FormField item = (FormField) pageList.selectedItems.elementAt(i);
                     if (item != null) {
                         item.setMaxLength(alignment);
                         changed = true;
@@ -6100,7 +6131,7 @@ public class MainWindow extends JFrame {
         setButtonState(alignLeftButton2, true);
 
         if (changed) {
-            document.notifyChange(true, "rightButtonActionPerformed");
+            document.setModified(true, "rightButtonActionPerformed");
         }
     }
 
@@ -6123,8 +6154,8 @@ public class MainWindow extends JFrame {
             changed = true;
         } else if (editMode2 == 3 && currentPage.visibleFlag) {
             if (allowStyleChange) {
-                for (int i = 0; i < clipboardTarget.items.size(); i++) {
-                    TextBox box = (TextBox) clipboardTarget.items.elementAt(i);
+                for (int i = 0; i < clipboardTarget.selected.size(); i++) {
+                    TextBox box = (TextBox) clipboardTarget.selected.elementAt(i);
                     if (box != null) {
                         box.setAlignment(alignment);
                         changed = true;
@@ -6133,8 +6164,8 @@ public class MainWindow extends JFrame {
             }
         } else if (editMode2 == 4 && currentPage.visibleFlag) {
             if (allowParagraphChange) {
-                for (int i = 0; i < pageList.items.size(); i++) {
-                    FormField item = (FormField) pageList.items.elementAt(i);
+                for (int i = 0; i < pageList.selectedItems.size(); i++) {
+                    FormField item = (FormField) pageList.selectedItems.elementAt(i);
                     if (item != null) {
                         item.setMaxLength(alignment);
                         changed = true;
@@ -6149,7 +6180,7 @@ public class MainWindow extends JFrame {
         setButtonState(alignCenterButton2, true);
 
         if (changed) {
-            document.notifyChange(true, "centerButtonActionPerformed");
+            document.setModified(true, "centerButtonActionPerformed");
         }
     }
 
@@ -6172,8 +6203,8 @@ public class MainWindow extends JFrame {
             changed = true;
         } else if (editMode2 == 3 && currentPage.visibleFlag) {
             if (allowStyleChange) {
-                for (int i = 0; i < clipboardTarget.items.size(); i++) {
-                    TextBox box = (TextBox) clipboardTarget.items.elementAt(i);
+                for (int i = 0; i < clipboardTarget.selected.size(); i++) {
+                    TextBox box = (TextBox) clipboardTarget.selected.elementAt(i);
                     if (box != null) {
                         box.setAlignment(alignment);
                         changed = true;
@@ -6182,8 +6213,8 @@ public class MainWindow extends JFrame {
             }
         } else if (editMode2 == 4 && currentPage.visibleFlag) {
             if (allowParagraphChange) {
-                for (int i = 0; i < pageList.items.size(); i++) {
-                    FormField item = (FormField) pageList.items.elementAt(i);
+                for (int i = 0; i < pageList.selectedItems.size(); i++) {
+                    FormField item = (FormField) pageList.selectedItems.elementAt(i);
                     if (item != null) {
                         item.setMaxLength(alignment);
                         changed = true;
@@ -6198,7 +6229,7 @@ public class MainWindow extends JFrame {
         setButtonState(alignJustifyButton, true);
 
         if (changed) {
-            document.notifyChange(true, "leftButtonActionPerformed");
+            document.setModified(true, "leftButtonActionPerformed");
         }
     }
 
@@ -6256,7 +6287,7 @@ public class MainWindow extends JFrame {
         if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             // currentPage is used without a null check here, so a page must be open when Enter is
             // pressed.
-            currentPage.setToolTip(dateField.getText());
+            currentPage.setToolTip(tooltipField.getText());
         }
     }
 
@@ -6267,11 +6298,11 @@ public class MainWindow extends JFrame {
 
         if (key == KeyEvent.VK_ENTER) {
             if (currentPage != null) {
-                currentPage.setMaxLength(parseAngle(gotoField.getText()));
+                currentPage.setTextRotation(parseAngle(rotationField.getText()));
             }
         } else if (key == KeyEvent.VK_TAB) {
             if (currentPage != null) {
-                currentPage.setMaxLength(parseAngle(gotoField.getText()));
+                currentPage.setTextRotation(parseAngle(rotationField.getText()));
             }
             xField2.requestFocus();
             xField2.selectAll();
@@ -6289,13 +6320,13 @@ public class MainWindow extends JFrame {
     private void onRefreshView(ActionEvent evt) {
         // Each edit mode refreshes its own view. Mode 1 and any other value do nothing.
         if (editMode2 == 2) {
-            fillSet.refresh();
+            fillSet.selectAll();
             fillSet.repaint();
         } else if (editMode2 == 3) {
-            clipboardTarget.refresh();
+            clipboardTarget.selectAll();
             clipboardTarget.repaint();
         } else if (editMode2 == 4) {
-            pageList.refresh();
+            pageList.selectAll();
             pageList.repaint();
         } else if (editMode2 == 5) {
             annotationList.selectAll();
@@ -6378,7 +6409,7 @@ public class MainWindow extends JFrame {
 
     private void onFormatAction(ActionEvent evt) {
         if (currentPage != null && editMode2 == 1) {
-            currentPage.formatter.refresh();
+            currentPage.textPane.copySelectedText();
         }
     }
 
@@ -6395,7 +6426,7 @@ public class MainWindow extends JFrame {
 
             // While a bookmark dialog is open, a selection only updates the dialog and never
             // changes the page. On macOS the Mac dialog is used.
-            if (dialogOpen) {
+            if (dialogOpen2) {
                 if (osName.startsWith("Mac")) {
                     macBookmarkDialog.showNode(node);
                 } else {
@@ -6404,7 +6435,7 @@ public class MainWindow extends JFrame {
                 return;
             }
 
-            int i = node.getPageNumber();
+            int i = node.getOutlineLevel();
             // Page numbers below 1 do not navigate. The root node made in insertBookmark carries
             // 0.
             if (i > 0) {
@@ -6625,7 +6656,7 @@ public class MainWindow extends JFrame {
         if (document != null) {
             currentPage.setDrawingBoxFlags(showAnnotations);
             lockedCheck.setSelected(showAnnotations);
-            document.annotationsMenuItem.setSelected(showAnnotations);
+            document.lockedCheck.setSelected(showAnnotations);
             currentPage.repaint();            
         }
     }
@@ -6657,7 +6688,7 @@ public class MainWindow extends JFrame {
                 ActionCommand field1 = (ActionCommand) annotationList.selected.elementAt(a1);
                 
                 if (field1!=null) {
-                	field1.setColor(backgroundColor);
+                	field1.setFillColor(backgroundColor);
                 }
     		}
 		}
@@ -6709,7 +6740,7 @@ public class MainWindow extends JFrame {
                 ActionCommand field1 = (ActionCommand) annotationList.selected.elementAt(a1);
                 
                 if (field1!=null) {
-                	field1.setTextColor(textColor);
+                	field1.setLineColor(textColor);
                 }
     		}			
 		}
@@ -6740,8 +6771,8 @@ public class MainWindow extends JFrame {
 	            if (currentPage != null) {
 	                currentPage.setFieldHeight(getItemHeight());
 	            }
-	            leftMarginField.requestFocus();
-	            leftMarginField.selectAll();
+	            secondWidthField.requestFocus();
+	            secondWidthField.selectAll();
 	        break;
 	        
 			default: break;
@@ -6791,8 +6822,8 @@ public class MainWindow extends JFrame {
 	            if (currentPage != null) {
 	                currentPage.setFieldY(getItemY());
 	            }
-	            heightField.requestFocus();
-	            heightField.selectAll();
+	            widthField.requestFocus();
+	            widthField.selectAll();
 	        break;
 	        
 			default: break;
@@ -6817,8 +6848,8 @@ public class MainWindow extends JFrame {
 				if (currentPage != null) {
 				    currentPage.setFieldX(getItemX());
 				}
-				angleField.requestFocus();
-				angleField.selectAll();
+				xField2.requestFocus();
+				xField2.selectAll();
 	        break;
 	        
 			default: break;
@@ -6847,7 +6878,7 @@ public class MainWindow extends JFrame {
             for (int a1 = 0; a1 < annotationList.selected.size(); a1++) {                                		
                 ActionCommand field1 = (ActionCommand) annotationList.selected.elementAt(a1);
                 if (field1!=null) {
-                	field1.setColor(backgroundColor);
+                	field1.setFillColor(backgroundColor);
                 }
     		}			
 		}
@@ -6968,7 +6999,7 @@ public class MainWindow extends JFrame {
             ActionCommand field1 = (ActionCommand) annotationList.selected.elementAt(a1);
             
             if (field1!=null) {
-            	field1.setColor(tempcolor);
+            	field1.setFillColor(tempcolor);
             }
 			}
 		}
@@ -6992,7 +7023,7 @@ public class MainWindow extends JFrame {
             ActionCommand field1 = (ActionCommand) annotationList.selected.elementAt(a1);
             
             if (field1!=null) {
-            	field1.setTextColor(tempcolor);
+            	field1.setLineColor(tempcolor);
             }
 			}
 		}
@@ -7195,7 +7226,7 @@ public class MainWindow extends JFrame {
      * No export without an open controller that has at least one sheet.
      */
     private void exportFdf(ActionEvent event) {		if (document==null) {return;}
-		if (document.getSheetCount() <1) {return;}
+		if (document.getPageCount() <1) {return;}
 		
 		try {
 			if (!useNativeDialog) {
@@ -7285,10 +7316,9 @@ public class MainWindow extends JFrame {
                     progressBar.setString(messages.getString("Export_Fdf"));
                     progressBar.setVisible(true);
 					
-					// The writer is created once. encodingReady is set only when outputPath is
-					// non-null, so without it the setup is tried again on the next export or open.
+					// The writer is created once.
 					if (!encodingReady) {
-                        if (outputPath != null) {
+                        {
                             documentWriter = new DocumentWriter();
 							String encoding = Settings.getValue("encoding");
 
@@ -7408,7 +7438,7 @@ public class MainWindow extends JFrame {
         document = new Controller(MainWindow.this);
 
         if (!encodingReady) {
-            if (outputPath != null) {
+            {
                 documentWriter = new DocumentWriter();
                 String encoding = Settings.getValue("encoding");
 
@@ -7460,10 +7490,10 @@ public class MainWindow extends JFrame {
                 setControlsEnabled(true);
                 setToolMode(4);
                 pge.resetLayers();
-				printMenuItem.setEnabled(true);
+				previewItem.setEnabled(true);
 			}			
 		}
-        else if (document.getSheetCount()>0) {
+        else if (document.getPageCount()>0) {
 			
             setTitle(messages.getString("mainTitle")+" - "+filename);
 
@@ -7491,7 +7521,7 @@ public class MainWindow extends JFrame {
                 setControlsEnabled(true);
                 setToolMode(4);
                 pge.resetLayers();
-				printMenuItem.setEnabled(true);
+				previewItem.setEnabled(true);
 
             }
         }
@@ -7550,14 +7580,14 @@ public class MainWindow extends JFrame {
 		if(document!= null) {
 			closeMenuItem.setEnabled(true);
             printSetupMenuItem.setEnabled(true);
-            deletePageMenuItem.setEnabled(true);
-            addItem.setEnabled(true);
+            deletePageMenuItem2.setEnabled(true);
+            exportPdfMenuItem.setEnabled(true);
 
 			// These two are enabled only when the document has at least one field; otherwise their
 			// previous state is left as is.
 			if(document.getFieldCount() > 0) {
 				importFdfItem.setEnabled(true);
-				marginsMenuItem.setEnabled(true);
+				exportFdfMenuItem.setEnabled(true);
 			}
 			
 			fieldsItem.setEnabled(true);
@@ -7575,9 +7605,8 @@ public class MainWindow extends JFrame {
     		marginTopField.setEnabled(true);;
     		marginLeftField.setEnabled(true);;
     		bottomField.setEnabled(true);
-			fontSizeField.setEnabled(true);
+			leftIndentField.setEnabled(true);
 			indentField.setEnabled(true);
-			marginRightField.setEnabled(true);
 
 			if(document.readOnly) {
 				confirmExitCheckItem.setEnabled(false);
@@ -7602,18 +7631,18 @@ public class MainWindow extends JFrame {
 				
 				cutMenuItem.setEnabled(false);
 				copyMenuItem.setEnabled(false);
-				bookmarkMenu.setEnabled(false);
-				fileMenu.setEnabled(false);
+				sizeMenu.setEnabled(false);
+				orientationMenu.setEnabled(false);
 				
 				imagesItem.setEnabled(true);
-				leftAlignRadio.setEnabled(true);
+				fullScreenItem.setEnabled(true);
 				fitPageRadio.setEnabled(true);
 				drawingItem.setEnabled(true);
 				nextButton.setEnabled(true);
     			copyButton2.setEnabled(true);
 			} else {
-				copyMenuItem2.setEnabled(true);
-				duplicateMenuItem.setEnabled(true);;
+				newPageItem.setEnabled(true);
+				newPageBeforeItem.setEnabled(true);;
                 confirmExitCheckItem.setEnabled(true);
 				hiddenCheck.setEnabled(true);
 				printCheck.setEnabled(true);
@@ -7637,17 +7666,17 @@ public class MainWindow extends JFrame {
 				// never remove the last page.
 				if(document.getPageCount() > 1) {
 					deletePageMenuItem2.setEnabled(true);
-					deleteCurrentPageMenuItem.setEnabled(true);
+					reorderPageItem.setEnabled(true);
 				} else {
 					deletePageMenuItem2.setEnabled(false);
-					deleteCurrentPageMenuItem.setEnabled(false);
+					reorderPageItem.setEnabled(false);
 				}
-				bookmarkMenu.setEnabled(true);
-				fileMenu.setEnabled(true);
+				sizeMenu.setEnabled(true);
+				orientationMenu.setEnabled(true);
 
         		centerAlignRadio.setEnabled(true);
 				imagesItem.setEnabled(true);
-				leftAlignRadio.setEnabled(true);
+				fullScreenItem.setEnabled(true);
 				fitPageRadio.setEnabled(true);
 				drawingItem.setEnabled(true);
 				alignButton4.setEnabled(true);
@@ -7663,13 +7692,13 @@ public class MainWindow extends JFrame {
 			aboutMenuItem.setEnabled(true);
             exitMenuItem.setEnabled(true);
             
-            printMenuItem.setEnabled(true);
-            resetItem.setEnabled(true);
+            previewItem.setEnabled(true);
+            documentPropertiesItem.setEnabled(true);
             
             alignMenuItem.setEnabled(true);
             consoleItem.setEnabled(true);
             fullScreenItem.setEnabled(true);
-            editMenu.setEnabled(true);
+            formFieldsMenu.setEnabled(true);
 		} else {
 			// no document - disable all controls
 			setAllControlsEnabled(false);
@@ -7678,9 +7707,9 @@ public class MainWindow extends JFrame {
 
 			closeMenuItem.setEnabled(false);
             printSetupMenuItem.setEnabled(false);
-            deletePageMenuItem.setEnabled(false);
-            addItem.setEnabled(false);
-            marginsMenuItem.setEnabled(false);
+            deletePageMenuItem2.setEnabled(false);
+            exportPdfMenuItem.setEnabled(false);
+            exportFdfMenuItem.setEnabled(false);
             importFdfItem.setEnabled(false);
             fieldsItem.setEnabled(false);
             clearFieldsItem.setEnabled(false);
@@ -7704,35 +7733,34 @@ public class MainWindow extends JFrame {
 			aboutMenuItem.setEnabled(false);
             exitMenuItem.setEnabled(false);
             
-            printMenuItem.setEnabled(false);
-            resetItem.setEnabled(false);
+            previewItem.setEnabled(false);
+            documentPropertiesItem.setEnabled(false);
             
             cutMenuItem.setEnabled(false);
             copyMenuItem.setEnabled(false);
-            copyMenuItem2.setEnabled(false);
-            duplicateMenuItem.setEnabled(false);
-            deleteCurrentPageMenuItem.setEnabled(false);
+            newPageItem.setEnabled(false);
+            newPageBeforeItem.setEnabled(false);
+            reorderPageItem.setEnabled(false);
             deletePageMenuItem2.setEnabled(false);
-            bookmarkMenu.setEnabled(false);
-            fileMenu.setEnabled(false);
+            sizeMenu.setEnabled(false);
+            orientationMenu.setEnabled(false);
             
             alignMenuItem.setEnabled(false);
             consoleItem.setEnabled(false);
             fullScreenItem.setEnabled(false);
             centerAlignRadio.setEnabled(false);
 			imagesItem.setEnabled(false);
-			leftAlignRadio.setEnabled(false);
+			fullScreenItem.setEnabled(false);
 			fitPageRadio.setEnabled(false);
 			drawingItem.setEnabled(false);
-			editMenu.setEnabled(false);
+			formFieldsMenu.setEnabled(false);
 
 			marginBottomField.setEnabled(false);
     		marginTopField.setEnabled(false);;
     		marginLeftField.setEnabled(false);;
     		bottomField.setEnabled(false);
-			fontSizeField.setEnabled(false);
+			leftIndentField.setEnabled(false);
 			indentField.setEnabled(false);
-			marginRightField.setEnabled(false);
 			alignJustifyButton.setEnabled(false);
 			alignCenterButton2.setEnabled(false);
 			alignLeftButton2.setEnabled(false);
@@ -7761,7 +7789,7 @@ public class MainWindow extends JFrame {
 
 	public void closeActionAsk() {
 		boolean close = true;
-		if (document != null && document.mustSave) {
+		if (document != null && document.modified) {
 			int result = JOptionPane.showOptionDialog(MainWindow.this, messages.getString("DocCloseAlert"), 
 									messages.getString("DocSaveAlertTitle"), 
 									JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, yesNoCancelOptions, 
@@ -7942,7 +7970,7 @@ public class MainWindow extends JFrame {
 		if(allow) {
 			MacAppHandler.setPreferencesMenuEnabled(false);
 			setToolMode(4);
-			autoCalcCheck.setEnabled(false);
+			lockLayoutMenuItem.setEnabled(false);
 			toolBar2.setVisible(false);
 			
 			document.enterTestMode();
@@ -7971,7 +7999,7 @@ public class MainWindow extends JFrame {
 			titleLabel.setText(messages.getString("TestMode"));
 		} else {
 			MacAppHandler.setPreferencesMenuEnabled(true);
-			autoCalcCheck.setEnabled(true);
+			lockLayoutMenuItem.setEnabled(true);
 			toolBar2.setVisible(true);
 			
 			document.exitTestMode();
@@ -8028,8 +8056,8 @@ public class MainWindow extends JFrame {
 		rulerMenuItem.setEnabled(allow);
         cutMenuItem.setEnabled(allow);
         copyMenuItem.setEnabled(allow);
-        copyMenuItem2.setEnabled(allow);
-        duplicateMenuItem.setEnabled(allow);
+        newPageItem.setEnabled(allow);
+        newPageBeforeItem.setEnabled(allow);
 
         if(allow) {
 			consoleItem.setEnabled(false);
@@ -8037,18 +8065,18 @@ public class MainWindow extends JFrame {
 			// Otherwise they keep their current state.
 			if(document.getPageCount() > 1) {
 				deletePageMenuItem2.setEnabled(allow);
-				deleteCurrentPageMenuItem.setEnabled(allow);
+				reorderPageItem.setEnabled(allow);
 			}
 		} else {
 			consoleItem.setEnabled(true);
 			deletePageMenuItem2.setEnabled(allow);
-			deleteCurrentPageMenuItem.setEnabled(allow);
+			reorderPageItem.setEnabled(allow);
 		}
 		// For read-only documents the bookmark and file menus are left as updateMenuState set
 		// them, which is disabled.
 		if(!document.readOnly) {
-			bookmarkMenu.setEnabled(allow);
-			fileMenu.setEnabled(allow);
+			sizeMenu.setEnabled(allow);
+			orientationMenu.setEnabled(allow);
 		}
 	}
 
@@ -8317,10 +8345,10 @@ public class MainWindow extends JFrame {
                 currentPage.getTextPane().setParagraphAttributes( paragraph, true );
                 document.setModified(true, "justiButtonActionPerformed");
             }
-            setButtonState( alignLeftButton, false );
-            setButtonState( alignJustifyButton, true );
-            setButtonState( alignCenterButton, false );
-            setButtonState( alignRightButton, false );
+            setButtonState( alignJustifyButton, false );
+            setButtonState( alignCenterButton, true );
+            setButtonState( alignCenterButton2, false );
+            setButtonState( alignLeftButton2, false );
         }
     }
 
@@ -8332,13 +8360,13 @@ public class MainWindow extends JFrame {
         // field is set open nothing.
         if ( currentPage != null && editMode2 == 4 ) {
             if ( osName.startsWith( "Mac" ) ){
-                if ( appSettings == null ) {
-                    appSettings = new AppSettings( this, currentPage );
-                    appSettings.setVisible( true );
+                if ( controller == null ) {
+                    controller = new MenuBuilder( this, currentPage );
+                    controller.setVisible( true );
                 }
-            } else if ( layerTreeManager == null ) {
-                layerTreeManager = new MenuManager( this, currentPage );
-                layerTreeManager.setVisible( true );
+            } else if ( menuBuilder == null ) {
+                menuBuilder = new MenuBuilder( this, currentPage );
+                menuBuilder.setVisible( true );
             }
     	}
     }
@@ -8355,7 +8383,7 @@ public class MainWindow extends JFrame {
         // Nothing opens while dialogOpen is set.
         if (dialogOpen) return;
         if( osName.startsWith( "Mac" ) ){ // NOI18N
-            PropertiesDialog2 d = new PropertiesDialog2( this );
+            OptionsDialog2 d = new OptionsDialog2( this );
             // The fields are filled from the settings only once tb exists.
             if ( document != null ) {
                 d.updateFieldsFromSettings();
@@ -8396,16 +8424,16 @@ public class MainWindow extends JFrame {
                     // any other page to its predecessor. For example, with 3 pages, deleting page
                     // 1 shows the old page 2, which then reads "Page 1 of 2" with the previous and
                     // first buttons disabled.
-                    if ( document.getPageIndex( currentPage ) == 0 ) {
+                    if ( document.indexOfPage( currentPage ) == 0 ) {
                         nextPage(null);
                     } else {
                         previousPage(null);
                     }
                     document.removePage( doomedPage );
-                    document.setZoomLevel();
+                    document.updateZoom();
                     // getPageIndex is zero-based; the label and the field show the number
                     // one-based.
-                    int pageNum = document.getPageIndex( currentPage ) + 1;
+                    int pageNum = document.indexOfPage( currentPage ) + 1;
                     pageLabel.setText(messages.getString("Page_") + pageNum +
                                       messages.getString("_of_") + document.getPageCount());
                     pageNumberField.setText("" + pageNum);
@@ -8417,19 +8445,19 @@ public class MainWindow extends JFrame {
                         firstPageButton.setEnabled(false);
                     }
                     if ( pageNum < document.getPageCount() ) {
+                        nextPageButton2.setEnabled(true);
                         nextPageButton.setEnabled(true);
-                        lastPageButton.setEnabled(true);
                     } else {
+                        nextPageButton2.setEnabled(false);
                         nextPageButton.setEnabled(false);
-                        lastPageButton.setEnabled(false);
                     }
                     // Deleting is offered only while more than one page remains.
                     if ( document.getPageCount() > 1 ) {
-                        deletePageMenuItem.setEnabled( true );
-                        deleteCurrentPageMenuItem.setEnabled( true );
+                        deletePageMenuItem2.setEnabled( true );
+                        reorderPageItem.setEnabled( true );
                     } else {
-                        deletePageMenuItem.setEnabled( false );
-                        deleteCurrentPageMenuItem.setEnabled( false );
+                        deletePageMenuItem2.setEnabled( false );
+                        reorderPageItem.setEnabled( false );
                     }
                 }
             }
@@ -8456,14 +8484,14 @@ public class MainWindow extends JFrame {
             numberFormat.setMaximumFractionDigits( 0 );
         }
         if ( currentPage != null ) {
-             refreshCoordinates( 0 );
-             refreshRulers();
+             formatIndentFields( 0 );
+             refreshMarginFields();
              // Values shown in the old unit no longer match, so the fields are emptied until an
              // item fills them again.
              widthField.setText("");
-             heightField.setText("");
-             yField.setText("");
-             xField.setText( "" );
+             xField.setText("");
+             heightField2.setText("");
+             xField2.setText( "" );
         }
     }
 
@@ -8493,7 +8521,7 @@ public class MainWindow extends JFrame {
         // off and disables its menu item.
         if ( app.info.AppInfo.getAlertState( 42 ).equals( "alert0" ) ) {
             this.alertsEnabled = false;
-            this.autoConvertMenuItem.setEnabled(false);
+            this.disableAlertMenuItem.setEnabled(false);
         }
     }
 
@@ -8578,7 +8606,7 @@ public class MainWindow extends JFrame {
     protected void setRuler(ItemEvent ev) {
         // Skipped while controls are being filled from an item, so loading an item's state does
         // not push it back to the page.
-        if ( !updatingControls ) {
+        if ( !suppressEvents ) {
             if ( ev.getStateChange() == ItemEvent.DESELECTED ) {
                 showRulers = false;
             } else {
@@ -8591,7 +8619,7 @@ public class MainWindow extends JFrame {
 
 
     protected void setAutoResize(ItemEvent ev) {
-        if ( !updatingControls ) {
+        if ( !suppressEvents ) {
             if ( ev.getStateChange() == ItemEvent.DESELECTED ) {
                 autoResize = false;
             } else {
@@ -8604,7 +8632,7 @@ public class MainWindow extends JFrame {
 
 
     protected void setGrid(ItemEvent ev) {
-        if ( !updatingControls ) {
+        if ( !suppressEvents ) {
             if ( ev.getStateChange() == ItemEvent.DESELECTED ) {
                 showGrid = false;
             } else {
@@ -8617,7 +8645,7 @@ public class MainWindow extends JFrame {
 
 
     protected void showBordersActionPerformed(ItemEvent ev) {
-        if ( !updatingControls ) {
+        if ( !suppressEvents ) {
             if ( ev.getStateChange() == ItemEvent.DESELECTED ) {
                 showBorders = false;
             } else {
@@ -8647,7 +8675,7 @@ public class MainWindow extends JFrame {
             showRulers  = autoCheck.isSelected();
             showHorizontalRuler = autoFitCheckBox.isSelected();
             lineEndingFlag = noSpellCheckBox.isSelected();
-            currentPage.setFieldProperties( showGrid, showBorders, autoResize, showRulers, hidden, showHorizontalRuler, lineEndingFlag );
+            currentPage.setFieldProperties( showGrid, showBorders, visibleCheckBox.isSelected(), showRulers, lineEndingFlag, showHorizontalRuler, autoResize );
         }
 
     }
@@ -8655,9 +8683,9 @@ public class MainWindow extends JFrame {
 
 
     protected void fillBoxCheckActionPerformed(ItemEvent ev) {
-        if ( !updatingControls ) {
+        if ( !suppressEvents ) {
             if ( ev.getStateChange() == ItemEvent.DESELECTED ) {
-                backColorButton.setEnabled( false );
+                addButton.setEnabled( false );
                 // keep the shown color so it can be restored when the box is checked again
                 if ( this.editMode2 == 2 ) {
                     // Mode 2 works on image items, 3 on text boxes and 4 on shapes, and a null
@@ -8674,7 +8702,7 @@ public class MainWindow extends JFrame {
                 // Gray marks the fill as off, while the real color is kept in the saved field.
                 backSwatch.setBackground( Color.gray );
             } else {
-                backColorButton.setEnabled( true );
+                addButton.setEnabled( true );
                 if ( this.editMode2 == 2 ) {
                     backSwatch.setBackground( savedImageBackColor );
                     imageBackColor = savedImageBackColor;
@@ -8762,7 +8790,7 @@ public class MainWindow extends JFrame {
 
 
     protected void borderCheckActionPerformed(ItemEvent ev) {
-        if ( !updatingControls ) {
+        if ( !suppressEvents ) {
             if ( ev.getStateChange() == ItemEvent.DESELECTED ) {
                 setFillEnabled( false );
                 // keep the shown color so it can be restored when the box is checked again
@@ -8898,29 +8926,29 @@ public class MainWindow extends JFrame {
 
 
     // fills the line controls from the given item; text controls are disabled meanwhile
-    protected void updateLineControls(GraphicItem item) {
+    protected void updateLineControls(ActionCommand item) {
         // Filling the check boxes and buttons below fires their listeners. With this flag set,
         // handlers that test updatingControls ignore those events instead of writing them back.
         // The flag is cleared again at the end.
-        updatingControls = true;
-        textColorButton.setEnabled( false );
-        fontSizeCombo.setEnabled( false );
+        suppressEvents = true;
+        copyButton.setEnabled( false );
+        sizeComboBox.setEnabled( false );
         boldButton.setEnabled( false );
         italicButton.setEnabled( false );
         underlineButton.setEnabled( false );
-        alignRightButton.setEnabled( false );
-        alignCenterButton.setEnabled( false );
-        alignLeftButton.setEnabled( false );
+        alignLeftButton2.setEnabled( false );
+        alignCenterButton2.setEnabled( false );
+        alignJustifyButton.setEnabled( false );
         fontComboBox.setEnabled( false );
         // A null fill color means the item is not filled, and the fill controls are then turned
         // off.
         fillColor = item.getFillColor();
         if ( fillColor == null ) {
-            fillCheckBox.setSelected( false );
-            fillColorButton.setEnabled( false );
+            fillColorCheckBox.setSelected( false );
+            bookmarkButton.setEnabled( false );
             opacitySlider.setEnabled( false );
         } else {
-            fillColorButton.setEnabled( true );
+            bookmarkButton.setEnabled( true );
             // new Color(int) ignores the alpha byte, so the swatch always shows the fill as
             // opaque; the opacity is shown only by the slider.
             fillColorPanel.setBackground( new Color( fillColor.getRGB() ) );
@@ -8929,17 +8957,17 @@ public class MainWindow extends JFrame {
             // 0–255 to 0–100 and truncates. For example, alpha 255 gives 100, and alpha 128 gives
             // 12800 / 255 = 50.
             opacitySlider.setValue( (int) item.alpha * 100 / 255 );
-            fillCheckBox.setSelected( true );
+            fillColorCheckBox.setSelected( true );
         }
         lineColor = item.getLineColor();
-        lineColorButton.setEnabled( true );
+        chooseLineColorButton.setEnabled( true );
         lineColorPanel.setBackground( lineColor );
-        setDashStyle( item.getDashStyle() );
+        setDashStyle( item.getLineStyle() );
         setLineWidth( item.getLineWidth() );
-        updateBoundsFields( item.getX(), item.getY(), item.getWidth(), item.getHeight() );
+        updateBoundsFields( item.getLeft(), item.getTop(), item.getWidth(), item.getHeight() );
         itemWidth = item.getWidth();
         itemHeight = item.getHeight();
-        updatingControls = false;
+        suppressEvents = false;
     }
 
 
@@ -9121,7 +9149,7 @@ public class MainWindow extends JFrame {
           // with previousModeB and cursorPosition. Any other mode changes only the border colour
           // button.
           if (b || 
-            !b && imagePosition != 2 && imagePosition != 3) {
+            !b && imageBorderStyle != 2 && imageBorderStyle != 3) {
             editButton.setEnabled(b);
             alignLeftButton.setEnabled(b);
             duplicateButton.setEnabled(b);
@@ -9130,7 +9158,7 @@ public class MainWindow extends JFrame {
 
         else if (editMode2 == 3) {
           if (b || 
-            !b && previousModeB != 2 && previousModeB != 3) {
+            !b && textBorderStyle != 2 && textBorderStyle != 3) {
             editButton.setEnabled(b);
             alignLeftButton.setEnabled(b);
             duplicateButton.setEnabled(b);
@@ -9139,7 +9167,7 @@ public class MainWindow extends JFrame {
 
         else if (editMode2 == 4 && (
           b || 
-          !b && cursorPosition != 2 && cursorPosition != 3)) {
+          !b && shapeBorderStyle != 2 && shapeBorderStyle != 3)) {
           editButton.setEnabled(b);
           alignLeftButton.setEnabled(b);
           duplicateButton.setEnabled(b);
@@ -9154,18 +9182,18 @@ public class MainWindow extends JFrame {
         if (editMode2 == 2) {
           // In modes 2 to 4, enabling while the mode's position value is neither 2 nor 3 forces
           // the border box on and locks it, so it cannot be cleared.
-          if (b && imagePosition != 2 && imagePosition != 3) {
+          if (b && imageBorderStyle != 2 && imageBorderStyle != 3) {
             borderColorCheckBox.setSelected(true);
             borderColorCheckBox.setEnabled(false);
           }
         }
         else if (editMode2 == 3) {
-          if (b && previousModeB != 2 && previousModeB != 3) {
+          if (b && textBorderStyle != 2 && textBorderStyle != 3) {
             borderColorCheckBox.setSelected(true);
             borderColorCheckBox.setEnabled(false);
           }
         }
-        else if (editMode2 == 4 && b && cursorPosition != 2 && cursorPosition != 3) {
+        else if (editMode2 == 4 && b && shapeBorderStyle != 2 && shapeBorderStyle != 3) {
           borderColorCheckBox.setSelected(true);
           borderColorCheckBox.setEnabled(false);
         }
@@ -9245,7 +9273,7 @@ public class MainWindow extends JFrame {
         // step with the flag, so controller must be set.
         if (currentPage != null) {
           gridVisible = invert(gridVisible);
-          document.gridItem.setSelected(gridVisible);
+          document.gridCheck.setSelected(gridVisible);
           currentPage.repaint();
         }
       }
@@ -9255,7 +9283,7 @@ public class MainWindow extends JFrame {
       protected void toggleHeader(ActionEvent e) {
         if (currentPage != null) {
           columnHeaderShown = invert(columnHeaderShown);
-          document.headerItem.setSelected(columnHeaderShown);
+          document.rulerCheck.setSelected(columnHeaderShown);
           if (columnHeaderShown) {
             // The ruler is shown as the scroll pane's column header, and null removes it.
             scrollPane.setColumnHeaderView(autoSaver);
@@ -9267,6 +9295,9 @@ public class MainWindow extends JFrame {
 
       protected void selectModeEight(ActionEvent e) {
         setMode(8, false);
+      }
+      protected void selectModeNine(ActionEvent e) {
+        setMode(9, false);
       }
 
  protected void selectModeSeven(ActionEvent e) {
@@ -9406,11 +9437,11 @@ public class MainWindow extends JFrame {
 
                   /**
                    * The tool mode is set and only the controls that apply to it are enabled, with
-                   * b passed on to toggleToolButton. Values outside 1 to 9 still update toolMode
+                   * b passed on to toggleToolButton. Values outside 1 to 9 still update pageLayout
                    * and trim the size list, but change no control.
                    */
                   protected void setMode(int i, boolean b) {
-                    toolMode = i;
+                    pageLayout = i;
                     // The size list is trimmed back to its first 19 entries before any mode adds
                     // "Auto", so repeated mode switches never stack extra "Auto" items. For
                     // example, with 20 entries index 19 is removed, and modes 1 and 8 append
@@ -9442,9 +9473,9 @@ public class MainWindow extends JFrame {
                         autoFitCheckBox.setEnabled(false);
                       }
                       autoWidthCheck.setEnabled(true);
-                      copiesField.setEnabled(true);
-                      sizeLabel.setEnabled(true);
-                      copiesField.setEditable(true);
+                      maxCharsField.setEnabled(true);
+                      maxCharsLabel.setEnabled(true);
+                      maxCharsField.setEditable(true);
                       toggleToolButton(autoButton, b);
                       sizeComboBox.addItem("Auto");
                       break;
@@ -9458,9 +9489,9 @@ public class MainWindow extends JFrame {
                       noSpellCheckBox.setEnabled(false);
                       autoWidthCheck.setEnabled(false);
                       autoFitCheckBox.setEnabled(false);
-                      copiesField.setEnabled(false);
-                      sizeLabel.setEnabled(false);
-                      copiesField.setEditable(false);
+                      maxCharsField.setEnabled(false);
+                      maxCharsLabel.setEnabled(false);
+                      maxCharsField.setEditable(false);
                       toggleToolButton(cutButton, b);
                       break;
                     case 3:
@@ -9472,9 +9503,9 @@ public class MainWindow extends JFrame {
                       autoFitCheckBox.setEnabled(false);
                       noSpellCheckBox.setEnabled(false);
                       autoWidthCheck.setEnabled(false);
-                      copiesField.setEnabled(false);
-                      sizeLabel.setEnabled(false);
-                      copiesField.setEditable(false);
+                      maxCharsField.setEnabled(false);
+                      maxCharsLabel.setEnabled(false);
+                      maxCharsField.setEditable(false);
                       toggleToolButton(cutButton2, b);
                       break;
                     case 4:
@@ -9487,9 +9518,9 @@ public class MainWindow extends JFrame {
                       autoFitCheckBox.setEnabled(false);
                       noSpellCheckBox.setEnabled(false);
                       autoWidthCheck.setEnabled(false);
-                      copiesField.setEnabled(false);
-                      sizeLabel.setEnabled(false);
-                      copiesField.setEditable(false);
+                      maxCharsField.setEnabled(false);
+                      maxCharsLabel.setEnabled(false);
+                      maxCharsField.setEditable(false);
                       toggleToolButton(deleteButton, b);
                       break;
                     case 5:
@@ -9501,9 +9532,9 @@ public class MainWindow extends JFrame {
                       autoFitCheckBox.setEnabled(false);
                       noSpellCheckBox.setEnabled(true);
                       autoWidthCheck.setEnabled(false);
-                      copiesField.setEnabled(false);
-                      sizeLabel.setEnabled(false);
-                      copiesField.setEditable(false);
+                      maxCharsField.setEnabled(false);
+                      maxCharsLabel.setEnabled(false);
+                      maxCharsField.setEditable(false);
                       toggleToolButton(copyButton4, b);
                       break;
                     case 6:
@@ -9516,9 +9547,9 @@ public class MainWindow extends JFrame {
                       autoFitCheckBox.setEnabled(false);
                       noSpellCheckBox.setEnabled(true);
                       autoWidthCheck.setEnabled(false);
-                      copiesField.setEnabled(false);
-                      sizeLabel.setEnabled(false);
-                      copiesField.setEditable(false);
+                      maxCharsField.setEnabled(false);
+                      maxCharsLabel.setEnabled(false);
+                      maxCharsField.setEditable(false);
                       toggleToolButton(clearButton, b);
                       break;
                     // Mode 7 selects no tool button.
@@ -9532,9 +9563,9 @@ public class MainWindow extends JFrame {
                       autoFitCheckBox.setEnabled(false);
                       noSpellCheckBox.setEnabled(false);
                       autoWidthCheck.setEnabled(false);
-                      copiesField.setEnabled(false);
-                      sizeLabel.setEnabled(false);
-                      copiesField.setEditable(false);
+                      maxCharsField.setEnabled(false);
+                      maxCharsLabel.setEnabled(false);
+                      maxCharsField.setEditable(false);
                       break;
                     case 8:
                       alignJustifyButton.setEnabled(true);
@@ -9546,9 +9577,9 @@ public class MainWindow extends JFrame {
                       autoFitCheckBox.setEnabled(true);
                       noSpellCheckBox.setEnabled(true);
                       autoWidthCheck.setEnabled(false);
-                      copiesField.setEnabled(false);
-                      sizeLabel.setEnabled(false);
-                      copiesField.setEditable(false);
+                      maxCharsField.setEnabled(false);
+                      maxCharsLabel.setEnabled(false);
+                      maxCharsField.setEditable(false);
                       toggleToolButton(exportButton, b);
                       sizeComboBox.addItem("Auto");
                       break;
@@ -9562,9 +9593,9 @@ public class MainWindow extends JFrame {
                       autoFitCheckBox.setEnabled(false);
                       noSpellCheckBox.setEnabled(false);
                       autoWidthCheck.setEnabled(false);
-                      copiesField.setEnabled(false);
-                      sizeLabel.setEnabled(false);
-                      copiesField.setEditable(false);
+                      maxCharsField.setEnabled(false);
+                      maxCharsLabel.setEnabled(false);
+                      maxCharsField.setEditable(false);
                       toggleToolButton(bulletButton, b);
                     }
                   }
@@ -9618,9 +9649,9 @@ public class MainWindow extends JFrame {
                                   if (editMode2 == 1 || editMode2 == 2) {
                                     // The modal dialog took the focus, so it is handed back to the
                                     // canvas focus component before the colour is applied.
-                                    currentPage.getFocusComponent().requestFocus();
-                                    currentPage.applyBackground(c);
-                                    document.recordAction(true, "bgColorButtonActionPerformed");
+                                    currentPage.getTextPane().requestFocus();
+                                    currentPage.setBackColor(c);
+                                    document.setModified(true, "bgColorButtonActionPerformed");
                                   }
                                   setBackgroundColor(c);
                                 }
@@ -9645,22 +9676,22 @@ public class MainWindow extends JFrame {
                           protected void onBottomMarginKey(KeyEvent e) {
                             // The side codes passed to applyMargin are 1 left, 2 top, 3 right and
                             // 4 bottom. The raw field text is passed unparsed.
-                            if (e.getKeyCode() == 10) applyMargin(4, marginBottomField.getText());
+                            if (e.getKeyCode() == 10) applyMargin(4, bottomField.getText());
                           }
 
 
                           protected void onTopMarginKey(KeyEvent e) {
-                            if (e.getKeyCode() == 10) applyMargin(2, marginTopField.getText());
+                            if (e.getKeyCode() == 10) applyMargin(2, marginBottomField.getText());
                           }
 
 
                           protected void onRightMarginKey(KeyEvent e) {
-                            if (e.getKeyCode() == 10) applyMargin(3, marginRightField.getText());
+                            if (e.getKeyCode() == 10) applyMargin(3, marginLeftField.getText());
                           }
 
 
                           protected void onLeftMarginKey(KeyEvent e) {
-                            if (e.getKeyCode() == 10) applyMargin(1, marginLeftField.getText());
+                            if (e.getKeyCode() == 10) applyMargin(1, marginTopField.getText());
                           }
 
 
@@ -9674,35 +9705,35 @@ public class MainWindow extends JFrame {
                             // 0.347 inches or about 0.882 centimetres.
                             if (pageCount >= 3) {
                               s3 = this.numberFormat.format(marginLeft);
-                              marginLeftField.setText(s3);
-                              s3 = this.numberFormat.format(marginTop);
                               marginTopField.setText(s3);
-                              s3 = this.numberFormat.format(marginRight);
-                              marginRightField.setText(s3);
-                              s3 = this.numberFormat.format(marginBottom);
+                              s3 = this.numberFormat.format(marginTop);
                               marginBottomField.setText(s3);
+                              s3 = this.numberFormat.format(marginRight);
+                              marginLeftField.setText(s3);
+                              s3 = this.numberFormat.format(marginBottom);
+                              bottomField.setText(s3);
                             }
                             else
                             {
                               if (pageCount == 1)
                               {
                                 s3 = this.numberFormat.format(marginLeft / 71.9668106002 * 2.540005);
-                                marginLeftField.setText(s3);
-                                s3 = this.numberFormat.format(marginTop / 71.9668106002 * 2.540005);
                                 marginTopField.setText(s3);
-                                s3 = this.numberFormat.format(marginRight / 71.9668106002 * 2.540005);
-                                marginRightField.setText(s3);
-                                s3 = this.numberFormat.format(marginBottom / 71.9668106002 * 2.540005);
+                                s3 = this.numberFormat.format(marginTop / 71.9668106002 * 2.540005);
                                 marginBottomField.setText(s3);
+                                s3 = this.numberFormat.format(marginRight / 71.9668106002 * 2.540005);
+                                marginLeftField.setText(s3);
+                                s3 = this.numberFormat.format(marginBottom / 71.9668106002 * 2.540005);
+                                bottomField.setText(s3);
                               } else {
                                 s3 = this.numberFormat.format(marginLeft / 71.9668106002);
-                                marginLeftField.setText(s3);
-                                s3 = this.numberFormat.format(marginTop / 71.9668106002);
                                 marginTopField.setText(s3);
-                                s3 = this.numberFormat.format(marginRight / 71.9668106002);
-                                marginRightField.setText(s3);
-                                s3 = this.numberFormat.format(marginBottom / 71.9668106002);
+                                s3 = this.numberFormat.format(marginTop / 71.9668106002);
                                 marginBottomField.setText(s3);
+                                s3 = this.numberFormat.format(marginRight / 71.9668106002);
+                                marginLeftField.setText(s3);
+                                s3 = this.numberFormat.format(marginBottom / 71.9668106002);
+                                bottomField.setText(s3);
                               }
                             }
                           }
@@ -9719,7 +9750,7 @@ public class MainWindow extends JFrame {
 
 
                         protected void refreshSettings() {
-                          if (document != null) document.refreshState();
+                          if (document != null) document.refresh();
                             }
 
 
@@ -9729,7 +9760,7 @@ public class MainWindow extends JFrame {
                             // edits. It is cleared only at the end, so any return added in between
                             // would leave it set.
                             suppressEvents = true;
-                            dateField.setText(form.getText());
+                            tooltipField.setText(form.getText());
                             fieldNameField.setText(form.getHint());
                             this.lastFieldName = form.getHint();
                             // When visibleFlag is false, only the mode and the geometry fields are
@@ -9782,8 +9813,8 @@ public class MainWindow extends JFrame {
                                 borderColorPanel.setBackground(this.borderColor);
                                 borderColorCheckBox.setSelected(true);
                               }
-                              setBorderStyle(form.getPosition());
-                              setBorderWidth(form.getBorderWidth());
+                              setBorderStyle(form.getLineCount());
+                              setBorderWidth(form.getCharLimit());
                               flagOne = form.drawBorder;
                               flagTwo = form.drawText;
                               flagThree = form.drawIcon;
@@ -9792,12 +9823,12 @@ public class MainWindow extends JFrame {
                               requiredCheckBox.setSelected(form.required);
                               visibleCheckBox.setSelected(form.visible);
                               autoCheck.setSelected(form.enabled);
-                              autoFitCheckBox.setSelected(form.autoFit);
-                              noSpellCheckBox.setSelected(form.noSpell);
-                              autoWidthCheck.setSelected(form.autoWidth);
+                              autoFitCheckBox.setSelected(form.noExport);
+                              noSpellCheckBox.setSelected(form.autoFit);
+                              autoWidthCheck.setSelected(form.scrollable);
                               // This keeps the same exclusion between autoWidth and autoFit that
                               // setMode applies.
-                              if (form.autoWidth) {
+                              if (form.scrollable) {
                                 autoFitCheckBox.setSelected(false);
                                 autoFitCheckBox.setEnabled(false);
                               }
@@ -9805,17 +9836,17 @@ public class MainWindow extends JFrame {
                               int ii = form.getRotation();
                               // The rotation is shown in copiesField as plain decimal text.
                               String s = ii + "";
-                              copiesField.setText(s);
+                              maxCharsField.setText(s);
 
-                              setAlignment(form.getAlignment());
+                              setAlignment(form.getMaxLength());
 
                               // This runs after the check boxes are loaded. For field type 1,
                               // setMode then sees the loaded autoWidth value and keeps autoFit
                               // cleared and disabled when autoWidth is on.
                               setMode(form.getFieldType(), true);
-                              setFontStyle(form.getFontStyle());
-                              setFontSize(form.getFontSize());
-                              setTextColor(form.getTextColor());
+                              setFontStyle(form.getBorderWidth());
+                              setFontSize(form.getSelectionCount());
+                              setTextColor(form.getBackgroundColor());
                               updateBoundsFields(form.getBoundsX(), form.getBoundsY(), form.getBoundsWidth(), form.getBoundsHeight());
                             }
                             else
@@ -9836,17 +9867,17 @@ public class MainWindow extends JFrame {
                           // This stays set for the whole load, for the same reason as in
                           // loadElement, and must be cleared at the end.
                           suppressEvents = true;
-                          dateField.setText(shape.getText());
+                          tooltipField.setText(shape.getText());
                           // The size is truncated toward zero for display, so 12.7 shows as "12".
-                          gotoField.setText((int)shape.size + "");
+                          rotationField.setText((int)shape.getFontSize() + "");
                           // When visibleFlag is false, only the text, size and geometry fields are
                           // refreshed.
                           if (currentPage.visibleFlag) {
 
-                            if (shape.getValue() != null)
+                            if (shape.getFontFamily() != null)
                             {
 
-                              setFontFamily((Object) shape.getValue());
+                              setFontFamily((Object) shape.getFontFamily());
                             }
 
                             underlineButton.setEnabled(false);
@@ -9867,7 +9898,7 @@ public class MainWindow extends JFrame {
                             // Shapes keep their fill and stroke in backColor and strokeColor,
                             // apart from an element's background and borderColor, yet they share
                             // the same swatches and check boxes.
-                            this.backColor = shape.getBackColor();
+                            this.backColor = shape.getBackgroundColor();
                             if (this.backColor == null)
                             { customCheckBox.setSelected(false);
                               addButton.setEnabled(false);
@@ -9889,16 +9920,16 @@ public class MainWindow extends JFrame {
                               borderColorPanel.setBackground(this.strokeColor);
                               borderColorCheckBox.setSelected(true);
                             }
-                            setBorderStyle(shape.getPosition());
+                            setBorderStyle(shape.getBorderStyle());
                             setBorderWidth(shape.getBorderWidth());
                             flagOne = shape.flagOne;
                             flagTwo = shape.flagTwo;
                             flagThree = shape.flagThree;
                             flagFour = shape.flagFour;
                             setAlignment(shape.getAlignment());
-                            updateBoundsFields(shape.getX(), shape.getY(), shape.getWidth(), shape.getHeight());
+                            updateBoundsFields(shape.getLeft(), shape.getTop(), shape.getWidth(), shape.getHeight());
                           } else {
-                            updateBoundsFields(shape.getX(), shape.getY(), shape.getWidth(), shape.getHeight());
+                            updateBoundsFields(shape.getLeft(), shape.getTop(), shape.getWidth(), shape.getHeight());
                           }
                           this.itemWidth = shape.getWidth();
                           this.itemHeight = shape.getHeight();
@@ -9912,7 +9943,7 @@ public class MainWindow extends JFrame {
         // suppressEvents is raised before any control is touched. It is lowered only after the
         // fields and the stored item size have been updated.
         suppressEvents = true;
-        toolTipField.setText(imageItem.getToolTip());
+        tooltipField.setText(imageItem.getToolTip());
         boolean pVis = currentPage.visibleFlag;
         // The style controls are disabled and the colour and border controls filled only when the
         // page's visibleFlag is set. The bounds fields are filled in both cases.
@@ -9933,14 +9964,14 @@ public class MainWindow extends JFrame {
             // disabled and the swatch left as it was.
             if (backColor == null)
             {
-                backColorCheckBox.setSelected(false);
-                backColorButton.setEnabled(false);
+                customCheckBox.setSelected(false);
+                addButton.setEnabled(false);
             }
             else
             {
-                backColorButton.setEnabled(true);
+                addButton.setEnabled(true);
                 backSwatch.setBackground(backColor);
-                backColorCheckBox.setSelected(true);
+                customCheckBox.setSelected(true);
             }
             borderColor = imageItem.getBorderColor();
             if (borderColor == null)
@@ -10001,10 +10032,10 @@ public class MainWindow extends JFrame {
         }
         else
         {
-            o1 = xField;
-            o2 = yField;
+            o1 = xField2;
+            o2 = heightField2;
             o3 = widthField;
-            o4 = heightField;
+            o4 = xField;
         }
 
         // Any unit below 3 other than 1 is treated as inches, including 0 or negative values. A
@@ -10057,7 +10088,7 @@ public class MainWindow extends JFrame {
                 if (mode == 0 || mode == 2)
                 {
                     s = numberFormat.format(rightIndent / 71.9668106002 * 2.540005);
-                    rightIndentField.setText(s);
+                    indentField.setText(s);
                 }
             }
             else//inches
@@ -10070,7 +10101,7 @@ public class MainWindow extends JFrame {
                 if (mode == 0 || mode == 2)
                 {
                     s = numberFormat.format(rightIndent / 71.9668106002);
-                    rightIndentField.setText(s);
+                    indentField.setText(s);
                 }
             }
         }
@@ -10084,7 +10115,7 @@ public class MainWindow extends JFrame {
             if (mode == 0 || mode == 2)
             {
                 s = numberFormat.format(rightIndent);
-                rightIndentField.setText(s);
+                indentField.setText(s);
             }
         }
     }
@@ -10154,7 +10185,7 @@ public class MainWindow extends JFrame {
                 // Passing false merges these attributes into the paragraph instead of replacing
                 // its other paragraph attributes.
                 currentPage.getTextPane().setParagraphAttributes(set, false);
-                this.document.notifyChange(true, "calcIndentL");
+                this.document.setModified(true, "calcIndentL");
             }
         }
         catch (NumberFormatException nfe)
@@ -10170,7 +10201,7 @@ public class MainWindow extends JFrame {
     {
         double value = 0.0d;
         String valueString = "";
-        valueString = rightIndentField.getText().replace(',', '.');//for euro format
+        valueString = indentField.getText().replace(',', '.');//for euro format
         try
         {
             value = Double.parseDouble(valueString);
@@ -10191,13 +10222,13 @@ public class MainWindow extends JFrame {
                 StyleConstants.setRightIndent(set, (float) rightIndent);
                 PageCanvas.setOrgRightIndent(set, new Float(rightIndent));
                 currentPage.getTextPane().setParagraphAttributes(set, false);
-                this.document.notifyChange(true, "calcIndentR");
+                this.document.setModified(true, "calcIndentR");
             }
         }
         catch (NumberFormatException nfe)
         {
             Toolkit.getDefaultToolkit().beep();
-            rightIndentField.setText("");
+            indentField.setText("");
         }
     }
 
@@ -10237,8 +10268,8 @@ public class MainWindow extends JFrame {
                 default:
                     break;
             }
-            currentPage.setMarginsInPoints(marginLeft, marginTop, marginRight, marginBottom);
-            this.document.notifyChange(true, "calcMargin");
+            currentPage.setBoundsInPoints(marginLeft, marginTop, marginRight, marginBottom);
+            this.document.setModified(true, "calcMargin");
         }
         catch (NumberFormatException nfe)
         {
@@ -10248,16 +10279,16 @@ public class MainWindow extends JFrame {
             switch (type)
             {
                 case 1:
-                    marginLeftField.setText("");
-                    break;
-                case 2:
                     marginTopField.setText("");
                     break;
+                case 2:
+                    marginBottomField.setText("");
+                    break;
                 case 3:
-                    marginRightField.setText("");
+                    marginLeftField.setText("");
                     break;
                 case 4:
-                    marginBottomField.setText("");
+                    bottomField.setText("");
                     break;
                 default:
                     break;
@@ -10305,17 +10336,17 @@ public class MainWindow extends JFrame {
             // other value hands them over swapped.
             if (orientation == 1)
             {
-                this.document.updatePageDimensions(this.currentPage, this.orientation, this.pageWidth, this.pageHeight);
-                currentPage.setPageSize(newWidth, newHeight);
+                this.document.setupPage(this.currentPage, this.orientation, this.pageWidth, this.pageHeight);
+                currentPage.setPageSize((int) newWidth, (int) newHeight);
 
             }
             else//rotated: width and height swap places
             {
-                this.document.updatePageDimensions(this.currentPage, this.orientation, this.pageHeight, this.pageWidth);
-                currentPage.setPageSize(newHeight, newWidth);
+                this.document.setupPage(this.currentPage, this.orientation, this.pageHeight, this.pageWidth);
+                currentPage.setPageSize((int) newHeight, (int) newWidth);
 
             }
-            this.document.notifyChange(true, "calcPageSize");
+            this.document.setModified(true, "calcPageSize");
         }
         catch (NumberFormatException nfe)
         {
@@ -10332,7 +10363,7 @@ public class MainWindow extends JFrame {
         if (editMode2 == 5)
             value = parseMeasure(secondXField.getText());
         else
-            value = parseMeasure(xField.getText());
+            value = parseMeasure(xField2.getText());
 
         return value;
     }
@@ -10346,7 +10377,7 @@ public class MainWindow extends JFrame {
         if (editMode2 == 5)
             value = parseMeasure(secondX2Field.getText());
         else
-            value = parseMeasure(yField.getText());
+            value = parseMeasure(heightField2.getText());
 
         return value;
     }
@@ -10374,7 +10405,7 @@ public class MainWindow extends JFrame {
         if (editMode2 == 5)
             value = parseMeasure(bottomMarginField.getText());
         else
-            value = parseMeasure(heightField.getText());
+            value = parseMeasure(xField.getText());
 
         return value;
     }
@@ -10504,9 +10535,9 @@ public class MainWindow extends JFrame {
             {
                 //change selected text boxes
                 TextBox tf;
-                for (int i = 0; i < clipboardTarget.selectedItems.size(); i++)
+                for (int i = 0; i < clipboardTarget.selected.size(); i++)
                 {
-                    tf = (TextBox) clipboardTarget.selectedItems.elementAt(i);
+                    tf = (TextBox) clipboardTarget.selected.elementAt(i);
                     if (tf != null)
                     {
                         tf.setTextColor(newColor);
@@ -10533,7 +10564,7 @@ public class MainWindow extends JFrame {
             // changed. The document is notified only when something was.
             setTextColor(newColor);
             if (added)
-                this.document.notifyChange(true, "colorButtonActionPerformed");
+                this.document.setModified(true, "colorButtonActionPerformed");
         }
     }
 
@@ -10808,10 +10839,10 @@ public class MainWindow extends JFrame {
 			}
 
 			// Record the action
-			document.recordAction(true, "insertPage");
+			document.setModified(true, "insertPage");
 
 			deletePageMenuItem2.setEnabled(true);
-			deleteCurrentPageMenuItem.setEnabled(true);
+			reorderPageItem.setEnabled(true);
 		}
 	}
 
@@ -10828,7 +10859,7 @@ public class MainWindow extends JFrame {
 		alignMiddleButton.setEnabled(enabled);
 		alignCenterButton.setEnabled(enabled);
 		browseButton.setEnabled(enabled);
-		alignRightButton.setEnabled(enabled);
+		alignLeftButton2.setEnabled(enabled);
 		alignJustifyButton.setEnabled(enabled);
 		alignTopButton.setEnabled(enabled);
 		cutToolButton.setEnabled(enabled);
@@ -10874,20 +10905,20 @@ public class MainWindow extends JFrame {
 		resetButton.setEnabled(enabled);
 
 		printSetupMenuItem.setEnabled(enabled);
-		deletePageMenuItem.setEnabled(enabled);
-		printMenuItem.setEnabled(enabled);
+		deletePageMenuItem2.setEnabled(enabled);
+		previewItem.setEnabled(enabled);
 		fieldsItem.setEnabled(enabled);
 		cutMenuItem.setEnabled(enabled);
-		copyMenuItem2.setEnabled(enabled);
-		duplicateMenuItem.setEnabled(enabled);
+		newPageItem.setEnabled(enabled);
+		newPageBeforeItem.setEnabled(enabled);
 
 		deletePageMenuItem2.setEnabled(enabled);
-		deleteCurrentPageMenuItem.setEnabled(enabled);
+		reorderPageItem.setEnabled(enabled);
 
 		centerAlignRadio.setEnabled(enabled);
 		fitPageRadio.setEnabled(enabled);
 		drawingItem.setEnabled(enabled);
-		leftAlignRadio.setEnabled(enabled);
+		fullScreenItem.setEnabled(enabled);
 		imagesItem.setEnabled(enabled);
 
 		fontComboBox.setEnabled(enabled);
@@ -10981,9 +11012,9 @@ public class MainWindow extends JFrame {
 				alignButton3.setEnabled(false);
 				alignButton3.setSelected(false);
 				fontComboBox.setEnabled(enabled);
-				sizeField.setEnabled(enabled);
-				sizeLabel.setEnabled(enabled);
-				sizeField.setEditable(enabled);
+				maxCharsField.setEnabled(enabled);
+				maxCharsLabel.setEnabled(enabled);
+				maxCharsField.setEditable(enabled);
 
 				break;
 
@@ -10994,9 +11025,9 @@ public class MainWindow extends JFrame {
 				alignButton3.setEnabled(false);
 				alignButton3.setSelected(false);
 				fontComboBox.setEnabled(enabled);
-				sizeField.setEnabled(false);
-				sizeLabel.setEnabled(false);
-				sizeField.setEditable(false);
+				maxCharsField.setEnabled(false);
+				maxCharsLabel.setEnabled(false);
+				maxCharsField.setEditable(false);
 
 				break;
 
@@ -11007,9 +11038,9 @@ public class MainWindow extends JFrame {
 				alignButton3.setEnabled(false);
 				alignButton3.setSelected(false);
 				fontComboBox.setEnabled(false);
-				sizeField.setEnabled(false);
-				sizeLabel.setEnabled(false);
-				sizeField.setEditable(false);
+				maxCharsField.setEnabled(false);
+				maxCharsLabel.setEnabled(false);
+				maxCharsField.setEditable(false);
 
 				break;
 
@@ -11020,9 +11051,9 @@ public class MainWindow extends JFrame {
 				alignButton3.setEnabled(false);
 				alignButton3.setSelected(false);
 				fontComboBox.setEnabled(false);
-				sizeField.setEnabled(false);
-				sizeLabel.setEnabled(false);
-				sizeField.setEditable(false);
+				maxCharsField.setEnabled(false);
+				maxCharsLabel.setEnabled(false);
+				maxCharsField.setEditable(false);
 
 				break;
 
@@ -11033,9 +11064,9 @@ public class MainWindow extends JFrame {
 				alignButton3.setEnabled(false);
 				alignButton3.setSelected(false);
 				fontComboBox.setEnabled(enabled);
-				sizeField.setEnabled(false);
-				sizeLabel.setEnabled(false);
-				sizeField.setEditable(false);
+				maxCharsField.setEnabled(false);
+				maxCharsLabel.setEnabled(false);
+				maxCharsField.setEditable(false);
 
 				break;
 
@@ -11045,9 +11076,9 @@ public class MainWindow extends JFrame {
 				cutToolButton.setEnabled(false);
 				alignButton3.setEnabled(false);
 				alignButton3.setSelected(false);
-				sizeField.setEnabled(false);
-				sizeLabel.setEnabled(false);
-				sizeField.setEditable(false);
+				maxCharsField.setEnabled(false);
+				maxCharsLabel.setEnabled(false);
+				maxCharsField.setEditable(false);
 				fontComboBox.setEnabled(enabled);
 
 				break;
@@ -11059,9 +11090,9 @@ public class MainWindow extends JFrame {
 				alignButton3.setEnabled(false);
 				alignButton3.setSelected(false);
 				fontComboBox.setEnabled(enabled);
-				sizeField.setEnabled(enabled);
-				sizeLabel.setEnabled(enabled);
-				sizeField.setEditable(enabled);
+				maxCharsField.setEnabled(enabled);
+				maxCharsLabel.setEnabled(enabled);
+				maxCharsField.setEditable(enabled);
 
 				break;
 
@@ -11072,9 +11103,9 @@ public class MainWindow extends JFrame {
 				alignButton3.setEnabled(false);
 				alignButton3.setSelected(false);
 				fontComboBox.setEnabled(enabled);
-				sizeField.setEnabled(false);
-				sizeLabel.setEnabled(false);
-				sizeField.setEditable(false);
+				maxCharsField.setEnabled(false);
+				maxCharsLabel.setEnabled(false);
+				maxCharsField.setEditable(false);
 
 				break;
 
@@ -11175,7 +11206,7 @@ public class MainWindow extends JFrame {
 		addTextButton.setEnabled(enabled);
 		deleteButton.setEnabled(enabled);
 		addImageButton.setEnabled(enabled);
-		imageButton.setEnabled(enabled);
+		alignNoneButton.setEnabled(enabled);
 		alignButton.setEnabled(enabled);
 		alignButton2.setEnabled(enabled);
 		autoCheck.setEnabled(enabled);
@@ -11200,16 +11231,16 @@ public class MainWindow extends JFrame {
 		duplicateButton.setEnabled(enabled);
 
 		readOnlyCheckBox.setEnabled(enabled);
-		gridCheck.setEnabled(enabled);
+		visibleCheckBox.setEnabled(enabled);
 		requiredCheckBox.setEnabled(enabled);
 		borderColorCheckBox.setEnabled(enabled);
 		autoFitCheckBox.setEnabled(enabled);
 		noSpellCheckBox.setEnabled(enabled);
 		autoWidthCheck.setEnabled(enabled);
 
-		sizeField.setEnabled(enabled);
-		sizeLabel.setEnabled(enabled);
-		sizeField.setEditable(enabled);
+		maxCharsField.setEnabled(enabled);
+		maxCharsLabel.setEnabled(enabled);
+		maxCharsField.setEditable(enabled);
 	}
 
 
@@ -11223,7 +11254,7 @@ public class MainWindow extends JFrame {
 		addTextButton.setEnabled(enabled);
 		deleteButton.setEnabled(enabled);
 		addImageButton.setEnabled(enabled);
-		imageButton.setEnabled(enabled);
+		alignNoneButton.setEnabled(enabled);
 		alignButton.setEnabled(enabled);
 		alignButton2.setEnabled(enabled);
 		autoCheck.setEnabled(enabled);
@@ -11248,16 +11279,16 @@ public class MainWindow extends JFrame {
 		duplicateButton.setEnabled(enabled);
 
 		readOnlyCheckBox.setEnabled(false);
-		gridCheck.setEnabled(false);
+		visibleCheckBox.setEnabled(false);
 		requiredCheckBox.setEnabled(false);
 		borderColorCheckBox.setEnabled(false);
 		autoFitCheckBox.setEnabled(false);
 		noSpellCheckBox.setEnabled(false);
 		autoWidthCheck.setEnabled(false);
 
-		sizeField.setEnabled(false);
-		sizeLabel.setEnabled(false);
-		sizeField.setEditable(false);
+		maxCharsField.setEnabled(false);
+		maxCharsLabel.setEnabled(false);
+		maxCharsField.setEditable(false);
 	}
 
 
@@ -11401,7 +11432,7 @@ public class MainWindow extends JFrame {
 										insertItem.setEnabled(true);
 
 										// Setup the thumbnail panel
-										outlinePanel.setPageCanvas(newPage);
+										outlinePanel.setPage(newPage);
 										outlinePanel.selectPage(0);
 									}
 
@@ -11564,9 +11595,9 @@ public class MainWindow extends JFrame {
 
                                 setControlsEnabled(true);
                                 cp.resetLayers();
-                                printMenuItem.setEnabled(true);
+                                previewItem.setEnabled(true);
                                 closeMenuItem.setEnabled(true);
-                                outlinePanel.setCanvas(cp);
+                                outlinePanel.setPage(cp);
                                 outlinePanel.selectPage(0);
                             }
                             setCursor(Cursor.getPredefinedCursor(
@@ -11626,7 +11657,7 @@ public class MainWindow extends JFrame {
                 progressBar.setVisible(false);
                 progressBar.setString("");
                 titleLabel.setVisible(true);
-                document.refreshState(false, "");
+                document.setModified(false, "");
                 // Close takes precedence over exit. Each flag is cleared before acting, so a later
                 // save does not repeat it.
                 if (closeAfterSave) {
@@ -11736,7 +11767,7 @@ public class MainWindow extends JFrame {
                         currentPath = path;
                         lastDirectory = path;
                         document.saveTo(path);
-                        document.refreshState(false, "");
+                        document.setModified(false, "");
                         addRecentFile(currentPath);
                         setTitle(messages.getString("mainTitle")
                                 + " - " + currentPath);
@@ -11863,11 +11894,10 @@ public class MainWindow extends JFrame {
                         progressBar.setString(messages.getString("Save_As_Pdf..."));
                         progressBar.setVisible(true);
                         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                        // The writer is built at most once per window, and only once outputPath is
-                        // set. documentWriter is static, so another window can replace the
+                        // The writer is built at most once per window. documentWriter is static, so another window can replace the
                         // instance all windows share.
                         if (!encodingReady) {
-                            if (outputPath != null) {
+                            {
                                 documentWriter = new DocumentWriter();
                                 // A missing setting, or the value "default", falls back to the
                                 // encoding from the enc bundle.
@@ -11917,9 +11947,8 @@ public class MainWindow extends JFrame {
      * encoding or the default one from the encoding bundle.
      */
     public void prepareDocumentWriter() {
-        // Same setup as in exportPdf. This does nothing once the writer is ready or while
-        // outputPath is null.
-        if (!encodingReady && outputPath != null) {
+        // Same setup as in exportPdf. This does nothing once the writer is ready.
+        if (!encodingReady) {
             documentWriter = new DocumentWriter();
             String currentLang = Settings.get("encoding");
             if (currentLang != null && !currentLang.equals("default")) {
@@ -11940,7 +11969,7 @@ public class MainWindow extends JFrame {
     protected void saveAction(ActionEvent e) {
         if (document != null) {
             boolean oldShow = showMarks;
-            document.save();
+            document.print();
         }
     }
 
@@ -11952,7 +11981,7 @@ public class MainWindow extends JFrame {
     public void promptCloseDocument() {
         boolean okToExit = false;
         // With no document, or no unsaved changes, the window closes without asking.
-        if (document == null || !document.mustSave) {
+        if (document == null || !document.modified) {
             okToExit = true;
         } else {
             int sel = JOptionPane.showOptionDialog(
@@ -12172,7 +12201,7 @@ public class MainWindow extends JFrame {
 
         showPageBorders = invert(showPageBorders);
         if (document != null) {
-            document.showBordersItem.setSelected(showPageBorders);
+            document.confirmExitCheck.setSelected(showPageBorders);
             currentPage.repaint();
         }
     }
@@ -12185,7 +12214,7 @@ public class MainWindow extends JFrame {
         if (document != null) {
             currentPage.getTextPane().setVisible(antialiasing);
             hiddenCheck.setSelected(antialiasing);
-            document.antialiasItem.setSelected(antialiasing);
+            document.hiddenCheck.setSelected(antialiasing);
             currentPage.repaint();
         }
     }
@@ -12202,7 +12231,7 @@ public class MainWindow extends JFrame {
 		{
 			currentPage.setImageBoxFlags(autoSave);
 			autoSaveItem.setSelected(autoSave);
-			document.autoSaveItem.setSelected(autoSave);
+			document.autoSaveCheck.setSelected(autoSave);
 
 			currentPage.repaint();
 		}
@@ -12220,7 +12249,7 @@ public class MainWindow extends JFrame {
 		{
 			currentPage.setTextBoxFlags(allowStyleChange);
 			printCheck.setSelected(allowStyleChange);
-			document.printItem.setSelected(allowStyleChange);
+			document.printCheck.setSelected(allowStyleChange);
 
 			currentPage.repaint();
 		}
@@ -12437,7 +12466,7 @@ public class MainWindow extends JFrame {
 
 		if (orientation == 1)
 		{
-			document.layoutPage(currentPage, orientation, pageWidth,
+			document.setupPage(currentPage, orientation, pageWidth,
 					pageHeight);
 			currentPage.setScroll(pageScrollX, pageScrollY);
 		}
@@ -12445,12 +12474,12 @@ public class MainWindow extends JFrame {
 		{
 			// In landscape the stored height is passed in the width position and the stored width
 			// in the height position.
-			document.layoutPage(currentPage, orientation, pageHeight,
+			document.setupPage(currentPage, orientation, pageHeight,
 					pageWidth);
 			currentPage.setScroll(pageScrollX, pageScrollY);
 		}
 
-		document.updateState(true, "setPageSizeMenu");
+		document.setModified(true, "setPageSizeMenu");
 	}
 
 
@@ -12464,7 +12493,7 @@ public class MainWindow extends JFrame {
 
 			try
 			{
-				chooser.setFileFilter(documentFilter);
+				chooser.setFileFilter(imageFilter);
 				chooser.setSelectedFile(new File(""));
 				chooser.setDialogTitle(messages.getString("Open_Background_Image"));
 
@@ -12505,7 +12534,7 @@ public class MainWindow extends JFrame {
 			}
 
 			// The filter is removed whether or not the copy succeeded.
-			chooser.removeChoosableFileFilter(documentFilter);
+			chooser.removeChoosableFileFilter(imageFilter);
 		}
 	}
 
@@ -12528,7 +12557,7 @@ public class MainWindow extends JFrame {
 				StyleConstants.setUnderline(attr, dirty);
 				currentPage.getTextPane().setCharacterAttributes(attr, false);
 
-				document.updateState(true, "underlButtonActionPerformed");
+				document.setModified(true, "underlButtonActionPerformed");
 			}
 		}
 	}
@@ -12576,7 +12605,7 @@ public class MainWindow extends JFrame {
 
 					if (textBox != null)
 					{
-						textBox.applyStyle(pos);
+						textBox.setFontStyle(pos);
 						updated = true;
 					}
 				}
@@ -12608,7 +12637,7 @@ public class MainWindow extends JFrame {
 			}
 
 			if (updated)
-				document.updateState(true, "italicButtonActionPerformed");
+				document.setModified(true, "italicButtonActionPerformed");
 		}
 	}
 
@@ -12651,7 +12680,7 @@ public class MainWindow extends JFrame {
 
 					if (textBox != null)
 					{
-						textBox.applyStyle(pos);
+						textBox.setFontStyle(pos);
 						updated = true;
 					}
 				}
@@ -12681,7 +12710,7 @@ public class MainWindow extends JFrame {
 			}
 
 			if (updated)
-				document.updateState(true, "boldButtonActionPerformed");
+				document.setModified(true, "boldButtonActionPerformed");
 		}
 	}
 
@@ -12837,9 +12866,9 @@ public class MainWindow extends JFrame {
 				sizeComboBox.setSelectedItem("Auto");
 				autoWidthCheck.setEnabled(false);
 				autoFitCheckBox.setEnabled(false);
-				copiesField.setEnabled(false);
-				sizeLabel.setEnabled(false);
-				copiesField.setEditable(false);
+				maxCharsField.setEnabled(false);
+				maxCharsLabel.setEnabled(false);
+				maxCharsField.setEditable(false);
 
 				return;
 			}
@@ -12908,7 +12937,7 @@ public class MainWindow extends JFrame {
 			return;
 
 		// Every mode button is cleared first, so exactly one is set by the switch below. A value
-		// outside 1 to 6 leaves all five cleared but still updates toolMode and the size list.
+		// outside 1 to 6 leaves all five cleared but still updates editMode2 and the size list.
 		setButtonState(alignButton4, false);
 		setButtonState(nextButton, false);
 		setButtonState(drawingModeButton, false);
@@ -12924,21 +12953,21 @@ public class MainWindow extends JFrame {
 				copyPlainItem.setEnabled(false);
 				setButtonState(nextButton, true);
 				imagesItem.setSelected(true);
-				editMenu.setEnabled(false);
+				formFieldsMenu.setEnabled(false);
 				setAllControlsEnabled(false);
 				setFormatEnabled(false);
 				setEditControlsEnabled(true);
 				toolBar.setVisible(true);
 				mainPanel.setVisible(true);
 				setCompactMode(false);
-				leftPanel.setVisible(false);
-				topPanel.setVisible(false);
-				bottomPanel.setVisible(true);
-				rightPanel.setVisible(false);
-				formPanel.setVisible(false);
+				formFieldsHeadPanel.setVisible(false);
+				fieldNamePanel.setVisible(false);
+				tooltipPanel.setVisible(true);
+				fieldPropertiesPanel.setVisible(false);
+				formFieldsPanel.setVisible(false);
 				rulerPanel.setVisible(false);
 				tipLabel.setText(messages.getString("ToolTipText"));
-				dateField.setToolTipText(null);
+				tooltipField.setToolTipText(null);
 				titleLabel.setText(messages.getString("Images"));
 				currentPage.setMode(pos);
 
@@ -12959,11 +12988,11 @@ public class MainWindow extends JFrame {
 
 				showGridItem2.setEnabled(false);
 				autoRefreshCheckItem.setEnabled(false);
-				editMenu.setEnabled(false);
+				formFieldsMenu.setEnabled(false);
 				autoRefreshCheckItem.setSelected(false);
 				showGridItem2.setSelected(false);
 				tipLabel.setText(messages.getString("ToolTipText"));
-				dateField.setToolTipText(null);
+				tooltipField.setToolTipText(null);
 				titleLabel.setText(messages.getString("Text_Editor"));
 				currentPage.setMode(pos);
 
@@ -12977,8 +13006,8 @@ public class MainWindow extends JFrame {
 
 				copyPlainItem.setEnabled(false);
 				setButtonState(copyButton2, true);
-				leftAlignRadio.setSelected(true);
-				editMenu.setEnabled(false);
+				fullScreenItem.setSelected(true);
+				formFieldsMenu.setEnabled(false);
 
 				setFormatEnabled(false);
 				setEditControlsEnabled(true);
@@ -12986,15 +13015,15 @@ public class MainWindow extends JFrame {
 				mainPanel.setVisible(true);
 				setCompactMode(false);
 
-				leftPanel.setVisible(false);
-				topPanel.setVisible(false);
-				rightPanel.setVisible(false);
-				bottomPanel.setVisible(true);
-				middlePanel.setVisible(true);
-				formPanel.setVisible(false);
+				formFieldsHeadPanel.setVisible(false);
+				fieldNamePanel.setVisible(false);
+				fieldPropertiesPanel.setVisible(false);
+				tooltipPanel.setVisible(true);
+				rotationPanel.setVisible(true);
+				formFieldsPanel.setVisible(false);
 				rulerPanel.setVisible(true);
 				tipLabel.setText(messages.getString("ToolTipText"));
-				dateField.setToolTipText(null);
+				tooltipField.setToolTipText(null);
 				titleLabel.setText(messages.getString("Text_Row"));
 				currentPage.setMode(pos);
 
@@ -13016,20 +13045,20 @@ public class MainWindow extends JFrame {
 				showGridItem2.setEnabled(true);
 
 				autoRefreshCheckItem.setEnabled(true);
-				editMenu.setEnabled(true);
+				formFieldsMenu.setEnabled(true);
 
 				toolBar.setVisible(true);
 				mainPanel.setVisible(true);
-				leftPanel.setVisible(true);
-				topPanel.setVisible(true);
-				bottomPanel.setVisible(true);
-				rightPanel.setVisible(true);
-				middlePanel.setVisible(true);
+				formFieldsHeadPanel.setVisible(true);
+				fieldNamePanel.setVisible(true);
+				tooltipPanel.setVisible(true);
+				fieldPropertiesPanel.setVisible(true);
+				rotationPanel.setVisible(true);
 				rulerPanel.setVisible(false);
-				formPanel.setVisible(true);
+				formFieldsPanel.setVisible(true);
 				setCompactMode(false);
 				tipLabel.setText(messages.getString("ToolTipText"));
-				dateField.setToolTipText(null);
+				tooltipField.setToolTipText(null);
 				titleLabel.setText(messages.getString("Form_Fields"));
 				currentPage.setMode(pos);
 				// Only the field is set. The alignment controls are not updated through
@@ -13043,7 +13072,7 @@ public class MainWindow extends JFrame {
 				copyPlainItem.setEnabled(false);
 				setButtonState(drawingModeButton, true);
 				drawingItem.setSelected(true);
-				editMenu.setEnabled(false);
+				formFieldsMenu.setEnabled(false);
 
 				showGridItem2.setEnabled(true);
 				autoRefreshCheckItem.setEnabled(true);
@@ -13051,14 +13080,14 @@ public class MainWindow extends JFrame {
 				setAllControlsEnabled(false);
 				setFormatEnabled(false);
 				setEditControlsEnabled(false);
-				autoAlignButton.setEnabled(true);
+				previewButton.setEnabled(true);
 				autoFitButton.setEnabled(true);
 
-				bottomPanel.setVisible(true);
+				tooltipPanel.setVisible(true);
 				toolBar.setVisible(true);
 				setCompactMode(true);
 				tipLabel.setText(messages.getString("ToolTipText"));
-				dateField.setToolTipText(null);
+				tooltipField.setToolTipText(null);
 				titleLabel.setText(messages.getString("Drawing"));
 				currentPage.setMode(pos);
 				// Only the field is set. The alignment controls are not updated through
@@ -13078,7 +13107,7 @@ public class MainWindow extends JFrame {
 				fullScreenItem.setSelected(true);
 				showGridItem2.setEnabled(false);
 				autoRefreshCheckItem.setEnabled(false);
-				editMenu.setEnabled(false);
+				formFieldsMenu.setEnabled(false);
 				autoRefreshCheckItem.setSelected(false);
 				showGridItem2.setSelected(false);
 
@@ -13090,13 +13119,13 @@ public class MainWindow extends JFrame {
 				mainPanel.setVisible(true);
 				setCompactMode(false);
 
-				leftPanel.setVisible(false);
-				topPanel.setVisible(false);
-				bottomPanel.setVisible(false);
-				rightPanel.setVisible(false);
+				formFieldsHeadPanel.setVisible(false);
+				fieldNamePanel.setVisible(false);
+				tooltipPanel.setVisible(false);
+				fieldPropertiesPanel.setVisible(false);
 
 				tipLabel.setText(messages.getString("linkText"));
-				dateField.setToolTipText(messages.getString("linkToolTip"));
+				tooltipField.setToolTipText(messages.getString("linkToolTip"));
 				titleLabel.setText(messages.getString("fdGui.itemLinks.text"));
 				currentPage.setMode(pos);
 
@@ -13120,7 +13149,7 @@ public class MainWindow extends JFrame {
 		{
 			// "Auto" is offered only for size modes 1 and 8. The early return on an unchanged mode
 			// keeps it from being added twice in a row.
-			if (toolMode == 1 || toolMode == 8)
+			if (pageLayout == 1 || pageLayout == 8)
 				sizeComboBox.addItem("Auto");
 		}
 	}
@@ -13834,7 +13863,7 @@ public class MainWindow extends JFrame {
 			}
 			else if(event.getSource() == clearButton2)
 			{
-				zoomOut(event);
+				onZoomOutClicked(event);
 			}
 			else if(event.getSource() == zoomCombo)
 			{
@@ -13842,7 +13871,7 @@ public class MainWindow extends JFrame {
 			}
 			else if(event.getSource() == resetButton)
 			{
-				zoomIn(event);
+				onZoomInClicked(event);
 			}
 			else if(event.getSource() == alignButton4)
 			{
@@ -13903,6 +13932,10 @@ public class MainWindow extends JFrame {
 			else if(event.getSource() == exportButton)
 			{
 				selectModeEight(event);
+			}
+			else if(event.getSource() == bulletButton)
+			{
+				selectModeNine(event);
 			}
 			else if(event.getSource() == addButton)
 			{
@@ -14019,6 +14052,14 @@ public class MainWindow extends JFrame {
 			else if(event.getSource() == bookmarkButton)
 			{
 				chooseFillColor(event);
+			}
+			else if(event.getSource() == thumbMinusButton)
+			{
+				zoomOut(event);
+			}
+			else if(event.getSource() == thumbPlusButton)
+			{
+				zoomIn(event);
 			}
 			else if(event.getSource() == panelToggleButton)
 			{
@@ -14413,6 +14454,10 @@ public class MainWindow extends JFrame {
 			{
 				fillBoxCheckActionPerformed(event);
 			}
+			else if(event.getSource() == visibleCheckBox)
+			{
+				setAutoResize(event);
+			}
 			else if(event.getSource() == lineColorCheckBox)
 			{
 				onLineFillToggled(event);
@@ -14498,7 +14543,7 @@ public class MainWindow extends JFrame {
                 onButtonEnter(me);
             } else if (me.getSource() == markButton) {
                 onButtonEnter(me);
-            } else if (me.getSource() == rotateButton) {
+            } else if (me.getSource() == saveButton) {
                 onButtonEnter(me);
             } else if (me.getSource() == flipButton) {
                 onButtonEnter(me);
@@ -14546,7 +14591,7 @@ public class MainWindow extends JFrame {
                 onButtonEnter(me);
             } else if (me.getSource() == addTextButton) {
                 onButtonEnter(me);
-            } else if (me.getSource() == bookmarkButton) {
+            } else if (me.getSource() == alignTopButton) {
                 onButtonEnter(me);
             } else if (me.getSource() == clearButton) {
                 onButtonEnter(me);
@@ -14580,9 +14625,9 @@ public class MainWindow extends JFrame {
                 onButtonEnter(me);
             } else if (me.getSource() == duplicateButton) {
                 onButtonEnter(me);
-            } else if (me.getSource() == extraToolButton) {
+            } else if (me.getSource() == alignButton4) {
                 onButtonEnter(me);
-            } else if (me.getSource() == moreToolButton) {
+            } else if (me.getSource() == copyButton4) {
                 onButtonEnter(me);
             }
         }
@@ -14594,7 +14639,7 @@ public class MainWindow extends JFrame {
                 onButtonExit(me);
             } else if (me.getSource() == markButton) {
                 onButtonExit(me);
-            } else if (me.getSource() == rotateButton) {
+            } else if (me.getSource() == saveButton) {
                 onButtonExit(me);
             } else if (me.getSource() == flipButton) {
                 onButtonExit(me);
@@ -14642,7 +14687,7 @@ public class MainWindow extends JFrame {
                 onButtonExit(me);
             } else if (me.getSource() == addTextButton) {
                 onButtonExit(me);
-            } else if (me.getSource() == bookmarkButton) {
+            } else if (me.getSource() == alignTopButton) {
                 onButtonExit(me);
             } else if (me.getSource() == clearButton) {
                 onButtonExit(me);
@@ -14676,9 +14721,9 @@ public class MainWindow extends JFrame {
                 onButtonExit(me);
             } else if (me.getSource() == duplicateButton) {
                 onButtonExit(me);
-            } else if (me.getSource() == extraToolButton) {
+            } else if (me.getSource() == alignButton4) {
                 onButtonExit(me);
-            } else if (me.getSource() == moreToolButton) {
+            } else if (me.getSource() == copyButton4) {
                 onButtonExit(me);
             }
         }

@@ -454,7 +454,7 @@ public class OvalShape extends FormField {
         if (listener != null) {
           parentField.setStrokeStyle(tabIndex, listener.getLineColor(), listener.getThickness());
         } else {
-          parentField.setStrokeStyle(settings.cursorPosition, settings.fillColor, settings.lineWidth);
+          parentField.setStrokeStyle(settings.shapeBorderStyle, settings.shapeBorderColor, settings.shapeBorderWidth);
         }
         parentField.setHint(getHint() + "_FS");
         parentField.setFillColor(settings.background);

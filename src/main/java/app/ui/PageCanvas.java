@@ -511,16 +511,16 @@ public class PageCanvas extends JLayeredPane implements Printable {
 				this.app.hiddenCheck.setSelected(false);
 				this.app.document.hiddenCheck.setSelected(false);
 				this.app.alignButton4.setEnabled(false);
-				this.app.bookmarkMenu.setEnabled(false);
-				this.app.fileMenu.setEnabled(false);
+				this.app.sizeMenu.setEnabled(false);
+				this.app.orientationMenu.setEnabled(false);
 			} else {
 				this.app.hiddenCheck.setEnabled(true);
 				this.app.centerAlignRadio.setEnabled(true);
 				this.app.hiddenCheck.setSelected(true);
 				this.app.document.hiddenCheck.setSelected(true);
 				this.app.alignButton4.setEnabled(true);
-				this.app.bookmarkMenu.setEnabled(true);
-				this.app.fileMenu.setEnabled(true);
+				this.app.sizeMenu.setEnabled(true);
+				this.app.orientationMenu.setEnabled(true);
 			}
 			if (this.app.columnHeaderShown) {
 				this.app.scrollPane.setColumnHeaderView(this.app.autoSaver);
@@ -590,16 +590,16 @@ public class PageCanvas extends JLayeredPane implements Printable {
 			this.app.hiddenCheck.setSelected(false);
 			this.app.document.hiddenCheck.setSelected(false);
 			this.app.alignButton4.setEnabled(false);
-			this.app.bookmarkMenu.setEnabled(false);
-			this.app.fileMenu.setEnabled(false);
+			this.app.sizeMenu.setEnabled(false);
+			this.app.orientationMenu.setEnabled(false);
 		} else {
 			this.app.hiddenCheck.setEnabled(true);
 			this.app.centerAlignRadio.setEnabled(true);
 			this.app.hiddenCheck.setSelected(true);
 			this.app.document.hiddenCheck.setSelected(true);
 			this.app.alignButton4.setEnabled(true);
-			this.app.bookmarkMenu.setEnabled(true);
-			this.app.fileMenu.setEnabled(true);
+			this.app.sizeMenu.setEnabled(true);
+			this.app.orientationMenu.setEnabled(true);
 		}
 		if (this.app.columnHeaderShown) {
 			this.app.scrollPane.setColumnHeaderView(this.app.autoSaver);
@@ -659,16 +659,16 @@ public class PageCanvas extends JLayeredPane implements Printable {
 			this.app.hiddenCheck.setSelected(false);
 			this.app.document.hiddenCheck.setSelected(false);
 			this.app.alignButton4.setEnabled(false);
-			this.app.bookmarkMenu.setEnabled(false);
-			this.app.fileMenu.setEnabled(false);
+			this.app.sizeMenu.setEnabled(false);
+			this.app.orientationMenu.setEnabled(false);
 		} else {
 			this.app.hiddenCheck.setEnabled(true);
 			this.app.centerAlignRadio.setEnabled(true);
 			this.app.hiddenCheck.setSelected(true);
 			this.app.document.hiddenCheck.setSelected(true);
 			this.app.alignButton4.setEnabled(true);
-			this.app.bookmarkMenu.setEnabled(true);
-			this.app.fileMenu.setEnabled(true);
+			this.app.sizeMenu.setEnabled(true);
+			this.app.orientationMenu.setEnabled(true);
 		}
 		if (this.app.columnHeaderShown) {
 			this.app.scrollPane.setColumnHeaderView(this.app.autoSaver);
@@ -1508,14 +1508,14 @@ public class PageCanvas extends JLayeredPane implements Printable {
             // 1.1 up, offsets and sizes are converted by the zoom.
             if (this.app.zoom < 1.1) {
                 if (!autoSize) {
-                    // Without autoSize the size comes from app.cachedWidth and app.bottomMargin,
+                    // Without autoSize the size comes from app.itemWidth and app.itemHeight,
                     // scaled to pixels only at zoom 1.1 and above. A width of 100 at zoom 2 gives
                     // 200 pixels.
-                    this.boxWidth = (int) Math.round(this.app.cachedWidth);
-                    this.boxHeight = (int) Math.round(this.app.bottomMargin);
+                    this.boxWidth = (int) Math.round(this.app.itemWidth);
+                    this.boxHeight = (int) Math.round(this.app.itemHeight);
                     selection.setScaledBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
-                    selection.width = this.app.cachedWidth;
-                    selection.height = this.app.bottomMargin;
+                    selection.width = this.app.itemWidth;
+                    selection.height = this.app.itemHeight;
                 }
                 else {
                     selection.setScaledBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
@@ -1532,11 +1532,11 @@ public class PageCanvas extends JLayeredPane implements Printable {
                     selection.height = Math.round(boxWidth / this.app.zoom);
                 }
                 else {
-                    this.boxWidth = (int) Math.round(this.app.cachedWidth * this.app.zoom);
-                    this.boxHeight = (int) Math.round(this.app.bottomMargin * this.app.zoom);
+                    this.boxWidth = (int) Math.round(this.app.itemWidth * this.app.zoom);
+                    this.boxHeight = (int) Math.round(this.app.itemHeight * this.app.zoom);
                     selection.setScaledBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
-                    selection.width = this.app.cachedWidth;
-                    selection.height = this.app.bottomMargin;
+                    selection.width = this.app.itemWidth;
+                    selection.height = this.app.itemHeight;
                 }
                 // n and n2 are relative to the margin area, so the stored position adds the margin
                 // back. n of 75 at zoom 1.5 with a margin of 25 gives 75.
@@ -1602,11 +1602,11 @@ public class PageCanvas extends JLayeredPane implements Printable {
             textBox.setAlignment(this.app.alignment);
             if (this.app.zoom < 1.1) {
                 if (!b) {
-                    this.boxWidth = (int) Math.round(this.app.cachedWidth);
-                    this.boxHeight = (int) Math.round(this.app.bottomMargin);
+                    this.boxWidth = (int) Math.round(this.app.itemWidth);
+                    this.boxHeight = (int) Math.round(this.app.itemHeight);
                     textBox.setScaledBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
-                    textBox.width = this.app.cachedWidth;
-                    textBox.height = this.app.bottomMargin;
+                    textBox.width = this.app.itemWidth;
+                    textBox.height = this.app.itemHeight;
                 }
                 else {
                     textBox.setScaledBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
@@ -1621,11 +1621,11 @@ public class PageCanvas extends JLayeredPane implements Printable {
                     textBox.height = Math.round(n4 / this.app.zoom);
                 }
                 else {
-                    this.boxWidth = (int) Math.round(this.app.cachedWidth * this.app.zoom);
-                    this.boxHeight = (int) Math.round(this.app.bottomMargin * this.app.zoom);
+                    this.boxWidth = (int) Math.round(this.app.itemWidth * this.app.zoom);
+                    this.boxHeight = (int) Math.round(this.app.itemHeight * this.app.zoom);
                     textBox.setScaledBounds(this.gridX, this.gridY, this.boxWidth, this.boxHeight);
-                    textBox.width = this.app.cachedWidth;
-                    textBox.height = this.app.bottomMargin;
+                    textBox.width = this.app.itemWidth;
+                    textBox.height = this.app.itemHeight;
                 }
                 textBox.left = this.marginLeft + Math.round(n / this.app.zoom);
                 textBox.top = this.marginTop + Math.round(n2 / this.app.zoom);
@@ -1651,7 +1651,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
                 textBox.setFlag(2, this.app.flagTwo);
                 textBox.setFlag(3, this.app.flagThree);
                 textBox.setFlag(4, this.app.flagFour);
-                textBox.setStrokeStyle(this.app.previousModeB, this.app.strokeColor, this.app.fillStyle);
+                textBox.setStrokeStyle(this.app.textBorderStyle, this.app.textBorderColor, this.app.textBorderWidth);
             }
             textBox.setBackgroundColor(this.app.backColor);
             textBox.setFontFamily(this.app.fontFamily);
@@ -1863,12 +1863,12 @@ public class PageCanvas extends JLayeredPane implements Printable {
 				{
 					if (!preferredSize)
 					{
-						boxWidth = (int) Math.round(app.cachedWidth);
-						boxHeight = (int) Math.round(app.bottomMargin);
+						boxWidth = (int) Math.round(app.itemWidth);
+						boxHeight = (int) Math.round(app.itemHeight);
 						imageBox.setBoundsPixels(gridX, gridY,
 							boxWidth, boxHeight);
-						imageBox.width = app.cachedWidth;
-						imageBox.height = app.bottomMargin;
+						imageBox.width = app.itemWidth;
+						imageBox.height = app.itemHeight;
 					}
 					else
 						imageBox.setBoundsPixels(gridX, gridY, boxWidth, boxHeight);
@@ -1888,11 +1888,11 @@ public class PageCanvas extends JLayeredPane implements Printable {
 					}
 					else
 					{
-						boxWidth = (int) Math.round(app.cachedWidth * app.zoom);
-						boxHeight = (int) Math.round(app.bottomMargin * app.zoom);
+						boxWidth = (int) Math.round(app.itemWidth * app.zoom);
+						boxHeight = (int) Math.round(app.itemHeight * app.zoom);
 						imageBox.setBoundsPixels(gridX, gridY, boxWidth, boxHeight);
-						imageBox.width = app.cachedWidth;
-						imageBox.height = app.bottomMargin;
+						imageBox.width = app.itemWidth;
+						imageBox.height = app.itemHeight;
 					}
 					imageBox.left = marginLeft + Math.round(x / app.zoom);
 					imageBox.top = marginTop + Math.round(y / app.zoom);
@@ -1922,15 +1922,15 @@ public class PageCanvas extends JLayeredPane implements Printable {
 					imageBox.width, imageBox.height);
 
 				// try to draw border
-				if (app.imagePosition == -1)
+				if (app.imageBorderStyle == -1)
 				{
 					imageBox.setBorderStyle(0, Color.black, 1);
 				}
 				else
 				{
-					imageBox.setBorderStyle(app.imagePosition, app.pageBorderColor, app.borderWidth);
+					imageBox.setBorderStyle(app.imageBorderStyle, app.imageBorderColor, app.imageBorderWidth);
 				}
-				imageBox.setBackgroundColor(app.firstColor);
+				imageBox.setBackgroundColor(app.imageBackColor);
 				imageBox.setImage(image);
 
 				int diffx = x + margins.left; int diffy = y + margins.top;
@@ -1984,13 +1984,13 @@ public class PageCanvas extends JLayeredPane implements Printable {
 			{
 				if (!preferredSize)
 				{
-					boxWidth = (int) Math.round(app.cachedWidth);
-					boxHeight = (int) Math.round(app.bottomMargin);
+					boxWidth = (int) Math.round(app.itemWidth);
+					boxHeight = (int) Math.round(app.itemHeight);
 					area.pixelX = gridX; area.pixelY = gridY;
 					area.pixelWidth = boxWidth; area.pixelHeight = boxHeight;
 					area.x = gridX; area.y = gridY;
-					area.width = app.cachedWidth;
-					area.height = app.bottomMargin;
+					area.width = app.itemWidth;
+					area.height = app.itemHeight;
 				}
 				else
 				{
@@ -2013,11 +2013,11 @@ public class PageCanvas extends JLayeredPane implements Printable {
 				}
 				else
 				{
-					boxWidth = (int) Math.round(app.cachedWidth * app.zoom);
-					boxHeight = (int) Math.round(app.bottomMargin * app.zoom);
+					boxWidth = (int) Math.round(app.itemWidth * app.zoom);
+					boxHeight = (int) Math.round(app.itemHeight * app.zoom);
 					area.pixelX = gridX; area.pixelY = gridY;
 					area.pixelWidth = boxWidth; area.pixelHeight = boxHeight;
-					area.width = app.cachedWidth; area.height = app.bottomMargin;
+					area.width = app.itemWidth; area.height = app.itemHeight;
 				}
 				area.x = marginLeft + Math.round(x / app.zoom);
 				area.y = marginTop + Math.round(y / app.zoom);
@@ -2041,7 +2041,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 			linkLayer.select(area);
 			// New link areas start hidden, with their target taken from the link target field.
 			area.hidden = true;
-			area.target = app.dateField.getText();
+			area.target = app.tooltipField.getText();
 			// New link areas go at index 0, so findLinkAt prefers the newest area.
 			boxes.add(0, area);
 			app.setStatusText("");
@@ -2065,7 +2065,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 
 	public void addFormField()
 	{
-		String text = app.nameField.getText();
+		String text = app.fieldNameField.getText();
 		boolean joinExisting = false;
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
 		if (text != null && text.length() != 0)
@@ -2084,15 +2084,15 @@ public class PageCanvas extends JLayeredPane implements Printable {
 						if (app.document.getFieldGroup(text) == null)
 						{
 							String newName = nextFieldName(text);
-							app.nameField.setText(newName);
+							app.fieldNameField.setText(newName);
 						}
 						toolkit.beep();
-						String status = pageBundle.getString("statusRadioFieldName") + app.nameField.getText()
+						String status = pageBundle.getString("statusRadioFieldName") + app.fieldNameField.getText()
 							+ pageBundle.getString("statusRadioFieldName2");
 						app.setStatusText(status);
 						app.debugMode = true;
 						awaitingConfirm = false;
-						app.nameField.requestFocus(true);
+						app.fieldNameField.requestFocus(true);
 					}
 					else
 					{
@@ -2109,11 +2109,11 @@ public class PageCanvas extends JLayeredPane implements Printable {
 					// Any other clash, such as a different kind of field or a check box name used
 					// by a radio, proposes a new name and creates nothing on this call.
 					String newName = nextFieldName(text);
-					app.nameField.setText(newName);
+					app.fieldNameField.setText(newName);
 					toolkit.beep();
 					app.setStatusText(pageBundle.getString("statusNewFieldName"));
 					app.debugMode = true;
-					app.nameField.requestFocus(true);
+					app.fieldNameField.requestFocus(true);
 				}
 			}
 			// This tests the original text, not the name field. After a rename at the else branch
@@ -2122,13 +2122,12 @@ public class PageCanvas extends JLayeredPane implements Printable {
 			if (!app.document.containsField(text) || joinExisting)
 			{
 				backgroundLayer.primaryItem = null;
-				app.lastFieldName = app.nameField.getText();
+				app.lastFieldName = app.fieldNameField.getText();
 				FormField field = null;
 				// Cursor modes 1 to 8 choose the field class. Any other mode creates no field.
 				if (app.pageLayout == 1)
 				{
 					field = new TextFieldWidget(app, backgroundLayer);
-					field.setTextFormat(app.textFormat);
 				}
 				else if (app.pageLayout == 2)
 				{
@@ -2139,14 +2138,14 @@ public class PageCanvas extends JLayeredPane implements Printable {
 					field = new LineStyleField(app, backgroundLayer);
 					if (!joinExisting)
 					{
-						FieldGroup2 group = new FieldGroup2(app.nameField.getText(), this);
+						FieldGroup2 group = new FieldGroup2(app.fieldNameField.getText(), this);
 						field.setGroup(group);
 						group.addItem((LineStyleField) field);
 						app.document.addFieldGroup(group);
 					}
 					else
 					{
-						FieldGroup2 group = app.document.getFieldGroup(app.nameField.getText());
+						FieldGroup2 group = app.document.getFieldGroup(app.fieldNameField.getText());
 						if (group != null)
 						{
 							field.setGroup(group);
@@ -2179,7 +2178,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 				{
 					field = new ListField(app, backgroundLayer);
 				}
-				else if (app.pageLayout == 7)
+				else if (app.pageLayout == 7 || app.pageLayout == 9)
 				{
 					field = new PasswordFieldElement(app, backgroundLayer);
 				}
@@ -2196,11 +2195,11 @@ public class PageCanvas extends JLayeredPane implements Printable {
 					{
 						if (!fit)
 						{
-							boxWidth = (int) Math.round(app.cachedWidth);
-							boxHeight = (int) Math.round(app.bottomMargin);
+							boxWidth = (int) Math.round(app.itemWidth);
+							boxHeight = (int) Math.round(app.itemHeight);
 							field.setScaledBounds(gridX, gridY, boxWidth, boxHeight);
-							field.boundsWidth = app.cachedWidth;
-							field.boundsHeight = app.bottomMargin;
+							field.boundsWidth = app.itemWidth;
+							field.boundsHeight = app.itemHeight;
 						}
 						else
 							field.setScaledBounds(gridX, gridY, boxWidth, boxHeight);
@@ -2223,11 +2222,11 @@ public class PageCanvas extends JLayeredPane implements Printable {
 						}
 						else
 						{
-							boxWidth = (int) Math.round(app.cachedWidth * app.zoom);
-							boxHeight = (int) Math.round(app.bottomMargin * app.zoom);
+							boxWidth = (int) Math.round(app.itemWidth * app.zoom);
+							boxHeight = (int) Math.round(app.itemHeight * app.zoom);
 							field.setScaledBounds(gridX, gridY, boxWidth, boxHeight);
-							field.boundsWidth = app.cachedWidth;
-							field.boundsHeight = app.bottomMargin;
+							field.boundsWidth = app.itemWidth;
+							field.boundsHeight = app.itemHeight;
 						}
 						field.boundsX = marginLeft + Math.round(offsetX / app.zoom);
 						field.boundsY = marginTop + Math.round(offsetY / app.zoom);
@@ -2249,7 +2248,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 					app.updateBoundsFields(field.boundsX, field.boundsY, field.boundsWidth, field.boundsHeight);
 					// A radio button whose border style is -1 gets a thin black border and keeps
 					// its default colors.
-					if (app.pageLayout == 3 && app.fieldBorderStyle == -1)
+					if (app.pageLayout == 3 && app.shapeBorderStyle == -1)
 					{
 						field.setStrokeStyle(0, Color.black, 1);
 					}
@@ -2258,13 +2257,13 @@ public class PageCanvas extends JLayeredPane implements Printable {
 						// Radio buttons and check boxes take no field colors or text alignment.
 						if (app.pageLayout != 3 && app.pageLayout != 4)
 						{
-							field.setFillColor(app.fieldBackground);
-							field.setTextColor(app.fieldForeground);
-							field.setHighlightColor(app.fieldHighlight);
+							field.setFillColor(app.shapeBackColor);
+							field.setTextColor(app.textColor);
+							field.setHighlightColor(app.highlightColor);
 						}
-						field.setStrokeStyle(app.fieldBorderStyle, app.fieldBorderColor, app.fieldBorderWidth);
+						field.setStrokeStyle(app.shapeBorderStyle, app.shapeBorderColor, app.shapeBorderWidth);
 					}
-					field.setHint(app.nameField.getText());
+					field.setHint(app.fieldNameField.getText());
 					field.executeScript(app.fontFamily);
 					if (app.pageLayout != 3 && app.pageLayout != 4)
 					{
@@ -2295,8 +2294,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
 					items.add(field);
 					app.debugMode = false;
 					app.setStatusText("");
-					app.fieldMenuItem.setEnabled(true);
-					app.fieldToolButton.setEnabled(true);
+					app.importFdfItem.setEnabled(true);
+					app.exportFdfMenuItem.setEnabled(true);
 					backgroundLayer.requestFocusInWindow();
 					repaint();
 					if (jumpPending)
@@ -2314,7 +2313,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 		toolkit.beep();
 		app.setStatusText(pageBundle.getString("name_Form_Field"));
 		app.debugMode = true;
-		app.nameField.requestFocus(true);
+		app.fieldNameField.requestFocus(true);
 	}
 
 
@@ -3012,7 +3011,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
            app.setFormFieldsReadOnly(flag);
         } else if(app.editMode2 == 6)
         {
-            app.dateField.setText("");
+            app.tooltipField.setText("");
             backgroundLayer.setVisible(false);
             imageHandler.setVisible(false);
             textLayer.setVisible(false);
@@ -4019,7 +4018,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
             for (int i = 0; i < imageBoxes.size(); i++) {
                 ImageItem ib = (ImageItem) imageBoxes.elementAt (i);
                 if (ib != null && ib.isSelected()) {
-                    ib.setBorderStyle (app.imagePosition, app.pageBorderColor, app.borderWidth);
+                    ib.setBorderStyle (app.imageBorderStyle, app.imageBorderColor, app.imageBorderWidth);
                     edited = true;
                 }
             }
@@ -4027,7 +4026,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
             for (int i = 0; i < textBoxes.size(); i++) {
                 TextBox tb = (TextBox) textBoxes.elementAt (i);
                 if (tb != null && tb.isSelected()) {
-                    tb.setBorder (app.textBorderStyle, app.strokeColor, app.fillStyle);
+                    tb.setStrokeStyle (app.textBorderStyle, app.textBorderColor, app.textBorderWidth);
                     edited = true;
                 }
             }
@@ -4035,7 +4034,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
             for (int i = 0; i < items.size(); i++) {
                 FormField temp = (FormField) items.elementAt (i);
                 if (temp != null && temp.isSigned()) {
-                    temp.setStrokeStyle (app.cursorPosition, app.fillColor, app.shadowStyle);
+                    temp.setStrokeStyle (app.shapeBorderStyle, app.shapeBorderColor, app.shapeBorderWidth);
                     temp.borderColor = temp.getBorderColor();
                     edited = true;
                 }
@@ -4661,7 +4660,7 @@ public void switchMode(boolean createMode)
     } else {
         setLayerLevels(app.editMode2);
         setAllEnabledFlags(true);
-        app.updateActiveElement(true);
+        app.setPageControlsEnabled(true);
         app.setMode(1, true);
     }
     if (app.showMarks) {

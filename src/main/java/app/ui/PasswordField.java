@@ -39,14 +39,14 @@ public class PasswordField extends PageItem {
     TextRenderer textRenderer;
     MouseHandler mouseHandler;
 
-    public PasswordField(AppFrame frame, ControllerHandler handler, double x, double y, double width, double height) {
+    public PasswordField(MainWindow frame, ControllerHandler handler, double x, double y, double width, double height) {
         this(frame, handler);
         // applyUnits sets the bounds fields that the next line turns into component bounds.
         this.applyUnits(x, y, width, height);
         this.setBoundsInPoints(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
     }
 
-    public PasswordField(AppFrame frame, ControllerHandler handler) {
+    public PasswordField(MainWindow frame, ControllerHandler handler) {
         this.settings = frame;
         this.view = handler;
         this.fieldType = 7;
@@ -648,7 +648,7 @@ public class PasswordField extends PageItem {
             this.textRenderer.setTextColor(this.passwordField.getForeground());
             // The print font is resolved from the on-screen font, but its size is the unscaled
             // fontSize.
-            this.printFont = AppFrame.validator.resolveFont(this.passwordField.getFont());
+            this.printFont = MainWindow.documentWriter.resolveFont(this.passwordField.getFont());
             this.textRenderer.setFont(this.printFont);
             this.textRenderer.setFontSize((float) this.fontSize);
             // This maps Swing alignment back to 0 left, 1 centre, 2 right, as in getMaxLength.

@@ -522,7 +522,7 @@ public class ScriptEditorDialog2
         {
             targetArea.setText(editor.getText());
         }
-        owner.changeTracker.markChanged(true,"");
+        owner.document.setModified(true,"");
         Dimension size = this.getSize();
         Settings.setValue("SEwinW", "" + size.width);
         Settings.setValue("SEwinH", "" + size.height);
