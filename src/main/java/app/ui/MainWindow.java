@@ -515,14 +515,11 @@ public class MainWindow extends JFrame {
 	public int shapeBorderStyle = -1;
 	public int textBorderStyle = -1;
 	public int imageBorderStyle = -2;
-	public int dashStyle = 1;
 	public int shapeBorderWidth = 1;
 	public int textBorderWidth = 1;
 	public int imageBorderWidth = 1;
-	public int lineWidth = 1;
 	public int styleOption = 1;
 	public Color shapeBorderColor = null;
-	public Color lineColor = Color.black;
 	public Color textBorderColor = Color.black;
 	public Color imageBorderColor = null;
 	public Color savedShapeBorderColor = Color.black;
@@ -533,7 +530,6 @@ public class MainWindow extends JFrame {
 	public Color shapeBackColor = new Color(245, 245, 245);
 	public Color textBackColor = null;
 	public Color imageBackColor = null;
-	public Color fillColor = null;
 	public Color savedShapeBackColor = shapeBackColor;
 	public Color savedTextBackColor = textBackColor;
 	public Color savedImageBackColor = imageBackColor;
@@ -8942,8 +8938,8 @@ public class MainWindow extends JFrame {
         fontComboBox.setEnabled( false );
         // A null fill color means the item is not filled, and the fill controls are then turned
         // off.
-        fillColor = item.getFillColor();
-        if ( fillColor == null ) {
+        backgroundColor = item.getFillColor();
+        if ( backgroundColor == null ) {
             fillColorCheckBox.setSelected( false );
             bookmarkButton.setEnabled( false );
             opacitySlider.setEnabled( false );
@@ -8951,7 +8947,7 @@ public class MainWindow extends JFrame {
             bookmarkButton.setEnabled( true );
             // new Color(int) ignores the alpha byte, so the swatch always shows the fill as
             // opaque; the opacity is shown only by the slider.
-            fillColorPanel.setBackground( new Color( fillColor.getRGB() ) );
+            fillColorPanel.setBackground( new Color( backgroundColor.getRGB() ) );
             opacitySlider.setEnabled( true );
             // The cast applies to item.alpha alone, so the scaling is integer arithmetic from
             // 0–255 to 0–100 and truncates. For example, alpha 255 gives 100, and alpha 128 gives
@@ -8959,9 +8955,9 @@ public class MainWindow extends JFrame {
             opacitySlider.setValue( (int) item.alpha * 100 / 255 );
             fillColorCheckBox.setSelected( true );
         }
-        lineColor = item.getLineColor();
+        textColor = item.getLineColor();
         chooseLineColorButton.setEnabled( true );
-        lineColorPanel.setBackground( lineColor );
+        lineColorPanel.setBackground( textColor );
         setDashStyle( item.getLineStyle() );
         setLineWidth( item.getLineWidth() );
         updateBoundsFields( item.getLeft(), item.getTop(), item.getWidth(), item.getHeight() );
@@ -8976,7 +8972,7 @@ public class MainWindow extends JFrame {
         // Only mode 5 stores the style. All six buttons are cleared first, so a value outside 1..6
         // leaves none marked.
         if ( editMode2 == 5 ) {
-            this.dashStyle = style;
+            this.lineStyle = style;
         }
         setButtonState( fitPageButton, false );
         setButtonState( dashedLine1Button, false );
@@ -9014,7 +9010,7 @@ public class MainWindow extends JFrame {
         // The same rule applies to widths: they are stored only in mode 5, and a width outside
         // 1..6 marks no button.
         if ( editMode2 == 5 ) {
-            this.lineWidth = width;
+            this.alignmentStyle = width;
         }
         setButtonState( printButton, false );
         setButtonState( addBookmarkButton, false );
@@ -9121,9 +9117,9 @@ public class MainWindow extends JFrame {
             shapeBorderWidth = width;
         } else if ( editMode2 == 5 ) {
             if ( width == -1 ) {
-                width = lineWidth;
+                width = alignmentStyle;
             }
-            lineWidth = width;
+            alignmentStyle = width;
         }
         switch ( width ) {
             case 1:

@@ -34,6 +34,7 @@ public class OutlinePanel extends JPanel {
 	private MainWindow window;
 	private int thumbWidth = 150;
 	private int selected = -1;
+	private int shownCount = 0;
 	// Drawn thumbnails by page, so that inserted, removed or moved pages keep theirs.
 	private Map images = new WeakHashMap();
 
@@ -136,6 +137,11 @@ public class OutlinePanel extends JPanel {
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		int count = pageCount();
+		if (count != shownCount) {
+			// Pages were added or removed: the panel takes its new height.
+			shownCount = count;
+			revalidate();
+		}
 		if (!visible || count == 0) {
 			return;
 		}
