@@ -1,0 +1,122 @@
+package app.ui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts the program once per test run, as Launcher does, and helps the tests drive it on the
+ * event thread and answer the dialogs it opens.
+ */
+public final class TestApp {
+    private static MainWindow window;
+
+    private TestApp() {
+    }
+
+    /** The window that Launcher.main opened, with the sample document loaded. */
+    public static synchronized MainWindow start() throws Exception {
+        if (window == null) {
+            Launcher.main(new String[0]);
+            for (Frame frame : Frame.getFrames()) {
+                if (frame instanceof MainWindow && frame.isVisible()) {
+                    window = (MainWindow) frame;
+                }
+            }
+            final MainWindow w = window;
+            waitFor(() -> w.document != null && w.currentPage != null);
+        }
+        return window;
+    }
+
+    /** Runs the call on the event thread and hands back its result or its exception. */
+    public static <T> T onEdt(Callable<T> call) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(call.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
+    public static void run(Runnable action) throws Exception {
+        onEdt(() -> {
+            action.run();
+            return null;
+        });
+    }
+
+    /** Waits up to 30 seconds for the condition, letting the event thread work meanwhile. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!Boolean.TRUE.equals(condition.call())) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /**
+     * Answers the next modal dialog: a background thread waits for a showing dialog, presses
+     * its button with the given text (or closes it when text is null) and ends.
+     */
+    public static void answerNextDialog(String buttonText) {
+        Thread answerer = new Thread(() -> {
+            long end = System.currentTimeMillis() + 30000;
+            while (System.currentTimeMillis() < end) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing()) {
+                        SwingUtilities.invokeLater(() -> {
+                            AbstractButton button = buttonText == null ? null : findButton(w, buttonText);
+                            if (button != null) {
+                                button.doClick();
+                            } else {
+                                w.dispose();
+                            }
+                        });
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        answerer.setDaemon(true);
+        answerer.start();
+    }
+
+    /** The first button under the component whose text is the given text. */
+    public static AbstractButton findButton(Component component, String text) {
+        if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
+            return (AbstractButton) component;
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                AbstractButton found = findButton(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
