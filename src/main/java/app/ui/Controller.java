@@ -791,7 +791,9 @@ public class Controller implements Pageable {
 	}
 
 	public void addItemGroup(ItemGroup group) {
-		itemGroups.put(group.getHint(), group);
+		// PageCanvas adds a check box's group before the field is named; getItemGroup builds it then
+		if (group.getHint() != null)
+			itemGroups.put(group.getHint(), group);
 	}
 
 	public FieldGroup2 getFieldGroup(String name) {
@@ -1060,7 +1062,9 @@ public class Controller implements Pageable {
 	protected void openPdf(String path) throws IOException {
 		pdfFile = new PDFFile(ByteBuffer.wrap(Files.readAllBytes(new File(path).toPath())));
 		pdfPath = path;
+		// page switches drop the one cached PDF page image (loadPageAt / setPageIndex)
 		loadOnSwitch = true;
+		suspended = true;
 		cachedImage = null;
 	}
 

@@ -147,6 +147,8 @@ public class OutlinePanel extends JPanel {
 		}
 		int slot = slotHeight();
 		int width = imageWidth();
+		// The framed thumbnail is the window's current page, however the page was changed.
+		int current = (window.currentPage == null) ? selected : window.document.indexOfPage(window.currentPage);
 		Rectangle clip = g.getClipBounds();
 		int first = Math.max(0, clip.y / slot);
 		int last = Math.min(count - 1, (clip.y + clip.height) / slot);
@@ -174,9 +176,9 @@ public class OutlinePanel extends JPanel {
 				g.setColor(Color.white);
 				g.fillRect(x, y, width, height);
 			}
-			g.setColor(i == selected ? Color.blue : Color.darkGray);
+			g.setColor(i == current ? Color.blue : Color.darkGray);
 			g.drawRect(x - 1, y - 1, width + 1, height + 1);
-			if (i == selected) {
+			if (i == current) {
 				g.drawRect(x - 2, y - 2, width + 3, height + 3);
 			}
 			g.setColor(Color.white);

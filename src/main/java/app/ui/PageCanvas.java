@@ -2161,6 +2161,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
 					ItemGroup group = app.document.getItemGroup(text);
 					if (group == null)
 					{
+						// The copy takes its group name from the field's hint, set here before it.
+						field.setHint(text);
 						ItemGroup newGroup = (ItemGroup) app.shapeEditor.createCopy(app, field, true);
 						app.document.addItemGroup(newGroup);
 						newGroup.addChild(field);

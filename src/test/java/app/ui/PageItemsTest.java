@@ -1,0 +1,317 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
+import javax.swing.JColorChooser;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.JTextComponent;
+import javax.swing.text.StyleConstants;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.SimpleBookmark;
+
+/** Jobs 21-23 and 25-27: rich text, text boxes, images, drawing, links and bookmarks on the page. */
+public class PageItemsTest {
+    static MainWindow w;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        w = TestApp.start();
+        TestApp.run(() -> w.setCanvasLocked(false));
+    }
+
+    /** Job 21: styled text typed in text-editor mode, then copied and pasted as RTF. */
+    @Test
+    public void richTextTakesStylesAndPastesAsRtf() throws Exception {
+        String[] family = new String[1];
+        JTextComponent pane = TestApp.onEdt(() -> {
+            w.centerAlignRadio.doClick();
+            PageCanvas.EditorTextPane p = (PageCanvas.EditorTextPane) w.currentPage.getTextPane();
+            p.setText("");
+            p.replaceSelection("Styled words");
+            p.select(0, 6);
+            w.boldButton.doClick();
+            w.italicButton.doClick();
+            w.underlineButton.doClick();
+            w.sizeComboBox.setSelectedItem("24");
+            for (int i = 0; i < w.fontComboBox.getItemCount() && family[0] == null; i++) {
+                String f = w.mapFontName((String) w.fontComboBox.getItemAt(i));
+                if (!f.equals(w.mapFontName((String) w.fontComboBox.getSelectedItem()))) {
+                    family[0] = f;
+                    w.fontComboBox.setSelectedIndex(i);
+                }
+            }
+            w.alignCenterButton2.doClick();
+            return p;
+        });
+        answerDialog(JColorChooser.class, c -> ((JColorChooser) c).setColor(Color.RED), "OK");
+        TestApp.run(() -> w.copyButton.doClick());
+        TestApp.waitFor(() -> Color.RED.equals(StyleConstants.getForeground(attrs(pane, 1))));
+        AttributeSet a = attrs(pane, 1);
+        assertTrue(StyleConstants.isBold(a) && StyleConstants.isItalic(a) && StyleConstants.isUnderline(a));
+        assertEquals(24, StyleConstants.getFontSize(a));
+        assertEquals(family[0], StyleConstants.getFontFamily(a));
+        assertEquals(StyleConstants.ALIGN_CENTER, StyleConstants.getAlignment(((javax.swing.text.StyledDocument) pane.getDocument()).getParagraphElement(1).getAttributes()));
+        TestApp.run(() -> {
+            pane.select(0, 6);
+            pane.copy();
+            pane.setCaretPosition(pane.getDocument().getLength());
+            pane.paste();
+        });
+        assertEquals("Styled wordsStyled", pane.getDocument().getText(0, 18));
+        AttributeSet pasted = attrs(pane, 14);
+        assertTrue(StyleConstants.isBold(pasted) && StyleConstants.isItalic(pasted));
+        assertEquals(Color.RED, StyleConstants.getForeground(pasted));
+    }
+
+    /** Job 22: a text box dragged out in text-rows mode (F7), given text, tip and size, moved and resized. */
+    @Test
+    public void textBoxCreateEditMoveResize() throws Exception {
+        TextBox box = TestApp.onEdt(() -> {
+            w.textRowsItem.doClick();
+            int before = w.currentPage.textBoxes.size();
+            drag(w.currentPage.textLayer, 30, 200, 150, 230);
+            assertEquals(before + 1, w.currentPage.textBoxes.size());
+            return (TextBox) w.currentPage.textBoxes.elementAt(0);
+        });
+        TestApp.run(() -> {
+            w.shapeEditor.clearSelection();
+            w.getToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection("Row text"), null);
+            w.addLinkMenuItem.doClick();
+            enter(w.tooltipField, "#1");
+            w.sizeComboBox.setSelectedItem("20");
+            w.boldButton.doClick();
+            drag(box.getView(), 10, 10, 30, 50);
+            enter(w.widthField, "200");
+        });
+        assertEquals("Row text", box.getText());
+        assertEquals("#1", box.getToolTip());
+        assertEquals(20, box.getFontSize());
+        assertEquals(1, box.getFontStyle() & 1);
+        assertEquals(200, box.getWidth(), 0.5);
+        assertTrue(box.getTop() > 200);
+    }
+
+    /** Job 23: an image chosen in images mode (F5), then moved and resized. */
+    @Test
+    public void imageInsertMoveResize() throws Exception {
+        File png = new File("target/page-items-test.png");
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+        answerDialog(JFileChooser.class, c -> {
+            ((JFileChooser) c).setSelectedFile(png.getAbsoluteFile());
+            ((JFileChooser) c).approveSelection();
+        }, null);
+        ImageItem image = TestApp.onEdt(() -> {
+            w.imagesItem.doClick();
+            int before = w.currentPage.imageBoxes.size();
+            drag(w.currentPage.imageHandler, 40, 300, 120, 340);
+            assertEquals(before + 1, w.currentPage.imageBoxes.size());
+            return (ImageItem) w.currentPage.imageBoxes.elementAt(0);
+        });
+        double left = image.getLeft();
+        TestApp.run(() -> {
+            drag(image.framePanel, 20, 10, 50, 10);
+            enter(w.widthField, "90");
+        });
+        assertEquals(left + 30, image.getLeft(), 1);
+        assertEquals(90, image.getWidth(), 1);
+    }
+
+    /** Job 25: each shape of drawing mode (F6) with the chosen line style, width, colour, fill and opacity. */
+    @Test
+    public void drawingShapesTakeTheLineAndFillSettings() throws Exception {
+        TestApp.run(() -> {
+            w.drawingItem.doClick();
+            w.alignButton.doClick();
+            w.dashedLine2Button.doClick();
+            w.fillColorCheckBox.setSelected(true);
+            w.opacitySlider.setValue(50);
+        });
+        answerDialog(JColorChooser.class, c -> ((JColorChooser) c).setColor(Color.BLUE), "OK");
+        TestApp.run(() -> w.chooseLineColorButton.doClick());
+        javax.swing.AbstractButton[] tools = { w.arrowToolButton2, w.alignLeftButton3, w.moveLeftButton, w.arrowToolButton };
+        for (int type = 1; type <= 4; type++) {
+            javax.swing.AbstractButton tool = tools[type - 1];
+            int y = 380 + type * 30;
+            ActionCommand shape = TestApp.onEdt(() -> {
+                int before = w.currentPage.shapes.size();
+                tool.doClick();
+                drag(w.currentPage.drawingLayer, 40, y, 140, y + 20);
+                assertEquals(before + 1, w.currentPage.shapes.size());
+                return (ActionCommand) w.currentPage.shapes.elementAt(0);
+            });
+            assertEquals(type, shape.getShapeType());
+            assertEquals(3, shape.getLineWidth());
+            assertEquals(3, shape.getLineStyle());
+            assertEquals(Color.BLUE, shape.getLineColor());
+            assertEquals(127, shape.getFillColor().getAlpha());
+        }
+    }
+
+    /** Job 26: a link dragged out in links mode (F3), its target set, followed in test mode (F9). */
+    @Test
+    public void linkIsCreatedAndFollowedInTestMode() throws Exception {
+        TestApp.run(() -> {
+            w.newPageItem.doClick();
+            w.goToPage(1);
+            w.fullScreenItem.doClick();
+            w.tooltipField.setText("");
+            drag(w.currentPage.linkLayer, 40, 560, 160, 590);
+            enter(w.tooltipField, "#2");
+        });
+        LinkArea link = (LinkArea) w.currentPage.boxes.elementAt(0);
+        assertEquals("#2", link.target);
+        PageCanvas first = w.currentPage;
+        TestApp.run(() -> {
+            w.showGridItem.doClick();
+            ElementCanvas layer = first.linkLayer;
+            layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, 0, 0, 60, 570, 1, false, MouseEvent.BUTTON1));
+            w.showGridItem.doClick();
+        });
+        assertEquals(2, w.document.getPageCount());
+        assertTrue(w.currentPage != first);
+        TestApp.answerNextDialog(String.valueOf(w.yesNoOptions[0]));
+        TestApp.run(() -> w.deletePageMenuItem2.doClick());
+        TestApp.waitFor(() -> w.document.getPageCount() == 1);
+    }
+
+    /** Job 27: bookmarks inserted, nested, renamed, given a page, deleted; the outline of the exported PDF. */
+    @Test
+    public void bookmarksReachThePdfOutline() throws Exception {
+        javax.swing.JTree tree = w.bookmarkTree;
+        TestApp.run(() -> {
+            tree.clearSelection();
+            w.insertBeforeItem.doClick();
+            rename(tree, "Chapter");
+            tree.setSelectionRow(lastRow(tree, "Chapter"));
+            w.addChildItem.doClick();
+            rename(tree, "Section");
+            tree.setSelectionRow(lastRow(tree, "Chapter"));
+            w.insertAfterItem.doClick();
+            rename(tree, "Doomed");
+            tree.setSelectionRow(lastRow(tree, "Doomed"));
+            w.deleteItem.doClick();
+            tree.setSelectionRow(lastRow(tree, "Section"));
+            w.exitMenuItem2.doClick();
+        });
+        BookmarkEditor editor = w.bookmarkEditor;
+        TestApp.run(() -> {
+            JTextField title = (JTextField) find(editor, JTextField.class);
+            title.setText("Section 1");
+            TestApp.findButton(editor, java.util.ResourceBundle.getBundle("resources/options").getString("Okay")).doClick();
+        });
+        File pdf = new File("target/bookmarks-test.pdf");
+        pdf.delete();
+        TestApp.run(() -> w.document.saveAsPdf(pdf.getPath()));
+        List<Map<String, Object>> outline = SimpleBookmark.getBookmarkList(new PdfReader(pdf.getPath()));
+        Map<String, Object> chapter = outline.stream().filter(m -> "Chapter".equals(m.get("Title"))).findFirst().get();
+        assertTrue(outline.stream().noneMatch(m -> "Doomed".equals(m.get("Title"))));
+        List<Map<String, Object>> kids = (List<Map<String, Object>>) chapter.get("Kids");
+        assertEquals("Section 1", kids.get(0).get("Title"));
+        assertTrue(String.valueOf(kids.get(0).get("Page")).startsWith("1 "));
+    }
+
+    static void rename(javax.swing.JTree tree, String title) {
+        TreePath path = tree.getEditingPath();
+        ((DefaultTreeModel) tree.getModel()).valueForPathChanged(path, title);
+    }
+
+    static int lastRow(javax.swing.JTree tree, String title) {
+        for (int i = 0; i < tree.getRowCount(); i++) {
+            tree.expandRow(i);
+        }
+        for (int i = tree.getRowCount() - 1; i >= 0; i--) {
+            if (title.equals(String.valueOf(tree.getPathForRow(i).getLastPathComponent()))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static AttributeSet attrs(JTextComponent pane, int pos) {
+        return ((javax.swing.text.StyledDocument) pane.getDocument()).getCharacterElement(pos).getAttributes();
+    }
+
+    /** Runs the action on the first component of the type in the next modal dialog, then presses the button. */
+    static void answerDialog(Class<?> type, Consumer<Component> action, String button) {
+        Thread t = new Thread(() -> {
+            long end = System.currentTimeMillis() + 30000;
+            while (System.currentTimeMillis() < end) {
+                for (Window win : Window.getWindows()) {
+                    Component c = win instanceof JDialog && win.isShowing() ? find(win, type) : null;
+                    if (c != null) {
+                        SwingUtilities.invokeLater(() -> {
+                            action.accept(c);
+                            if (button != null) {
+                                TestApp.findButton(win, button).doClick();
+                            }
+                        });
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    static Component find(Component c, Class<?> type) {
+        if (type.isInstance(c)) {
+            return c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                Component f = find(child, type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void drag(Component c, int x1, int y1, int x2, int y2) {
+        long t = System.currentTimeMillis();
+        int down = InputEvent.BUTTON1_DOWN_MASK;
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, down, x1, y1, 1, false, MouseEvent.BUTTON1));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, t, down, (x1 + x2) / 2, (y1 + y2) / 2, 0, false, 0));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, t, down, x2, y2, 0, false, 0));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t, 0, x2, y2, 1, false, MouseEvent.BUTTON1));
+    }
+
+    static void enter(JTextField field, String text) {
+        field.setText(text);
+        field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER,
+                '\n'));
+    }
+}
