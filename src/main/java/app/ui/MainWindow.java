@@ -6867,6 +6867,9 @@ public class MainWindow extends JFrame {
 			} else {
                 bookmarkButton.setEnabled(true);
 				opacitySlider.setEnabled(true);
+				// Before any fill was chosen the swatch's own colour is the fill.
+				if (lastFillColor == null)
+					lastFillColor = fillColorPanel.getBackground();
 				fillColorPanel.setBackground(lastFillColor);
                 backgroundColor = lastFillColor;
 			}
@@ -7631,7 +7634,7 @@ public class MainWindow extends JFrame {
 				orientationMenu.setEnabled(false);
 				
 				imagesItem.setEnabled(true);
-				fullScreenItem.setEnabled(true);
+				textRowsItem.setEnabled(true);
 				fitPageRadio.setEnabled(true);
 				drawingItem.setEnabled(true);
 				nextButton.setEnabled(true);
@@ -7672,7 +7675,7 @@ public class MainWindow extends JFrame {
 
         		centerAlignRadio.setEnabled(true);
 				imagesItem.setEnabled(true);
-				fullScreenItem.setEnabled(true);
+				textRowsItem.setEnabled(true);
 				fitPageRadio.setEnabled(true);
 				drawingItem.setEnabled(true);
 				alignButton4.setEnabled(true);
@@ -7746,7 +7749,7 @@ public class MainWindow extends JFrame {
             fullScreenItem.setEnabled(false);
             centerAlignRadio.setEnabled(false);
 			imagesItem.setEnabled(false);
-			fullScreenItem.setEnabled(false);
+			textRowsItem.setEnabled(false);
 			fitPageRadio.setEnabled(false);
 			drawingItem.setEnabled(false);
 			formFieldsMenu.setEnabled(false);
@@ -10914,7 +10917,7 @@ public class MainWindow extends JFrame {
 		centerAlignRadio.setEnabled(enabled);
 		fitPageRadio.setEnabled(enabled);
 		drawingItem.setEnabled(enabled);
-		fullScreenItem.setEnabled(enabled);
+		textRowsItem.setEnabled(enabled);
 		imagesItem.setEnabled(enabled);
 
 		fontComboBox.setEnabled(enabled);
@@ -13002,7 +13005,7 @@ public class MainWindow extends JFrame {
 
 				copyPlainItem.setEnabled(false);
 				setButtonState(copyButton2, true);
-				fullScreenItem.setSelected(true);
+				textRowsItem.setSelected(true);
 				formFieldsMenu.setEnabled(false);
 
 				setFormatEnabled(false);

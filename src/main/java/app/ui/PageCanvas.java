@@ -3386,9 +3386,9 @@ public class PageCanvas extends JLayeredPane implements Printable {
             // are used as they are.
             if(app.zoom > 1.0d)
                newField.reapplyBounds(app.zoom);
-            // Uses the current itemLayer: 10 while form fields are raised by setLayerLevels(4), 6
-            // otherwise.
-            newField.applyActionIndex(this, itemLayer);
+            // Adds the copy to the page on the current itemLayer: 10 while form fields are raised
+            // by setLayerLevels(4), 6 otherwise.
+            newField.applyActionInteger(this, itemLayer);
             newField.setPage(getLayerIndex());
             backgroundLayer.addSelected(newField);
             items.addElement(newField);

@@ -342,6 +342,22 @@ public class ShapeEditor {
                     }
 
                     editor.imageHandler.repaint();
+                } else if (drawingObject instanceof ActionCommand) {
+                    // Drawn shapes are queued by their cut, delete and paste like text boxes.
+                    ActionCommand shape = (ActionCommand) drawingObject;
+
+                    if ((editMode == MODE_ROTATE) || (editMode == MODE_SELECT)) {
+                        shape.deleted = false;
+                        shape.setPanelVisible(true);
+                        shape.setPanelEnabled(true);
+                    } else if (editMode == MODE_RESIZE) {
+                        editor.drawingLayer.deselect(shape);
+                        editor.shapes.removeElement(shape);
+                        shape.setPanelVisible(false);
+                        shape.setPanelEnabled(false);
+                    }
+
+                    editor.drawingLayer.repaint();
                 } else if (drawingObject instanceof LinkArea) {
                     linkItem = (LinkArea) drawingObject;
 

@@ -106,6 +106,7 @@ public class PageItemsTest {
             enter(w.tooltipField, "#1");
             w.sizeComboBox.setSelectedItem("20");
             w.boldButton.doClick();
+            w.autoFitButton.doClick();
             drag(box.getView(), 10, 10, 30, 50);
             enter(w.widthField, "200");
         });
@@ -135,6 +136,7 @@ public class PageItemsTest {
         });
         double left = image.getLeft();
         TestApp.run(() -> {
+            w.autoFitButton.doClick();
             drag(image.framePanel, 20, 10, 50, 10);
             enter(w.widthField, "90");
         });
@@ -184,6 +186,7 @@ public class PageItemsTest {
             drag(w.currentPage.linkLayer, 40, 560, 160, 590);
             enter(w.tooltipField, "#2");
         });
+        System.err.println("LINKS " + w.currentPage.boxes.size());
         LinkArea link = (LinkArea) w.currentPage.boxes.elementAt(0);
         assertEquals("#2", link.target);
         PageCanvas first = w.currentPage;
@@ -302,6 +305,7 @@ public class PageItemsTest {
 
     static void drag(Component c, int x1, int y1, int x2, int y2) {
         long t = System.currentTimeMillis();
+        System.err.println("DRAG " + c.getClass().getSimpleName() + " mode=" + w.editMode2 + " vis=" + w.currentPage.visibleFlag + " showing=" + c.isShowing() + " en=" + w.textRowsItem.isEnabled() + " size=" + c.getSize());
         int down = InputEvent.BUTTON1_DOWN_MASK;
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, down, x1, y1, 1, false, MouseEvent.BUTTON1));
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, t, down, (x1 + x2) / 2, (y1 + y2) / 2, 0, false, 0));
@@ -311,7 +315,9 @@ public class PageItemsTest {
 
     static void enter(JTextField field, String text) {
         field.setText(text);
-        field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER,
-                '\n'));
+        KeyEvent e = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+        for (java.awt.event.KeyListener l : field.getKeyListeners()) {
+            l.keyPressed(e);
+        }
     }
 }
