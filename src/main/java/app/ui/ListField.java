@@ -1148,7 +1148,7 @@ public class ListField extends FormField {
 			}
 		} catch (Exception e) {
 
-			System.out.println(e);
+			System.out.println(e); e.printStackTrace();
 
 		}
 	}

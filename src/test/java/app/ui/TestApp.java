@@ -104,6 +104,37 @@ public final class TestApp {
         answerer.start();
     }
 
+    /**
+     * Answers the dialogs that open one after another: for each text in turn, a background
+     * thread waits for a showing dialog with a button of that text and presses it.
+     */
+    public static void answerDialogs(String... buttonTexts) {
+        Thread answerer = new Thread(() -> {
+            for (String text : buttonTexts) {
+                AbstractButton button = null;
+                long end = System.currentTimeMillis() + 30000;
+                while (button == null && System.currentTimeMillis() < end) {
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof JDialog && w.isShowing() && button == null) {
+                            button = findButton(w, text);
+                        }
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                if (button == null) {
+                    return;
+                }
+                SwingUtilities.invokeLater(button::doClick);
+            }
+        });
+        answerer.setDaemon(true);
+        answerer.start();
+    }
+
     /** The first button under the component whose text is the given text. */
     public static AbstractButton findButton(Component component, String text) {
         if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {

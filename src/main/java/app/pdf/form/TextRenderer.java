@@ -150,6 +150,18 @@ public class TextRenderer extends TextField {
         return new PdfFormField(getComboField(), PdfFormField.TEXT);
     }
 
+    /** A list or combo without items: OpenPDF reads item 0, so it builds with one empty item, dropped again. */
+    @Override
+    protected com.lowagie.text.pdf.PdfFormField getChoiceField(boolean isList) throws java.io.IOException, com.lowagie.text.DocumentException {
+        if (getChoices() != null && getChoices().length > 0)
+            return super.getChoiceField(isList);
+        setChoices(new String[] {""});
+        com.lowagie.text.pdf.PdfFormField field = super.getChoiceField(isList);
+        setChoices(null);
+        field.put(com.lowagie.text.pdf.PdfName.OPT, new com.lowagie.text.pdf.PdfArray());
+        return field;
+    }
+
     public PdfFormField createListWidget(boolean kid) throws Exception {
         PdfFormField widget = createListField();
         widget.refresh();
