@@ -1197,8 +1197,8 @@ public class Controller implements Pageable {
 				FormField field = (FormField) same.elementAt(i);
 				if (field.fieldType == 3) {
 					// the export writes an "On" item's state as "On" + its index in the group
-					boolean on = value.equals(field.exportValue);
-					if ("On".equals(field.exportValue) && field.getGroup() != null)
+					boolean on = value.equals(field.mappedName);
+					if ("On".equals(field.mappedName) && field.getGroup() != null)
 						on = value.equals("On" + field.getGroup().indexOfItem((LineStyleField) field));
 					field.setChecked(on);
 				}

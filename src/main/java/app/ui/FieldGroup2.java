@@ -267,18 +267,18 @@ public class FieldGroup2 {
                     if (baseformfield1 != null) {
                         // An "On" export value gets the item's index appended, so the item at
                         // index 2 uses state "On2". This keeps several "On" items distinct.
-                        if (baseformfield1.exportValue.equals("On")) {
+                        if (baseformfield1.mappedName.equals("On")) {
 
                             int l = indexOfItem(baseformfield1);
-                            builder.setAppearanceState(baseformfield1.exportValue + l);
+                            builder.setAppearanceState(baseformfield1.mappedName + l);
 
                             if (baseformfield1.commitOnExit) {
-                                builder.setDefaultValue(baseformfield1.exportValue + l);
+                                builder.setDefaultValue(baseformfield1.mappedName + l);
                             }
                         } else {
-                            builder.setAppearanceState(baseformfield1.exportValue);
+                            builder.setAppearanceState(baseformfield1.mappedName);
                             if (baseformfield1.commitOnExit) {
-                                builder.setDefaultValue(baseformfield1.exportValue);
+                                builder.setDefaultValue(baseformfield1.mappedName);
                             }
                         }
                     } else {

@@ -1148,7 +1148,7 @@ public class ListField extends FormField {
 			}
 		} catch (Exception e) {
 
-			System.out.println(e); e.printStackTrace();
+			System.out.println(e);
 
 		}
 	}

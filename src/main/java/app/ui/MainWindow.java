@@ -348,7 +348,9 @@ public class MainWindow extends JFrame {
 	public PageCanvas currentPage = null;
 	public ControllerHandler pageList = null;
 	public int pageLayout = 1;
-	public int editMode = 1;
+	// No drawing tool until one is chosen, as resetToolbar leaves it: with 1 here the first press
+	// of the line tool turned it off again.
+	public int editMode = -1;
 	public int rowSpacing = 1;
 	public Color background = new Color(245, 245, 245);
 	public boolean autoScroll = false;
@@ -1131,9 +1133,10 @@ public class MainWindow extends JFrame {
 		} else { currentFile = new File(userHome); }
 
 		str2 = Settings.getSetting("projectPath");
-		if (! str2.equals("")) { projectPath = str2; }
-		else { projectPath = userHome + fileSeparator + "pdf-Office"; }
-		File tmpDir = new File (projectPath);
+		// The project folder is where Open and Save As start (the options dialogs set the same field).
+		if (! str2.equals("")) { lastDirectory = str2; }
+		else { lastDirectory = userHome + fileSeparator + "pdf-Office"; }
+		File tmpDir = new File (lastDirectory);
 		// mkdir creates only the last path level, so the parent folder must already exist. A
 		// failed mkdir is ignored.
 		if (! (tmpDir.exists() && tmpDir.isDirectory()) ) { tmpDir.mkdir(); }
@@ -7579,6 +7582,8 @@ public class MainWindow extends JFrame {
 		if(document!= null) {
 			closeMenuItem.setEnabled(true);
             printSetupMenuItem.setEnabled(true);
+            saveAsMenuItem.setEnabled(true);
+            saveButton.setEnabled(true);
             deletePageMenuItem2.setEnabled(true);
             exportPdfMenuItem.setEnabled(true);
 
@@ -7706,6 +7711,8 @@ public class MainWindow extends JFrame {
 
 			closeMenuItem.setEnabled(false);
             printSetupMenuItem.setEnabled(false);
+            saveAsMenuItem.setEnabled(false);
+            saveButton.setEnabled(false);
             deletePageMenuItem2.setEnabled(false);
             exportPdfMenuItem.setEnabled(false);
             exportFdfMenuItem.setEnabled(false);
@@ -9666,7 +9673,7 @@ public class MainWindow extends JFrame {
 
 
                           protected void onResetKey(KeyEvent e) {
-                            // Enter resets the left indent to 0.
+                            // Enter sets the left indent to the value typed.
                             if (e.getKeyCode() == 10) applyLeftIndent(0);
                           }
 
@@ -10082,7 +10089,7 @@ public class MainWindow extends JFrame {
                 if (mode == 0 || mode == 1)
                 {
                     s = numberFormat.format(leftIndent / 71.9668106002 * 2.540005);
-                    indentField.setText(s);
+                    leftIndentField.setText(s);
                 }
                 if (mode == 0 || mode == 2)
                 {
@@ -10095,7 +10102,7 @@ public class MainWindow extends JFrame {
                 if (mode == 0 || mode == 1)
                 {
                     s = numberFormat.format(leftIndent / 71.9668106002);
-                    indentField.setText(s);
+                    leftIndentField.setText(s);
                 }
                 if (mode == 0 || mode == 2)
                 {
@@ -10109,7 +10116,7 @@ public class MainWindow extends JFrame {
             if (mode == 0 || mode == 1)
             {
                 s = numberFormat.format(leftIndent);
-                indentField.setText(s);
+                leftIndentField.setText(s);
             }
             if (mode == 0 || mode == 2)
             {
@@ -10126,7 +10133,7 @@ public class MainWindow extends JFrame {
         double value = 0.0d;
         boolean negValue = false;
         String valueString = "";
-        valueString = indentField.getText().replace(',', '.');//for euro format
+        valueString = leftIndentField.getText().replace(',', '.');//for euro format
         // a leading minus sign sets the first line indent
         if (!valueString.isEmpty() && valueString.charAt(0) == '-')
         {
@@ -10190,7 +10197,7 @@ public class MainWindow extends JFrame {
         catch (NumberFormatException nfe)
         {
             Toolkit.getDefaultToolkit().beep();
-            indentField.setText("");
+            leftIndentField.setText("");
         }
     }
 
@@ -11203,7 +11210,7 @@ public class MainWindow extends JFrame {
 	protected void setFormFieldsEnabled(boolean enabled)
 	{
 		addTextButton.setEnabled(enabled);
-		deleteButton.setEnabled(enabled);
+		alignTopButton.setEnabled(enabled);
 		addImageButton.setEnabled(enabled);
 		alignNoneButton.setEnabled(enabled);
 		alignButton.setEnabled(enabled);
@@ -11251,7 +11258,7 @@ public class MainWindow extends JFrame {
 	protected void setFormFieldsReadOnly(boolean enabled)
 	{
 		addTextButton.setEnabled(enabled);
-		deleteButton.setEnabled(enabled);
+		alignTopButton.setEnabled(enabled);
 		addImageButton.setEnabled(enabled);
 		alignNoneButton.setEnabled(enabled);
 		alignButton.setEnabled(enabled);

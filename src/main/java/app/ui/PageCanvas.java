@@ -706,7 +706,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
 
 	public void setHintVisible(boolean flag) {
 		if (flag) {
-			// The hint view goes on layer 11, above every other layer.
+			// The hint view goes on layer 11, above every other layer, over the drawing layer's area.
+			this.editor.setBounds(this.drawingLayer.getBounds());
 			add(this.editor, this.hintLayer);
 		} else {
 			remove(this.editor);

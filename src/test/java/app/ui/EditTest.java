@@ -2,52 +2,54 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.JMenuItem;
+import javax.swing.text.Document;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
-/** Edit menu (job 12) on a new document in its own window, in each tool mode. */
+/** Edit menu (job 12): undo, cut, copy, copy plain, paste, select all and delete in each tool mode. */
 public class EditTest {
-    private static MainWindow w;
+    private MainWindow w;
 
-    @BeforeClass
-    public static void newWindow() throws Exception {
+    @Before
+    public void newDocument() throws Exception {
         MainWindow main = TestApp.start();
         w = DocumentFileTest.newWindow(() -> main.newItem.doClick());
     }
 
-    @AfterClass
-    public static void closeWindow() throws Exception {
+    @After
+    public void closeDocument() throws Exception {
         DocumentFileTest.close(w);
     }
 
-    /** Adds one item in the tool mode (2 images, 3 text rows, 4 form fields, 5 drawing, 6 links). */
-    static void addItem(int mode) throws Exception {
-        File png = new File("target/edit.png");
+    /** Adds one item in the tool mode (2 images, 3 text rows, 4 form fields, 5 drawing, 6 links), in layout mode. */
+    private void addItem(int mode) throws Exception {
+        File png = DocumentFileTest.file("edit.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         TestApp.run(() -> {
             w.setToolMode(mode);
-            PageCanvas p = w.currentPage;
+            w.setCanvasLocked(false);
             if (mode == 2) {
-                p.addImage(png, true, 100, 100, 40, 40);
-            } else if (mode == 4) {
+                w.currentPage.addImage(png, true, 100, 100, 40, 40);
+            } else {
                 w.setMode(1, false);
                 w.fieldNameField.setText("name");
-                p.addFormField(true, 100, 100, 80, 18);
-            } else {
-                p.addByTool(true, 100, 100, 80, 18);
+                w.currentPage.addByTool(true, 100, 100, 80, 18);
             }
         });
     }
 
-    /** The items of the mode's layer still shown (cut and deleted ones stay in the list, flagged). */
-    static int shown(int mode) {
+    /** The items of the mode's layer still shown: cut and deleted ones stay in the list, flagged. */
+    private int shown(int mode) {
         PageCanvas p = w.currentPage;
         Vector list = mode == 2 ? p.imageBoxes : mode == 3 ? p.textBoxes : mode == 4 ? p.items : mode == 5 ? p.shapes : p.boxes;
         int n = 0;
@@ -59,30 +61,74 @@ public class EditTest {
         return n;
     }
 
-    static int[] click(javax.swing.JMenuItem... items) throws Exception {
+    private void click(JMenuItem... items) throws Exception {
         TestApp.run(() -> {
-            for (javax.swing.JMenuItem item : items) {
+            for (JMenuItem item : items) {
                 item.doClick();
             }
         });
-        return null;
+    }
+
+    private String text() throws Exception {
+        return TestApp.onEdt(() -> {
+            Document d = w.currentPage.getTextPane().getDocument();
+            return d.getText(0, d.getLength()).trim();
+        });
     }
 
     @Test
-    public void selectAllCopyPasteCutDeleteInEachMode() throws Exception {
+    public void editMenuInEachToolMode() throws Exception {
+        TestApp.run(() -> {
+            w.setToolMode(1);
+            w.currentPage.getTextPane().replaceSelection("Hello");
+            w.currentPage.getTextPane().selectAll();
+        });
+        click(w.copyPlainItem);
+        assertEquals("Hello", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+        click(w.cutItem);
+        assertEquals("", text());
+        click(w.addLinkMenuItem);
+        assertEquals("Hello", text());
+        TestApp.run(() -> w.currentPage.getTextPane().selectAll());
+        click(w.actualSizeItem);
+        assertEquals("", text());
+
         for (int mode = 2; mode <= 5; mode++) {
             addItem(mode);
-            TestApp.run(() -> w.setCanvasLocked(false));
             click(w.printSetupItem, w.copyItem, w.addLinkMenuItem);
-            System.out.println("mode " + mode + " after paste " + shown(mode));
+            assertEquals("copy, paste in mode " + mode, 2, shown(mode));
             click(w.printSetupItem, w.cutItem);
-            System.out.println("mode " + mode + " after cut " + shown(mode));
-            click(w.clearFieldsItem);
-            System.out.println("mode " + mode + " after undo " + shown(mode));
+            assertEquals("cut in mode " + mode, 0, shown(mode));
+            click(w.addLinkMenuItem);
+            assertEquals("paste of the cut items in mode " + mode, 2, shown(mode));
             click(w.printSetupItem, w.actualSizeItem);
-            System.out.println("mode " + mode + " after delete " + shown(mode));
-            click(w.clearFieldsItem);
-            System.out.println("mode " + mode + " after undo " + shown(mode));
+            assertEquals("delete in mode " + mode, 0, shown(mode));
         }
+        addItem(6);
+        click(w.actualSizeItem);
+        assertEquals("delete of the new link", 0, shown(6));
+    }
+
+    @Test
+    public void undoTakesBackPasteCutAndDelete() throws Exception {
+        TestApp.run(() -> {
+            w.setToolMode(1);
+            w.currentPage.getTextPane().replaceSelection("Hello");
+        });
+        click(w.clearFieldsItem);
+        assertEquals("", text());
+
+        for (int mode = 2; mode <= 5; mode++) {
+            addItem(mode);
+            click(w.printSetupItem, w.copyItem, w.addLinkMenuItem, w.clearFieldsItem);
+            assertEquals("undo of paste in mode " + mode, 1, shown(mode));
+            click(w.printSetupItem, w.cutItem, w.clearFieldsItem);
+            assertEquals("undo of cut in mode " + mode, 1, shown(mode));
+            click(w.printSetupItem, w.actualSizeItem, w.clearFieldsItem);
+            assertEquals("undo of delete in mode " + mode, 1, shown(mode));
+        }
+        addItem(6);
+        click(w.actualSizeItem, w.clearFieldsItem);
+        assertEquals("undo of delete of a link", 1, shown(6));
     }
 }

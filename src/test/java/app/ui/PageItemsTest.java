@@ -53,7 +53,8 @@ public class PageItemsTest {
             w.centerAlignRadio.doClick();
             PageCanvas.EditorTextPane p = (PageCanvas.EditorTextPane) w.currentPage.getTextPane();
             p.setText("");
-            p.replaceSelection("Styled words");
+            p.getStyledDocument().insertString(0, "Styled words", null);
+            p.setCaretPosition(2);
             p.select(0, 6);
             w.boldButton.doClick();
             w.italicButton.doClick();
@@ -102,19 +103,19 @@ public class PageItemsTest {
         TestApp.run(() -> {
             w.shapeEditor.clearSelection();
             w.getToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection("Row text"), null);
-            w.addLinkMenuItem.doClick();
+            w.pasteAction(null);
             enter(w.tooltipField, "#1");
             w.sizeComboBox.setSelectedItem("20");
             w.boldButton.doClick();
             w.autoFitButton.doClick();
             drag(box.getView(), 10, 10, 30, 50);
-            enter(w.widthField, "200");
+            enter(w.widthField, "3");
         });
         assertEquals("Row text", box.getText());
         assertEquals("#1", box.getToolTip());
         assertEquals(20, box.getFontSize());
         assertEquals(1, box.getFontStyle() & 1);
-        assertEquals(200, box.getWidth(), 0.5);
+        assertEquals(w.parseMeasure("3"), box.getWidth(), 0.5);
         assertTrue(box.getTop() > 200);
     }
 
@@ -138,10 +139,10 @@ public class PageItemsTest {
         TestApp.run(() -> {
             w.autoFitButton.doClick();
             drag(image.framePanel, 20, 10, 50, 10);
-            enter(w.widthField, "90");
+            enter(w.widthField, "2");
         });
         assertEquals(left + 30, image.getLeft(), 1);
-        assertEquals(90, image.getWidth(), 1);
+        assertEquals(w.parseMeasure("2"), image.getWidth(), 1);
     }
 
     /** Job 25: each shape of drawing mode (F6) with the chosen line style, width, colour, fill and opacity. */
@@ -149,8 +150,9 @@ public class PageItemsTest {
     public void drawingShapesTakeTheLineAndFillSettings() throws Exception {
         TestApp.run(() -> {
             w.drawingItem.doClick();
-            w.alignButton.doClick();
+            w.thinLine2Button.doClick();
             w.dashedLine2Button.doClick();
+            w.fillColorCheckBox.setSelected(false);
             w.fillColorCheckBox.setSelected(true);
             w.opacitySlider.setValue(50);
         });
@@ -163,12 +165,12 @@ public class PageItemsTest {
             ActionCommand shape = TestApp.onEdt(() -> {
                 int before = w.currentPage.shapes.size();
                 tool.doClick();
-                drag(w.currentPage.drawingLayer, 40, y, 140, y + 20);
+                drag(w.currentPage.editor, 40, y, 140, y + 20);
                 assertEquals(before + 1, w.currentPage.shapes.size());
                 return (ActionCommand) w.currentPage.shapes.elementAt(0);
             });
             assertEquals(type, shape.getShapeType());
-            assertEquals(3, shape.getLineWidth());
+            assertEquals(2, shape.getLineWidth());
             assertEquals(3, shape.getLineStyle());
             assertEquals(Color.BLUE, shape.getLineColor());
             assertEquals(127, shape.getFillColor().getAlpha());
@@ -186,7 +188,6 @@ public class PageItemsTest {
             drag(w.currentPage.linkLayer, 40, 560, 160, 590);
             enter(w.tooltipField, "#2");
         });
-        System.err.println("LINKS " + w.currentPage.boxes.size());
         LinkArea link = (LinkArea) w.currentPage.boxes.elementAt(0);
         assertEquals("#2", link.target);
         PageCanvas first = w.currentPage;
@@ -199,8 +200,14 @@ public class PageItemsTest {
         assertEquals(2, w.document.getPageCount());
         assertTrue(w.currentPage != first);
         TestApp.answerNextDialog(String.valueOf(w.yesNoOptions[0]));
-        TestApp.run(() -> w.deletePageMenuItem2.doClick());
-        TestApp.waitFor(() -> w.document.getPageCount() == 1);
+        TestApp.run(() -> {
+            w.deletePageMenuItem2.doClick();
+            w.goToPage(1);
+            w.fullScreenItem.doClick();
+            first.linkLayer.select(link);
+            w.actualSizeItem.doClick();
+        });
+        TestApp.waitFor(() -> w.document.getPageCount() == 1 && link.selected);
     }
 
     /** Job 27: bookmarks inserted, nested, renamed, given a page, deleted; the outline of the exported PDF. */
@@ -230,7 +237,12 @@ public class PageItemsTest {
         });
         File pdf = new File("target/bookmarks-test.pdf");
         pdf.delete();
-        TestApp.run(() -> w.document.saveAsPdf(pdf.getPath()));
+        answerDialog(JFileChooser.class, c -> {
+            ((JFileChooser) c).setSelectedFile(pdf.getAbsoluteFile());
+            ((JFileChooser) c).approveSelection();
+        }, null);
+        TestApp.run(() -> w.exportPdfMenuItem.doClick());
+        TestApp.waitFor(() -> pdf.length() > 0 && !w.progressBar.isVisible());
         List<Map<String, Object>> outline = SimpleBookmark.getBookmarkList(new PdfReader(pdf.getPath()));
         Map<String, Object> chapter = outline.stream().filter(m -> "Chapter".equals(m.get("Title"))).findFirst().get();
         assertTrue(outline.stream().noneMatch(m -> "Doomed".equals(m.get("Title"))));
@@ -303,14 +315,17 @@ public class PageItemsTest {
         return null;
     }
 
+    /** Press, drag in two steps and release, the points kept where they are on the page as the component moves. */
     static void drag(Component c, int x1, int y1, int x2, int y2) {
-        long t = System.currentTimeMillis();
-        System.err.println("DRAG " + c.getClass().getSimpleName() + " mode=" + w.editMode2 + " vis=" + w.currentPage.visibleFlag + " showing=" + c.isShowing() + " en=" + w.textRowsItem.isEnabled() + " size=" + c.getSize());
         int down = InputEvent.BUTTON1_DOWN_MASK;
-        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, down, x1, y1, 1, false, MouseEvent.BUTTON1));
-        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, t, down, (x1 + x2) / 2, (y1 + y2) / 2, 0, false, 0));
-        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, t, down, x2, y2, 0, false, 0));
-        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t, 0, x2, y2, 1, false, MouseEvent.BUTTON1));
+        int ox = c.getX();
+        int oy = c.getY();
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, down, x1, y1, 1, false, MouseEvent.BUTTON1));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, down, (x1 + x2) / 2 + ox - c.getX(),
+                (y1 + y2) / 2 + oy - c.getY(), 0, false, 0));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, down, x2 + ox - c.getX(), y2 + oy - c.getY(), 0, false, 0));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x2 + ox - c.getX(), y2 + oy - c.getY(), 1, false,
+                MouseEvent.BUTTON1));
     }
 
     static void enter(JTextField field, String text) {

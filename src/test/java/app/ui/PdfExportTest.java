@@ -1,62 +1,287 @@
 package app.ui;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import java.awt.Component;
+import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import javax.swing.AbstractButton;
-import org.junit.Test;
-import com.lowagie.text.pdf.*;
+import java.awt.image.BufferedImage;
+import java.awt.print.Printable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.lowagie.text.Document;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.AcroFields;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+/** Jobs 5-8: PDF import, fillable PDF export, preview and print; the field rules of the PDF. */
 public class PdfExportTest {
     static MainWindow w;
+    static AcroFields fields;
+    static PdfReader pdf;
+    static int borderStyle;
+    static File dir;
 
-    static void drag(Component c, int x1, int y1, int x2, int y2) {
-        long t = System.currentTimeMillis();
-        int down = InputEvent.BUTTON1_DOWN_MASK;
-        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, down, x1, y1, 1, false, MouseEvent.BUTTON1));
-        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, t, down, x2, y2, 0, false, 0));
-        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t, 0, x2, y2, 1, false, MouseEvent.BUTTON1));
-    }
-
-    static void field(AbstractButton type, String name, int x, int y, int wd, int h) {
-        type.doClick();
-        w.fieldNameField.setText(name);
-        drag(w.currentPage.backgroundLayer, x, y, x + wd, y + h);
-    }
-
-    @Test
-    public void explore() throws Exception {
+    /** Page 2 of the sample gets each kind of field the user drags out in form-field mode (F8). */
+    @BeforeClass
+    public static void buildFormAndExport() throws Exception {
         w = TestApp.start();
+        dir = Files.createTempDirectory("pdf-export-test").toFile();
         TestApp.run(() -> {
+            borderStyle = w.shapeBorderStyle;
             w.setCanvasLocked(false);
             w.newPageItem.doClick();
-            System.err.println("PAGES " + w.document.getPageCount() + " cur " + w.document.indexOfPage(w.currentPage));
-            w.rulerMenuItem.doClick();
-            field(w.cutButton2, "choice", 50, 100, 20, 20);
-            field(w.cutButton2, "choice", 50, 100, 20, 20);
-            field(w.cutButton2, "choice", 100, 100, 20, 20);
-            field(w.clearButton, "list", 50, 150, 100, 60);
-            field(w.cutButton, "button", 50, 250, 100, 20);
-            field(w.autoButton, "name", 50, 300, 100, 20);
-            field(w.autoButton, "person.first", 50, 350, 100, 20);
-            field(w.autoButton, "person.last", 50, 400, 100, 20);
-            field(w.bulletButton, "secret", 50, 450, 100, 20);
+            w.setCanvasLocked(false);
+            w.fitPageRadio.doClick();
+            field(w.cutButton2, 0, "choice", 50, 60);
+            field(w.cutButton2, 0, "choice", 100, 60);
+            field(w.cutButton2, 0, "choice", 100, 60);
+            field(w.clearButton, 1, "list", 50, 100);
+            field(w.cutButton, 3, "button", 50, 180);
+            field(w.deleteButton, 4, "tick", 50, 220);
+            field(w.deleteButton, 4, "tick", 100, 220);
+            field(w.autoButton, 2, "person.first", 50, 260);
+            field(w.autoButton, -1, "person.last", 50, 300);
+            field(w.bulletButton, 0, "secret", 50, 340);
             Controller d = w.document;
-            System.err.println("PAGES " + d.getPageCount() + " fields " + d.getFieldCount());
-            for (int p = 0; p < d.getPageCount(); p++)
-                for (Object o : d.getPage(p).items)
-                    if (o instanceof FormField) {
-                        FormField f = (FormField) o;
-                        System.err.println("F p" + p + " " + f.getClass().getSimpleName() + " " + f.getHint() + " type " + f.fieldType);
-                    }
-            w.document.saveAsPdf("target/explore.pdf");
+            d.findField("name").setExportValue("Alice");
+            d.findField("agree").commitOnExit = true;
+            d.findField("comments").readonly = true;
+            d.findField("contact").required = true;
+            d.getFieldGroup("choice").getItem(1).commitOnExit = true;
         });
-        PdfReader r = new PdfReader("target/explore.pdf");
-        AcroFields af = r.getAcroFields();
-        System.err.println("pdf pages " + r.getNumberOfPages());
-        for (String n : af.getAllFields().keySet()) {
-            AcroFields.Item it = af.getFieldItem(n);
-            System.err.println("  " + n + " type " + af.getFieldType(n) + " value '" + af.getField(n) + "' widgets " + it.size() + " page " + it.getPage(0) + " flags " + it.getMerged(0).get(PdfName.FF) + " MK " + it.getMerged(0).get(PdfName.BS)+ " states " + java.util.Arrays.toString(af.getAppearanceStates(n)));
+        File out = new File(dir, "export.pdf");
+        out.delete();
+        choose(out);
+        TestApp.run(() -> w.exportPdfMenuItem.doClick());
+        TestApp.waitFor(() -> out.length() > 0 && !w.progressBar.isVisible());
+        pdf = new PdfReader(out.getPath());
+        fields = pdf.getAcroFields();
+    }
+
+    @AfterClass
+    public static void removeFormPage() throws Exception {
+        TestApp.answerNextDialog(String.valueOf(w.yesNoOptions[0]));
+        TestApp.run(() -> w.deletePageMenuItem2.doClick());
+        TestApp.waitFor(() -> w.document.getPageCount() == 1);
+        TestApp.run(() -> {
+            w.shapeBorderStyle = borderStyle;
+            w.fieldNameField.setText("");
+            Controller d = w.document;
+            d.findField("name").setExportValue("");
+            d.findField("agree").commitOnExit = false;
+            d.findField("comments").readonly = false;
+            d.findField("contact").required = false;
+        });
+    }
+
+    /** Job 6: File ▸ Export PDF writes each field with its kind, value and page. */
+    @Test
+    public void exportedPdfHoldsTheFieldsOnTheirPages() throws Exception {
+        assertEquals(2, pdf.getNumberOfPages());
+        String[][] expected = {
+            {"name", "4", "1", "Alice"}, {"comments", "4", "1", ""}, {"agree", "2", "1", "On"}, {"contact", "6", "1", ""},
+            {"choice", "3", "2", null}, {"list", "5", "2", ""}, {"button", "1", "2", ""}, {"tick", "2", "2", null},
+            {"person.first", "4", "2", ""}, {"secret", "4", "2", ""}};
+        for (String[] f : expected) {
+            assertEquals(f[0], Integer.parseInt(f[1]), fields.getFieldType(f[0]));
+            assertEquals(f[0], Integer.parseInt(f[2]), fields.getFieldItem(f[0]).getPage(0).intValue());
+            if (f[3] != null)
+                assertEquals(f[0], f[3], fields.getField(f[0]));
         }
+    }
+
+    /** Field flags and the border style buttons reach the PDF field dictionaries. */
+    @Test
+    public void fieldFlagsAndBorderStylesReachThePdf() {
+        assertEquals(1, flags("comments") & 1);
+        assertEquals(4096, flags("comments") & 4096);
+        assertEquals(2, flags("contact") & 2);
+        assertEquals(131072, flags("contact") & 131072);
+        assertEquals(8192, flags("secret") & 8192);
+        assertEquals(65536, flags("button") & 65536);
+        String[][] borders = {{"choice", "S"}, {"list", "D"}, {"person.first", "I"}, {"button", "B"}, {"tick", "U"}};
+        for (String[] b : borders) {
+            PdfDictionary bs = fields.getFieldItem(b[0]).getMerged(0).getAsDict(PdfName.BS);
+            assertEquals(b[0], "/" + b[1], String.valueOf(bs.get(PdfName.S)));
+        }
+        assertEquals(null, fields.getFieldItem("person.last").getMerged(0).get(PdfName.MK));
+    }
+
+    /** Same-named check boxes are one field with two widgets, dotted names are children, radios one group. */
+    @Test
+    public void namesGroupFieldsInThePdf() {
+        assertEquals(2, fields.getFieldItem("tick").size());
+        assertEquals(2, fields.getFieldItem("choice").size());
+        assertEquals("On1", fields.getField("choice"));
+        PdfDictionary first = fields.getFieldItem("person.first").getValue(0);
+        assertEquals("first", first.getAsString(PdfName.T).toString());
+        PdfDictionary parent = (PdfDictionary) PdfReader.getPdfObject(first.get(PdfName.PARENT));
+        assertEquals("person", parent.getAsString(PdfName.T).toString());
+        assertEquals(2, parent.getAsArray(PdfName.KIDS).size());
+    }
+
+    /** Unregistered: every exported page carries the logo and the footer link. */
+    @Test
+    public void unregisteredExportCarriesTheWatermark() throws Exception {
+        assertTrue(w.alertsEnabled);
+        for (int p = 1; p <= 2; p++) {
+            assertTrue(new PdfTextExtractor(pdf).getTextFromPage(p).contains("www.vendor.example"));
+            assertTrue(pdf.getPageN(p).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT).size() > 0);
+        }
+    }
+
+    /** Job 5: File ▸ Open of a PDF opens a new window with one page per PDF page at its size. */
+    @Test
+    public void pdfOpensAsFormWithItsPages() throws Exception {
+        File in = new File(dir, "import.pdf");
+        Document doc = new Document(PageSize.A4);
+        PdfWriter.getInstance(doc, new FileOutputStream(in));
+        doc.open();
+        doc.add(new Paragraph("one"));
+        doc.setPageSize(PageSize.A5.rotate());
+        doc.newPage();
+        doc.add(new Paragraph("two"));
+        doc.close();
+        choose(in);
+        TestApp.run(() -> w.pageNumbersMenuItem.doClick());
+        TestApp.waitFor(() -> opened() != null && opened().document != null && opened().document.loaded);
+        MainWindow other = opened();
+        try {
+            Controller d = other.document;
+            assertEquals(2, d.getPageCount());
+            assertEquals(595, d.getPage(0).pageSize.width);
+            assertEquals(842, d.getPage(0).pageSize.height);
+            assertEquals(595, d.getPage(1).pageSize.width);
+            assertEquals(420, d.getPage(1).pageSize.height);
+            assertTrue(d.getPage(0).isLocked() && d.pdfFile != null);
+        } finally {
+            TestApp.run(other::dispose);
+        }
+    }
+
+    /** Job 7: View ▸ Preview hands a temporary PDF of the form to the viewer of lib/pdfOffice.cfg. */
+    @Test
+    public void previewHandsThePdfToTheViewer() throws Exception {
+        File log = new File(dir, "viewer-args.txt");
+        File viewer = new File(dir, "viewer.sh");
+        log.delete();
+        Files.write(viewer.toPath(), ("#!/bin/sh\necho \"$1\" > " + log + "\n").getBytes());
+        viewer.setExecutable(true);
+        String old = w.pdfOfficeCommand;
+        try {
+            w.pdfOfficeCommand = viewer.getPath();
+            TestApp.run(() -> w.previewItem.doClick());
+            TestApp.waitFor(() -> log.length() > 0);
+            String path = new String(Files.readAllBytes(log.toPath())).trim();
+            assertTrue(path.endsWith(".pdf"));
+            assertEquals(2, new PdfReader(path).getNumberOfPages());
+            assertEquals(4, new PdfReader(path).getAcroFields().getFieldType("name"));
+        } finally {
+            w.pdfOfficeCommand = old;
+        }
+    }
+
+    /** Job 8: File ▸ Print opens the print dialog over the pages; each page prints its fields. */
+    @Test
+    public void printRendersThePages() throws Exception {
+        TestApp.answerNextDialog(null);
+        TestApp.run(() -> w.fieldsItem.doClick());
+        assertEquals(2, w.document.getNumberOfPages());
+        BufferedImage img = new BufferedImage(600, 850, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 600, 850);
+        int result = TestApp.onEdt(() -> w.document.getPrintable(1).print(g, w.document.getPageFormat(1), 0));
+        assertEquals(Printable.PAGE_EXISTS, result);
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int y = 0; y < 850; y += 5)
+            for (int x = 0; x < 600; x += 5)
+                colours.add(img.getRGB(x, y));
+        assertTrue(colours.size() >= 2);
+    }
+
+    static int flags(String name) {
+        com.lowagie.text.pdf.PdfNumber ff = fields.getFieldItem(name).getMerged(0).getAsNumber(PdfName.FF);
+        return ff == null ? 0 : ff.intValue();
+    }
+
+    static MainWindow opened() {
+        for (Frame f : Frame.getFrames())
+            if (f instanceof MainWindow && f != w && f.isVisible())
+                return (MainWindow) f;
+        return null;
+    }
+
+    /** A field as the user makes it: field kind and border style, its name, a drag on the page. */
+    static void field(AbstractButton kind, int border, String name, int x, int y) {
+        if (!kind.isSelected())
+            kind.doClick();
+        w.shapeBorderStyle = border;
+        w.fieldNameField.setText(name);
+        Component c = w.currentPage.backgroundLayer;
+        int down = InputEvent.BUTTON1_DOWN_MASK;
+        int wd = kind == w.cutButton2 || kind == w.deleteButton ? 20 : 100;
+        int h = kind == w.clearButton ? 60 : 20;
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, down, x, y, 1, false, MouseEvent.BUTTON1));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, down, x + wd / 2, y + h / 2, 0, false, 0));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, down, x + wd, y + h, 0, false, 0));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x + wd, y + h, 1, false, MouseEvent.BUTTON1));
+    }
+
+    /** Answers the next file chooser with the file. */
+    static void choose(File file) {
+        Thread t = new Thread(() -> {
+            long end = System.currentTimeMillis() + 30000;
+            while (System.currentTimeMillis() < end) {
+                for (Window win : Window.getWindows()) {
+                    JFileChooser c = win instanceof JDialog && win.isShowing() ? find(win) : null;
+                    if (c != null) {
+                        SwingUtilities.invokeLater(() -> {
+                            c.setSelectedFile(file.getAbsoluteFile());
+                            c.approveSelection();
+                        });
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    static JFileChooser find(Component c) {
+        if (c instanceof JFileChooser)
+            return (JFileChooser) c;
+        if (c instanceof java.awt.Container)
+            for (Component k : ((java.awt.Container) c).getComponents())
+                if (find(k) != null)
+                    return find(k);
+        return null;
     }
 }

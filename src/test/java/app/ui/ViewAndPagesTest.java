@@ -1,88 +1,244 @@
 package app.ui;
 
-import java.awt.*;
-import javax.swing.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.swing.JColorChooser;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.StyleConstants;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+/** Jobs 13-16 and 28: the View menu, test mode, pages and their size, page colour and background, page navigation. */
 public class ViewAndPagesTest {
     static MainWindow w;
-    static void act(String name, Runnable r) {
-        try { TestApp.run(r); System.out.println("OK " + name); }
-        catch (Throwable t) { System.out.println("FAIL " + name + ": " + t); t.printStackTrace(System.out); }
+
+    @BeforeClass
+    public static void openOwnDocument() throws Exception {
+        MainWindow main = TestApp.start();
+        w = DocumentFileTest.newWindow(() -> main.newItem.doClick());
     }
-    static void dumpNextDialog(String name) {
-        Thread t = new Thread(() -> {
-            long end = System.currentTimeMillis() + 20000;
-            while (System.currentTimeMillis() < end) {
-                for (Window d : Window.getWindows()) {
-                    if (d instanceof JDialog && d.isShowing()) {
-                        System.out.println("DIALOG " + name + ": " + d.getClass().getName() + " title=" + ((JDialog) d).getTitle());
-                        dump(d, "  ");
-                        SwingUtilities.invokeLater(d::dispose);
-                        return;
-                    }
-                }
-                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-            }
-            System.out.println("NO DIALOG " + name);
-        });
-        t.setDaemon(true); t.start();
+
+    @AfterClass
+    public static void closeIt() throws Exception {
+        DocumentFileTest.close(w);
     }
-    static void dump(Component c, String ind) {
-        String s = c.getClass().getSimpleName();
-        if (c instanceof AbstractButton) s += " '" + ((AbstractButton) c).getText() + "'";
-        if (c instanceof JLabel) s += " '" + ((JLabel) c).getText() + "'";
-        if (c instanceof javax.swing.text.JTextComponent) s += " [" + ((javax.swing.text.JTextComponent) c).getText() + "]";
-        if (c instanceof JComboBox) s += " sel=" + ((JComboBox) c).getSelectedItem();
-        if (!(c instanceof JPanel || c instanceof JRootPane || c instanceof JLayeredPane || c instanceof JViewport|| c instanceof JScrollBar|| c instanceof CellRendererPane)) System.out.println(ind + s);
-        if (c instanceof Container) for (Component k : ((Container) c).getComponents()) dump(k, ind + " ");
-    }
-    static String st() {
-        return "pages=" + w.document.getPageCount() + " cur=" + w.document.indexOfPage(w.currentPage) + " raw=" + w.currentPage.getRawWidth() + "x" + w.currentPage.getRawHeight()
-            + " vm=" + w.currentPage.getViewMode() + " pageWH=" + w.pageWidth + "x" + w.pageHeight + " canvas=" + w.currentPage.getSize() + " zoom=" + w.zoom
-            + " label=" + w.pageLabel.getText() + " field=" + w.pageNumberField.getText() + " mod=" + w.document.modified;
-    }
+
+    /** Job 13: side panel, ruler, grid, a layer, view/layout mode and zoom, each from the View menu. */
     @Test
-    public void explore() throws Exception {
-        w = TestApp.start();
-        act("state", () -> System.out.println("S0 " + st()));
-        act("sidebar", () -> { w.bookmarkItem.doClick(); System.out.println("div=" + w.mainSplitPane.getDividerLocation() + " sel=" + w.bookmarkItem.isSelected()); w.bookmarkItem.doClick(); System.out.println("div=" + w.mainSplitPane.getDividerLocation()); });
-        act("ruler", () -> { w.previewCheckItem.doClick(); System.out.println("hdr=" + w.scrollPane.getColumnHeader() + " sel=" + w.previewCheckItem.isSelected()); });
-        act("grid", () -> { w.gridCheckItem.doClick(); System.out.println("grid=" + w.gridVisible + " sel=" + w.gridCheckItem.isSelected()); });
-        act("console", () -> { System.out.println("consoleEnabled=" + w.consoleItem.isEnabled()); w.consoleItem.doClick(); System.out.println("vis=" + w.document.propertiesPanel.isVisible()); w.document.propertiesPanel.setVisible(false); });
-        act("bg", () -> { w.confirmExitCheckItem.doClick(); System.out.println("showPageBorders=" + w.showPageBorders + " sel=" + w.confirmExitCheckItem.isSelected()); });
-        act("textlayer", () -> { w.hiddenCheck.doClick(); System.out.println("tp=" + w.currentPage.getTextPane().isVisible() + " sel=" + w.hiddenCheck.isSelected()); w.hiddenCheck.doClick(); System.out.println("tp=" + w.currentPage.getTextPane().isVisible()); });
-        act("images", () -> { w.autoSaveItem.doClick(); System.out.println("autoSave=" + w.autoSave + " sel=" + w.autoSaveItem.isSelected()); w.autoSaveItem.doClick(); });
-        act("drawing", () -> { w.lockedCheck.doClick(); System.out.println("ann=" + w.showAnnotations + " sel=" + w.lockedCheck.isSelected()); w.lockedCheck.doClick(); });
-        act("textrows", () -> { w.printCheck.doClick(); System.out.println("asc=" + w.allowStyleChange + " sel=" + w.printCheck.isSelected()); w.printCheck.doClick(); });
-        act("fields", () -> { w.rulerMenuItem.doClick(); System.out.println("apc=" + w.allowParagraphChange + " sel=" + w.rulerMenuItem.isSelected()); w.rulerMenuItem.doClick(); });
-        act("viewmode", () -> { w.autoRefreshCheckItem.doClick(); System.out.println("vm sel=" + w.autoRefreshCheckItem.isSelected() + " layout=" + w.showGridItem2.isSelected()); w.showGridItem2.doClick(); System.out.println("vm sel=" + w.autoRefreshCheckItem.isSelected() + " layout=" + w.showGridItem2.isSelected()); });
-        act("zoomin", () -> { Dimension d = w.currentPage.getPreferredSize(); w.fitWidthItem.doClick(); System.out.println("pref " + d + " -> " + w.currentPage.getPreferredSize() + " combo=" + w.zoomCombo.getSelectedItem() + " " + st()); });
-        act("zoomcombo", () -> { w.zoomCombo.setSelectedItem("200%"); System.out.println("pref=" + w.currentPage.getPreferredSize() + " zoom=" + w.zoom); });
-        act("zoomout", () -> { w.aboutMenuItem.doClick(); System.out.println("zoom=" + w.zoom + " combo=" + w.zoomCombo.getSelectedItem()); w.exitMenuItem.doClick(); System.out.println("zoom=" + w.zoom + " pref=" + w.currentPage.getPreferredSize()); });
-        act("insertAfter", () -> { w.newPageItem.doClick(); System.out.println("S " + st()); });
-        act("insertBefore", () -> { w.newPageBeforeItem.doClick(); System.out.println("S " + st()); });
-        act("first", () -> { w.firstPageButton.doClick(); System.out.println("S " + st()); });
-        act("next", () -> { w.nextPageButton2.doClick(); System.out.println("S " + st()); });
-        act("last", () -> { w.nextPageButton.doClick(); System.out.println("S " + st()); });
-        act("prev", () -> { w.previousPageButton.doClick(); System.out.println("S " + st()); });
-        act("thumbs", () -> { System.out.println("outline=" + w.outlinePanel + " comps=" + w.outlinePanel.getComponentCount()); });
-        act("a3", () -> { w.a3PortraitItem.doClick(); System.out.println("S " + st()); });
-        act("landscape", () -> { w.landscapeItem.doClick(); System.out.println("S " + st()); });
-        act("portrait", () -> { w.portraitItem.doClick(); w.a4PortraitItem.doClick(); System.out.println("S " + st()); });
-        act("margin", () -> { System.out.println("unit=" + w.pageCount); w.applyMargin(1, "2"); System.out.println("ml=" + w.marginLeft); });
-        act("pagecolor-none", () -> System.out.println("bg=" + w.currentPage.getBackground()));
+    public void viewMenuShowsHidesAndZooms() throws Exception {
+        TestApp.run(() -> {
+            w.fitPageRadio.doClick();
+            w.bookmarkItem.doClick();
+            assertEquals(w.bookmarkItem.isSelected(), w.mainSplitPane.getDividerLocation() > 0);
+            w.bookmarkItem.doClick();
+            assertEquals(w.bookmarkItem.isSelected(), w.mainSplitPane.getDividerLocation() > 0);
+            w.previewCheckItem.doClick();
+            assertSame(w.autoSaver, w.scrollPane.getColumnHeader().getView());
+            w.gridCheckItem.doClick();
+            assertTrue(w.gridVisible && w.document.gridCheck.isSelected());
+            w.hiddenCheck.doClick();
+            assertFalse(w.currentPage.getTextPane().isVisible());
+            w.hiddenCheck.doClick();
+            w.autoRefreshCheckItem.doClick();
+            assertFalse(w.currentPage.visibleFlag);
+            w.showGridItem2.doClick();
+            assertTrue(w.currentPage.visibleFlag);
+            w.fitWidthItem.doClick();
+            assertEquals(714, w.currentPage.getPreferredSize().width);
+            w.zoomCombo.setSelectedItem("200%");
+            assertEquals(1190, w.currentPage.getPreferredSize().width);
+            w.exitMenuItem.doClick();
+            assertEquals(595, w.currentPage.getPreferredSize().width);
+        });
+    }
+
+    /** Job 14: in test mode (F9) the script console opens and a button's script sets another field. */
+    @Test
+    public void testModeRunsFieldScripts() throws Exception {
+        FormField[] f = TestApp.onEdt(() -> {
+            w.setMode(1, false);
+            w.fieldNameField.setText("target");
+            w.currentPage.addFormField(true, 20, 400, 80, 18);
+            FormField target = (FormField) w.currentPage.items.lastElement();
+            w.setMode(2, false);
+            w.fieldNameField.setText("go");
+            w.currentPage.addFormField(true, 20, 440, 80, 18);
+            FormField button = (FormField) w.currentPage.items.lastElement();
+            button.focusScript = "getField('target').setExportValue('ran on page ' + (pageNum + 1) + ' of ' + numPages)";
+            return new FormField[] {target, button};
+        });
+        String expected = "ran on page " + (index() + 1) + " of " + w.document.getPageCount();
+        TestApp.run(() -> {
+            w.showGridItem.doClick();
+            assertTrue(w.dialogOpen);
+            w.consoleItem.doClick();
+            assertTrue(w.document.propertiesPanel.isVisible());
+            w.document.propertiesPanel.setVisible(false);
+            OvalShape button = (OvalShape) f[1];
+            button.textField.dispatchEvent(new MouseEvent(button.textField, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+        });
+        assertEquals(expected, f[0].getCaption());
+        TestApp.run(() -> w.showGridItem.doClick());
+        assertFalse(w.dialogOpen);
+        assertEquals("", f[0].getCaption());
+    }
+
+    /** Job 15: pages inserted after and before, reordered, deleted; size presets, orientation, custom size, margins, indents. */
+    @Test
+    public void pagesInsertReorderDeleteAndResize() throws Exception {
+        PageCanvas first = w.currentPage;
+        int at = index(), count = w.document.getPageCount();
+        TestApp.run(() -> {
+            w.newPageItem.doClick();
+            w.newPageBeforeItem.doClick();
+        });
+        assertEquals(count + 2, w.document.getPageCount());
+        assertEquals(at + 1, index());
+        PageItemsTest.answerDialog(JList.class, list -> ((JList) list).setSelectedIndex(at), "Down");
+        TestApp.answerDialogs("Okay");
+        TestApp.run(() -> w.reorderPageItem.doClick());
+        assertSame(first, w.document.getPage(at + 1));
+        PageCanvas doomed = w.currentPage;
         TestApp.answerNextDialog("Yes");
-        act("delete", () -> { w.deletePageMenuItem2.doClick(); System.out.println("S " + st()); });
-        dumpNextDialog("custom"); act("custom", () -> w.customSizeItem.doClick());
-        dumpNextDialog("reorder"); act("reorder", () -> w.reorderPageItem.doClick());
-        dumpNextDialog("props"); act("props", () -> w.documentPropertiesItem.doClick());
-        dumpNextDialog("options"); act("options", () -> w.lockLayoutMenuItem.doClick());
-        dumpNextDialog("js"); act("js", () -> { System.out.println("jsEnabled=" + w.alignMenuItem.isEnabled()); w.alignMenuItem.doClick(); });
-        dumpNextDialog("taborder"); act("taborder", () -> { System.out.println("tabEnabled=" + w.tabOrderItem.isEnabled()); w.tabOrderItem.doClick(); });
-        dumpNextDialog("bgimage"); act("bgimage", () -> w.cutMenuItem.doClick());
-        dumpNextDialog("pagecolor"); act("pagecolor", () -> w.backgroundButton.doClick());
-        act("testmode", () -> { w.showGridItem.doClick(); System.out.println("dialogOpen=" + w.dialogOpen + " console=" + w.consoleItem.isEnabled()); w.showGridItem.doClick(); System.out.println("dialogOpen=" + w.dialogOpen); });
-        act("end", () -> System.out.println("S " + st()));
+        TestApp.run(() -> w.deletePageMenuItem2.doClick());
+        assertEquals(count + 1, w.document.getPageCount());
+        assertFalse(w.document.getPageList().contains(doomed));
+        TestApp.run(() -> {
+            w.a3PortraitItem.doClick();
+            w.landscapeItem.doClick();
+            assertEquals(1190, w.currentPage.getRawWidth());
+            assertEquals(842, w.currentPage.getRawHeight());
+            w.portraitItem.doClick();
+            w.a4PortraitItem.doClick();
+            assertEquals(842, w.currentPage.getRawHeight());
+        });
+        w.pageCount = 3;
+        PageItemsTest.answerDialog(JTextField.class, field -> ((JTextField) field).setText("300"), "Okay");
+        TestApp.run(() -> w.customSizeItem.doClick());
+        assertEquals(300, w.currentPage.getRawWidth());
+        TestApp.run(() -> {
+            PageItemsTest.enter(w.marginTopField, "36");
+            PageItemsTest.enter(w.leftIndentField, "20");
+            PageItemsTest.enter(w.indentField, "30");
+        });
+        assertEquals(36, w.currentPage.marginLeft, 0.001);
+        JTextPane pane = w.currentPage.getTextPane();
+        AttributeSet paragraph = pane.getStyledDocument().getParagraphElement(pane.getCaretPosition()).getAttributes();
+        assertEquals(20, StyleConstants.getLeftIndent(paragraph), 0.001);
+        assertEquals(30, StyleConstants.getRightIndent(paragraph), 0.001);
+        w.pageCount = 1;
+    }
+
+    /** Job 16: page colour from the toolbar in text-editor mode; a background image inserted, then removed. */
+    @Test
+    public void pageColourAndBackgroundImage() throws Exception {
+        File png = File.createTempFile("background", ".png");
+        ImageIO.write(new BufferedImage(20, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        PageItemsTest.answerDialog(JColorChooser.class, c -> ((JColorChooser) c).setColor(Color.YELLOW), "OK");
+        TestApp.run(() -> {
+            w.centerAlignRadio.doClick();
+            w.backgroundButton.doClick();
+        });
+        assertEquals(Color.YELLOW, w.currentPage.getBackColor());
+        PageItemsTest.answerDialog(JFileChooser.class, c -> {
+            ((JFileChooser) c).setSelectedFile(png);
+            ((JFileChooser) c).approveSelection();
+        }, null);
+        TestApp.run(() -> w.cutMenuItem.doClick());
+        assertEquals(30, w.currentPage.getBackImage().getIconHeight());
+        TestApp.run(() -> w.copyMenuItem.doClick());
+        assertNull(w.currentPage.getBackImage());
+    }
+
+    /** Job 28: last, first, next, previous, a typed page number and a thumbnail click each show their page. */
+    @Test
+    public void pageNavigationAndThumbnails() throws Exception {
+        TestApp.run(() -> {
+            while (w.document.getPageCount() < 3) {
+                w.newPageItem.doClick();
+            }
+            int n = w.document.getPageCount();
+            w.nextPageButton.doClick();
+            assertEquals(n - 1, index());
+            w.firstPageButton.doClick();
+            assertEquals(0, index());
+            w.nextPageButton2.doClick();
+            assertEquals(1, index());
+            w.previousPageButton.doClick();
+            assertEquals(0, index());
+            PageItemsTest.enter(w.pageNumberField, "3");
+            assertEquals(2, index());
+            assertEquals("Page 3 of " + n, w.pageLabel.getText());
+            OutlinePanel thumbs = w.outlinePanel;
+            int slot = (thumbs.getPreferredSize().height - 10) / n;
+            thumbs.dispatchEvent(new MouseEvent(thumbs, MouseEvent.MOUSE_PRESSED, 0, 0, 5, slot + 5, 1, false, MouseEvent.BUTTON1));
+            assertEquals(1, index());
+        });
+    }
+
+    /** Margins typed in cm, inch and pt become points by one rule; a custom size shows back in the unit it was typed in. */
+    @Test
+    public void marginsAndSizesConvertUnits() throws Exception {
+        double[] left = new double[3];
+        TestApp.run(() -> {
+            String[] typed = {"2.540005", "1", "36"};
+            for (int unit = 1; unit <= 3; unit++) {
+                w.pageCount = unit;
+                PageItemsTest.enter(w.marginTopField, typed[unit - 1]);
+                left[unit - 1] = w.currentPage.marginLeft;
+            }
+        });
+        assertEquals(left[0], left[1], 0.001);
+        assertEquals(36, left[2], 0.001);
+        w.pageCount = 2;
+        PageItemsTest.answerDialog(CustomSizeDialog.class, d -> ((CustomSizeDialog) d).widthField.setText("8.5"), "Okay");
+        TestApp.run(() -> w.customSizeItem.doClick());
+        String[] shown = new String[1];
+        PageItemsTest.answerDialog(CustomSizeDialog.class, d -> shown[0] = ((CustomSizeDialog) d).widthField.getText(), "Cancel");
+        TestApp.run(() -> w.customSizeItem.doClick());
+        w.pageCount = 1;
+        assertEquals(8.5, Double.parseDouble(shown[0].replace(',', '.')), 0.02);
+    }
+
+    /** Input that is no number is refused: custom size and margin fields are cleared and nothing changes; the page field shows the current page again. */
+    @Test
+    public void badNumbersChangeNothing() throws Exception {
+        int width = w.currentPage.getRawWidth();
+        double left = w.currentPage.marginLeft;
+        String[] seen = new String[1];
+        PageItemsTest.answerDialog(CustomSizeDialog.class, d -> {
+            ((CustomSizeDialog) d).widthField.setText("wide");
+            ((CustomSizeDialog) d).okButton.doClick();
+            seen[0] = ((CustomSizeDialog) d).widthField.getText() + "|" + d.isShowing();
+        }, "Cancel");
+        TestApp.run(() -> w.customSizeItem.doClick());
+        assertEquals("|true", seen[0]);
+        assertEquals(width, w.currentPage.getRawWidth());
+        TestApp.run(() -> PageItemsTest.enter(w.marginTopField, "1,5x"));
+        assertEquals("", w.marginTopField.getText());
+        assertEquals(left, w.currentPage.marginLeft, 0);
+        TestApp.run(() -> PageItemsTest.enter(w.pageNumberField, "two"));
+        assertEquals(String.valueOf(index() + 1), w.pageNumberField.getText());
+    }
+
+    static int index() {
+        return w.document.indexOfPage(w.currentPage);
     }
 }

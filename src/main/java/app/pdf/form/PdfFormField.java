@@ -115,8 +115,11 @@ public class PdfFormField {
         setDefaultValue(value);
     }
 
+    /** On a radio group the state is also its value: the widget of that state is the one on. */
     public void setAppearanceState(String state) {
         field.setAppearanceState(state);
+        if (kind == RADIO && state != null && state.length() > 0)
+            setValue(state);
     }
 
     public void addKid(PdfFormField kid) {

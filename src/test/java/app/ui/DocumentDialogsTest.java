@@ -1,0 +1,104 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+
+import javax.swing.JList;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.config.Settings;
+
+/** Jobs 17-20 (document properties, program options, document JavaScript, tab order), units and refused input. */
+public class DocumentDialogsTest {
+    static MainWindow w;
+
+    @BeforeClass
+    public static void openOwnDocument() throws Exception {
+        MainWindow main = TestApp.start();
+        w = DocumentFileTest.newWindow(() -> main.newItem.doClick());
+    }
+
+    @AfterClass
+    public static void closeIt() throws Exception {
+        DocumentFileTest.close(w);
+    }
+
+    /** Job 17: info and initial view typed into Document > Properties reach the document. */
+    @Test
+    public void propertiesReachTheDocument() throws Exception {
+        PageItemsTest.answerDialog(DocumentPropertiesDialog.class, d -> {
+            ((DocumentPropertiesDialog) d).titleField.setText("Order form");
+            ((DocumentPropertiesDialog) d).bookmarksRadio.setSelected(true);
+        }, "Okay");
+        TestApp.run(() -> w.documentPropertiesItem.doClick());
+        assertEquals("Order form", w.document.getTitle());
+        assertTrue(w.document.initialViewBookmarks);
+    }
+
+    /** Job 18: the unit chosen in Tools > Options is kept in the settings and used by the window. */
+    @Test
+    public void optionsKeepTheUnitInTheSettings() throws Exception {
+        PageItemsTest.answerDialog(OptionsDialog2.class, d -> ((OptionsDialog2) d).inchesRadio.setSelected(true), "Okay");
+        TestApp.run(() -> w.lockLayoutMenuItem.doClick());
+        assertEquals("2", Settings.get("unit"));
+        assertEquals(2, w.pageCount);
+        PageItemsTest.answerDialog(OptionsDialog2.class, d -> ((OptionsDialog2) d).centimeterRadio.setSelected(true), "Okay");
+        TestApp.run(() -> w.lockLayoutMenuItem.doClick());
+        assertEquals(1, w.pageCount);
+    }
+
+    /** Job 19: the script written in Tools > Document JavaScript becomes the document's script and runs. */
+    @Test
+    public void documentScriptIsKeptAndRuns() throws Exception {
+        PageItemsTest.answerDialog(ScriptEditorDialog.class, d -> ((ScriptEditorDialog) d).editorPane.setText("var taxRate = 19;"), "Insert");
+        TestApp.run(() -> w.alignMenuItem.doClick());
+        assertEquals("var taxRate = 19;", w.document.getScript());
+        TestApp.run(() -> w.document.resetScripts());
+        assertEquals(19, ((Number) w.document.scriptEngine.eval("taxRate")).intValue());
+    }
+
+    /** Job 20: moving a field down in the tab order dialog moves it in the page's field order. */
+    @Test
+    public void tabOrderMovesAField() throws Exception {
+        FormField first = TestApp.onEdt(() -> {
+            w.fitPageRadio.doClick();
+            w.setMode(1, false);
+            for (int i = 0; i < 2; i++) {
+                w.fieldNameField.setText("tab" + i);
+                w.currentPage.addFormField(true, 20, 500 + 30 * i, 80, 18);
+            }
+            w.tabOrderItem.doClick();
+            return (FormField) w.currentPage.items.elementAt(w.currentPage.items.size() - 2);
+        });
+        int at = w.currentPage.items.indexOf(first);
+        TestApp.run(() -> {
+            for (Window d : Window.getWindows()) {
+                if (d instanceof MenuBuilder && d.isShowing()) {
+                    JList list = (JList) PageItemsTest.find(d, JList.class);
+                    list.setSelectedIndex(list.getModel().getSize() - 2);
+                    TestApp.findButton(d, "Down").doClick();
+                    TestApp.findButton(d, "Close").doClick();
+                }
+            }
+        });
+        assertSame(first, w.currentPage.items.elementAt(at + 1));
+    }
+
+    /** An encryption level without a master password is refused with a warning; the document stays unencrypted. */
+    @Test
+    public void encryptionNeedsAMasterPassword() throws Exception {
+        PageItemsTest.answerDialog(DocumentPropertiesDialog.class, d -> {
+            ((DocumentPropertiesDialog) d).encryptionCombo.setSelectedIndex(2);
+            ((DocumentPropertiesDialog) d).masterPasswordField.setText("");
+        }, "Okay");
+        TestApp.answerDialogs("OK", "Cancel");
+        TestApp.run(() -> w.documentPropertiesItem.doClick());
+        assertEquals(0, w.document.getEncryptionLevel());
+    }
+}

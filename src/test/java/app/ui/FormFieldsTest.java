@@ -1,0 +1,123 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.lowagie.text.pdf.AcroFields;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
+
+/** Job 24: form fields of each type in form-fields mode (F8), their property panel and dialogs; the rules they rest on. */
+public class FormFieldsTest {
+    static MainWindow w;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        w = TestApp.start();
+    }
+
+    /** Drags out a field of the type chosen by the button, named as given, and returns it. */
+    static FormField addField(AbstractButton typeButton, String name, int y) throws Exception {
+        return TestApp.onEdt(() -> {
+            w.fitPageRadio.doClick();
+            typeButton.doClick();
+            if (w.pageLayout == 0) {
+                typeButton.doClick(); // it was on already: the first press turned it off
+            }
+            w.fieldNameField.setText(name);
+            int before = w.currentPage.items.size();
+            PageItemsTest.drag(w.currentPage.backgroundLayer, 40, y, 160, y + 20);
+            return w.currentPage.items.size() > before ? w.currentPage.findField(name) : null;
+        });
+    }
+
+    /** Job 24: every field type is built by its class from the tool button and a drag. */
+    @Test
+    public void eachFieldTypeIsBuiltByItsClass() throws Exception {
+        Object[][] types = { { w.autoButton, TextFieldWidget.class }, { w.cutButton, OvalShape.class },
+            { w.cutButton2, LineStyleField.class }, { w.deleteButton, CheckBoxField.class },
+            { w.copyButton4, ComboFieldElement.class }, { w.clearButton, ListField.class },
+            { w.exportButton, FormTextField.class }, { w.bulletButton, PasswordFieldElement.class } };
+        for (int i = 0; i < types.length; i++) {
+            FormField field = addField((AbstractButton) types[i][0], "type" + i, 20 + i * 30);
+            assertEquals(types[i][1], field == null ? null : field.getClass());
+        }
+    }
+
+    /** Job 24: the property panel's width, the border sides dialog and the list items dialog. */
+    @Test
+    public void propertyPanelAndFieldDialogs() throws Exception {
+        TextFieldWidget text = (TextFieldWidget) addField(w.autoButton, "panel", 620);
+        ListField list = (ListField) addField(w.clearButton, "choices", 660);
+        java.util.ResourceBundle options = java.util.ResourceBundle.getBundle("resources/options");
+        PageItemsTest.answerDialog(EditItemsDialog.class, d -> {
+            ((javax.swing.JTextField) PageItemsTest.find(d, javax.swing.JTextField.class)).setText("Red");
+            TestApp.findButton(d, options.getString("add")).doClick();
+        }, options.getString("Okay"));
+        TestApp.run(() -> {
+            w.autoFitButton.doClick();
+            w.pageList.clearSelection();
+            w.pageList.addSelected(text);
+            PageItemsTest.enter(w.widthField, "3");
+            w.setCanvasLocked(true);
+            w.pageList.addSelected(text);
+            text.selectAllItem.doClick();
+            w.optionsDialog.bottomButton.doClick();
+            w.optionsDialog.okayButton.doClick();
+            w.optionsDialog.cancelButton.doClick();
+            list.spellMenuItem.doClick();
+        });
+        assertEquals(w.parseMeasure("3"), text.getBoundsWidth(), 0.5);
+        assertFalse(text.getDrawFlag(1));
+        assertEquals("Red", list.getItemAt(0));
+    }
+
+    /** An empty name creates no field and sends the user to the name box. */
+    @Test
+    public void emptyFieldNameCreatesNoField() throws Exception {
+        int before = w.currentPage.items.size();
+        assertEquals(null, addField(w.autoButton, "", 400));
+        assertEquals(before, w.currentPage.items.size());
+        assertTrue(w.debugMode);
+    }
+
+    /** Border styles 0 solid, 1 dashed, 2 lowered (inset), 3 raised (beveled), 4 underline reach the PDF widget. */
+    @Test
+    public void borderStylesReachThePdf() throws Exception {
+        AbstractButton[] styles = { w.alignTopButton, w.alignMiddleButton, w.alignNoneButton, w.addImageButton, w.alignBottomButton };
+        for (int i = 0; i < styles.length; i++) {
+            FormField field = addField(w.autoButton, "border" + i, 450 + i * 30);
+            AbstractButton style = styles[i];
+            TestApp.run(() -> {
+                w.pageList.clearSelection();
+                w.pageList.addSelected(field);
+                style.doClick();
+            });
+        }
+        File pdf = new File("target/form-fields-test.pdf");
+        pdf.delete();
+        PageItemsTest.answerDialog(JFileChooser.class, c -> {
+            ((JFileChooser) c).setSelectedFile(pdf.getAbsoluteFile());
+            ((JFileChooser) c).approveSelection();
+        }, null);
+        TestApp.run(() -> w.exportPdfMenuItem.doClick());
+        TestApp.waitFor(() -> pdf.length() > 0 && !w.progressBar.isVisible());
+        AcroFields form = new PdfReader(pdf.getPath()).getAcroFields();
+        String[] expected = { "/S", "/D", "/I", "/B", "/U" };
+        for (int i = 0; i < expected.length; i++) {
+            PdfDictionary widget = form.getFieldItem("border" + i).getWidget(0);
+            assertEquals(expected[i], widget.getAsDict(PdfName.BS).get(PdfName.S).toString());
+        }
+    }
+}
