@@ -50,37 +50,45 @@ public class FormFieldsTest {
             { w.copyButton4, ComboFieldElement.class }, { w.clearButton, ListField.class },
             { w.exportButton, FormTextField.class }, { w.bulletButton, PasswordFieldElement.class } };
         for (int i = 0; i < types.length; i++) {
-            FormField field = addField((AbstractButton) types[i][0], "type" + i, 20 + i * 30);
+            FormField field = addField((AbstractButton) types[i][0], "ffType" + i, 20 + i * 30);
             assertEquals(types[i][1], field == null ? null : field.getClass());
         }
     }
 
-    /** Job 24: the property panel's width, the border sides dialog and the list items dialog. */
+    /** Job 24: the property panel's width and border; the dialogs: border sides, list items, export value, properties. */
     @Test
     public void propertyPanelAndFieldDialogs() throws Exception {
-        TextFieldWidget text = (TextFieldWidget) addField(w.autoButton, "panel", 620);
-        ListField list = (ListField) addField(w.clearButton, "choices", 660);
+        TextFieldWidget text = (TextFieldWidget) addField(w.autoButton, "ffPanel", 620);
+        ListField list = (ListField) addField(w.clearButton, "ffChoices", 660);
+        CheckBoxField box = (CheckBoxField) addField(w.deleteButton, "ffAgree", 700);
         java.util.ResourceBundle options = java.util.ResourceBundle.getBundle("resources/options");
         PageItemsTest.answerDialog(EditItemsDialog.class, d -> {
             ((javax.swing.JTextField) PageItemsTest.find(d, javax.swing.JTextField.class)).setText("Red");
             TestApp.findButton(d, options.getString("add")).doClick();
         }, options.getString("Okay"));
         TestApp.run(() -> {
-            w.autoFitButton.doClick();
+            w.setCanvasLocked(true);
             w.pageList.clearSelection();
             w.pageList.addSelected(text);
             PageItemsTest.enter(w.widthField, "3");
-            w.setCanvasLocked(true);
-            w.pageList.addSelected(text);
+            w.alignTopButton.doClick();
             text.selectAllItem.doClick();
             w.optionsDialog.bottomButton.doClick();
             w.optionsDialog.okayButton.doClick();
             w.optionsDialog.cancelButton.doClick();
             list.spellMenuItem.doClick();
+            box.exportMenuItem.doClick();
+            ((javax.swing.JTextField) PageItemsTest.find(w.exportDialog, javax.swing.JTextField.class)).setText("yes");
+            TestApp.findButton(w.exportDialog, options.getString("Okay")).doClick();
+            text.spellMenuItem.doClick();
+            ((javax.swing.JTextArea) PageItemsTest.find(w.extraDialog, javax.swing.JTextArea.class)).setText("event.rc = true;");
+            TestApp.findButton(w.extraDialog, options.getString("Okay")).doClick();
         });
         assertEquals(w.parseMeasure("3"), text.getBoundsWidth(), 0.5);
         assertFalse(text.getDrawFlag(1));
         assertEquals("Red", list.getItemAt(0));
+        assertEquals("yes", box.mappedName);
+        assertEquals("event.rc = true;", text.actionScript);
     }
 
     /** An empty name creates no field and sends the user to the name box. */
@@ -97,7 +105,7 @@ public class FormFieldsTest {
     public void borderStylesReachThePdf() throws Exception {
         AbstractButton[] styles = { w.alignTopButton, w.alignMiddleButton, w.alignNoneButton, w.addImageButton, w.alignBottomButton };
         for (int i = 0; i < styles.length; i++) {
-            FormField field = addField(w.autoButton, "border" + i, 450 + i * 30);
+            FormField field = addField(w.autoButton, "ffBorder" + i, 450 + i * 30);
             AbstractButton style = styles[i];
             TestApp.run(() -> {
                 w.pageList.clearSelection();
@@ -116,7 +124,7 @@ public class FormFieldsTest {
         AcroFields form = new PdfReader(pdf.getPath()).getAcroFields();
         String[] expected = { "/S", "/D", "/I", "/B", "/U" };
         for (int i = 0; i < expected.length; i++) {
-            PdfDictionary widget = form.getFieldItem("border" + i).getWidget(0);
+            PdfDictionary widget = form.getFieldItem("ffBorder" + i).getWidget(0);
             assertEquals(expected[i], widget.getAsDict(PdfName.BS).get(PdfName.S).toString());
         }
     }

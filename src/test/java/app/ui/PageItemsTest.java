@@ -1,7 +1,6 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -49,13 +48,14 @@ public class PageItemsTest {
     @Test
     public void richTextTakesStylesAndPastesAsRtf() throws Exception {
         String[] family = new String[1];
-        JTextComponent pane = TestApp.onEdt(() -> {
+        JTextComponent pane = w.currentPage.getTextPane();
+        int s = pane.getDocument().getLength() + 1;
+        TestApp.onEdt(() -> {
             w.centerAlignRadio.doClick();
-            PageCanvas.EditorTextPane p = (PageCanvas.EditorTextPane) w.currentPage.getTextPane();
-            p.setText("");
-            p.getStyledDocument().insertString(0, "Styled words", null);
-            p.setCaretPosition(2);
-            p.select(0, 6);
+            PageCanvas.EditorTextPane p = (PageCanvas.EditorTextPane) pane;
+            p.getStyledDocument().insertString(s - 1, "\nStyled words", null);
+            p.setCaretPosition(s + 2);
+            p.select(s, s + 6);
             w.boldButton.doClick();
             w.italicButton.doClick();
             w.underlineButton.doClick();
@@ -72,22 +72,24 @@ public class PageItemsTest {
         });
         answerDialog(JColorChooser.class, c -> ((JColorChooser) c).setColor(Color.RED), "OK");
         TestApp.run(() -> w.copyButton.doClick());
-        TestApp.waitFor(() -> Color.RED.equals(StyleConstants.getForeground(attrs(pane, 1))));
-        AttributeSet a = attrs(pane, 1);
+        TestApp.waitFor(() -> Color.RED.equals(StyleConstants.getForeground(attrs(pane, s + 1))));
+        AttributeSet a = attrs(pane, s + 1);
         assertTrue(StyleConstants.isBold(a) && StyleConstants.isItalic(a) && StyleConstants.isUnderline(a));
         assertEquals(24, StyleConstants.getFontSize(a));
         assertEquals(family[0], StyleConstants.getFontFamily(a));
-        assertEquals(StyleConstants.ALIGN_CENTER, StyleConstants.getAlignment(((javax.swing.text.StyledDocument) pane.getDocument()).getParagraphElement(1).getAttributes()));
+        assertEquals(StyleConstants.ALIGN_CENTER, StyleConstants.getAlignment(((javax.swing.text.StyledDocument) pane.getDocument()).getParagraphElement(s + 1).getAttributes()));
         TestApp.run(() -> {
-            pane.select(0, 6);
+            pane.select(s, s + 6);
             pane.copy();
             pane.setCaretPosition(pane.getDocument().getLength());
             pane.paste();
         });
-        assertEquals("Styled wordsStyled", pane.getDocument().getText(0, 18));
-        AttributeSet pasted = attrs(pane, 14);
+        assertEquals("Styled wordsStyled", pane.getDocument().getText(s, 18));
+        AttributeSet pasted = attrs(pane, s + 14);
         assertTrue(StyleConstants.isBold(pasted) && StyleConstants.isItalic(pasted));
         assertEquals(Color.RED, StyleConstants.getForeground(pasted));
+        TestApp.run(() -> pane.select(s - 1, s + 18));
+        TestApp.run(() -> pane.replaceSelection(""));
     }
 
     /** Job 22: a text box dragged out in text-rows mode (F7), given text, tip and size, moved and resized. */
@@ -108,6 +110,9 @@ public class PageItemsTest {
             w.sizeComboBox.setSelectedItem("20");
             w.boldButton.doClick();
             w.autoFitButton.doClick();
+        });
+        double top = box.getTop();
+        TestApp.run(() -> {
             drag(box.getView(), 10, 10, 30, 50);
             enter(w.widthField, "3");
         });
@@ -116,7 +121,7 @@ public class PageItemsTest {
         assertEquals(20, box.getFontSize());
         assertEquals(1, box.getFontStyle() & 1);
         assertEquals(w.parseMeasure("3"), box.getWidth(), 0.5);
-        assertTrue(box.getTop() > 200);
+        assertEquals(top + 40 / w.zoom, box.getTop(), 1);
     }
 
     /** Job 23: an image chosen in images mode (F5), then moved and resized. */
@@ -141,7 +146,7 @@ public class PageItemsTest {
             drag(image.framePanel, 20, 10, 50, 10);
             enter(w.widthField, "2");
         });
-        assertEquals(left + 30, image.getLeft(), 1);
+        assertEquals(left + 30 / w.zoom, image.getLeft(), 1);
         assertEquals(w.parseMeasure("2"), image.getWidth(), 1);
     }
 
