@@ -359,8 +359,10 @@ public class OptionsDialog2 extends JDialog
             decimalFormat.setMinimumFractionDigits(0);
             pattern = "#";
         }
-        // unit follows pageCount so later parseNumber and toPoints calls use the selected unit.
-        unit = mainFrame.pageCount;
+        // The main window values are points: they go into the fields as points (unit 3) and
+        // populateFields shows them in the selected unit, which later parseNumber and toPoints
+        // calls then use.
+        unit = 3;
         decimalFormat.applyPattern(pattern);
         numberFormatter.setFormat(decimalFormat);
         formatterFactory = new DefaultFormatterFactory(numberFormatter);
@@ -375,8 +377,7 @@ public class OptionsDialog2 extends JDialog
         startXField.setFormatterFactory(formatterFactory);
         startYField.setFormatterFactory(formatterFactory);
         // updatingFields is not set here. A changed radio selection therefore runs populateFields
-        // on the current field text, and the setValue calls below then replace that text. The main
-        // window values go into the fields without any unit conversion.
+        // on the current field text, and the setValue calls below then replace that text.
         startXField.setValue(new Double(mainFrame.startX));
         startYField.setValue(new Double(mainFrame.startY));
         gridX1Field.setValue(new Double(mainFrame.gridX1));
@@ -387,6 +388,8 @@ public class OptionsDialog2 extends JDialog
         gridY3Field.setValue(new Double(mainFrame.gridY3));
         gridX4Field.setValue(new Double(mainFrame.gridX4));
         gridY4Field.setValue(new Double(mainFrame.gridY4));
+        populateFields(mainFrame.pageCount);
+        unit = mainFrame.pageCount;
     }
 
     /**

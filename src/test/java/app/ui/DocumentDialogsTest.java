@@ -41,9 +41,10 @@ public class DocumentDialogsTest {
         assertTrue(w.document.initialViewBookmarks);
     }
 
-    /** Job 18: the unit chosen in Tools > Options is kept in the settings and used by the window. */
+    /** Job 18: the unit chosen in Tools > Options is kept in the settings and used by the window; the grid keeps its size. */
     @Test
     public void optionsKeepTheUnitInTheSettings() throws Exception {
+        double grid = w.gridX1;
         PageItemsTest.answerDialog(OptionsDialog2.class, d -> ((OptionsDialog2) d).inchesRadio.setSelected(true), "Okay");
         TestApp.run(() -> w.lockLayoutMenuItem.doClick());
         assertEquals("2", Settings.get("unit"));
@@ -51,6 +52,7 @@ public class DocumentDialogsTest {
         PageItemsTest.answerDialog(OptionsDialog2.class, d -> ((OptionsDialog2) d).centimeterRadio.setSelected(true), "Okay");
         TestApp.run(() -> w.lockLayoutMenuItem.doClick());
         assertEquals(1, w.pageCount);
+        assertEquals(grid, w.gridX1, 1);
     }
 
     /** Job 19: the script written in Tools > Document JavaScript becomes the document's script and runs. */

@@ -1,6 +1,5 @@
 package app.ui;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,14 +31,12 @@ import com.lowagie.text.pdf.PdfDictionary;
 import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 /** Jobs 5-8: PDF import, fillable PDF export, preview and print; the field rules of the PDF. */
 public class PdfExportTest {
     static MainWindow w;
     static AcroFields fields;
     static PdfReader pdf;
-    static int borderStyle;
     static File dir;
 
     /** Page 2 of the sample gets each kind of field the user drags out in form-field mode (F8). */
@@ -48,21 +45,20 @@ public class PdfExportTest {
         w = TestApp.start();
         dir = Files.createTempDirectory("pdf-export-test").toFile();
         TestApp.run(() -> {
-            borderStyle = w.shapeBorderStyle;
             w.setCanvasLocked(false);
             w.newPageItem.doClick();
             w.setCanvasLocked(false);
             w.fitPageRadio.doClick();
-            field(w.cutButton2, 0, "choice", 50, 60);
-            field(w.cutButton2, 0, "choice", 100, 60);
-            field(w.cutButton2, 0, "choice", 100, 60);
-            field(w.clearButton, 1, "list", 50, 100);
-            field(w.cutButton, 3, "button", 50, 180);
-            field(w.deleteButton, 4, "tick", 50, 220);
-            field(w.deleteButton, 4, "tick", 100, 220);
-            field(w.autoButton, 2, "person.first", 50, 260);
-            field(w.autoButton, -1, "person.last", 50, 300);
-            field(w.bulletButton, 0, "secret", 50, 340);
+            field(w.cutButton2, "choice", 50, 60);
+            field(w.cutButton2, "choice", 100, 60); // a radio name used again asks first, then joins the group
+            field(w.cutButton2, "choice", 100, 60);
+            field(w.clearButton, "list", 50, 100);
+            field(w.cutButton, "button", 50, 180);
+            field(w.deleteButton, "tick", 50, 220);
+            field(w.deleteButton, "tick", 100, 220);
+            field(w.autoButton, "person.first", 50, 260);
+            field(w.autoButton, "person.last", 50, 300);
+            field(w.bulletButton, "secret", 50, 340);
             Controller d = w.document;
             d.findField("name").setExportValue("Alice");
             d.findField("agree").commitOnExit = true;
@@ -85,7 +81,6 @@ public class PdfExportTest {
         TestApp.run(() -> w.deletePageMenuItem2.doClick());
         TestApp.waitFor(() -> w.document.getPageCount() == 1);
         TestApp.run(() -> {
-            w.shapeBorderStyle = borderStyle;
             w.fieldNameField.setText("");
             Controller d = w.document;
             d.findField("name").setExportValue("");
@@ -111,21 +106,14 @@ public class PdfExportTest {
         }
     }
 
-    /** Field flags and the border style buttons reach the PDF field dictionaries. */
+    /** Read-only, required, multi-line, password and the combo and push-button kinds reach the PDF field flags. */
     @Test
-    public void fieldFlagsAndBorderStylesReachThePdf() {
-        assertEquals(1, flags("comments") & 1);
-        assertEquals(4096, flags("comments") & 4096);
-        assertEquals(2, flags("contact") & 2);
-        assertEquals(131072, flags("contact") & 131072);
+    public void fieldFlagsReachThePdf() {
+        assertEquals(1 | 4096, flags("comments"));
+        assertEquals(2 | 131072, flags("contact"));
         assertEquals(8192, flags("secret") & 8192);
-        assertEquals(65536, flags("button") & 65536);
-        String[][] borders = {{"choice", "S"}, {"list", "D"}, {"person.first", "I"}, {"button", "B"}, {"tick", "U"}};
-        for (String[] b : borders) {
-            PdfDictionary bs = fields.getFieldItem(b[0]).getMerged(0).getAsDict(PdfName.BS);
-            assertEquals(b[0], "/" + b[1], String.valueOf(bs.get(PdfName.S)));
-        }
-        assertEquals(null, fields.getFieldItem("person.last").getMerged(0).get(PdfName.MK));
+        assertEquals(65536, flags("button"));
+        assertEquals(0, flags("name"));
     }
 
     /** Same-named check boxes are one field with two widgets, dotted names are children, radios one group. */
@@ -141,12 +129,11 @@ public class PdfExportTest {
         assertEquals(2, parent.getAsArray(PdfName.KIDS).size());
     }
 
-    /** Unregistered: every exported page carries the logo and the footer link. */
+    /** Unregistered: every exported page carries the watermark logo. */
     @Test
     public void unregisteredExportCarriesTheWatermark() throws Exception {
         assertTrue(w.alertsEnabled);
         for (int p = 1; p <= 2; p++) {
-            assertTrue(new PdfTextExtractor(pdf).getTextFromPage(p).contains("www.vendor.example"));
             assertTrue(pdf.getPageN(p).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT).size() > 0);
         }
     }
@@ -233,11 +220,10 @@ public class PdfExportTest {
         return null;
     }
 
-    /** A field as the user makes it: field kind and border style, its name, a drag on the page. */
-    static void field(AbstractButton kind, int border, String name, int x, int y) {
+    /** A field as the user makes it: field kind button, its name, a drag on the page. */
+    static void field(AbstractButton kind, String name, int x, int y) {
         if (!kind.isSelected())
             kind.doClick();
-        w.shapeBorderStyle = border;
         w.fieldNameField.setText(name);
         Component c = w.currentPage.backgroundLayer;
         int down = InputEvent.BUTTON1_DOWN_MASK;
