@@ -13905,11 +13905,11 @@ public class MainWindow extends JFrame {
 			}
 			else if(event.getSource() == previewButton)
 			{
-				onLockOn(event);
+				onLockOff(event);
 			}
 			else if(event.getSource() == autoFitButton)
 			{
-				onLockOff(event);
+				onLockOn(event);
 			}
 			else if(event.getSource() == autoButton)
 			{
@@ -14201,11 +14201,11 @@ public class MainWindow extends JFrame {
 			}
 			else if(event.getSource() == autoRefreshCheckItem)
 			{
-				onLockOff(event);
+				onLockOn(event);
 			}
 			else if(event.getSource() == showGridItem2)
 			{
-				onLockOn(event);
+				onLockOff(event);
 			}
 			else if(event.getSource() == showGridItem)
 			{

@@ -109,7 +109,7 @@ public class PageItemsTest {
             enter(w.tooltipField, "#1");
             w.sizeComboBox.setSelectedItem("20");
             w.boldButton.doClick();
-            w.autoFitButton.doClick();
+            w.previewButton.doClick();
         });
         double top = box.getTop();
         TestApp.run(() -> {
@@ -142,7 +142,7 @@ public class PageItemsTest {
         });
         double left = image.getLeft();
         TestApp.run(() -> {
-            w.autoFitButton.doClick();
+            w.previewButton.doClick();
             drag(image.framePanel, 20, 10, 50, 10);
             enter(w.widthField, "2");
         });

@@ -56,9 +56,9 @@ public class ViewAndPagesTest {
             assertFalse(w.currentPage.getTextPane().isVisible());
             w.hiddenCheck.doClick();
             w.autoRefreshCheckItem.doClick();
-            assertFalse(w.currentPage.visibleFlag);
-            w.showGridItem2.doClick();
             assertTrue(w.currentPage.visibleFlag);
+            w.showGridItem2.doClick();
+            assertFalse(w.currentPage.visibleFlag);
             w.fitWidthItem.doClick();
             assertEquals(714, w.currentPage.getPreferredSize().width);
             w.zoomCombo.setSelectedItem("200%");
