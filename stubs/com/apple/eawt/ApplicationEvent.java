@@ -5,7 +5,6 @@ import java.util.EventObject;
 
 public class ApplicationEvent extends EventObject {
     private final String filename;
-    private boolean handled;
 
     public ApplicationEvent(Object source, String filename) {
         super(source);
@@ -17,6 +16,5 @@ public class ApplicationEvent extends EventObject {
     }
 
     public void setHandled(boolean handled) {
-        this.handled = handled;
     }
 }

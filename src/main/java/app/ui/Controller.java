@@ -91,7 +91,6 @@ public class Controller implements Pageable {
 	public boolean suspended = false;
 	public boolean loaded = false;
 	public boolean loadOnSwitch = false;
-	public int pageIndex = 0;
 
 	// form-wide header, written into the record of page 0 (PageCanvas writePages / loadPage)
 	public int fileVersion = 40;
@@ -225,7 +224,6 @@ public class Controller implements Pageable {
 	}
 
 	public void setPageIndex(int index) {
-		pageIndex = index;
 		cachedImage = null;
 	}
 

@@ -10,10 +10,7 @@ import javax.swing.JList;
  * Renderer of the font list: each font name is shown in its own font, at the list's size.
  */
 public class ListItemRenderer extends DefaultListCellRenderer {
-	private MainWindow window;
-
 	public ListItemRenderer(MainWindow window) {
-		this.window = window;
 	}
 
 	public Component getListCellRendererComponent(JList list, Object value, int index,

@@ -20,7 +20,6 @@ import javax.swing.JTextField;
  * licence: no key is accepted, and the program stays in its unregistered state.
  */
 public class AlertDialog extends JDialog implements ActionListener {
-	private int id;
 	private JTextField nameField = new JTextField(20);
 	private JTextField keyField = new JTextField(20);
 	private JButton registerButton = new JButton("Register");
@@ -28,7 +27,6 @@ public class AlertDialog extends JDialog implements ActionListener {
 
 	public AlertDialog(Frame owner, boolean modal, int id) {
 		super(owner, "Register", modal);
-		this.id = id;
 		JPanel fields = new JPanel(new GridLayout(2, 2, 5, 5));
 		fields.add(new JLabel("Name:"));
 		fields.add(nameField);

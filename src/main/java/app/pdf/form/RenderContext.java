@@ -15,10 +15,6 @@ public class RenderContext {
         this.content = content;
     }
 
-    public RenderContext(Canvas canvas) {
-        this(canvas.getWriter().getDirectContent());
-    }
-
     public PdfContentByte getContent() {
         return content;
     }

@@ -120,10 +120,6 @@ public class ColorPalette extends JPanel {
     listeners.add(ActionListener.class, listener);
   }
 
-  public void removeActionListener(ActionListener listener) {
-    listeners.remove(ActionListener.class, listener);
-  }
-
   /** How today is marked: style 0 colours its number, a style above 0 is a frame that wide. */
   public void setStrokeStyle(int style, Color color) {
     todayStyle = style;
