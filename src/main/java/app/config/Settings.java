@@ -86,6 +86,10 @@ public class Settings {
         set(key, value);
     }
 
+    public static void setValue(String key, String value) {
+        set(key, value);
+    }
+
     public static void putSetting(String key, String value) {
         set(key, value);
     }

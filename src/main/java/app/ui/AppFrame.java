@@ -1,5 +1,5 @@
 package app.ui;
-import app.util.Settings;
+import app.config.Settings;
 import app.util.TextUtil;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;

@@ -42,6 +42,10 @@ public class Canvas {
         addAnnotation(field);
     }
 
+    public void addRenderable(PdfFormField field) {
+        addAnnotation(field);
+    }
+
     /** Adds a group's shared parent field (with its kids) once. */
     public void drawLayout(PdfFormField field) {
         addAnnotation(field);

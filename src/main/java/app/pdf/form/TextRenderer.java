@@ -43,6 +43,7 @@ public class TextRenderer extends TextField {
     }
 
     public void setColor(Color color) { setBorderColor(color); }
+    public void setLineColor(Color color) { setBorderColor(color); }
     public void setStrokeWidth(float width) { setBorderWidth(width); }
     public void setLineWidth(float width) { setBorderWidth(width); }
     public void setStyle(int style) { setBorderStyle(style); }

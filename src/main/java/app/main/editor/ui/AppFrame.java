@@ -43,9 +43,10 @@ import javax.swing.ToolTipManager;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeSelectionModel;
 import app.main.editor.common.LayoutHelper;
-import app.main.editor.common.Settings;
-import app.main.info.AppInfo;
-import app.main.pdf.fonts.DocumentWriter;
+import app.config.Settings;
+import app.info.AppInfo;
+import app.ui.*;
+import app.editor.pdf.output.DocumentWriter;
 
 /*
  * Main application window.
