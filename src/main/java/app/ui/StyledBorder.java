@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.RenderingHints;
 import java.awt.Stroke;
 import java.awt.geom.Line2D;
 
@@ -130,6 +131,7 @@ public class StyledBorder extends AbstractBorder {
         Graphics2D g2 = (Graphics2D) g;
         Color oldColor = g2.getColor();
         Stroke oldStroke = g2.getStroke();
+        Object oldControl = g2.getRenderingHint(RenderingHints.KEY_STROKE_CONTROL);
         if (fillColor != null) {
             g2.setColor(fillColor);
             g2.fillRect(x, y, width, height);
@@ -139,6 +141,9 @@ public class StyledBorder extends AbstractBorder {
             float h = w / 2f;
             g2.setColor(lineColor);
             g2.setStroke(createStroke(dashed));
+            // Pure strokes keep the half-pixel line centres: normalized, the screen pipelines draw the
+            // lines one pixel further down/right, where the bottom and right sides fall outside the clip.
+            g2.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
             float x1 = x + h, y1 = y + h, x2 = x + width - h, y2 = y + height - h;
             if (topSide) g2.draw(new Line2D.Float(x1, y1, x2, y1));
             if (bottomSide) g2.draw(new Line2D.Float(x1, y2, x2, y2));
@@ -152,6 +157,7 @@ public class StyledBorder extends AbstractBorder {
         }
         g2.setColor(oldColor);
         g2.setStroke(oldStroke);
+        g2.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, oldControl);
     }
 
     @Override

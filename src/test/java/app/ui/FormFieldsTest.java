@@ -128,4 +128,20 @@ public class FormFieldsTest {
             assertEquals(expected[i], widget.getAsDict(PdfName.BS).get(PdfName.S).toString());
         }
     }
+
+    /** The sample's solid field border shows all four sides when painted as on the screen (a VolatileImage). */
+    @Test
+    public void solidBorderShowsAllFourSides() throws Exception {
+        TextFieldWidget field = (TextFieldWidget) w.document.findField("name");
+        java.awt.image.BufferedImage im = TestApp.onEdt(() -> {
+            java.awt.image.VolatileImage screen = field.textField.createVolatileImage(field.textField.getWidth(), field.textField.getHeight());
+            java.awt.Graphics g = screen.createGraphics();
+            field.textField.paint(g);
+            g.dispose();
+            return screen.getSnapshot();
+        });
+        int width = im.getWidth(), height = im.getHeight(), line = field.getBorderColor().getRGB();
+        int[] sides = { im.getRGB(width / 2, 0), im.getRGB(width / 2, height - 1), im.getRGB(0, height / 2), im.getRGB(width - 1, height / 2) };
+        assertEquals("[top, bottom, left, right]", java.util.Arrays.toString(new int[] { line, line, line, line }), java.util.Arrays.toString(sides));
+    }
 }
