@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 import javax.swing.tree.TreeModel;
 
@@ -53,40 +48,10 @@ public class DocumentFileTest {
 
     /** Answers the next file chooser with the file, as a user picks it and presses the button. */
     static void chooseFile(File file) {
-        Thread answerer = new Thread(() -> {
-            for (int i = 0; i < 600; i++) {
-                for (Window d : Window.getWindows()) {
-                    JFileChooser chooser = d instanceof JDialog && d.isShowing() ? findChooser(d) : null;
-                    if (chooser != null) {
-                        SwingUtilities.invokeLater(() -> {
-                            chooser.setSelectedFile(file);
-                            chooser.approveSelection();
-                        });
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        answerer.setDaemon(true);
-        answerer.start();
-    }
-
-    private static JFileChooser findChooser(Component c) {
-        if (c instanceof JFileChooser) {
-            return (JFileChooser) c;
-        }
-        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
-            JFileChooser found = findChooser(child);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        PageItemsTest.answerDialog(JFileChooser.class, c -> {
+            ((JFileChooser) c).setSelectedFile(file);
+            ((JFileChooser) c).approveSelection();
+        }, null);
     }
 
     /** A new document with one text box holding the text, saved as name.ofd. */

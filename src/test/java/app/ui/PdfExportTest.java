@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -15,9 +14,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -237,37 +233,6 @@ public class PdfExportTest {
 
     /** Answers the next file chooser with the file. */
     static void choose(File file) {
-        Thread t = new Thread(() -> {
-            long end = System.currentTimeMillis() + 30000;
-            while (System.currentTimeMillis() < end) {
-                for (Window win : Window.getWindows()) {
-                    JFileChooser c = win instanceof JDialog && win.isShowing() ? find(win) : null;
-                    if (c != null) {
-                        SwingUtilities.invokeLater(() -> {
-                            c.setSelectedFile(file.getAbsoluteFile());
-                            c.approveSelection();
-                        });
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-    }
-
-    static JFileChooser find(Component c) {
-        if (c instanceof JFileChooser)
-            return (JFileChooser) c;
-        if (c instanceof java.awt.Container)
-            for (Component k : ((java.awt.Container) c).getComponents())
-                if (find(k) != null)
-                    return find(k);
-        return null;
+        DocumentFileTest.chooseFile(file.getAbsoluteFile());
     }
 }
