@@ -10,7 +10,6 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
@@ -471,27 +470,12 @@ public class ActionCommand
 
          Point p = SwingUtilities.convertPoint(view, e.getPoint(), view.getParent());
          Rectangle r = view.getBounds();
-         Insets m = owner.currentPage.getScaledInsets();
-         int pw = owner.currentPage.getScaledWidth();
-         int ph = owner.currentPage.getScaledHeight();
-         int dx = p.x - last.x;
-         int dy = p.y - last.y;
+         Rectangle n = owner.currentPage.dragBounds(r, p.x - last.x, p.y - last.y, resizing, 3);
 
-         if (resizing)
-         {
-            r.width = Math.max(3, Math.min(r.width + dx, pw - m.right - r.x));
-            r.height = Math.max(3, Math.min(r.height + dy, ph - m.bottom - r.y));
-         }
-         else
-         {
-            int nx = Math.max(m.left, Math.min(r.x + dx, pw - m.right - r.width));
-            int ny = Math.max(m.top, Math.min(r.y + dy, ph - m.bottom - r.height));
-            layer.moveGroup(ActionCommand.this, nx - r.x, ny - r.y);
-            r.x = nx;
-            r.y = ny;
-         }
+         if (!resizing)
+            layer.moveGroup(ActionCommand.this, n.x - r.x, n.y - r.y);
 
-         setScaledBounds(r.x, r.y, r.width, r.height);
+         setScaledBounds(n.x, n.y, n.width, n.height);
          last = p;
          moved = true;
          layer.repaint();

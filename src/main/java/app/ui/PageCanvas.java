@@ -1001,6 +1001,23 @@ public class PageCanvas extends JLayeredPane implements Printable {
     }
 
 
+    /**
+     * The bounds a text box or shape view takes when dragged by dx, dy, or resized by them from its
+     * lower-right corner (down to minSize), kept inside the page margins.
+     */
+    public Rectangle dragBounds(Rectangle r, int dx, int dy, boolean resizing, int minSize) {
+        Insets m = getScaledInsets();
+        int pw = getScaledWidth();
+        int ph = getScaledHeight();
+        if (resizing) {
+            return new Rectangle(r.x, r.y, Math.max(minSize, Math.min(r.width + dx, pw - m.right - r.x)),
+                    Math.max(minSize, Math.min(r.height + dy, ph - m.bottom - r.y)));
+        }
+        return new Rectangle(Math.max(m.left, Math.min(r.x + dx, pw - m.right - r.width)),
+                Math.max(m.top, Math.min(r.y + dy, ph - m.bottom - r.height)), r.width, r.height);
+    }
+
+
     public void setPageSize(final int width, final int height) {
         // A new page size clears boundsDirty and resets the scroll values to the raw width and
         // height. setScroll sets the flag again.
