@@ -1146,6 +1146,11 @@ public class Controller implements Pageable {
 			if (isFdf) {
 				FdfWriter fdf = new FdfWriter();
 				fdf.setFields(fields);
+				for (Iterator it = fields.getAllFields().keySet().iterator(); it.hasNext();) {
+					String name = (String) it.next();
+					if (shownState(name) != null)
+						fdf.setFieldAsName(name, shownState(name));
+				}
 				if (filePath != null)
 					fdf.setFile(new File(filePath).getName().replaceAll("\\.ofd$", ".pdf"));
 				fdf.writeTo(out);
@@ -1155,7 +1160,7 @@ public class Controller implements Pageable {
 				w.write("<xfdf xmlns=\"http://ns.adobe.com/xfdf/\" xml:space=\"preserve\">\n<fields>\n");
 				for (Iterator it = fields.getAllFields().keySet().iterator(); it.hasNext();) {
 					String name = (String) it.next();
-					String value = fields.getField(name);
+					String value = shownState(name) != null ? shownState(name) : fields.getField(name);
 					w.write("<field name=\"" + xml(name) + "\"><value>" + xml(value == null ? "" : value) + "</value></field>\n");
 				}
 				w.write("</fields>\n</xfdf>\n");
@@ -1165,6 +1170,29 @@ public class Controller implements Pageable {
 			out.close();
 			reader.close();
 		}
+	}
+
+	/**
+	 * The state shown on the form by the check boxes or radio group of that name, as the PDF
+	 * names it (an "On" radio item as "On" + its index in the group); null for other fields.
+	 * The PDF itself carries the default states, not these.
+	 */
+	private String shownState(String name) {
+		Vector same = fieldsNamed(name);
+		String state = null;
+		for (int i = 0; i < same.size(); i++) {
+			FormField field = (FormField) same.elementAt(i);
+			if (field.fieldType != 3 && field.fieldType != 4)
+				continue;
+			if (!field.isChecked()) {
+				state = "Off";
+			} else if (field.fieldType == 3 && "On".equals(field.mappedName) && field.getGroup() != null) {
+				return "On" + field.getGroup().indexOfItem((LineStyleField) field);
+			} else {
+				return field.mappedName;
+			}
+		}
+		return state;
 	}
 
 	private static String xml(String s) {
@@ -1185,6 +1213,10 @@ public class Controller implements Pageable {
 			XfdfReader reader = new XfdfReader(path);
 			values.putAll(reader.getAllFields());
 		}
+		// The pages are refreshed first: a radio group's refresh picks its button from the first
+		// item's value, which would undo the buttons set below.
+		for (int p = 0; p < pages.size(); p++)
+			getPage(p).updatePages();
 		for (Iterator it = values.keySet().iterator(); it.hasNext();) {
 			String name = (String) it.next();
 			String value = (String) values.get(name);
@@ -1206,8 +1238,6 @@ public class Controller implements Pageable {
 					field.setExportValue(value);
 			}
 		}
-		for (int p = 0; p < pages.size(); p++)
-			getPage(p).updatePages();
 		if (app.currentPage != null)
 			app.currentPage.repaint();
 		setModified(true, "importFdf");

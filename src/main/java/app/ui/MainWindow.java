@@ -7586,6 +7586,7 @@ public class MainWindow extends JFrame {
             saveButton.setEnabled(true);
             deletePageMenuItem2.setEnabled(true);
             exportPdfMenuItem.setEnabled(true);
+            flipButton.setEnabled(true);
 
 			// These two are enabled only when the document has at least one field; otherwise their
 			// previous state is left as is.
@@ -7715,6 +7716,7 @@ public class MainWindow extends JFrame {
             saveButton.setEnabled(false);
             deletePageMenuItem2.setEnabled(false);
             exportPdfMenuItem.setEnabled(false);
+            flipButton.setEnabled(false);
             exportFdfMenuItem.setEnabled(false);
             importFdfItem.setEnabled(false);
             fieldsItem.setEnabled(false);
@@ -8721,7 +8723,7 @@ public class MainWindow extends JFrame {
                 }
             }
             // Null entries in the selection are skipped. Shapes get the color both through
-            // setFillColor and in backgroundColor.
+            // setFillColor and in defaultFill, which save and export read.
             if ( currentPage.visibleFlag && (fieldsEditable || textEditable || imagesEditable) ) {
                 if ( this.editMode2 == 2 ) {
                     for (int i = 0; i < fillSet.selectedItems.size(); i++) {
@@ -8742,7 +8744,7 @@ public class MainWindow extends JFrame {
                         FormField item = (FormField)pageList.selectedItems.elementAt(i);
                         if (item != null) {
                             item.setFillColor( shapeBackColor );
-                            item.backgroundColor = shapeBackColor;
+                            item.defaultFill = shapeBackColor;
                         }
                     }
                 }
@@ -8786,7 +8788,7 @@ public class MainWindow extends JFrame {
                     FormField item = (FormField)pageList.selectedItems.elementAt(i);
                     if (item != null) {
                         item.setFillColor( btnColor );
-                        item.backgroundColor = btnColor;
+                        item.defaultFill = btnColor;
                     }
                 }
             }
@@ -9766,7 +9768,7 @@ public class MainWindow extends JFrame {
                             // edits. It is cleared only at the end, so any return added in between
                             // would leave it set.
                             suppressEvents = true;
-                            tooltipField.setText(form.getText());
+                            tooltipField.setText(form.getFontFamily());
                             fieldNameField.setText(form.getHint());
                             this.lastFieldName = form.getHint();
                             // When visibleFlag is false, only the mode and the geometry fields are
@@ -10934,6 +10936,7 @@ public class MainWindow extends JFrame {
 
 		if (enabled)
 		{
+			bookmarkTree.setComponentPopupMenu(contextMenu);
 			setToolMode(4);
 		}
 	}
@@ -10946,9 +10949,9 @@ public class MainWindow extends JFrame {
 	protected void setPageControlsEnabled(boolean enabled)
 	{
 		alignJustifyButton.setEnabled(enabled);
-		alignTopButton.setEnabled(enabled);
-		cutToolButton.setEnabled(enabled);
-		alignButton3.setEnabled(enabled);
+		alignCenterButton2.setEnabled(enabled);
+		alignLeftButton2.setEnabled(enabled);
+		alignCenterButton.setEnabled(enabled);
 		underlineButton.setEnabled(enabled);
 		boldButton.setEnabled(enabled);
 		italicButton.setEnabled(enabled);
@@ -11006,17 +11009,17 @@ public class MainWindow extends JFrame {
 				italicButton.setEnabled(enabled);
 			}
 
-			// alignButton3 is disabled and deselected in every layout. Only layouts 1 and 7 enable
+			// alignCenterButton is disabled and deselected in every layout. Only layouts 1 and 7 enable
 			// the size field and its label. The default case, for layouts outside 1 to 8, also
 			// disables the copy, size, bold and italic controls set just above.
 			switch (pageLayout)
 			{
 			case 1:
 				alignJustifyButton.setEnabled(enabled);
-				alignTopButton.setEnabled(enabled);
-				cutToolButton.setEnabled(enabled);
-				alignButton3.setEnabled(false);
-				alignButton3.setSelected(false);
+				alignCenterButton2.setEnabled(enabled);
+				alignLeftButton2.setEnabled(enabled);
+				alignCenterButton.setEnabled(false);
+				alignCenterButton.setSelected(false);
 				fontComboBox.setEnabled(enabled);
 				maxCharsField.setEnabled(enabled);
 				maxCharsLabel.setEnabled(enabled);
@@ -11026,10 +11029,10 @@ public class MainWindow extends JFrame {
 
 			case 2:
 				alignJustifyButton.setEnabled(enabled);
-				alignTopButton.setEnabled(enabled);
-				cutToolButton.setEnabled(enabled);
-				alignButton3.setEnabled(false);
-				alignButton3.setSelected(false);
+				alignCenterButton2.setEnabled(enabled);
+				alignLeftButton2.setEnabled(enabled);
+				alignCenterButton.setEnabled(false);
+				alignCenterButton.setSelected(false);
 				fontComboBox.setEnabled(enabled);
 				maxCharsField.setEnabled(false);
 				maxCharsLabel.setEnabled(false);
@@ -11039,10 +11042,10 @@ public class MainWindow extends JFrame {
 
 			case 3:
 				alignJustifyButton.setEnabled(false);
-				alignTopButton.setEnabled(enabled);
-				cutToolButton.setEnabled(false);
-				alignButton3.setEnabled(false);
-				alignButton3.setSelected(false);
+				alignCenterButton2.setEnabled(enabled);
+				alignLeftButton2.setEnabled(false);
+				alignCenterButton.setEnabled(false);
+				alignCenterButton.setSelected(false);
 				fontComboBox.setEnabled(false);
 				maxCharsField.setEnabled(false);
 				maxCharsLabel.setEnabled(false);
@@ -11052,10 +11055,10 @@ public class MainWindow extends JFrame {
 
 			case 4:
 				alignJustifyButton.setEnabled(false);
-				alignTopButton.setEnabled(enabled);
-				cutToolButton.setEnabled(false);
-				alignButton3.setEnabled(false);
-				alignButton3.setSelected(false);
+				alignCenterButton2.setEnabled(enabled);
+				alignLeftButton2.setEnabled(false);
+				alignCenterButton.setEnabled(false);
+				alignCenterButton.setSelected(false);
 				fontComboBox.setEnabled(false);
 				maxCharsField.setEnabled(false);
 				maxCharsLabel.setEnabled(false);
@@ -11065,10 +11068,10 @@ public class MainWindow extends JFrame {
 
 			case 5:
 				alignJustifyButton.setEnabled(enabled);
-				alignTopButton.setEnabled(false);
-				cutToolButton.setEnabled(false);
-				alignButton3.setEnabled(false);
-				alignButton3.setSelected(false);
+				alignCenterButton2.setEnabled(false);
+				alignLeftButton2.setEnabled(false);
+				alignCenterButton.setEnabled(false);
+				alignCenterButton.setSelected(false);
 				fontComboBox.setEnabled(enabled);
 				maxCharsField.setEnabled(false);
 				maxCharsLabel.setEnabled(false);
@@ -11078,10 +11081,10 @@ public class MainWindow extends JFrame {
 
 			case 6:
 				alignJustifyButton.setEnabled(enabled);
-				alignTopButton.setEnabled(false);
-				cutToolButton.setEnabled(false);
-				alignButton3.setEnabled(false);
-				alignButton3.setSelected(false);
+				alignCenterButton2.setEnabled(false);
+				alignLeftButton2.setEnabled(false);
+				alignCenterButton.setEnabled(false);
+				alignCenterButton.setSelected(false);
 				maxCharsField.setEnabled(false);
 				maxCharsLabel.setEnabled(false);
 				maxCharsField.setEditable(false);
@@ -11091,10 +11094,10 @@ public class MainWindow extends JFrame {
 
 			case 7:
 				alignJustifyButton.setEnabled(enabled);
-				alignTopButton.setEnabled(enabled);
-				cutToolButton.setEnabled(enabled);
-				alignButton3.setEnabled(false);
-				alignButton3.setSelected(false);
+				alignCenterButton2.setEnabled(enabled);
+				alignLeftButton2.setEnabled(enabled);
+				alignCenterButton.setEnabled(false);
+				alignCenterButton.setSelected(false);
 				fontComboBox.setEnabled(enabled);
 				maxCharsField.setEnabled(enabled);
 				maxCharsLabel.setEnabled(enabled);
@@ -11104,10 +11107,10 @@ public class MainWindow extends JFrame {
 
 			case 8:
 				alignJustifyButton.setEnabled(enabled);
-				alignTopButton.setEnabled(enabled);
-				cutToolButton.setEnabled(enabled);
-				alignButton3.setEnabled(false);
-				alignButton3.setSelected(false);
+				alignCenterButton2.setEnabled(enabled);
+				alignLeftButton2.setEnabled(enabled);
+				alignCenterButton.setEnabled(false);
+				alignCenterButton.setSelected(false);
 				fontComboBox.setEnabled(enabled);
 				maxCharsField.setEnabled(false);
 				maxCharsLabel.setEnabled(false);
@@ -11117,10 +11120,10 @@ public class MainWindow extends JFrame {
 
 			default:
 				alignJustifyButton.setEnabled(false);
-				alignTopButton.setEnabled(false);
-				cutToolButton.setEnabled(false);
-				alignButton3.setEnabled(false);
-				alignButton3.setSelected(false);
+				alignCenterButton2.setEnabled(false);
+				alignLeftButton2.setEnabled(false);
+				alignCenterButton.setEnabled(false);
+				alignCenterButton.setSelected(false);
 				fontComboBox.setEnabled(false);
 				copyButton.setEnabled(false);
 				sizeComboBox.setEnabled(false);
@@ -11133,10 +11136,10 @@ public class MainWindow extends JFrame {
 		else if (editMode2 == 3)
 		{
 			alignJustifyButton.setEnabled(enabled);
-			alignTopButton.setEnabled(enabled);
-			cutToolButton.setEnabled(enabled);
-			alignButton3.setEnabled(false);
-			alignButton3.setSelected(false);
+			alignCenterButton2.setEnabled(enabled);
+			alignLeftButton2.setEnabled(enabled);
+			alignCenterButton.setEnabled(false);
+			alignCenterButton.setSelected(false);
 
 			underlineButton.setEnabled(false);
 			boldButton.setEnabled(enabled);
@@ -11161,9 +11164,9 @@ public class MainWindow extends JFrame {
 			if (editMode2 == 1)
 			{
 				alignJustifyButton.setEnabled(enabled);
-				alignTopButton.setEnabled(enabled);
-				cutToolButton.setEnabled(enabled);
-				alignButton3.setEnabled(enabled);
+				alignCenterButton2.setEnabled(enabled);
+				alignLeftButton2.setEnabled(enabled);
+				alignCenterButton.setEnabled(enabled);
 				underlineButton.setEnabled(enabled);
 				boldButton.setEnabled(enabled);
 				italicButton.setEnabled(enabled);
@@ -11188,9 +11191,9 @@ public class MainWindow extends JFrame {
 		else
 		{
 			alignJustifyButton.setEnabled(false);
-			alignTopButton.setEnabled(false);
-			cutToolButton.setEnabled(false);
-			alignButton3.setEnabled(false);
+			alignCenterButton2.setEnabled(false);
+			alignLeftButton2.setEnabled(false);
+			alignCenterButton.setEnabled(false);
 			underlineButton.setEnabled(false);
 			boldButton.setEnabled(false);
 			italicButton.setEnabled(false);
@@ -12963,12 +12966,12 @@ public class MainWindow extends JFrame {
 				setAllControlsEnabled(false);
 				setFormatEnabled(false);
 				setEditControlsEnabled(true);
-				toolBar.setVisible(true);
+				layoutToolBar.setVisible(true);
 				mainPanel.setVisible(true);
 				setCompactMode(false);
 				formFieldsHeadPanel.setVisible(false);
 				fieldNamePanel.setVisible(false);
-				tooltipPanel.setVisible(true);
+				rotationPanel.setVisible(true);
 				fieldPropertiesPanel.setVisible(false);
 				formFieldsPanel.setVisible(false);
 				rulerPanel.setVisible(false);
@@ -12990,7 +12993,7 @@ public class MainWindow extends JFrame {
 				setCompactMode(false);
 
 				mainPanel.setVisible(false);
-				toolBar.setVisible(false);
+				layoutToolBar.setVisible(false);
 
 				showGridItem2.setEnabled(false);
 				autoRefreshCheckItem.setEnabled(false);
@@ -13017,7 +13020,7 @@ public class MainWindow extends JFrame {
 
 				setFormatEnabled(false);
 				setEditControlsEnabled(true);
-				toolBar.setVisible(true);
+				layoutToolBar.setVisible(true);
 				mainPanel.setVisible(true);
 				setCompactMode(false);
 
@@ -13053,7 +13056,7 @@ public class MainWindow extends JFrame {
 				autoRefreshCheckItem.setEnabled(true);
 				formFieldsMenu.setEnabled(true);
 
-				toolBar.setVisible(true);
+				layoutToolBar.setVisible(true);
 				mainPanel.setVisible(true);
 				formFieldsHeadPanel.setVisible(true);
 				fieldNamePanel.setVisible(true);
@@ -13089,8 +13092,8 @@ public class MainWindow extends JFrame {
 				previewButton.setEnabled(true);
 				autoFitButton.setEnabled(true);
 
-				tooltipPanel.setVisible(true);
-				toolBar.setVisible(true);
+				rotationPanel.setVisible(true);
+				layoutToolBar.setVisible(true);
 				setCompactMode(true);
 				tipLabel.setText(messages.getString("ToolTipText"));
 				tooltipField.setToolTipText(null);
@@ -13121,13 +13124,13 @@ public class MainWindow extends JFrame {
 				setFormatEnabled(false);
 				setEditControlsEnabled(true);
 
-				toolBar.setVisible(false);
+				layoutToolBar.setVisible(false);
 				mainPanel.setVisible(true);
 				setCompactMode(false);
 
 				formFieldsHeadPanel.setVisible(false);
 				fieldNamePanel.setVisible(false);
-				tooltipPanel.setVisible(false);
+				rotationPanel.setVisible(false);
 				fieldPropertiesPanel.setVisible(false);
 
 				tipLabel.setText(messages.getString("linkText"));

@@ -90,7 +90,7 @@ public class SelectionOverlay extends JLabel {
             }
 
             item.setFrameColor(item.normalColor);
-            item.setFrameWidth(1);
+            item.applyStyle(item.normalStyle);
         }
     }
 
@@ -198,7 +198,7 @@ public class SelectionOverlay extends JLabel {
             // The anchor is skipped, so its bounds are left unchanged here.
             if (item != null) {
                 if (item != anchor) {
-                    bounds = item.getFrameBounds();
+                    bounds = item.getScaledBounds();
                     bounds.x += xDelta;
                     bounds.y += yDelta;
                     item.setScaledBounds(bounds.x, bounds.y,
@@ -221,11 +221,11 @@ public class SelectionOverlay extends JLabel {
             item = (TextBox) selected.elementAt(i);
 
             if (item != null) {
-                bounds = item.getFrameBounds();
+                bounds = item.getScaledBounds();
                 page_x = bounds.x / owner.zoom;
                 page_y = bounds.y / owner.zoom;
-                item.left = page_x;
-                item.top = page_y;
+                item.setPageX(page_x);
+                item.setPageY(page_y);
                 item.setScaledBounds(bounds.x, bounds.y, bounds.width, bounds.height);
             }
         }
@@ -268,7 +268,7 @@ public class SelectionOverlay extends JLabel {
 
             if (item != null) {
                 if (item != anchor) {
-                    bounds = item.getFrameBounds();
+                    bounds = item.getScaledBounds();
                     bounds.x += xDelta;
                     bounds.y += yDelta;
                     item.setScaledBounds(bounds.x, bounds.y, bounds.width, bounds.height);
@@ -290,7 +290,7 @@ public class SelectionOverlay extends JLabel {
             item = (TextBox) selected.elementAt(i);
 
             if (item != null) {
-                bounds = item.getFrameBounds();
+                bounds = item.getScaledBounds();
 
                 if (i == 0) {
                     itemsBounds.x = bounds.x;
@@ -575,7 +575,7 @@ public class SelectionOverlay extends JLabel {
                         item = (TextBox) items.elementAt(i);
 
                         if (item != null) {
-                            r = item.getView().getBounds();
+                            r = item.getShapeComponent().getBounds();
 
                             if (selection.contains(r)) {
                                 if (item.isSelected()) {
@@ -593,9 +593,9 @@ public class SelectionOverlay extends JLabel {
                         item = (TextBox) selected.elementAt(0);
 
                         if (canvas.visibleFlag == true) {
-                            item.getView().requestFocus();
+                            item.getShapeComponent().requestFocus();
                         } else {
-                            item.getView().requestFocus();
+                            item.getEditor().requestFocus();
                         }
                     }
 

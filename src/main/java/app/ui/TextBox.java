@@ -24,12 +24,16 @@ import java.awt.geom.AffineTransform;
 import java.util.Vector;
 
 import javax.swing.JLabel;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.event.MouseInputAdapter;
 
 /**
  * A text box on a page (tool mode 3). Its view is a transparent JLabel in the page's layered pane;
  * the geometry is kept in points (left, top, width, height) and placed at the window's zoom.
+ * The editor, a text area inside the view that draws nothing, takes the keys typed into the box.
  */
 public class TextBox
 {
@@ -37,6 +41,7 @@ public class TextBox
    protected SelectionOverlay layer;
    protected PageCanvas page;
    public JLabel label;
+   protected JTextArea editor;
    // Geometry in points
    protected double left = 0;
    protected double top = 0;
@@ -48,7 +53,8 @@ public class TextBox
    protected String toolTip = null;
    protected String fontFamily = "Helvetica";
    protected int fontSize = 12;
-   protected int fontStyle = 0;
+   /** The font style; deselecting applies it again. */
+   protected int normalStyle = 0;
    protected int alignment = 0;
    public Color textColor = Color.black;
    public Color backgroundColor = null;
@@ -76,6 +82,9 @@ public class TextBox
       MouseHandler mh = new MouseHandler();
       label.addMouseListener(mh);
       label.addMouseMotionListener(mh);
+      editor = new JTextArea();
+      editor.getDocument().addDocumentListener(new EditHandler());
+      label.add(editor);
    }
 
    // ---- layer ----
@@ -94,6 +103,16 @@ public class TextBox
    public Component getView()
    {
       return label;
+   }
+
+   public Component getShapeComponent()
+   {
+      return label;
+   }
+
+   public Component getEditor()
+   {
+      return editor;
    }
 
    // ---- geometry (points) ----
@@ -126,6 +145,21 @@ public class TextBox
    public Rectangle getFrameBounds()
    {
       return label.getBounds();
+   }
+
+   public Rectangle getScaledBounds()
+   {
+      return label.getBounds();
+   }
+
+   public void setPageX(double x)
+   {
+      left = x;
+   }
+
+   public void setPageY(double y)
+   {
+      top = y;
    }
 
    public void setLeft(double left)
@@ -199,7 +233,7 @@ public class TextBox
 
    public void setPanelEnabled(boolean enabled)
    {
-      label.setEnabled(enabled);
+      editor.setEnabled(enabled);
    }
 
    public void refresh()
@@ -212,6 +246,8 @@ public class TextBox
    public void setText(String text)
    {
       this.text = text == null ? "" : text;
+      editor.setText(this.text);
+      editor.setCaretPosition(this.text.length());
       label.repaint();
    }
 
@@ -258,13 +294,18 @@ public class TextBox
    /** 0 plain, 1 bold, 2 italic, 3 bold italic (the java.awt.Font style bits). */
    public void setFontStyle(int style)
    {
-      fontStyle = style;
+      normalStyle = style;
       label.repaint();
+   }
+
+   public void applyStyle(int style)
+   {
+      setFontStyle(style);
    }
 
    public int getFontStyle()
    {
-      return fontStyle;
+      return normalStyle;
    }
 
    /** 0 left, 1 centre, 2 right. */
@@ -524,7 +565,7 @@ public class TextBox
       }
 
       g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-      g.setFont(new Font(fontFamily, fontStyle & 3, (int) Math.max(1, Math.round(fontSize * scale))));
+      g.setFont(new Font(fontFamily, normalStyle & 3, (int) Math.max(1, Math.round(fontSize * scale))));
       g.setColor(fore);
       FontMetrics fm = g.getFontMetrics();
       int pad = (int) Math.round(2 * scale);
@@ -600,6 +641,33 @@ public class TextBox
       }
    }
 
+   /** Typed keys: the focused editor's text becomes the box's text. */
+   class EditHandler implements DocumentListener
+   {
+      @Override
+      public void insertUpdate(DocumentEvent e)
+      {
+         changedUpdate(e);
+      }
+
+      @Override
+      public void removeUpdate(DocumentEvent e)
+      {
+         changedUpdate(e);
+      }
+
+      @Override
+      public void changedUpdate(DocumentEvent e)
+      {
+         if (!editor.isFocusOwner())
+            return;
+
+         text = editor.getText();
+         label.repaint();
+         owner.document.setModified(true, "editTB");
+      }
+   }
+
    /** Select, move (with the other selected boxes) and resize from the lower-right corner. */
    class MouseHandler extends MouseInputAdapter
    {
@@ -618,7 +686,10 @@ public class TextBox
          if (MainWindow.osName.startsWith("Mac"))
             controlDown = e.isMetaDown();
 
-         label.requestFocus();
+         if (page != null && page.visibleFlag)
+            label.requestFocus();
+         else
+            editor.requestFocus();
 
          if (e.isPopupTrigger())
          {

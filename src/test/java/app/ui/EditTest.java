@@ -9,7 +9,6 @@ import java.io.File;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
-import javax.swing.JMenuItem;
 import javax.swing.text.Document;
 
 import org.junit.After;
@@ -61,10 +60,10 @@ public class EditTest {
         return n;
     }
 
-    private void click(JMenuItem... items) throws Exception {
+    private void click(javax.swing.AbstractButton... controls) throws Exception {
         TestApp.run(() -> {
-            for (JMenuItem item : items) {
-                item.doClick();
+            for (javax.swing.AbstractButton control : controls) {
+                TestApp.press(control);
             }
         });
     }
@@ -97,9 +96,9 @@ public class EditTest {
             addItem(mode);
             click(w.printSetupItem, w.copyItem, w.addLinkMenuItem);
             assertEquals("copy, paste in mode " + mode, 2, shown(mode));
-            click(w.printSetupItem, w.cutItem);
+            click(w.printSetupItem, w.cutToolButton); // the toolbar's Cut and Paste
             assertEquals("cut in mode " + mode, 0, shown(mode));
-            click(w.addLinkMenuItem);
+            click(w.alignButton3);
             assertEquals("paste of the cut items in mode " + mode, 2, shown(mode));
             click(w.printSetupItem, w.actualSizeItem);
             assertEquals("delete in mode " + mode, 0, shown(mode));

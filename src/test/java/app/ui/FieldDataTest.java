@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.lowagie.text.pdf.FdfReader;
+import com.lowagie.text.pdf.XfdfReader;
 
 /** Jobs 9-10: the form's field values exported as FDF/XFDF and imported back. */
 public class FieldDataTest {
@@ -21,21 +22,47 @@ public class FieldDataTest {
     public static void start() throws Exception {
         w = TestApp.start();
         dir = java.nio.file.Files.createTempDirectory("field-data-test").toFile();
+        radioGroupOfThree();
+    }
+
+    static LineStyleField[] radios = new LineStyleField[3];
+
+    /** A radio group of three dragged out in form-field mode. */
+    static void radioGroupOfThree() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            FormField made = null;
+            while (made == null) { // a radio name used again asks first, then joins the group
+                made = FormFieldsTest.addField(w.cutButton2, "colour", 640 + i * 30);
+            }
+            radios[i] = (LineStyleField) w.currentPage.items.lastElement();
+        }
     }
 
     @After
     public void clearValues() throws Exception {
         TestApp.run(() -> {
+            if (w.dialogOpen) {
+                w.showGridItem.doClick();
+            }
             w.document.findField("name").setExportValue("");
-            w.document.findField("agree").commitOnExit = false;
+            w.document.findField("agree").setChecked(false);
         });
     }
 
-    static void setValues(String name) throws Exception {
+    /** In test mode (F9): the name filled in, the box clicked (or not), one radio button clicked. */
+    static void fillIn(String name, boolean tick, int radio) throws Exception {
         TestApp.run(() -> {
+            TestApp.press(w.showGridItem);
             w.document.findField("name").setExportValue(name);
-            w.document.findField("agree").commitOnExit = true;
+            if (tick) {
+                PageItemsTest.click(w.document.findField("agree").getComponent());
+            }
+            PageItemsTest.click(radios[radio].getComponent());
         });
+    }
+
+    static void leaveTestMode() throws Exception {
+        TestApp.run(() -> TestApp.press(w.showGridItem));
     }
 
     /** File ▸ Export FDF: the chooser's file, its extension kept or ".fdf" added. */
@@ -44,7 +71,7 @@ public class FieldDataTest {
         File written = name.matches(".*\\.(fdf|xfdf|xml)") ? file : new File(dir, name + ".fdf");
         written.delete();
         PdfExportTest.choose(file);
-        TestApp.run(() -> w.exportFdfMenuItem.doClick());
+        TestApp.run(() -> TestApp.press(w.exportFdfMenuItem));
         TestApp.waitFor(() -> written.length() > 0 && !w.progressBar.isVisible());
         return written;
     }
@@ -52,37 +79,48 @@ public class FieldDataTest {
     /** File ▸ Import FDF through its chooser. */
     static void importData(File file) throws Exception {
         PdfExportTest.choose(file);
-        TestApp.run(() -> w.importFdfItem.doClick());
+        TestApp.run(() -> TestApp.press(w.importFdfItem));
     }
 
-    /** Job 9: the field names and values written as FDF. */
+    /** Job 9: the values the form shows in test mode, a ticked box and a chosen radio button among them, as FDF, XFDF and XML. */
     @Test
-    public void fieldDataExportsAsFdf() throws Exception {
-        setValues("Bob");
+    public void fieldDataExportsWhatTheFormShows() throws Exception {
+        fillIn("Bob Smith", true, 1);
         FdfReader fdf = new FdfReader(export("fields-test.fdf").getPath());
-        assertEquals("Bob", fdf.getFieldValue("name"));
+        for (String xml : new String[] { "fields-test.xfdf", "fields-test.xml" }) {
+            XfdfReader xfdf = new XfdfReader(export(xml).getPath());
+            assertEquals("Bob Smith", xfdf.getFieldValue("name"));
+            assertEquals("On", xfdf.getFieldValue("agree"));
+            assertEquals("On1", xfdf.getFieldValue("colour"));
+        }
+        leaveTestMode();
+        assertEquals("Bob Smith", fdf.getFieldValue("name"));
         assertEquals("On", fdf.getFieldValue("agree"));
+        assertEquals("On1", fdf.getFieldValue("colour"));
     }
 
-    /** Job 10: values exported as XFDF, changed, then imported back into the form. */
+    /** Job 10: values exported as XFDF (the box unticked), changed, then imported back into the form. */
     @Test
     public void fieldDataImportsBackFromXfdf() throws Exception {
-        setValues("Carol");
+        fillIn("Carol", false, 2);
         File xfdf = export("fields-test.xfdf");
-        setValues("changed");
-        TestApp.run(() -> w.document.findField("agree").setChecked(false));
+        leaveTestMode();
+        assertEquals("Off", new XfdfReader(xfdf.getPath()).getFieldValue("agree"));
+        fillIn("changed", true, 0);
+        leaveTestMode();
         importData(xfdf);
         assertEquals("Carol", w.document.findField("name").getCaption());
-        assertTrue(w.document.findField("agree").isChecked());
+        assertFalse(w.document.findField("agree").isChecked());
+        assertTrue(radios[2].isChecked() && !radios[0].isChecked());
     }
 
     /** Harmless mistakes: a name without extension gets ".fdf"; a file that does not exist imports nothing. */
     @Test
     public void unknownExtensionAndMissingFileAreHarmless() throws Exception {
-        setValues("Dave");
+        TestApp.run(() -> w.document.findField("name").setExportValue("Dave"));
         File written = export("fields-test.txt");
         assertEquals("Dave", new FdfReader(written.getPath()).getFieldValue("name"));
-        setValues("kept");
+        TestApp.run(() -> w.document.findField("name").setExportValue("kept"));
         importData(new File(dir, "no-such-values.xfdf"));
         assertEquals("kept", w.document.findField("name").getCaption());
         assertFalse(w.progressBar.isVisible());

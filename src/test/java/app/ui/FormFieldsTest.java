@@ -29,6 +29,7 @@ public class FormFieldsTest {
 
     /** Drags out a field of the type chosen by the button, named as given, and returns it. */
     static FormField addField(AbstractButton typeButton, String name, int y) throws Exception {
+        w = TestApp.start();
         return TestApp.onEdt(() -> {
             w.fitPageRadio.doClick();
             typeButton.doClick();
@@ -89,6 +90,42 @@ public class FormFieldsTest {
         assertEquals("Red", list.getItemAt(0));
         assertEquals("yes", box.mappedName);
         assertEquals("event.rc = true;", text.actionScript);
+    }
+
+    /** Job 24: the side panel's Background colour and Tooltip reach the field, the PDF (/MK /BG, /TU) and the reopened document. */
+    @Test
+    public void backgroundAndTooltipFromTheSidePanel() throws Exception {
+        FormField field = addField(w.autoButton, "ffBack", 560);
+        PageItemsTest.answerDialog(javax.swing.JColorChooser.class, c -> ((javax.swing.JColorChooser) c).setColor(java.awt.Color.GREEN), "OK");
+        TestApp.run(() -> {
+            TestApp.press(w.autoFitButton);
+            PageItemsTest.click(field.getComponent());
+            if (!w.customCheckBox.isSelected()) {
+                TestApp.press(w.customCheckBox);
+            }
+            TestApp.press(w.addButton);
+        });
+        TestApp.run(() -> {
+            assertTrue(w.tooltipField.isShowing());
+            PageItemsTest.enter(w.tooltipField, "Your name");
+            PageItemsTest.click(w.document.findField("name").getComponent());
+            PageItemsTest.click(field.getComponent());
+        });
+        assertEquals("Your name", w.tooltipField.getText());
+        assertEquals(java.awt.Color.GREEN, field.getFillColor());
+        File pdf = DocumentFileTest.file("background.pdf");
+        pdf.delete();
+        PdfExportTest.choose(pdf);
+        TestApp.run(() -> TestApp.press(w.exportPdfMenuItem));
+        TestApp.waitFor(() -> pdf.length() > 0 && !w.progressBar.isVisible());
+        PdfDictionary widget = new PdfReader(pdf.getPath()).getAcroFields().getFieldItem("ffBack").getWidget(0);
+        assertEquals("[0, 1, 0]", widget.getAsDict(PdfName.MK).getAsArray(PdfName.BG).toString());
+        assertEquals("Your name", widget.getAsString(PdfName.TU).toString());
+        File ofd = DocumentFileTest.file("background.ofd");
+        TestApp.run(() -> w.document.saveTo(ofd.getPath()));
+        MainWindow again = DocumentFileTest.newWindow(() -> w.openFile(ofd.getPath()));
+        assertEquals(java.awt.Color.GREEN, again.document.findField("ffBack").getFillColor());
+        DocumentFileTest.close(again);
     }
 
     /** An empty name creates no field and sends the user to the name box. */

@@ -31,6 +31,10 @@ import javax.swing.tree.TreePath;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.lowagie.text.pdf.PdfArray;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfIndirectReference;
+import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.SimpleBookmark;
 
@@ -51,14 +55,15 @@ public class PageItemsTest {
         JTextComponent pane = w.currentPage.getTextPane();
         int s = pane.getDocument().getLength() + 1;
         TestApp.onEdt(() -> {
-            w.centerAlignRadio.doClick();
+            TestApp.press(w.centerAlignRadio);
             PageCanvas.EditorTextPane p = (PageCanvas.EditorTextPane) pane;
             p.getStyledDocument().insertString(s - 1, "\nStyled words", null);
             p.setCaretPosition(s + 2);
             p.select(s, s + 6);
-            w.boldButton.doClick();
-            w.italicButton.doClick();
-            w.underlineButton.doClick();
+            TestApp.press(w.boldButton);
+            TestApp.press(w.italicButton);
+            TestApp.press(w.underlineButton);
+            assertTrue(w.sizeComboBox.isShowing() && w.fontComboBox.isShowing() && w.fontComboBox.isEnabled());
             w.sizeComboBox.setSelectedItem("24");
             for (int i = 0; i < w.fontComboBox.getItemCount() && family[0] == null; i++) {
                 String f = w.mapFontName((String) w.fontComboBox.getItemAt(i));
@@ -67,11 +72,11 @@ public class PageItemsTest {
                     w.fontComboBox.setSelectedIndex(i);
                 }
             }
-            w.alignCenterButton2.doClick();
+            TestApp.press(w.alignCenterButton2);
             return p;
         });
         answerDialog(JColorChooser.class, c -> ((JColorChooser) c).setColor(Color.RED), "OK");
-        TestApp.run(() -> w.copyButton.doClick());
+        TestApp.run(() -> TestApp.press(w.copyButton));
         TestApp.waitFor(() -> Color.RED.equals(StyleConstants.getForeground(attrs(pane, s + 1))));
         AttributeSet a = attrs(pane, s + 1);
         assertTrue(StyleConstants.isBold(a) && StyleConstants.isItalic(a) && StyleConstants.isUnderline(a));
@@ -92,31 +97,37 @@ public class PageItemsTest {
         TestApp.run(() -> pane.replaceSelection(""));
     }
 
-    /** Job 22: a text box dragged out in text-rows mode (F7), given text, tip and size, moved and resized. */
+    /** Job 22: text boxes dragged out in text-rows mode (F7); one clicked, given text, tip and size, moved and resized. */
     @Test
     public void textBoxCreateEditMoveResize() throws Exception {
-        TextBox box = TestApp.onEdt(() -> {
-            w.textRowsItem.doClick();
+        TextBox[] boxes = TestApp.onEdt(() -> {
+            TestApp.press(w.textRowsItem);
+            TestApp.press(w.autoFitButton);
             int before = w.currentPage.textBoxes.size();
             drag(w.currentPage.textLayer, 30, 200, 150, 230);
-            assertEquals(before + 1, w.currentPage.textBoxes.size());
-            return (TextBox) w.currentPage.textBoxes.elementAt(0);
+            drag(w.currentPage.textLayer, 30, 250, 150, 280);
+            assertEquals(before + 2, w.currentPage.textBoxes.size());
+            return new TextBox[] { (TextBox) w.currentPage.textBoxes.elementAt(1), (TextBox) w.currentPage.textBoxes.elementAt(0) };
         });
+        TextBox box = boxes[0];
         TestApp.run(() -> {
-            w.shapeEditor.clearSelection();
-            w.getToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection("Row text"), null);
-            w.pasteAction(null);
+            click(box.getView());
+            assertTrue(box.isSelected() && !boxes[1].isSelected());
             enter(w.tooltipField, "#1");
             w.sizeComboBox.setSelectedItem("20");
-            w.boldButton.doClick();
-            w.previewButton.doClick();
+            TestApp.press(w.boldButton);
+            TestApp.press(w.previewButton);
+            click(box.getView());
         });
+        TestApp.waitFor(() -> ((Container) box.getView()).isAncestorOf(focusOwner()));
+        TestApp.run(() -> type("Row textx\b"));
         double top = box.getTop();
         TestApp.run(() -> {
             drag(box.getView(), 10, 10, 30, 50);
             enter(w.widthField, "3");
         });
         assertEquals("Row text", box.getText());
+        assertEquals("", boxes[1].getText());
         assertEquals("#1", box.getToolTip());
         assertEquals(20, box.getFontSize());
         assertEquals(1, box.getFontStyle() & 1);
@@ -188,13 +199,30 @@ public class PageItemsTest {
         TestApp.run(() -> {
             w.newPageItem.doClick();
             w.goToPage(1);
-            w.fullScreenItem.doClick();
+            TestApp.press(w.fullScreenItem);
             w.tooltipField.setText("");
             drag(w.currentPage.linkLayer, 40, 560, 160, 590);
+            assertTrue(w.tooltipField.isShowing());
             enter(w.tooltipField, "#2");
         });
         LinkArea link = (LinkArea) w.currentPage.boxes.elementAt(0);
         assertEquals("#2", link.target);
+        File pdf = DocumentFileTest.file("link-test.pdf");
+        pdf.delete();
+        PdfExportTest.choose(pdf);
+        TestApp.run(() -> TestApp.press(w.exportPdfMenuItem));
+        TestApp.waitFor(() -> pdf.length() > 0 && !w.progressBar.isVisible());
+        PdfReader reader = new PdfReader(pdf.getPath());
+        PdfArray annots = reader.getPageN(1).getAsArray(PdfName.ANNOTS);
+        boolean toPage2 = false;
+        for (int i = 0; annots != null && i < annots.size(); i++) {
+            PdfDictionary a = annots.getAsDict(i);
+            PdfDictionary action = a.getAsDict(PdfName.A);
+            PdfArray dest = action == null ? a.getAsArray(PdfName.DEST) : action.getAsArray(PdfName.D);
+            toPage2 |= PdfName.LINK.equals(a.getAsName(PdfName.SUBTYPE)) && dest != null
+                && reader.getPageOrigRef(2).getNumber() == ((PdfIndirectReference) dest.getPdfObject(0)).getNumber();
+        }
+        assertTrue("a link to page 2 on page 1", toPage2);
         PageCanvas first = w.currentPage;
         TestApp.run(() -> {
             w.showGridItem.doClick();
@@ -215,24 +243,25 @@ public class PageItemsTest {
         TestApp.waitFor(() -> w.document.getPageCount() == 1 && link.selected);
     }
 
-    /** Job 27: bookmarks inserted, nested, renamed, given a page, deleted; the outline of the exported PDF. */
+    /** Job 27: in the opened sample, bookmarks inserted, nested, renamed, given a page, deleted from the tree's menu; the PDF outline. */
     @Test
     public void bookmarksReachThePdfOutline() throws Exception {
+        MainWindow w = DocumentFileTest.newWindow(() -> PageItemsTest.w.openFile("lib/sample.ofd"));
         javax.swing.JTree tree = w.bookmarkTree;
         TestApp.run(() -> {
             tree.clearSelection();
-            w.insertBeforeItem.doClick();
+            fromTreeMenu(tree, w.insertBeforeItem);
             rename(tree, "Chapter");
             tree.setSelectionRow(lastRow(tree, "Chapter"));
-            w.addChildItem.doClick();
+            fromTreeMenu(tree, w.addChildItem);
             rename(tree, "Section");
             tree.setSelectionRow(lastRow(tree, "Chapter"));
-            w.insertAfterItem.doClick();
+            fromTreeMenu(tree, w.insertAfterItem);
             rename(tree, "Doomed");
             tree.setSelectionRow(lastRow(tree, "Doomed"));
-            w.deleteItem.doClick();
+            fromTreeMenu(tree, w.deleteItem);
             tree.setSelectionRow(lastRow(tree, "Section"));
-            w.exitMenuItem2.doClick();
+            fromTreeMenu(tree, w.exitMenuItem2);
         });
         BookmarkEditor editor = w.bookmarkEditor;
         TestApp.run(() -> {
@@ -246,7 +275,7 @@ public class PageItemsTest {
             ((JFileChooser) c).setSelectedFile(pdf.getAbsoluteFile());
             ((JFileChooser) c).approveSelection();
         }, null);
-        TestApp.run(() -> w.exportPdfMenuItem.doClick());
+        TestApp.run(() -> TestApp.press(w.exportPdfMenuItem));
         TestApp.waitFor(() -> pdf.length() > 0 && !w.progressBar.isVisible());
         List<Map<String, Object>> outline = SimpleBookmark.getBookmarkList(new PdfReader(pdf.getPath()));
         Map<String, Object> chapter = outline.stream().filter(m -> "Chapter".equals(m.get("Title"))).findFirst().get();
@@ -254,6 +283,15 @@ public class PageItemsTest {
         List<Map<String, Object>> kids = (List<Map<String, Object>>) chapter.get("Kids");
         assertEquals("Section 1", kids.get(0).get("Title"));
         assertTrue(String.valueOf(kids.get(0).get("Page")).startsWith("1 "));
+        DocumentFileTest.close(w);
+    }
+
+    /** Right-click on the tree: its menu shows, then the item is pressed. */
+    static void fromTreeMenu(javax.swing.JTree tree, javax.swing.JMenuItem item) {
+        javax.swing.JPopupMenu menu = tree.getComponentPopupMenu();
+        assertTrue("the bookmark tree has its menu", menu != null);
+        menu.show(tree, 5, 5);
+        TestApp.press(item);
     }
 
     static void rename(javax.swing.JTree tree, String title) {
@@ -331,6 +369,31 @@ public class PageItemsTest {
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, down, x2 + ox - c.getX(), y2 + oy - c.getY(), 0, false, 0));
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x2 + ox - c.getX(), y2 + oy - c.getY(), 1, false,
                 MouseEvent.BUTTON1));
+    }
+
+    /** A click where a user clicks: at the middle of the component, which must be showing and enabled, through the window. */
+    static void click(Component c) {
+        assertTrue(c + " is not showing and enabled", c.isShowing() && c.isEnabled());
+        ((javax.swing.JComponent) c).scrollRectToVisible(new java.awt.Rectangle(c.getSize())); // scrolled into view first
+        Window win = SwingUtilities.getWindowAncestor(c);
+        java.awt.Point p = SwingUtilities.convertPoint(c, c.getWidth() / 2, c.getHeight() / 2, win);
+        for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+            win.dispatchEvent(new MouseEvent(win, id, 0, id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, p.x, p.y, 1, false,
+                    MouseEvent.BUTTON1));
+        }
+    }
+
+    /** Keys typed as the keyboard does, to the focus owner; a backspace character stands for the Backspace key. */
+    private static void type(String keys) {
+        Component c = focusOwner();
+        for (char k : keys.toCharArray()) {
+            c.dispatchEvent(k == '\b' ? new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_BACK_SPACE, k)
+                    : new KeyEvent(c, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, k));
+        }
+    }
+
+    private static Component focusOwner() {
+        return java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
     }
 
     static void enter(JTextField field, String text) {

@@ -65,7 +65,7 @@ public class PdfExportTest {
         File out = new File(dir, "export.pdf");
         out.delete();
         choose(out);
-        TestApp.run(() -> w.exportPdfMenuItem.doClick());
+        TestApp.run(() -> TestApp.press(w.flipButton)); // the toolbar's Save as PDF
         TestApp.waitFor(() -> out.length() > 0 && !w.progressBar.isVisible());
         pdf = new PdfReader(out.getPath());
         fields = pdf.getAcroFields();
@@ -86,7 +86,7 @@ public class PdfExportTest {
         });
     }
 
-    /** Job 6: File ▸ Export PDF writes each field with its kind, value and page. */
+    /** Job 6: Export PDF (the toolbar button; the menu item in the other jobs' tests) writes each field with its kind, value and page. */
     @Test
     public void exportedPdfHoldsTheFieldsOnTheirPages() throws Exception {
         assertEquals(2, pdf.getNumberOfPages());

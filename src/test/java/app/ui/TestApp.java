@@ -9,6 +9,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 /**
@@ -77,6 +79,10 @@ public final class TestApp {
      * its button with the given text (or closes it when text is null) and ends.
      */
     public static void answerNextDialog(String buttonText) {
+        if (buttonText != null) {
+            answerDialogs(buttonText); // the dialog with that button, not one that is closing
+            return;
+        }
         Thread answerer = new Thread(() -> {
             long end = System.currentTimeMillis() + 30000;
             while (System.currentTimeMillis() < end) {
@@ -133,6 +139,29 @@ public final class TestApp {
         });
         answerer.setDaemon(true);
         answerer.start();
+    }
+
+    /**
+     * Presses the control as a user does: it must be showing and enabled; a menu item must be
+     * enabled, and so must the menus it is reached through, up to one that is showing.
+     */
+    public static void press(AbstractButton control) {
+        Component c = control;
+        while (c instanceof JMenuItem && !c.isShowing() && c.getParent() instanceof JPopupMenu) {
+            if (!c.isEnabled()) {
+                throw new AssertionError(name(control) + ": " + name(c) + " is disabled");
+            }
+            c = ((JPopupMenu) c.getParent()).getInvoker();
+        }
+        if (c == null || !c.isShowing() || !c.isEnabled()) {
+            throw new AssertionError(name(control) + " is not showing and enabled");
+        }
+        control.doClick();
+    }
+
+    private static String name(Component c) {
+        AbstractButton b = c instanceof AbstractButton ? (AbstractButton) c : null;
+        return b == null ? String.valueOf(c) : b.getText() != null && !b.getText().isEmpty() ? b.getText() : b.getToolTipText();
     }
 
     /** The first button under the component whose text is the given text. */

@@ -152,17 +152,17 @@ public class ViewAndPagesTest {
         ImageIO.write(new BufferedImage(20, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         PageItemsTest.answerDialog(JColorChooser.class, c -> ((JColorChooser) c).setColor(Color.YELLOW), "OK");
         TestApp.run(() -> {
-            w.centerAlignRadio.doClick();
-            w.backgroundButton.doClick();
+            TestApp.press(w.centerAlignRadio);
+            TestApp.press(w.backgroundButton);
         });
         assertEquals(Color.YELLOW, w.currentPage.getBackColor());
         PageItemsTest.answerDialog(JFileChooser.class, c -> {
             ((JFileChooser) c).setSelectedFile(png);
             ((JFileChooser) c).approveSelection();
         }, null);
-        TestApp.run(() -> w.cutMenuItem.doClick());
+        TestApp.run(() -> TestApp.press(w.cutMenuItem));
         assertEquals(30, w.currentPage.getBackImage().getIconHeight());
-        TestApp.run(() -> w.copyMenuItem.doClick());
+        TestApp.run(() -> TestApp.press(w.copyMenuItem));
         assertNull(w.currentPage.getBackImage());
     }
 
