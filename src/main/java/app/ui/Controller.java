@@ -1148,8 +1148,9 @@ public class Controller implements Pageable {
 				fdf.setFields(fields);
 				for (Iterator it = fields.getAllFields().keySet().iterator(); it.hasNext();) {
 					String name = (String) it.next();
-					if (shownState(name) != null)
-						fdf.setFieldAsName(name, shownState(name));
+					String state = shownState(name);
+					if (state != null)
+						fdf.setFieldAsName(name, state);
 				}
 				if (filePath != null)
 					fdf.setFile(new File(filePath).getName().replaceAll("\\.ofd$", ".pdf"));
@@ -1160,7 +1161,9 @@ public class Controller implements Pageable {
 				w.write("<xfdf xmlns=\"http://ns.adobe.com/xfdf/\" xml:space=\"preserve\">\n<fields>\n");
 				for (Iterator it = fields.getAllFields().keySet().iterator(); it.hasNext();) {
 					String name = (String) it.next();
-					String value = shownState(name) != null ? shownState(name) : fields.getField(name);
+					String value = shownState(name);
+					if (value == null)
+						value = fields.getField(name);
 					w.write("<field name=\"" + xml(name) + "\"><value>" + xml(value == null ? "" : value) + "</value></field>\n");
 				}
 				w.write("</fields>\n</xfdf>\n");
@@ -1174,8 +1177,7 @@ public class Controller implements Pageable {
 
 	/**
 	 * The state shown on the form by the check boxes or radio group of that name, as the PDF
-	 * names it (an "On" radio item as "On" + its index in the group); null for other fields.
-	 * The PDF itself carries the default states, not these.
+	 * names it; null for other fields. The PDF itself carries the default states, not these.
 	 */
 	private String shownState(String name) {
 		Vector same = fieldsNamed(name);
@@ -1184,15 +1186,18 @@ public class Controller implements Pageable {
 			FormField field = (FormField) same.elementAt(i);
 			if (field.fieldType != 3 && field.fieldType != 4)
 				continue;
-			if (!field.isChecked()) {
-				state = "Off";
-			} else if (field.fieldType == 3 && "On".equals(field.mappedName) && field.getGroup() != null) {
-				return "On" + field.getGroup().indexOfItem((LineStyleField) field);
-			} else {
-				return field.mappedName;
-			}
+			if (field.isChecked())
+				return onState(field);
+			state = "Off";
 		}
 		return state;
+	}
+
+	/** The PDF's on state of a check box or radio item: an "On" radio item's is "On" + its index in the group. */
+	private static String onState(FormField field) {
+		if (field.fieldType == 3 && "On".equals(field.mappedName) && field.getGroup() != null)
+			return "On" + field.getGroup().indexOfItem((LineStyleField) field);
+		return field.mappedName;
 	}
 
 	private static String xml(String s) {
@@ -1225,13 +1230,8 @@ public class Controller implements Pageable {
 			Vector same = fieldsNamed(name);
 			for (int i = 0; i < same.size(); i++) {
 				FormField field = (FormField) same.elementAt(i);
-				if (field.fieldType == 3) {
-					// the export writes an "On" item's state as "On" + its index in the group
-					boolean on = value.equals(field.mappedName);
-					if ("On".equals(field.mappedName) && field.getGroup() != null)
-						on = value.equals("On" + field.getGroup().indexOfItem((LineStyleField) field));
-					field.setChecked(on);
-				}
+				if (field.fieldType == 3)
+					field.setChecked(value.equals(onState(field)));
 				else if (field.fieldType == 4)
 					field.setChecked(value.length() > 0 && !value.equals("Off"));
 				else if (field.fieldType != 2)

@@ -105,9 +105,10 @@ public class TextBox
       return label;
    }
 
+   /** The view, under the name SelectionOverlay calls it. */
    public Component getShapeComponent()
    {
-      return label;
+      return getView();
    }
 
    public Component getEditor()
@@ -147,9 +148,10 @@ public class TextBox
       return label.getBounds();
    }
 
+   /** The frame bounds, under the name SelectionOverlay calls them. */
    public Rectangle getScaledBounds()
    {
-      return label.getBounds();
+      return getFrameBounds();
    }
 
    public void setPageX(double x)

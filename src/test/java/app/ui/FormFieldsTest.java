@@ -8,7 +8,6 @@ import java.io.File;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFileChooser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -113,11 +112,7 @@ public class FormFieldsTest {
         });
         assertEquals("Your name", w.tooltipField.getText());
         assertEquals(java.awt.Color.GREEN, field.getFillColor());
-        File pdf = DocumentFileTest.file("background.pdf");
-        pdf.delete();
-        PdfExportTest.choose(pdf);
-        TestApp.run(() -> TestApp.press(w.exportPdfMenuItem));
-        TestApp.waitFor(() -> pdf.length() > 0 && !w.progressBar.isVisible());
+        File pdf = PdfExportTest.exportPdf(w, DocumentFileTest.file("background.pdf"));
         PdfDictionary widget = new PdfReader(pdf.getPath()).getAcroFields().getFieldItem("ffBack").getWidget(0);
         assertEquals("[0, 1, 0]", widget.getAsDict(PdfName.MK).getAsArray(PdfName.BG).toString());
         assertEquals("Your name", widget.getAsString(PdfName.TU).toString());
@@ -150,14 +145,7 @@ public class FormFieldsTest {
                 style.doClick();
             });
         }
-        File pdf = new File("target/form-fields-test.pdf");
-        pdf.delete();
-        PageItemsTest.answerDialog(JFileChooser.class, c -> {
-            ((JFileChooser) c).setSelectedFile(pdf.getAbsoluteFile());
-            ((JFileChooser) c).approveSelection();
-        }, null);
-        TestApp.run(() -> w.exportPdfMenuItem.doClick());
-        TestApp.waitFor(() -> pdf.length() > 0 && !w.progressBar.isVisible());
+        File pdf = PdfExportTest.exportPdf(w, new File("target/form-fields-test.pdf"));
         AcroFields form = new PdfReader(pdf.getPath()).getAcroFields();
         String[] expected = { "/S", "/D", "/I", "/B", "/U" };
         for (int i = 0; i < expected.length; i++) {

@@ -19,7 +19,6 @@ import java.util.function.Consumer;
 import javax.imageio.ImageIO;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
@@ -140,10 +139,7 @@ public class PageItemsTest {
     public void imageInsertMoveResize() throws Exception {
         File png = new File("target/page-items-test.png");
         ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
-        answerDialog(JFileChooser.class, c -> {
-            ((JFileChooser) c).setSelectedFile(png.getAbsoluteFile());
-            ((JFileChooser) c).approveSelection();
-        }, null);
+        DocumentFileTest.chooseFile(png.getAbsoluteFile());
         ImageItem image = TestApp.onEdt(() -> {
             w.imagesItem.doClick();
             int before = w.currentPage.imageBoxes.size();
@@ -207,12 +203,7 @@ public class PageItemsTest {
         });
         LinkArea link = (LinkArea) w.currentPage.boxes.elementAt(0);
         assertEquals("#2", link.target);
-        File pdf = DocumentFileTest.file("link-test.pdf");
-        pdf.delete();
-        PdfExportTest.choose(pdf);
-        TestApp.run(() -> TestApp.press(w.exportPdfMenuItem));
-        TestApp.waitFor(() -> pdf.length() > 0 && !w.progressBar.isVisible());
-        PdfReader reader = new PdfReader(pdf.getPath());
+        PdfReader reader = new PdfReader(PdfExportTest.exportPdf(w, DocumentFileTest.file("link-test.pdf")).getPath());
         PdfArray annots = reader.getPageN(1).getAsArray(PdfName.ANNOTS);
         boolean toPage2 = false;
         for (int i = 0; annots != null && i < annots.size(); i++) {
@@ -269,14 +260,7 @@ public class PageItemsTest {
             title.setText("Section 1");
             TestApp.findButton(editor, java.util.ResourceBundle.getBundle("resources/options").getString("Okay")).doClick();
         });
-        File pdf = new File("target/bookmarks-test.pdf");
-        pdf.delete();
-        answerDialog(JFileChooser.class, c -> {
-            ((JFileChooser) c).setSelectedFile(pdf.getAbsoluteFile());
-            ((JFileChooser) c).approveSelection();
-        }, null);
-        TestApp.run(() -> TestApp.press(w.exportPdfMenuItem));
-        TestApp.waitFor(() -> pdf.length() > 0 && !w.progressBar.isVisible());
+        File pdf = PdfExportTest.exportPdf(w, new File("target/bookmarks-test.pdf"));
         List<Map<String, Object>> outline = SimpleBookmark.getBookmarkList(new PdfReader(pdf.getPath()));
         Map<String, Object> chapter = outline.stream().filter(m -> "Chapter".equals(m.get("Title"))).findFirst().get();
         assertTrue(outline.stream().noneMatch(m -> "Doomed".equals(m.get("Title"))));

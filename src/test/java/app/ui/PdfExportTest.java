@@ -231,6 +231,15 @@ public class PdfExportTest {
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x + wd, y + h, 1, false, MouseEvent.BUTTON1));
     }
 
+    /** File ▸ Export PDF of the window's document into the file, picked in the chooser; the file once written. */
+    static File exportPdf(MainWindow w, File pdf) throws Exception {
+        pdf.delete();
+        choose(pdf);
+        TestApp.run(() -> TestApp.press(w.exportPdfMenuItem));
+        TestApp.waitFor(() -> pdf.length() > 0 && !w.progressBar.isVisible());
+        return pdf;
+    }
+
     /** Answers the next file chooser with the file. */
     static void choose(File file) {
         DocumentFileTest.chooseFile(file.getAbsoluteFile());

@@ -13,7 +13,6 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 import javax.swing.JColorChooser;
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
@@ -156,10 +155,7 @@ public class ViewAndPagesTest {
             TestApp.press(w.backgroundButton);
         });
         assertEquals(Color.YELLOW, w.currentPage.getBackColor());
-        PageItemsTest.answerDialog(JFileChooser.class, c -> {
-            ((JFileChooser) c).setSelectedFile(png);
-            ((JFileChooser) c).approveSelection();
-        }, null);
+        DocumentFileTest.chooseFile(png);
         TestApp.run(() -> TestApp.press(w.cutMenuItem));
         assertEquals(30, w.currentPage.getBackImage().getIconHeight());
         TestApp.run(() -> TestApp.press(w.copyMenuItem));
