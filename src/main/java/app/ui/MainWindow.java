@@ -9875,9 +9875,9 @@ public class MainWindow extends JFrame {
                           // This stays set for the whole load, for the same reason as in
                           // loadElement, and must be cleared at the end.
                           suppressEvents = true;
-                          tooltipField.setText(shape.getText());
-                          // The size is truncated toward zero for display, so 12.7 shows as "12".
-                          rotationField.setText((int)shape.getFontSize() + "");
+                          tooltipField.setText(shape.getToolTip());
+                          // The rotation is truncated toward zero for display, so 12.7 shows as "12".
+                          rotationField.setText((int)shape.rotation + "");
                           // When visibleFlag is false, only the text, size and geometry fields are
                           // refreshed.
                           if (currentPage.visibleFlag) {

@@ -96,7 +96,7 @@ public class PageItemsTest {
         TestApp.run(() -> pane.replaceSelection(""));
     }
 
-    /** Job 22: text boxes dragged out in text-rows mode (F7); one clicked, given text, tip and size, moved and resized. */
+    /** Job 22: text boxes dragged out in text-rows mode (F7); one clicked, given text, tip and size, shown again when selected again, moved and resized. */
     @Test
     public void textBoxCreateEditMoveResize() throws Exception {
         TextBox[] boxes = TestApp.onEdt(() -> {
@@ -115,6 +115,10 @@ public class PageItemsTest {
             enter(w.tooltipField, "#1");
             w.sizeComboBox.setSelectedItem("20");
             TestApp.press(w.boldButton);
+            click(boxes[1].getView());
+            click(box.getView());
+            assertEquals("#1", w.tooltipField.getText());
+            assertEquals("0", w.rotationField.getText());
             TestApp.press(w.previewButton);
             click(box.getView());
         });
