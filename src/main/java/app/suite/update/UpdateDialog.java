@@ -78,9 +78,9 @@ public class UpdateDialog extends JDialog implements ActionListener {
 			HttpURLConnection connection = (HttpURLConnection) new URL(server.trim()).openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(5000);
-			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-			remote = in.readLine();
-			in.close();
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"))) {
+				remote = in.readLine();
+			}
 		} catch (Exception e) {
 			setMessage("The update server could not be reached: " + e.getMessage());
 			return true;
