@@ -86,8 +86,8 @@ public class AboutWindow extends JWindow {
     // Reads Specification-Version from a jar manifest under user.dir. The path is inside the app
     // bundle on Mac; otherwise lib/ofd.jar is tried, then lib/ofd. Any failure, including no jar
     // being found, leaves the label text set in initComponents.
+    JarFile jarFile = null;
     try {
-      JarFile jarFile = null;
       if (osName.startsWith("Mac")) {
         jarFile = new JarFile(userDir + fileSeparator + "pdf-Office.app" +
                               fileSeparator + "Contents" + fileSeparator + "Resources" +
@@ -112,6 +112,13 @@ public class AboutWindow extends JWindow {
         }
       }
     } catch (Exception exc) {
+    } finally {
+      if (jarFile != null) {
+        try {
+          jarFile.close();
+        } catch (Exception closeExc) {
+        }
+      }
     }    
   }
 
