@@ -52,7 +52,7 @@ public class AppFrame extends JFrame {
 			questionPane.setLayout(new java.awt.GridLayout(1,1));
 			hilfsPane.setLayout(new java.awt.GridBagLayout()); 
 
-			label.setText(inputFieldText + " ");
+			label.setText((inputFieldText != null ? inputFieldText : "") + " ");
 			label.setMaximumSize(new Dimension(200,20));
 			label.setMinimumSize(new Dimension(45,20));
 			GridBagConstraints constraints = new GridBagConstraints();
@@ -161,7 +161,7 @@ public class AppFrame extends JFrame {
 		int answerIndicator = JOptionPane.showConfirmDialog(this, dialogText, caption, buttonstyle, alertIndicator);
 
 		// OK_OPTION and YES_OPTION are both 0, so buttonstyle tells ok (1) from yes (4). Closing
-		// the window falls to default and gives 1.
+		// the window falls to default and gives 2 (cancel).
 		switch(answerIndicator) {
 		case 0:
 			if (buttonstyle == JOptionPane.OK_CANCEL_OPTION) {
@@ -173,7 +173,7 @@ public class AppFrame extends JFrame {
 		case 2:
 			return 2; 	// cancel
 		default:
-			return 1;
+			return 2;
 		}
 	}
 
