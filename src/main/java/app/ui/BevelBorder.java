@@ -148,7 +148,7 @@ public class BevelBorder extends StyledBorder {
         
         // The prebuilt strokes are reused when lineWidth matches thickness within 0.05; otherwise
         // a new stroke is built on every paint.
-        if(thickness==1 && (lineWidth<(unitWidth+0.05f)))
+        if(thickness==1 && (lineWidth>(unitWidth-0.05f)) && (lineWidth<(unitWidth+0.05f)))
             g2D.setStroke(thinStroke);
         else if(thickness==2 && (lineWidth>(2*unitWidth-0.05f)) && (lineWidth<(2*unitWidth+0.05f)))
             g2D.setStroke(mediumStroke);
@@ -160,8 +160,8 @@ public class BevelBorder extends StyledBorder {
         // Coordinates are moved half a stroke inward so the whole line falls inside the component.
         float x1= x+(borderWidth/2.0f);
         float y1= y+(borderWidth/2.0f);
-        float x2= width-(borderWidth/2.0f);
-        float y2= height-(borderWidth/2.0f);
+        float x2= x+width-(borderWidth/2.0f);
+        float y2= y+height-(borderWidth/2.0f);
         float l= width-borderWidth;
         float h= height-borderWidth;
         
