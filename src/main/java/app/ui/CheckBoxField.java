@@ -742,7 +742,7 @@ public class CheckBoxField extends FormField {
     /**
      * Builds the widget for this box in the output document. Boxes whose hint is registered and
      * has a group share one parent field. The first box reaching an unpainted group creates the
-     * parent, and its value and default are always mappedName. Only the appearance state follows
+     * parent, and its default is always mappedName. Its value and appearance state follow
      * checked, as mappedName or "Off". Later boxes reuse the group's parent and add a kid.
      */
     @Override
@@ -846,7 +846,7 @@ public class CheckBoxField extends FormField {
                                 scriptHost.setDefaultValue(mappedName);
                                 scriptHost.setAppearanceState(mappedName);
                             } else {
-                                scriptHost.setValue(mappedName);
+                                scriptHost.setValue("Off");
                                 scriptHost.setDefaultValue(mappedName);
                                 scriptHost.setAppearanceState("Off");
                             }
@@ -854,6 +854,8 @@ public class CheckBoxField extends FormField {
                             homeField = pdfAppearance.buildField(true);
                             sibling.setLayout(scriptHost);
                         } else {
+                            if (checked)
+                                scriptHost.setValue(mappedName);
                             homeField = pdfAppearance.buildField(true);
                             homeField.setValue(mappedName);
                             homeField.setDefaultValue(mappedName);
@@ -1271,10 +1273,16 @@ public class CheckBoxField extends FormField {
                             default:
                                 break;
                         }
-                        // The 10 px minimum is applied to the pixel rectangle after the bounds
-                        // fields were computed.
-                        if (r.width < 10) r.width = 10;
-                        if (r.height < 10) r.height = 10;
+                        // The 10 px minimum is applied to the pixel rectangle, and a clamped size
+                        // is stored back into the bounds fields.
+                        if (r.width < 10) {
+                            r.width = 10;
+                            boundsWidth = Math.round(r.width / settings.zoom);
+                        }
+                        if (r.height < 10) {
+                            r.height = 10;
+                            boundsHeight = Math.round(r.height / settings.zoom);
+                        }
 
                         label.setBounds(r.x, r.y, r.width, r.height);
                         label3.setBounds(r.x, r.y, r.width, r.height);
