@@ -65,8 +65,8 @@ public class CircleBorder extends StyledBorder {
 			g2d.setStroke(createStroke(true));
 		}
 		
-		float relX = width / 2f;
-		float relY = height / 2f;
+		float relX = x + width / 2f;
+		float relY = y + height / 2f;
 		
 		int diameter = width;
 		int xPos = x;
@@ -92,7 +92,7 @@ public class CircleBorder extends StyledBorder {
 		// diameter - 0.01. Diameter 30 with lineWidth 2 gives 27.99.
 		float strokeWidth = diameter - width2 - 0.01f;
 		float offset = strokeWidth / 2f;
-		// The outline is centred at (width/2, height/2).
+		// The outline is centred at (x + width/2, y + height/2).
 		float posX = relX - offset;
 		float posY = relY - offset;
 		
