@@ -141,6 +141,8 @@ public class Controller implements Pageable {
 	public BaseFont footerFont, pdfFont;
 	public HyperlinkDraw linkDraw;
 	public PdfAction linkColor, emailLinkColor;
+	/** The last saveAsPdf did not complete. */
+	private boolean pdfFailed;
 
 	private static final String PRELUDE =
 			"var event = { value: null, target: null, targetName: null };\n"
@@ -345,8 +347,7 @@ public class Controller implements Pageable {
 	// ------------------------------------------------------------------ .ofd save and load
 
 	public void saveTo(String path) {
-		try {
-			ZipOutputStream zout = new ZipOutputStream(new FileOutputStream(path));
+		try (ZipOutputStream zout = new ZipOutputStream(new FileOutputStream(path))) {
 			for (int i = 0; i < pages.size(); i++)
 				getPage(i).writePages(i, zout, null);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -892,10 +893,14 @@ public class Controller implements Pageable {
 		itemGroups.clear();
 		parentGroups.clear();
 		cachedImage = null;
+		pdfFailed = false;
+		FileOutputStream file = null;
+		PdfReader source = null;
 		try {
 			PageCanvas first = getPage(0);
 			Document doc = new Document(pageRect(first), 0, 0, 0, 0);
-			PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(path));
+			file = new FileOutputStream(path);
+			PdfWriter writer = PdfWriter.getInstance(doc, file);
 			if (encryptionLevel > 0) {
 				int allowed = PdfWriter.ALLOW_SCREENREADERS;
 				if (permissions[0] != 0)
@@ -927,7 +932,7 @@ public class Controller implements Pageable {
 			doc.open();
 			Canvas canvas = new Canvas(writer);
 			RenderContext context = new RenderContext(writer.getDirectContent());
-			PdfReader source = pdfPath != null && new File(pdfPath).exists() ? new PdfReader(pdfPath) : null;
+			source = pdfPath != null && new File(pdfPath).exists() ? new PdfReader(pdfPath) : null;
 			for (int i = 0; i < pages.size(); i++) {
 				PageCanvas page = getPage(i);
 				if (i > 0) {
@@ -964,8 +969,17 @@ public class Controller implements Pageable {
 				source.close();
 		} catch (Exception | LinkageError e) {
 			// LinkageError: encryption needs BouncyCastle on the class path
+			pdfFailed = true;
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(app, e.toString());
+		} finally {
+			try {
+				if (file != null)
+					file.close();
+			} catch (IOException e) {
+			}
+			if (source != null)
+				source.close();
 		}
 	}
 
@@ -1139,6 +1153,8 @@ public class Controller implements Pageable {
 	/** Field names and values: the PDF is written to tmpPdf, its fields go to FDF or XFDF/XML. */
 	public void exportFields(String tmpPdf, String path, boolean isFdf) throws IOException {
 		saveAsPdf(tmpPdf);
+		if (pdfFailed)
+			throw new IOException("PDF export failed: " + tmpPdf);
 		PdfReader reader = new PdfReader(tmpPdf);
 		AcroFields fields = reader.getAcroFields();
 		OutputStream out = new FileOutputStream(path);
