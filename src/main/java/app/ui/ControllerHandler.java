@@ -397,9 +397,8 @@ public class ControllerHandler extends JLabel {
                 double mm_y = (double)this.selectionRect.y;
                 double mm_width = (double)this.selectionRect.width;
                 double mm_height = (double)this.selectionRect.height;
-                // Coordinates are divided by zoom only above 1.1. At or below that zoom, the pixel
-                // values are reported as they are.
-                if (this.editor.zoom > 1.1) {
+                // Coordinates are divided by zoom to convert the pixel values to page units.
+                if (this.editor.zoom != 1.0) {
                     mm_x /= this.editor.zoom;
                     mm_y /= this.editor.zoom;
                     mm_width /= this.editor.zoom;
@@ -631,6 +630,7 @@ public class ControllerHandler extends JLabel {
 
                 if (ControllerHandler.this.dragging) {
                     ControllerHandler.this.dragging = false;
+                    ControllerHandler.this.raised = false;
                     if (!ControllerHandler.this.ctrlDrag) {
                         if (!ControllerHandler.this.canvas.visibleFlag) {
                             // A drag larger than 8x8 pixels creates a field of exactly that
