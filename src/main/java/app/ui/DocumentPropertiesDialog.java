@@ -651,8 +651,8 @@ public class DocumentPropertiesDialog extends JDialog
         viewer.document.uiToolBar = toolBarCheck.isSelected();
         viewer.document.uiWinControl = windowControlCheck.isSelected();
         
-        // Empty or non-numeric text gives page 1. A number past the end is cut to the page count;
-        // for example, "50" in a 12-page document becomes 12.
+        // Empty or non-numeric text, or a number below 1, gives page 1. A number past the end is
+        // cut to the page count; for example, "50" in a 12-page document becomes 12.
         int pageNumber = 1;
         String text = pageNumberField.getText();
         if (text != null && text.length() > 0)
@@ -660,6 +660,8 @@ public class DocumentPropertiesDialog extends JDialog
             try
             {
                 pageNumber = Integer.parseInt(text);
+                if (pageNumber < 1)
+                    pageNumber = 1;
                 // The page count is read only after the text parses, so a parse failure never
                 // reaches it.
                 int totalPages = viewer.document.getPageCount();
