@@ -242,9 +242,8 @@ public class ElementCanvas extends JLabel {
 	public void moveElementsWithinBounds(LinkArea ref, int dx, int dy) {
 
 		// Clamp movement so selected elements remain within the page margins.
-		Insets insets = frame.currentPage.getMargins();
-		// This is the same clamp as moveElements, except that the insets come from getMargins
-		// rather than getScaledInsets.
+		Insets insets = frame.currentPage.getScaledInsets();
+		// This is the same clamp as moveElements.
 		int width = frame.currentPage.getScaledWidth();
 		int height = frame.currentPage.getScaledHeight();
 		int deltaX = dx;
@@ -293,10 +292,11 @@ public class ElementCanvas extends JLabel {
 				bounds = new Rectangle(element.pixelX, element.pixelY, element.pixelWidth, element.pixelHeight);
 
 				// The element at index 0 seeds the bounds and later elements are unioned in.
-				// pageBounds is only reassigned from the second element on, so with one selected
-				// element it keeps its earlier value. An empty selection leaves both rectangles
+				// pageBounds is also set from the first element, so with one selected element it
+				// holds that element's bounds. An empty selection leaves both rectangles
 				// unchanged.
 				if (i == 0) {
+					pageBounds = bounds;
 					elementsBounds.x = element.pixelX;
 					elementsBounds.y = element.pixelY;
 					elementsBounds.width = element.pixelWidth;
@@ -388,9 +388,9 @@ public class ElementCanvas extends JLabel {
 			g.drawRect(selectionRect.x, selectionRect.y, selectionRect.width - 1, selectionRect.height - 1);
 
 			double x = selectionRect.x, y = selectionRect.y, w = selectionRect.width, h = selectionRect.height;
-			// Zoom is only divided out when it is above 1.0. At zoom 2.0 a marquee x of 100 is
+			// Zoom is divided out whenever it is not 1.0. At zoom 2.0 a marquee x of 100 is
 			// reported as 50 plus the unscaled left margin.
-			if (frame.zoom > 1.0) {
+			if (frame.zoom != 1.0) {
 				x = x / frame.zoom;
 				y = y / frame.zoom;
 				w = w / frame.zoom;
