@@ -379,6 +379,8 @@ public class ExtraDialog extends JDialog {
             button.scaleImage();
           } catch (Exception ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, String.valueOf(ex), bundle.getString("chooseImage"),
+                JOptionPane.ERROR_MESSAGE);
           }
       }
       button.imagePanel.repaint();
