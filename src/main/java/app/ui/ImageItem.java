@@ -305,6 +305,8 @@ public class ImageItem
             ir.setInput(imageinputstream);
 
             BufferedImage bi = ir.read(0);
+            imageinputstream.close();
+            ir.dispose();
             image = new ImageIcon(bi);
             setImage(image);
             loadSuccess = true;
@@ -363,10 +365,11 @@ public class ImageItem
 
       if (!loadSuccess)
       {
+         ImageReader ir = null;
+         ImageInputStream imageinputstream = null;
+
          try
          {
-            ImageReader ir = null;
-            ImageInputStream imageinputstream = null;
             imageinputstream = ImageIO.createImageInputStream(imageFile);
             // Here the reader is picked from the file content, not the extension. With no matching
             // reader, ir stays null, and the resulting exception is only printed.
@@ -397,6 +400,25 @@ public class ImageItem
          catch (Exception ex)
          {
             ex.printStackTrace();
+         }
+         finally
+         {
+            try
+            {
+               if (imageinputstream != null)
+               {
+                  imageinputstream.close();
+               }
+            }
+            catch (Exception ex)
+            {
+               ex.printStackTrace();
+            }
+
+            if (ir != null)
+            {
+               ir.dispose();
+            }
          }
       }
    }
@@ -707,10 +729,10 @@ public class ImageItem
    // Update panel and frame bounds using pixels
    public void setBoundsPixels(int left,int top,int width,int height)
    {
-      // The pixel values are stored into the fields without dividing by zoom, unlike
-      // storePixelBounds.
-      this.left=left;
-      this.top=top;
+      // The position is divided by zoom as in storePixelBounds; the size is the image pixel size
+      // and is stored as given.
+      this.left=left/editor.zoom;
+      this.top=top/editor.zoom;
       this.width=width;
       this.height=height;
       imagePanel.setBounds(left,top,width,height);
@@ -888,10 +910,17 @@ public class ImageItem
          // rotationSteps grows inside rotateQuarter, so this loop runs until the count wraps to 0.
          // From 1 it turns three more times, from 2 twice and from 3 once, which leaves
          // originalImage upright.
+         int savedSteps = rotationSteps;
+
          for (int x = 0; x < rotationSteps; x++)
          {
             rotateQuarter();
          }
+
+         // The captured image keeps the turn, so it is put back on originalImage as well.
+         rotationSteps = savedSteps;
+         rotated = true;
+         reapplyRotation();
       }
 
       // Calculate aspect ratios
@@ -983,10 +1012,17 @@ public class ImageItem
       {
          // Same wrap-around loop as in scaleToWidth. It keeps turning until rotationSteps is back
          // to 0 and rotated is false.
+         int savedSteps = rotationSteps;
+
          for (int x=0;x<rotationSteps;x++)
          {
             rotateQuarter();
          }
+
+         // The captured image keeps the turn, so it is put back on originalImage as well.
+         rotationSteps = savedSteps;
+         rotated = true;
+         reapplyRotation();
       }
 
       double oldScalar = scale;
@@ -1378,8 +1414,7 @@ public class ImageItem
          boolean saveScaled = scaled;
 
          // scaled is cleared for this one call so that the panels are sized without zoom. It is
-         // restored afterwards, but the panels keep the unzoomed bounds until the next
-         // updateFrameBounds.
+         // restored afterwards, and the panels are then sized again at the current zoom.
          if (saveScaled)
          {
             scaled = false;
@@ -1391,6 +1426,7 @@ public class ImageItem
          if (saveScaled)
          {
             scaled = true;
+            updateFrameBounds();
          }
 
          // Calculate page coordinates with the origin at the bottom
@@ -1486,10 +1522,10 @@ public class ImageItem
 
          super.paintComponent(g);
          Rectangle bounds = getBounds();
-         // Get zoomed image size
+         // Get image size, zoomed when scaling is on
          Image img = image.getImage();
-         int width = (int)Math.round(img.getWidth(this) * editor.zoom);
-         int height = (int)Math.round(img.getHeight(this) * editor.zoom);
+         int width = (int)Math.round(img.getWidth(this) * (scaled ? editor.zoom : 1d));
+         int height = (int)Math.round(img.getHeight(this) * (scaled ? editor.zoom : 1d));
          // Calculate x and y offsets
          int x = (bounds.width - width) / 2;
          int y = (bounds.height - height) / 2;
