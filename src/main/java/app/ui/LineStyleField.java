@@ -792,8 +792,8 @@ public class LineStyleField extends CheckBoxField{
             scriptHost.setPlaceInPage(page+1);
             
         }catch(Exception e) {
-            // Failures are printed and not rethrown, so callers get no signal.
-            System.out.println(e);
+            // Failures are rethrown unchecked, so callers learn the field was not written.
+            throw new IllegalStateException("Could not build form field", e);
         }
     }
     
