@@ -549,6 +549,18 @@ public class ListField extends FormField {
 			list.revalidate();
 			scrollPane.repaint();
 		}
+
+		// The extra border entry is only offered for stroke and dashed borders; inhibitEvents
+		// records that it is in spellMenu.
+		if (listener != null && (tabIndex == 0 || tabIndex == 1)) {
+			if (!inhibitEvents) {
+				spellMenu.add(selectAllItem);
+				inhibitEvents = true;
+			}
+		} else if (inhibitEvents) {
+			spellMenu.remove(selectAllItem);
+			inhibitEvents = false;
+		}
 	}
 
 	@Override public void setTextColor(Color color) {
@@ -1132,7 +1144,7 @@ public class ListField extends FormField {
 					scriptHost.setFieldFlags(1);
 				}
 
-				scriptHost.setToolTip(scrollPane.getToolTipText());
+				scriptHost.setToolTip(list.getToolTipText());
 
 				if (newField == false) {
 					
@@ -1185,7 +1197,7 @@ public class ListField extends FormField {
 
 	private void showPropertiesDialog(ActionEvent evt) {
 
-		if (fieldType == 1 && listener != null && settings.optionsDialog == null) {
+		if (listener != null && settings.optionsDialog == null) {
 
 			OptionsDialog dialog = new OptionsDialog(settings, this);
 			dialog.setVisible(true);
@@ -1202,7 +1214,11 @@ public class ListField extends FormField {
 		ObjectOutputStream s;
 		try {
 
-			tempFile = File.createTempFile("img", ".tmp").getPath();
+			if (tempFile != null)
+				new File(tempFile).delete();
+			File created = File.createTempFile("img", ".tmp");
+			created.deleteOnExit();
+			tempFile = created.getPath();
 			out = new FileOutputStream(tempFile);
 			s = new ObjectOutputStream(out);
 
@@ -1299,6 +1315,8 @@ public class ListField extends FormField {
 
 			if (fontSize < 1)
 				fontSize = 11;
+
+			this.setColumns(fontSize);
 
 			this.setSelectedIndex(s.readInt());
 
