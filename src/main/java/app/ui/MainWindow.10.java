@@ -525,15 +525,26 @@ public class MainWindow extends JFrame
 					String ext = file.getName().substring(file.getName().lastIndexOf("."));
 					File temp = File.createTempFile("img", ext, tempDirectory);
 					FileOutputStream output = new FileOutputStream(temp);
-					FileInputStream input = new FileInputStream(file);
-					byte[] buffer = new byte[8 * 1024];
+					try
+					{
+						FileInputStream input = new FileInputStream(file);
+						try
+						{
+							byte[] buffer = new byte[8 * 1024];
 
-					// read returns -1 at end of file, which ends the copy loop.
-					while ((length = input.read(buffer)) > 0)
-						output.write(buffer, 0, length);
-
-					output.close();
-					input.close();
+							// read returns -1 at end of file, which ends the copy loop.
+							while ((length = input.read(buffer)) > 0)
+								output.write(buffer, 0, length);
+						}
+						finally
+						{
+							input.close();
+						}
+					}
+					finally
+					{
+						output.close();
+					}
 					// The canvas loads the copy in tempDir, not the file the user picked.
 					pageCanvas.loadBackImage(true, tempDir + fileSeparator,
 							temp.getName());
