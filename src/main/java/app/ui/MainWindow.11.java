@@ -424,11 +424,11 @@ public class MainWindow extends JFrame {
             }
         } else if (editMode == 4 && currentPage.visibleFlag) {
             if (allowParagraphChange) {
-                autoWidthCheck.setEnabled(true);
-                autoFitCheckBox.setEnabled(true);
-                copiesField.setEnabled(true);
-                sizeLabel.setEnabled(true);
-                copiesField.setEditable(true);
+                autoWidthCheck.setEnabled(fontSize != 0);
+                autoFitCheckBox.setEnabled(fontSize != 0);
+                copiesField.setEnabled(fontSize != 0);
+                sizeLabel.setEnabled(fontSize != 0);
+                copiesField.setEditable(fontSize != 0);
                 for (int i = 0; i < pageList.items.size(); i++) {
                     PageItem item1 = (PageItem) pageList.items.elementAt(i);
 
