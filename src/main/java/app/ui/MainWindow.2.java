@@ -2958,14 +2958,14 @@ public class MainWindow extends JFrame {
         secondWidthLabel.setBounds(-2, 29, 20, 20);
 
         secondXField.setHorizontalAlignment(SwingConstants.CENTER);
-        secondXField.setNextFocusableComponent(heightField2);
+        secondXField.setNextFocusableComponent(secondX2Field);
         secondXField.addActionListener(actionRouter);
         secondXField.addKeyListener(actionRouter);
         graphicSizePanel.add(secondXField);
         secondXField.setBounds(21, 6, 44, 20);
 
         secondWidthField.setHorizontalAlignment(SwingConstants.CENTER);
-        secondWidthField.setNextFocusableComponent(xField);
+        secondWidthField.setNextFocusableComponent(bottomMarginField);
         secondWidthField.addKeyListener(actionRouter);
         graphicSizePanel.add(secondWidthField);
         secondWidthField.setBounds(21, 29, 44, 20);
@@ -2985,13 +2985,13 @@ public class MainWindow extends JFrame {
         secondHeightLabel.setBounds(66, 29, 14, 20);
 
         bottomMarginField.setHorizontalAlignment(SwingConstants.CENTER);
-        bottomMarginField.setNextFocusableComponent(xField2);
+        bottomMarginField.setNextFocusableComponent(secondXField);
         bottomMarginField.addKeyListener(actionRouter);
         graphicSizePanel.add(bottomMarginField);
         bottomMarginField.setBounds(83, 29, 44, 20);
 
         secondX2Field.setHorizontalAlignment(SwingConstants.CENTER);
-        secondX2Field.setNextFocusableComponent(widthField);
+        secondX2Field.setNextFocusableComponent(secondWidthField);
         secondX2Field.addKeyListener(actionRouter);
         graphicSizePanel.add(secondX2Field);
         secondX2Field.setBounds(83, 6, 44, 20);
@@ -3335,7 +3335,7 @@ public class MainWindow extends JFrame {
 
         closeMenuItem.setAccelerator(closeKey);
         closeMenuItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/menu-space.gif")));
-        closeMenuItem.setMnemonic('O');
+        closeMenuItem.setMnemonic('C');
         closeMenuItem.setText(messages.getString("Close"));
         closeMenuItem.setRequestFocusEnabled(false);
         closeMenuItem.addActionListener(actionRouter);
