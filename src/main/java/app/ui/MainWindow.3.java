@@ -632,7 +632,7 @@ public class MainWindow extends JFrame {
             ActionCommand field1 = (ActionCommand) annotationList.selected.elementAt(a1);
             
             if (field1!=null) {
-            	field1.setColor(tempcolor);
+            	field1.setColor(backgroundColor);
             }
 			}
 		}
