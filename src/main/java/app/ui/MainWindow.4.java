@@ -704,14 +704,14 @@ public class MainWindow extends JFrame {
 		gridCheckItem.setEnabled(allow);
 		showGridItem2.setEnabled(allow);
 		autoRefreshCheckItem.setEnabled(allow);
-		confirmExitCheckItem.setEnabled(allow);
+		confirmExitCheckItem.setEnabled(allow && !document.readOnly);
 		autoSaveItem.setEnabled(allow);
-		hiddenCheck.setEnabled(allow);
+		hiddenCheck.setEnabled(allow && !document.readOnly);
 		lockedCheck.setEnabled(allow);
 		printCheck.setEnabled(allow);
 		rulerMenuItem.setEnabled(allow);
-        cutMenuItem.setEnabled(allow);
-        copyMenuItem.setEnabled(allow);
+        cutMenuItem.setEnabled(allow && !document.readOnly);
+        copyMenuItem.setEnabled(allow && !document.readOnly);
         copyMenuItem2.setEnabled(allow);
         duplicateMenuItem.setEnabled(allow);
 
@@ -930,6 +930,7 @@ public class MainWindow extends JFrame {
 		// count. So 1.4 steps down to 1.2, and 1.2 steps down to 1.0.
 		if(zoom < 1.2) {
 			zoom = 1.0;
+			percent = 100;
 			canZoomOut = false;
 			selectedCount = 0;
 		}
