@@ -368,7 +368,7 @@ public class MainWindow extends JFrame {
             { if (debugMode && pageCanvas != null) {
                 pageCanvas.addFormField();
               }
-              else
+              else if (pageCanvas != null)
               { pageCanvas.setFieldName(fieldNameField.getText());
               }
             }
