@@ -301,9 +301,9 @@ public class MainWindow extends JFrame
                 if (!negValue)
                 {
                     StyleConstants.setLeftIndent(set, (float) leftIndent);
-                    // The original indent records the converted input itself, so in modes 1 and -1
-                    // it holds the step rather than the resulting leftIndent.
-                    PageCanvas.setOrgLeftIndent(set, new Float(value));
+                    // The original indent records the resulting leftIndent, so in modes 1 and -1
+                    // it holds the indent after the step.
+                    PageCanvas.setOrgLeftIndent(set, new Float(leftIndent));
                 }
                 else
                 {
@@ -449,11 +449,11 @@ public class MainWindow extends JFrame
                     newHeight *= 71.9668106002;
                 }
             }
-            // The stored page size is cut to whole points, but setPageSize receives the unrounded
-            // values. Entering 29.7 cm gives about 841.5 points, so pageHeight becomes 841 and not
-            // 842. Entering 21 cm gives about 595.0001, which stays 595.
-            pageWidth = (int) newWidth;
-            pageHeight = (int) newHeight;
+            // The stored page size is rounded to whole points, but setPageSize receives the unrounded
+            // values. Entering 29.7 cm gives about 841.5 points, so pageHeight becomes 842.
+            // Entering 21 cm gives about 595.0001, which stays 595.
+            pageWidth = (int) Math.round(newWidth);
+            pageHeight = (int) Math.round(newHeight);
             // With orientation 1, width and height go to the document and the page as entered. Any
             // other value hands them over swapped.
             if (orientation == 1)
