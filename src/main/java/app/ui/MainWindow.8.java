@@ -418,7 +418,7 @@ public class MainWindow extends JFrame
 				+ messages.getString("_of_") + document.getPageCount());
 			pageNumberField.setText(currentIndex + "");
 
-			previousPageButton.setEnabled(true);
+			previousPageButton.setEnabled(currentIndex > 1);
 
 			// These checks only ever enable the navigation buttons; none are disabled here.
 			if (currentIndex < document.getPageCount())
