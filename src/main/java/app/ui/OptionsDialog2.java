@@ -1787,6 +1787,7 @@ public class OptionsDialog2 extends JDialog
                 mainFrame.browserCommand = (browserPath);
             } catch (IOException ioe) {
                 System.out.println(ioe);
+                JOptionPane.showMessageDialog(this, ioe.toString(), browserLabel.getText(), JOptionPane.ERROR_MESSAGE);
                 browserPath = null;
             }
 
@@ -1801,6 +1802,7 @@ public class OptionsDialog2 extends JDialog
             } catch (IOException ioe) {
                 // On failure the main window keeps its old reader command.
                 System.out.println(ioe);
+                JOptionPane.showMessageDialog(this, ioe.toString(), readerLabel.getText(), JOptionPane.ERROR_MESSAGE);
                 readerPath = null;
             }
         }
