@@ -1521,6 +1521,8 @@ public class OvalShape extends FormField {
               doubleClick = false;
               view.rescaleItem(OvalShape.this);
             }
+            focusable = false;
+            clickable = false;
           } else {
             if (doubleClick) {
               view.clearSelection();
