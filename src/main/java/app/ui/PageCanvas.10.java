@@ -102,10 +102,11 @@ public class PageCanvas extends JLayeredPane implements Printable
             app.resetZoom();
 
         int id;
+        FileInputStream fis = null;
 
         try
         {
-            FileInputStream fis = new FileInputStream(path);
+            fis = new FileInputStream(path);
             ObjectInputStream ois = new ObjectInputStream(fis);
             id = ois.readInt();
 
@@ -552,7 +553,6 @@ public class PageCanvas extends JLayeredPane implements Printable
                     FormField formScript = findField(item.getHint() + "_FS");
                     if(formScript!=null) {
                         item.parentField = formScript;
-                        break;
                     }
                 }
             }
@@ -564,6 +564,13 @@ public class PageCanvas extends JLayeredPane implements Printable
             io.printStackTrace();
         } catch (ClassNotFoundException cnfe) {
             System.out.println(cnfe);
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return;
