@@ -80,16 +80,22 @@ public class PageCanvas extends JLayeredPane implements Printable {
                         if (last > start) {
                             s = new SimpleAttributeSet();
                             // The last character has no later offset to close its run, so the run
-                            // is extended by one to include it. With ten characters all at size
+                            // is extended by one to include it when it shares the run's size, and
+                            // is written on its own otherwise. With ten characters all at size
                             // 12, the run applied at offset 9 is 9 - 0 + 1 = 10. If the size
                             // changes at offset 4, the run 0..3 gets length 4 and the next run
                             // starts at 4.
-                            int adjust = (last == len - 1) ? 1 : 0;
+                            int adjust = (last == len - 1 && val == oldSize) ? 1 : 0;
                             int run = (last - start) + adjust;
                             setFloatSize(s, (float) (oldSize * app.zoom));
                             doc.setCharacterAttributes(start, run, s, false);
                             start = last;
                             oldSize = val;
+                            if (last == len - 1 && adjust == 0) {
+                                s = new SimpleAttributeSet();
+                                setFloatSize(s, (float) (val * app.zoom));
+                                doc.setCharacterAttributes(last, 1, s, false);
+                            }
                         }
                     }
                 }
@@ -114,7 +120,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
                             newSet = oldSet;
                             setOrgTabSet(mset, oldSet);
                         }
-                        int sz = oldSet.getTabCount();
+                        int sz = newSet.getTabCount();
                         TabStop[] newSets = new TabStop[sz];
                         for (int i = 0; i < sz; i++) {
                             tb = newSet.getTab(i);
@@ -126,9 +132,6 @@ public class PageCanvas extends JLayeredPane implements Printable {
                         TabSet newTabSet = new TabSet(newSets);
                         StyleConstants.setTabSet(mset, newTabSet);
                         doc.setParagraphAttributes(o, len2, mset, false);
-                        // This also applies the tab set to the paragraphs at the text pane's
-                        // current selection, not only to the paragraph at offset o.
-                        textPane.setParagraphAttributes(mset, false);
                         // Keeps the column header's tab ruler in step with the zoomed tab stops.
                         if (app.columnHeaderShown == true) {
                             app.autoSaver.setTabSet(newTabSet);
