@@ -306,6 +306,15 @@ public class PageCanvas extends JLayeredPane implements Printable {
                     // Only the first failure's trace is printed. The fallback's own exception is
                     // dropped.
                     ex.printStackTrace();
+                    try {
+                        if (imageInputStream != null) {
+                            imageInputStream.close();
+                        }
+                    }
+                    catch (Exception ex3) {}
+                    if (imageReader != null) {
+                        imageReader.dispose();
+                    }
                 }
             }
         }
