@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.awt.datatransfer.ClipboardOwner;
 import java.awt.event.ActionEvent;
@@ -189,7 +190,7 @@ public class PageCanvas
 		ImageIcon image = null;
 		BufferedImage bufImage;
 		Image img;
-		ImageInputStream iis;
+		ImageInputStream iis = null;
 		boolean loaded = false;
 		String tempFileName = null;
 		try
@@ -206,16 +207,23 @@ public class PageCanvas
 				String suffix = fileName.substring(fileName.lastIndexOf("."));
 				File newTempFile = File.createTempFile("img", suffix, tempDir);
 				FileOutputStream fos = new FileOutputStream(newTempFile);
-				FileInputStream fis = new FileInputStream(file);
-				byte[] buf = new byte[8192];
-				int i = 0;
-				// Copies the file in 8 KB chunks until read reports end of stream.
-				while ((i = fis.read(buf)) > 0)
+				FileInputStream fis = null;
+				try
 				{
-					fos.write(buf, 0, i);
+					fis = new FileInputStream(file);
+					byte[] buf = new byte[8192];
+					int i = 0;
+					// Copies the file in 8 KB chunks until read reports end of stream.
+					while ((i = fis.read(buf)) > 0)
+					{
+						fos.write(buf, 0, i);
+					}
 				}
-				fos.close();
-				fis.close();
+				finally
+				{
+					fos.close();
+					if (fis != null) fis.close();
+				}
 				tempFileName = newTempFile.getName();
 
 				// Now try to create the image
@@ -223,6 +231,7 @@ public class PageCanvas
 					suffix.compareToIgnoreCase(".png") == 0)
 				{
 					image = new ImageIcon(path);
+					if (image.getImageLoadStatus() != MediaTracker.COMPLETE) image = null;
 					if (image != null)
 					{
 						app.document.setModified(true, "addImageBox");
@@ -250,6 +259,8 @@ public class PageCanvas
 							stream = ImageIO.createImageInputStream(file);
 							reader.setInput(stream);
 							bufImage = reader.read(0);
+							stream.close();
+							reader.dispose();
 							image = new ImageIcon(bufImage);
 							loaded = true;
 							if (!app.document.modified)
@@ -300,6 +311,10 @@ public class PageCanvas
 						catch (Exception ex)
 						{
 							ex.printStackTrace();
+						}
+						finally
+						{
+							if (iis != null) iis.close();
 						}
 					}
 				}
@@ -549,6 +564,8 @@ public class PageCanvas
 	public void addFormField()
 	{
 		String text = app.nameField.getText();
+		boolean confirmed = !awaitingConfirm;
+		awaitingConfirm = true;
 		boolean joinExisting = false;
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
 		if (text != null && text.length() != 0)
@@ -560,7 +577,7 @@ public class PageCanvas
 					// Reusing a radio name takes two calls. The first beeps, asks for confirmation
 					// and clears awaitingConfirm, and no field is made. The second call joins the
 					// existing group and sets the flag back.
-					if (awaitingConfirm)
+					if (!confirmed)
 					{
 						// If no radio group is registered under this name, the suggested name in
 						// the prompt is replaced by a fresh one.
