@@ -409,7 +409,7 @@ public class PageCanvas extends JLayeredPane implements Printable
                 app.application.recordItem (ib);
             }
         }
-        textLayer.repaint();
+        imageHandler.repaint();
         app.document.setModified (true, "deleteIB");
     }
 
