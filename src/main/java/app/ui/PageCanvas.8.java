@@ -155,7 +155,7 @@ public class PageCanvas extends JLayeredPane implements Printable{
                                         field.paintPrint(canvas, context, pageSize);
                                     }
                                 }else field.paintPrint(canvas, context, pageSize);
-                            }catch (Exception e){}
+                            }catch (Exception e){ e.printStackTrace(); }
                         }else if(app.fieldManager.findGroupMember(field.getHint()) != null && x2 != -1){
                             try{
                                 String s1 = field.getHint().substring(0, x2);
@@ -168,7 +168,7 @@ public class PageCanvas extends JLayeredPane implements Printable{
                                         field.paintPrint(canvas, context, pageSize);
                                     }
                                 }else field.paintPrint(canvas, context, pageSize);
-                            }catch (Exception e){}
+                            }catch (Exception e){ e.printStackTrace(); }
                         }else{
                             field.paintPrint(canvas, context, pageSize);
                             field.preparePrint(canvas, context, pageSize);
@@ -493,6 +493,7 @@ public class PageCanvas extends JLayeredPane implements Printable{
                     File file = new File(app.tempDir+MainWindow.fileSeparator+backgroundFileName);
                     if(file.exists()){
                         fileout = new FileInputStream(file);
+                        try{
                         in = new BufferedInputStream(fileout);
                         // A ZipException here is not caught locally. It ends the whole write at
                         // the outer IOException handler, so the later image entries are never
@@ -504,7 +505,9 @@ public class PageCanvas extends JLayeredPane implements Printable{
                         while ((len = in.read(buf)) > 0) {
                                     zipout.write(buf, 0, len);
                         }
+                        }finally{
                         fileout.close();
+                        }
                     }
             }
             // The count only decides whether the loop runs. The loop applies the same null and
@@ -528,12 +531,15 @@ public class PageCanvas extends JLayeredPane implements Printable{
                                 }
                                 if(go){
                                     fileout = new FileInputStream(file);
+                                    try{
                                     in = new BufferedInputStream(fileout);
                                     buf = new byte[8192];
                                     while ((len = in.read(buf)) > 0) {
                                             zipout.write(buf, 0, len);
                                     }
+                                    }finally{
                                     fileout.close();
+                                    }
                                 }
                             }
                         }
@@ -558,12 +564,15 @@ public class PageCanvas extends JLayeredPane implements Printable{
                                     }
                                     if(go){
                                         fileout = new FileInputStream(file);
+                                        try{
                                         in = new BufferedInputStream(fileout);
                                         buf = new byte[8192];
                                         while ((len = in.read(buf)) > 0) {
                                                     zipout.write(buf, 0, len);
                                         }
+                                        }finally{
                                         fileout.close();
+                                        }
                                     }
                                 }
                             }
