@@ -91,9 +91,10 @@ public class PageCanvas extends JLayeredPane implements Printable {
   	if (app.zoom > 1.0d) app.resetZoom();
   	Document doc = textPane.getDocument();
     String section = "";
+    ObjectInputStream obj = null;
     try {
     	InputStream in = zipfile.getInputStream(zipfile.getEntry("Page"+pageNumber));
-      ObjectInputStream obj = new ObjectInputStream(in) {
+      obj = new ObjectInputStream(in) {
         @Override
         protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
           if (!isPageDataClass(desc.getName())) throw new InvalidClassException(desc.getName(), "unexpected class in page data");
@@ -637,7 +638,11 @@ public class PageCanvas extends JLayeredPane implements Printable {
       obj.close();
 			if (version >= 21) {
 				InputStream docIn = zipfile.getInputStream(zipfile.getEntry("PageDoc"+pageNumber));
-    		editorKit.read(docIn, doc, 0);
+    		try {
+    		  editorKit.read(docIn, doc, 0);
+    		} finally {
+    		  docIn.close();
+    		}
         textPane.setDocument(doc);
       }
       textPane.getDocument().addUndoableEditListener(undoListener);
@@ -646,15 +651,21 @@ public class PageCanvas extends JLayeredPane implements Printable {
       setPageMargins(marginLeft,marginTop,marginRight,marginBottom);
       if (version >= 22) {
 				ZipEntry ze = zipfile.getEntry("BgImage"+pageNumber+"/"+backgroundFileName);
-        if (ze != null) {
+        if (ze != null && isPlainFileName(backgroundFileName)) {
 	    		in = zipfile.getInputStream(ze);
-				  FileOutputStream out = new FileOutputStream(app.tempDir+app.fileSeparator+backgroundFileName);
 				  BufferedInputStream bin = new BufferedInputStream(in);
-				  int r;
-				  byte[] buf = new byte[8192];
-			    while ((r = bin.read(buf)) > 0) out.write(buf,0,r);
-				  bin.close();
-				  out.close();
+				  try {
+				    FileOutputStream out = new FileOutputStream(app.tempDir+app.fileSeparator+backgroundFileName);
+				    try {
+				      int r;
+				      byte[] buf = new byte[8192];
+			        while ((r = bin.read(buf)) > 0) out.write(buf,0,r);
+				    } finally {
+				      out.close();
+				    }
+				  } finally {
+				    bin.close();
+				  }
 				  loadBackImage(false,null,backgroundFileName);
         }
       }
@@ -664,7 +675,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
           	ImageItem cii = (ImageItem)imageBoxes.elementAt(i);
           	if (cii != null) {
 							ZipEntry ze = zipfile.getEntry("PageImg"+pageNumber+"/"+cii.imagePath);
-            	if (ze != null) {
+            	if (ze != null && isPlainFileName(cii.imagePath)) {
 	    					in = zipfile.getInputStream(ze);
 								String outPath = app.tempDir+app.fileSeparator+cii.imagePath;
 				  			FileOutputStream out = new FileOutputStream(outPath);
@@ -689,7 +700,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
           	if (fi != null && fi.getFieldType() == 2) {
             	if (fi.tooltip !=null) {
 								ZipEntry ze = zipfile.getEntry("BtImage"+pageNumber+"/"+fi.tooltip);
-              	if (ze != null) {
+              	if (ze != null && isPlainFileName(fi.tooltip)) {
 	    						in = zipfile.getInputStream(ze);
 									String outPath = app.tempDir+app.fileSeparator+fi.tooltip;
 				  				FileOutputStream out = new FileOutputStream(outPath);
@@ -742,7 +753,18 @@ public class PageCanvas extends JLayeredPane implements Printable {
     } catch (Exception ex) {
     	System.out.println(ex);
       ex.printStackTrace();
+    } finally {
+      if (obj != null) {
+        try { obj.close(); } catch (IOException e) { }
+      }
     }
+  }
+
+  // A stored image name must be a bare file name inside the temp folder.
+  private static boolean isPlainFileName(String name) {
+    return name != null && !name.equals(".") && !name.equals("..")
+        && name.indexOf('/') < 0 && name.indexOf('\\') < 0
+        && new File(name).getName().equals(name);
   }
 
   // Page data holds only core, AWT, Swing and application classes (and arrays of them).
