@@ -475,9 +475,12 @@ public class PageCanvas extends JLayeredPane implements Printable {
 		try {
 			Document doc = this.textPane.getDocument();
 			InputStream fis = new FileInputStream(file);
-			this.editorKit.read(fis, doc, 0);
+			try {
+				this.editorKit.read(fis, doc, 0);
+			} finally {
+				fis.close();
+			}
 			this.textPane.setDocument(doc);
-			fis.close();
 			this.textPane.getDocument().addUndoableEditListener(this.undoListener);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1753,16 +1756,29 @@ public class PageCanvas extends JLayeredPane implements Printable {
 				String suffix = fileName.substring(fileName.lastIndexOf("."));
 				File newTempFile = File.createTempFile("img", suffix, tempDir);
 				FileOutputStream fos = new FileOutputStream(newTempFile);
-				FileInputStream fis = new FileInputStream(file);
+				FileInputStream fis = null;
 				byte[] buf = new byte[8192];
 				int i = 0;
-				// Copies the file in 8 KB chunks until read reports end of stream.
-				while ((i = fis.read(buf)) > 0)
+				try
 				{
-					fos.write(buf, 0, i);
+					fis = new FileInputStream(file);
+					// Copies the file in 8 KB chunks until read reports end of stream.
+					while ((i = fis.read(buf)) > 0)
+					{
+						fos.write(buf, 0, i);
+					}
 				}
-				fos.close();
-				fis.close();
+				finally
+				{
+					try
+					{
+						fos.close();
+					}
+					finally
+					{
+						if (fis != null) fis.close();
+					}
+				}
 				tempFileName = newTempFile.getName();
 
 				// Now try to create the image
@@ -1797,6 +1813,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
 							stream = ImageIO.createImageInputStream(file);
 							reader.setInput(stream);
 							bufImage = reader.read(0);
+							stream.close();
+							reader.dispose();
 							image = new ImageIcon(bufImage);
 							loaded = true;
 							if (!app.document.modified)
@@ -1839,6 +1857,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
 							}
 							reader2.setInput(iis);
 							bufImage = reader2.read(0);
+							iis.close();
+							reader2.dispose();
 							image = new ImageIcon(bufImage);
 							loaded = true;
 							if (!app.document.modified)
@@ -3758,7 +3778,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
                 app.shapeEditor.addDirty (ib);
             }
         }
-        textLayer.repaint();
+        imageHandler.repaint();
         app.document.setModified (true, "deleteIB");
     }
 
@@ -4791,8 +4811,8 @@ public void setReadonlyFieldStates(boolean editable)
 
 
 /**
- * With showAnnotations on, only one state changes: drawn on a visible page, checked on a hidden
- * one. With it off, both change.
+ * With showAnnotations on, a visible page changes only whether the shapes are drawn, and a hidden
+ * page also whether they are checked. With it off, both change.
  */
 public void setDrawingBoxFlags(boolean value)
 {
@@ -4801,12 +4821,13 @@ public void setDrawingBoxFlags(boolean value)
         if (db != null) {
             if (app.showAnnotations) {
                 if (visibleFlag) {
-                    db.setPanelEnabled(value);
+                    db.setPanelVisible(value);
                 } else {
+                    db.setPanelVisible(value);
                     db.setPanelEnabled(value);
                 }
             } else {
-                db.setPanelEnabled(value);
+                db.setPanelVisible(value);
                 db.setPanelEnabled(value);
             }
          }
@@ -6036,8 +6057,8 @@ public void resetPage()
                                 }else field.paintPrint(canvas, context, pageSize);
                             }catch (Exception e){}
                         }else{
-                            field.paintPrint(canvas, context, pageSize);
                             field.preparePrint(canvas, context, pageSize);
+                            field.paintPrint(canvas, context, pageSize);
                         }
                     }
                 }
@@ -7064,7 +7085,11 @@ public void resetPage()
       obj.close();
 			if (version >= 21) {
 				InputStream docIn = zipfile.getInputStream(zipfile.getEntry("PageDoc"+pageNumber));
-    		editorKit.read(docIn, doc, 0);
+				try {
+    			editorKit.read(docIn, doc, 0);
+				} finally {
+					docIn.close();
+				}
         textPane.setDocument(doc);
       }
       textPane.getDocument().addUndoableEditListener(undoListener);
@@ -7073,7 +7098,7 @@ public void resetPage()
       setBoundsInPoints(marginLeft,marginTop,marginRight,marginBottom);
       if (version >= 22) {
 				ZipEntry ze = zipfile.getEntry("BgImage"+pageNumber+"/"+backgroundFileName);
-        if (ze != null) {
+        if (ze != null && isPlainFileName(backgroundFileName)) {
 	    		in = zipfile.getInputStream(ze);
 				  FileOutputStream out = new FileOutputStream(app.tempDir+app.fileSeparator+backgroundFileName);
 				  BufferedInputStream bin = new BufferedInputStream(in);
@@ -7091,7 +7116,7 @@ public void resetPage()
           	ImageItem cii = (ImageItem)imageBoxes.elementAt(i);
           	if (cii != null) {
 							ZipEntry ze = zipfile.getEntry("PageImg"+pageNumber+"/"+cii.imagePath);
-            	if (ze != null) {
+            	if (ze != null && isPlainFileName(cii.imagePath)) {
 	    					in = zipfile.getInputStream(ze);
 								String outPath = app.tempDir+app.fileSeparator+cii.imagePath;
 				  			FileOutputStream out = new FileOutputStream(outPath);
@@ -7116,7 +7141,7 @@ public void resetPage()
           	if (fi != null && fi.getFieldType() == 2) {
             	if (fi.tooltip !=null) {
 								ZipEntry ze = zipfile.getEntry("BtImage"+pageNumber+"/"+fi.tooltip);
-              	if (ze != null) {
+              	if (ze != null && isPlainFileName(fi.tooltip)) {
 	    						in = zipfile.getInputStream(ze);
 									String outPath = app.tempDir+app.fileSeparator+fi.tooltip;
 				  				FileOutputStream out = new FileOutputStream(outPath);
@@ -7190,6 +7215,13 @@ public void resetPage()
   }
 
 
+  // A stored file name must name a file directly inside the temp directory.
+  private static boolean isPlainFileName(String name) {
+    return name != null && name.length() > 0 && !name.equals(".") && !name.equals("..")
+        && name.equals(new File(name).getName());
+  }
+
+
     @SuppressWarnings("unchecked")
     public void loadFile(String path) {
         String imgPath;
@@ -7217,7 +7249,20 @@ public void resetPage()
         try
         {
             FileInputStream fis = new FileInputStream(path);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+            ObjectInputStream ois = new ObjectInputStream(fis) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!isPageDataClass(desc.getName())) throw new InvalidClassException(desc.getName(), "unexpected class in page data");
+                    return super.resolveClass(desc);
+                }
+                @Override
+                protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
+                    for (String name : interfaces) {
+                        if (!isPageDataClass(name)) throw new InvalidClassException(name, "unexpected class in page data");
+                    }
+                    return super.resolveProxyClass(interfaces);
+                }
+            };
             id = ois.readInt();
 
             backgroundIcon = (ImageIcon) ois.readObject();
