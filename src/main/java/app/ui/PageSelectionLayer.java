@@ -219,8 +219,8 @@ public class PageSelectionLayer extends JLabel {
 			double y = selectionBounds.y;
 			double w = selectionBounds.width;
 			double h = selectionBounds.height;
-			// Only zoom above 1.0 is undone before the values are shown.
-			if (editor.zoom > 1.0) {
+			// Any zoom other than 1.0 is undone before the values are shown.
+			if (editor.zoom != 1.0) {
 				x /= editor.zoom;
 				y /= editor.zoom;
 				w /= editor.zoom;
@@ -334,7 +334,7 @@ public class PageSelectionLayer extends JLabel {
 					editor.setCanvasLocked(false);
 					container.jumpPending = true;
 				}
-				// movedToFront limits this to one call until a ctrl release clears it.
+				// movedToFront limits this to one call until a release clears it.
 				if (movedToFront == false) {
 					container.moveToFront(handler);
 					movedToFront = true;
@@ -379,6 +379,7 @@ public class PageSelectionLayer extends JLabel {
 					} else {
 						dragRect = null;
 					}
+					movedToFront = false;
 					container.setPosition(handler, -1);
 				} else
 				// dragging and ctrlPressed == true
