@@ -975,9 +975,11 @@ public class PasswordField extends PageItem {
                     // The component size never goes below 10 px.
                     if (rect.width < 10) {
                         rect.width = 10;
+                        PasswordField.this.boundsWidth = Math.round(rect.width / PasswordField.this.settings.zoom);
                     }
                     if (rect.height < 10) {
                         rect.height = 10;
+                        PasswordField.this.boundsHeight = Math.round(rect.height / PasswordField.this.settings.zoom);
                     }
                     PasswordField.this.label.setBounds(rect.x, rect.y, rect.width, rect.height);
                     PasswordField.this.passwordField.setBounds(rect.x, rect.y, rect.width, rect.height);
