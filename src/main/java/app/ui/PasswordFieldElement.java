@@ -1114,10 +1114,14 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
                         }
 
                         // Pixel size never drops below 10 in either direction.
-                        if (rect.width < 10)
+                        if (rect.width < 10) {
                             rect.width = 10;
-                        if (rect.height < 10)
+                            boundsWidth = Math.round(rect.width / settings.zoom);
+                        }
+                        if (rect.height < 10) {
                             rect.height = 10;
+                            boundsHeight = Math.round(rect.height / settings.zoom);
+                        }
 
                         label.setBounds(rect.x, rect.y, rect.width, rect.height);
 
@@ -1407,8 +1411,6 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
                         view.recomputeBounds();
                         keyDown = true;
                     }
-
-                    keyDown = true;
                     
                 }
 
