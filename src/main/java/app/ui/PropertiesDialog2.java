@@ -88,6 +88,12 @@ public class PropertiesDialog2 extends JDialog {
      */
     boolean updating = false;
 
+    /**
+     * mainFrame's start and grid values in points when the dialog was filled, restored on Cancel
+     * while a document is open.
+     */
+    private double[] mainValues;
+
     static String userHome = System.getProperty("user.home");
     public static String fileSeparator = File.separator;
     /**
@@ -176,7 +182,7 @@ public class PropertiesDialog2 extends JDialog {
 
         // The stored unit code goes into mainFrame.pageCount, which picks the radio below: 1
         // centimeters, 2 inches, anything else points.
-        if (!s.equals("")) mainFrame.pageCount = Integer.parseInt(s);
+        if ((s != null) && !s.equals("")) mainFrame.pageCount = Integer.parseInt(s);
 
         // updating stays true until loadSettings has finished. The setSelected calls below
         // therefore reach onUnitChanged without rewriting the field values, which are stored in
@@ -229,11 +235,11 @@ public class PropertiesDialog2 extends JDialog {
         s = Settings.getValue("pdfPath");
         // An empty path falls back to the user's home folder; for the project path, to a folder
         // below it.
-        if (!s.equals("")) mainFrame.currentFileName = s;
+        if ((s != null) && !s.equals("")) mainFrame.currentFileName = s;
         else mainFrame.currentFileName = mainFrame.userHome;
 
         s = Settings.getValue("projectPath");
-        if (!s.equals("")) mainFrame.lastDirectory = s;
+        if ((s != null) && !s.equals("")) mainFrame.lastDirectory = s;
         else mainFrame.lastDirectory = mainFrame.userHome + File.separatorChar + "pdf-Office";
 
         projectPath = mainFrame.lastDirectory;
@@ -260,6 +266,7 @@ public class PropertiesDialog2 extends JDialog {
         // Runs while updating is still true and after the formatter for the chosen unit is in
         // place, so each setValue is formatted in that unit.
         loadSettings();
+        keepMainValues();
 
         updating = false;
 
@@ -323,17 +330,18 @@ public class PropertiesDialog2 extends JDialog {
        startXField.setFormatterFactory(formatterFactory);
        startYField.setFormatterFactory(formatterFactory);
 
-       startXField.setValue(new Double(mainFrame.startX));
-       startYField.setValue(new Double(mainFrame.startY));
+       startXField.setValue(new Double(fromPoints(mainFrame.startX)));
+       startYField.setValue(new Double(fromPoints(mainFrame.startY)));
 
-       gridX1Field.setValue(new Double(mainFrame.gridX1));
-       gridY1Field.setValue(new Double(mainFrame.gridY1));
-       gridX2Field.setValue(new Double(mainFrame.gridX2));
-       gridY2Field.setValue(new Double(mainFrame.gridY2));
-       gridX3Field.setValue(new Double(mainFrame.gridX3));
-       gridY3Field.setValue(new Double(mainFrame.gridY3));
-       gridX4Field.setValue(new Double(mainFrame.gridX4));
-       gridY4Field.setValue(new Double(mainFrame.gridY4));
+       gridX1Field.setValue(new Double(fromPoints(mainFrame.gridX1)));
+       gridY1Field.setValue(new Double(fromPoints(mainFrame.gridY1)));
+       gridX2Field.setValue(new Double(fromPoints(mainFrame.gridX2)));
+       gridY2Field.setValue(new Double(fromPoints(mainFrame.gridY2)));
+       gridX3Field.setValue(new Double(fromPoints(mainFrame.gridX3)));
+       gridY3Field.setValue(new Double(fromPoints(mainFrame.gridY3)));
+       gridX4Field.setValue(new Double(fromPoints(mainFrame.gridX4)));
+       gridY4Field.setValue(new Double(fromPoints(mainFrame.gridY4)));
+       keepMainValues();
     }
 
     /**
@@ -616,7 +624,7 @@ public class PropertiesDialog2 extends JDialog {
         // The unit is read before any number, so the toPoints calls below convert with the file's
         // unit. The numbers in the file are stored in that unit.
         s = Settings.getValue("unit");
-        if (!s.equals("")) unit = Integer.parseInt(s);
+        if ((s != null) && !s.equals("")) unit = Integer.parseInt(s);
 
         updating = true;
 
@@ -1463,11 +1471,27 @@ public class PropertiesDialog2 extends JDialog {
   }
 
   /**
-   * Fields and mainFrame are reset from the values held in Settings before the dialog closes.
+   * Fields and mainFrame are reset from the values held in Settings before the dialog closes. With
+   * a document open, mainFrame's start and grid values return to those kept when it was filled.
    */
   private void onCancel(ActionEvent e) {
     //turn the values back to what they were
+    String s = Settings.getValue("unit");
+    unit = ((s != null) && !s.equals("")) ? Integer.parseInt(s) : mainFrame.pageCount;
     loadSettings();
+    if ((mainFrame.document != null) && (mainValues != null)) {
+      mainFrame.startX = mainValues[0];
+      mainFrame.startY = mainValues[1];
+      mainFrame.gridX1 = mainValues[2];
+      mainFrame.gridY1 = mainValues[3];
+      mainFrame.gridX2 = mainValues[4];
+      mainFrame.gridY2 = mainValues[5];
+      mainFrame.gridX3 = mainValues[6];
+      mainFrame.gridY3 = mainValues[7];
+      mainFrame.gridX4 = mainValues[8];
+      mainFrame.gridY4 = mainValues[9];
+      mainFrame.currentPage.repaint();
+    }
     hide();
     dispose();
   }
@@ -1685,6 +1709,20 @@ public class PropertiesDialog2 extends JDialog {
         dx = d;
       }
       return dx;
+  }
+
+  private double fromPoints(double d) {
+    if (unit < 3) {
+      if (unit == 1) return d / mainFrame.ptPerInch * 2.540005;
+      return d / mainFrame.ptPerInch;
+    }
+    return d;
+  }
+
+  private void keepMainValues() {
+    mainValues = new double[] {mainFrame.startX, mainFrame.startY, mainFrame.gridX1, mainFrame.gridY1,
+        mainFrame.gridX2, mainFrame.gridY2, mainFrame.gridX3, mainFrame.gridY3,
+        mainFrame.gridX4, mainFrame.gridY4};
   }
 
   /**
