@@ -144,8 +144,8 @@ public class RadioBorder extends StyledBorder {
 
         // The centre is taken from the full area before squaring. For a 40x20 area at 0,0: cx is
         // 20, cy is 10, and the square below starts at x 10.
-        float cx = (float) tempWidth / 2.0f;
-        float cy = (float) tempHeight / 2.0f;
+        float cx = (float) x + (float) tempWidth / 2.0f;
+        float cy = (float) y + (float) tempHeight / 2.0f;
 
         // The longer side is cut to the shorter one, and half the difference is added to x or y so
         // the square stays centred.
