@@ -218,6 +218,8 @@ public class ScriptEditorDialog extends JDialog
         }
         else
           editorPane.setText (area.getText());
+        undoManager.discardAllEdits();
+        updateUndoRedoState();
         if (JDialog.isDefaultLookAndFeelDecorated()) {
             boolean supportsWindowDecorations =
                 UIManager.getLookAndFeel().getSupportsWindowDecorations();
@@ -297,7 +299,8 @@ public class ScriptEditorDialog extends JDialog
           }
           else
           if (ch == '\r') {
-            // A lone '\r' becomes '\n'.
+            // A lone '\r' or a "\r\n" pair becomes '\n'.
+            if ((i+1 < len) && (chars[i+1] == '\n')) { i++; }
             s.append((char) '\n');
           }
           else
