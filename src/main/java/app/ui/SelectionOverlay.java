@@ -278,9 +278,8 @@ public class SelectionOverlay extends JLabel {
     }
 
     /**
-     * itemsBounds accumulates the union of all selected items' scaled bounds. groupBounds is
-     * replaced only from the second item onward, so with a single item it keeps its previous
-     * value.
+     * itemsBounds accumulates the union of all selected items' scaled bounds. groupBounds starts
+     * as the first item's bounds and is replaced by the union from the second item onward.
      */
     public void computeBounds() {
         TextBox item;
@@ -293,6 +292,7 @@ public class SelectionOverlay extends JLabel {
                 bounds = item.getScaledBounds();
 
                 if (i == 0) {
+                    groupBounds = new Rectangle(bounds);
                     itemsBounds.x = bounds.x;
                     itemsBounds.y = bounds.y;
                     itemsBounds.width = bounds.width;
@@ -366,9 +366,9 @@ public class SelectionOverlay extends JLabel {
             w = selection.width;
             h = selection.height;
 
-            // Values are converted to page units only when zoom is above 1.0. At zoom 1.0 or
-            // below, the pixel values are reported as they are.
-            if (owner.zoom > 1.0) {
+            // Values are converted to page units whenever zoom differs from 1.0. At zoom 1.0
+            // the pixel values are reported as they are.
+            if (owner.zoom != 1.0) {
                 x2 /= owner.zoom;
                 y2 /= owner.zoom;
                 w /= owner.zoom;
