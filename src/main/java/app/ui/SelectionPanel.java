@@ -262,8 +262,8 @@ public class SelectionPanel extends JLabel
   {
     ActionCommand item;
 
-    // Same clamping as moveGroup, but against the page margins instead of the scaled insets.
-    Insets margins = editor.currentPage.getMargins();
+    // Same clamping as moveGroup, against the page margins scaled by the zoom.
+    Insets margins = editor.currentPage.getScaledInsets();
 
     int scaledW = editor.currentPage.getScaledWidth();
     int scaledH = editor.currentPage.getScaledHeight();
@@ -346,8 +346,7 @@ public class SelectionPanel extends JLabel
        item = (ActionCommand)selected.elementAt( n );
        if ( item != null )
        {
-         // The first item seeds selectedBounds and each later one grows it. groupBounds is only
-         // reassigned from the second item on, so a single selection leaves it unchanged.
+         // The first item seeds selectedBounds and groupBounds, and each later one grows them.
          r = item.getFrameBounds();
 
         if ( n == 0 )
@@ -356,6 +355,7 @@ public class SelectionPanel extends JLabel
           selectedBounds.y = r.y;
           selectedBounds.width = r.width;
           selectedBounds.height = r.height; 
+          groupBounds.setBounds( r.x, r.y, r.width, r.height );
         }
         else
         {
@@ -446,9 +446,9 @@ public class SelectionPanel extends JLabel
       double scaledW2 = (double) selectionBounds.width;
       double scaledH2 = (double) selectionBounds.height;
 
-      // Only zoom above 1.0 is divided out. The margins are then added so the fields show page
+      // Any zoom other than 1.0 is divided out. The margins are then added so the fields show page
       // positions.
-      if ( editor.zoom > 1.0 )
+      if ( editor.zoom != 1.0 )
       {
         rmX = ( double )rmX / editor.zoom;
         rmY = ( double )rmY / editor.zoom;
