@@ -371,7 +371,7 @@ public class ShapeEditor {
                         linkItem = null;
                     }
 
-                    editor.imageHandler.repaint();
+                    editor.linkLayer.repaint();
                 }
             }
 
@@ -700,7 +700,7 @@ public class ShapeEditor {
             dest.backgroundColor = src.backgroundColor;
             dest.savedFill = src.savedFill;
             dest.fillColor = src.fillColor;
-            dest.fillColor = src.fillColor;
+            dest.strokeColor = src.strokeColor;
             dest.defaultFill = src.defaultFill;
             dest.textColor = src.textColor;
             dest.display = src.display;
