@@ -1977,7 +1977,7 @@ public class TextFieldWidget extends FormField {
             settings.document.scriptEngine.eval("setTarget(\"" + getHint() + "\");");
             getEffectiveValue();
             Object oldValue = this.value;
-            settings.document.scriptEngine.eval("event.value = " + scriptString(String.valueOf(oldValue)) + ";");
+            settings.document.scriptEngine.eval("event.value = " + scriptString(oldValue == null ? "" : String.valueOf(oldValue)) + ";");
             settings.document.scriptEngine.eval (fieldName);
             Object newValue = settings.document.scriptEngine.eval("event.value;");
             // The result is used only when this.value is the same after the script as before it.
@@ -1985,7 +1985,7 @@ public class TextFieldWidget extends FormField {
                if (oldValue == null)
                   oldValue = "";
                if (!oldValue.equals(newValue) && (newValue != null)) {
-                  caption = (String) newValue;
+                  caption = newValue.toString();
                   textField.setText (caption.trim());
                   updatesSuspended = true;
                }
@@ -2447,7 +2447,7 @@ public class TextFieldWidget extends FormField {
                   if ((value != null) && (leftMargin > 0))
                      settings.document.scriptEngine.eval("event.value = " + scriptValue(getEffectiveValue()) + ";") ;
                   else if (getCaption() != null)
-                     settings.document.scriptEngine.eval("event.value = " + scriptString(String.valueOf(value)) + ";");
+                     settings.document.scriptEngine.eval("event.value = " + scriptString(getCaption()) + ";");
 
                   settings.document.scriptEngine.eval(actionScript);
                   settings.document.updateField(TextFieldWidget.this);
@@ -3055,7 +3055,7 @@ public class TextFieldWidget extends FormField {
         if ((leftMargin == 9) && (fieldName != null) && (fieldName.length() > 0)) {
           String keystroke = (String) value;
           if ((value!= null) && (keystroke.length() > rotation))
-            value = keystroke.substring(0, rotation - 1);
+            value = keystroke.substring(0, rotation);
           }
           else
             if (getCaption().length() > rotation)
