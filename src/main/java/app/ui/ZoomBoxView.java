@@ -36,9 +36,9 @@ class ZoomBoxView
         }
         double zoom = getZoom();
         AffineTransform backup = g.getTransform();
-        // A zoom at or below 1.1 paints unscaled, so a zoom just above 1.0 keeps its unscaled
-        // rendering.
-        if (zoom > 1.1) {
+        // A zoom of exactly 1 paints unscaled; any other zoom scales the painting to match the
+        // scaled spans.
+        if (zoom != 1) {
             g.scale(zoom, zoom);
         }
         g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
@@ -50,7 +50,7 @@ class ZoomBoxView
 
     @Override
     public float getMinimumSpan(int i) {
-        float span = (float) (super.getMinimumSpan(i) * getZoom());
+        float span = super.getMinimumSpan(i);
         if (i == X_AXIS) {
             span *= getZoom();
         } else {
@@ -61,7 +61,7 @@ class ZoomBoxView
 
     @Override
     public float getMaximumSpan(int i) {
-        float span = (float) (super.getMaximumSpan(i) * getZoom());
+        float span = super.getMaximumSpan(i);
         if (i == X_AXIS) {
             span *= getZoom();
         } else {
@@ -72,7 +72,7 @@ class ZoomBoxView
 
     @Override
     public float getPreferredSpan(int i) {
-        float span = (float) (super.getPreferredSpan(i) * getZoom());
+        float span = super.getPreferredSpan(i);
         if (i == X_AXIS) {
             span *= getZoom();
         } else {
@@ -125,7 +125,7 @@ class ZoomBoxView
         try {
             double zoom = getZoom();
             availWidth = new Double(availWidth / zoom).intValue();
-            availHeight = new Double(availHeight * zoom).intValue();
+            availHeight = new Double(availHeight / zoom).intValue();
             super.layout(availWidth, availHeight);
         } catch (Exception e) {
             // swallow
