@@ -69,8 +69,8 @@ public class RotationControl extends BasicLabelUI {
     int h = quarterTurn() ? c.getWidth() : c.getHeight();
     paintViewR.x = quarterTurn() ? insets.top : insets.left;
     paintViewR.y = quarterTurn() ? insets.left : insets.top;
-    paintViewR.width = w - (insets.left + insets.right);
-    paintViewR.height = h - (insets.top + insets.bottom);
+    paintViewR.width = w - (quarterTurn() ? insets.top + insets.bottom : insets.left + insets.right);
+    paintViewR.height = h - (quarterTurn() ? insets.left + insets.right : insets.top + insets.bottom);
     paintIconR.x = paintIconR.y = paintIconR.width = paintIconR.height = 0;
     paintTextR.x = paintTextR.y = paintTextR.width = paintTextR.height = 0;
     String clippedText = layoutCL(label, fm, text, icon, paintViewR, paintIconR, paintTextR);
