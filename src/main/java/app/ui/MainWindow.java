@@ -4012,14 +4012,14 @@ public class MainWindow extends JFrame {
         secondWidthLabel.setBounds(-2, 29, 20, 20);
 
         secondXField.setHorizontalAlignment(SwingConstants.CENTER);
-        secondXField.setNextFocusableComponent(heightField2);
+        secondXField.setNextFocusableComponent(secondX2Field);
         secondXField.addActionListener(actionRouter);
         secondXField.addKeyListener(actionRouter);
         graphicSizePanel.add(secondXField);
         secondXField.setBounds(21, 6, 44, 20);
 
         secondWidthField.setHorizontalAlignment(SwingConstants.CENTER);
-        secondWidthField.setNextFocusableComponent(xField);
+        secondWidthField.setNextFocusableComponent(bottomMarginField);
         secondWidthField.addKeyListener(actionRouter);
         graphicSizePanel.add(secondWidthField);
         secondWidthField.setBounds(21, 29, 44, 20);
@@ -4039,13 +4039,13 @@ public class MainWindow extends JFrame {
         secondHeightLabel.setBounds(66, 29, 14, 20);
 
         bottomMarginField.setHorizontalAlignment(SwingConstants.CENTER);
-        bottomMarginField.setNextFocusableComponent(xField2);
+        bottomMarginField.setNextFocusableComponent(secondXField);
         bottomMarginField.addKeyListener(actionRouter);
         graphicSizePanel.add(bottomMarginField);
         bottomMarginField.setBounds(83, 29, 44, 20);
 
         secondX2Field.setHorizontalAlignment(SwingConstants.CENTER);
-        secondX2Field.setNextFocusableComponent(widthField);
+        secondX2Field.setNextFocusableComponent(secondWidthField);
         secondX2Field.addKeyListener(actionRouter);
         graphicSizePanel.add(secondX2Field);
         secondX2Field.setBounds(83, 6, 44, 20);
@@ -4389,7 +4389,7 @@ public class MainWindow extends JFrame {
 
         closeMenuItem.setAccelerator(closeKey);
         closeMenuItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/menu-space.gif")));
-        closeMenuItem.setMnemonic('O');
+        closeMenuItem.setMnemonic('C');
         closeMenuItem.setText(messages.getString("Close"));
         closeMenuItem.setRequestFocusEnabled(false);
         closeMenuItem.addActionListener(actionRouter);
@@ -6002,11 +6002,11 @@ public class MainWindow extends JFrame {
             }
         } else if (editMode2 == 4 && currentPage.visibleFlag) {
             if (allowParagraphChange) {
-                autoWidthCheck.setEnabled(true);
-                autoFitCheckBox.setEnabled(true);
-                maxCharsField.setEnabled(true);
-                maxCharsLabel.setEnabled(true);
-                maxCharsField.setEditable(true);
+                autoWidthCheck.setEnabled(fontSize != 0);
+                autoFitCheckBox.setEnabled(fontSize != 0);
+                maxCharsField.setEnabled(fontSize != 0);
+                maxCharsLabel.setEnabled(fontSize != 0);
+                maxCharsField.setEditable(fontSize != 0);
                 for (int i = 0; i < pageList.selectedItems.size(); i++) {
                     FormField item1 = (FormField) pageList.selectedItems.elementAt(i);
 
@@ -7001,7 +7001,7 @@ public class MainWindow extends JFrame {
             ActionCommand field1 = (ActionCommand) annotationList.selected.elementAt(a1);
             
             if (field1!=null) {
-            	field1.setFillColor(tempcolor);
+            	field1.setFillColor(backgroundColor);
             }
 			}
 		}
@@ -8056,14 +8056,14 @@ public class MainWindow extends JFrame {
 		gridCheckItem.setEnabled(allow);
 		showGridItem2.setEnabled(allow);
 		autoRefreshCheckItem.setEnabled(allow);
-		confirmExitCheckItem.setEnabled(allow);
+		confirmExitCheckItem.setEnabled(allow && !document.readOnly);
 		autoSaveItem.setEnabled(allow);
-		hiddenCheck.setEnabled(allow);
+		hiddenCheck.setEnabled(allow && !document.readOnly);
 		lockedCheck.setEnabled(allow);
 		printCheck.setEnabled(allow);
 		rulerMenuItem.setEnabled(allow);
-        cutMenuItem.setEnabled(allow);
-        copyMenuItem.setEnabled(allow);
+        cutMenuItem.setEnabled(allow && !document.readOnly);
+        copyMenuItem.setEnabled(allow && !document.readOnly);
         newPageItem.setEnabled(allow);
         newPageBeforeItem.setEnabled(allow);
 
@@ -8308,6 +8308,7 @@ public class MainWindow extends JFrame {
 		// count. So 1.4 steps down to 1.2, and 1.2 steps down to 1.0.
 		if(zoom < 1.2) {
 			zoom = 1.0;
+			percent = 100;
 			canZoomOut = false;
 			selectedCount = 0;
 		}
@@ -9337,7 +9338,7 @@ public class MainWindow extends JFrame {
             { if (debugMode && currentPage != null) {
                 currentPage.addFormField();
               }
-              else
+              else if (currentPage != null)
               { currentPage.setFieldName(fieldNameField.getText());
               }
             }
@@ -10181,9 +10182,9 @@ public class MainWindow extends JFrame {
                 if (!negValue)
                 {
                     StyleConstants.setLeftIndent(set, (float) leftIndent);
-                    // The original indent records the converted input itself, so in modes 1 and -1
-                    // it holds the step rather than the resulting leftIndent.
-                    PageCanvas.setOrgLeftIndent(set, new Float(value));
+                    // The original indent records the resulting leftIndent, so in modes 1 and -1
+                    // it holds the indent after the step.
+                    PageCanvas.setOrgLeftIndent(set, new Float(leftIndent));
                 }
                 else
                 {
@@ -10335,23 +10336,22 @@ public class MainWindow extends JFrame {
                     newHeight *= 71.9668106002;
                 }
             }
-            // The stored page size is cut to whole points, but setPageSize receives the unrounded
-            // values. Entering 29.7 cm gives about 841.5 points, so pageHeight becomes 841 and not
-            // 842. Entering 21 cm gives about 595.0001, which stays 595.
-            pageWidth = (int) newWidth;
-            pageHeight = (int) newHeight;
+            // The page size is rounded to whole points. Entering 29.7 cm gives about 841.5 points,
+            // so pageHeight becomes 842. Entering 21 cm gives about 595.0001, which stays 595.
+            pageWidth = (int) Math.round(newWidth);
+            pageHeight = (int) Math.round(newHeight);
             // With orientation 1, width and height go to the document and the page as entered. Any
             // other value hands them over swapped.
             if (orientation == 1)
             {
                 this.document.setupPage(this.currentPage, this.orientation, this.pageWidth, this.pageHeight);
-                currentPage.setPageSize((int) newWidth, (int) newHeight);
+                currentPage.setPageSize(pageWidth, pageHeight);
 
             }
             else//rotated: width and height swap places
             {
                 this.document.setupPage(this.currentPage, this.orientation, this.pageHeight, this.pageWidth);
-                currentPage.setPageSize((int) newHeight, (int) newWidth);
+                currentPage.setPageSize(pageHeight, pageWidth);
 
             }
             this.document.setModified(true, "calcPageSize");
@@ -10831,7 +10831,7 @@ public class MainWindow extends JFrame {
 				+ messages.getString("_of_") + document.getPageCount());
 			pageNumberField.setText(currentIndex + "");
 
-			previousPageButton.setEnabled(true);
+			previousPageButton.setEnabled(currentIndex > 1);
 
 			// These checks only ever enable the navigation buttons; none are disabled here.
 			if (currentIndex < document.getPageCount())
@@ -12466,10 +12466,10 @@ public class MainWindow extends JFrame {
 	{
 		int scrollX, scrollY;
 
-		// The sizes are truncated to whole numbers for the stored page size, but setScroll
+		// The sizes are rounded to whole numbers for the stored page size, but setScroll
 		// receives the original fractional values.
-		scrollX = (int) pageScrollX;
-		scrollY = (int) pageScrollY;
+		scrollX = (int) Math.round(pageScrollX);
+		scrollY = (int) Math.round(pageScrollY);
 		pageWidth = scrollX;
 		pageHeight = scrollY;
 
@@ -12522,16 +12522,14 @@ public class MainWindow extends JFrame {
 					// copy.
 					String ext = file.getName().substring(file.getName().lastIndexOf("."));
 					File temp = File.createTempFile("img", ext, tempDirectory);
-					FileOutputStream output = new FileOutputStream(temp);
-					FileInputStream input = new FileInputStream(file);
-					byte[] buffer = new byte[8 * 1024];
+					try (FileOutputStream output = new FileOutputStream(temp);
+							FileInputStream input = new FileInputStream(file)) {
+						byte[] buffer = new byte[8 * 1024];
 
-					// read returns -1 at end of file, which ends the copy loop.
-					while ((length = input.read(buffer)) > 0)
-						output.write(buffer, 0, length);
-
-					output.close();
-					input.close();
+						// read returns -1 at end of file, which ends the copy loop.
+						while ((length = input.read(buffer)) > 0)
+							output.write(buffer, 0, length);
+					}
 					// The canvas loads the copy in tempDir, not the file the user picked.
 					currentPage.loadBackImage(true, tempDir + fileSeparator,
 							temp.getName());
@@ -13194,7 +13192,7 @@ public class MainWindow extends JFrame {
 			questionPane.setLayout(new java.awt.GridLayout(1,1));
 			hilfsPane.setLayout(new java.awt.GridBagLayout()); 
 
-			label.setText(inputFieldText + " ");
+			label.setText((inputFieldText != null ? inputFieldText : "") + " ");
 			label.setMaximumSize(new Dimension(200,20));
 			label.setMinimumSize(new Dimension(45,20));
 			GridBagConstraints constraints = new GridBagConstraints();
@@ -13305,7 +13303,7 @@ public class MainWindow extends JFrame {
 		int answerIndicator = JOptionPane.showConfirmDialog(this, dialogText, caption, buttonstyle, alertIndicator);
 
 		// OK_OPTION and YES_OPTION are both 0, so buttonstyle tells ok (1) from yes (4). Closing
-		// the window falls to default and gives 1.
+		// the window falls to default and gives 2 (cancel).
 		switch(answerIndicator) {
 		case 0:
 			if (buttonstyle == JOptionPane.OK_CANCEL_OPTION) {
@@ -13317,7 +13315,7 @@ public class MainWindow extends JFrame {
 		case 2:
 			return 2; 	// cancel
 		default:
-			return 1;
+			return 2;
 		}
 	}
 
