@@ -717,14 +717,13 @@ public class PageCanvas extends JLayeredPane implements Printable {
         	} catch (EOFException e) { break; }
         }
       }
-      // Link the first type-2 field with four items to its "_FS" companion field
+      // Link each type-2 field with four items to its "_FS" companion field
       for (int i = 0; i < items.size(); i++) {
         FormField fi = (FormField)items.elementAt(i);
         if (fi!=null && fi.getFieldType()==2 && fi.getItemCount() == 4) {
           FormField fs = findField(((String)(fi.getHint()))+"_FS");
           if (fs!=null) {
             fi.parentField = fs;
-            break;
           }
         }
       }

@@ -15,6 +15,7 @@ import java.awt.Graphics2D;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.MediaTracker;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
@@ -1177,6 +1178,15 @@ public class PageCanvas extends JLayeredPane implements Printable {
                     // Only the first failure's trace is printed. The fallback's own exception is
                     // dropped.
                     ex.printStackTrace();
+                    try {
+                        if (imageInputStream != null) {
+                            imageInputStream.close();
+                        }
+                    }
+                    catch (Exception ex3) {}
+                    if (imageReader != null) {
+                        imageReader.dispose();
+                    }
                 }
             }
         }
@@ -1739,7 +1749,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 		ImageIcon image = null;
 		BufferedImage bufImage;
 		Image img;
-		ImageInputStream iis;
+		ImageInputStream iis = null;
 		boolean loaded = false;
 		String tempFileName = null;
 		try
@@ -1786,6 +1796,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 					suffix.compareToIgnoreCase(".png") == 0)
 				{
 					image = new ImageIcon(path);
+					if (image.getImageLoadStatus() != MediaTracker.COMPLETE) image = null;
 					if (image != null)
 					{
 						app.document.setModified(true, "addImageBox");
@@ -1867,6 +1878,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 						catch (Exception ex)
 						{
 							ex.printStackTrace();
+							if (iis != null) try { iis.close(); } catch (IOException e) {}
 						}
 					}
 				}
@@ -2104,6 +2116,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
 	public void addFormField()
 	{
 		String text = app.fieldNameField.getText();
+		boolean confirmed = !awaitingConfirm;
+		awaitingConfirm = true;
 		boolean joinExisting = false;
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
 		if (text != null && text.length() != 0)
@@ -2115,7 +2129,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 					// Reusing a radio name takes two calls. The first beeps, asks for confirmation
 					// and clears awaitingConfirm, and no field is made. The second call joins the
 					// existing group and sets the flag back.
-					if (awaitingConfirm)
+					if (!confirmed)
 					{
 						// If no radio group is registered under this name, the suggested name in
 						// the prompt is replaced by a fresh one.
@@ -5864,7 +5878,7 @@ public void resetPage()
               else
                 field.paintPrint(canvas, context, pageSize);
             }
-            catch (Exception ex) {}
+            catch (Exception ex) { ex.printStackTrace(); }
           }
           else if (app.document.findParentGroup(field.getHint())!= null && pos != -1)
           {
@@ -5880,7 +5894,7 @@ public void resetPage()
               else
                 field.paintPrint(canvas, context, pageSize);
             }
-            catch (Exception ex) {}
+            catch (Exception ex) { ex.printStackTrace(); }
           }
           else // normal field
           {
@@ -6381,6 +6395,7 @@ public void resetPage()
                     File file = new File(app.tempDir+MainWindow.fileSeparator+backgroundFileName);
                     if(file.exists()){
                         fileout = new FileInputStream(file);
+                        try{
                         in = new BufferedInputStream(fileout);
                         // A ZipException here is not caught locally. It ends the whole write at
                         // the outer IOException handler, so the later image entries are never
@@ -6392,7 +6407,9 @@ public void resetPage()
                         while ((len = in.read(buf)) > 0) {
                                     zipout.write(buf, 0, len);
                         }
+                        }finally{
                         fileout.close();
+                        }
                     }
             }
             // The count only decides whether the loop runs. The loop applies the same null and
@@ -6416,12 +6433,15 @@ public void resetPage()
                                 }
                                 if(go){
                                     fileout = new FileInputStream(file);
+                                    try{
                                     in = new BufferedInputStream(fileout);
                                     buf = new byte[8192];
                                     while ((len = in.read(buf)) > 0) {
                                             zipout.write(buf, 0, len);
                                     }
+                                    }finally{
                                     fileout.close();
+                                    }
                                 }
                             }
                         }
@@ -6446,12 +6466,15 @@ public void resetPage()
                                     }
                                     if(go){
                                         fileout = new FileInputStream(file);
+                                        try{
                                         in = new BufferedInputStream(fileout);
                                         buf = new byte[8192];
                                         while ((len = in.read(buf)) > 0) {
                                                     zipout.write(buf, 0, len);
                                         }
+                                        }finally{
                                         fileout.close();
+                                        }
                                     }
                                 }
                             }
@@ -6540,9 +6563,10 @@ public void resetPage()
   	if (app.zoom > 1.0d) app.resetZoom();
   	Document doc = textPane.getDocument();
     String section = "";
+    ObjectInputStream obj = null;
     try {
     	InputStream in = zipfile.getInputStream(zipfile.getEntry("Page"+pageNumber));
-      ObjectInputStream obj = new ObjectInputStream(in) {
+      obj = new ObjectInputStream(in) {
         @Override
         protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
           if (!isPageDataClass(desc.getName())) throw new InvalidClassException(desc.getName(), "unexpected class in page data");
@@ -7100,13 +7124,12 @@ public void resetPage()
 				ZipEntry ze = zipfile.getEntry("BgImage"+pageNumber+"/"+backgroundFileName);
         if (ze != null && isPlainFileName(backgroundFileName)) {
 	    		in = zipfile.getInputStream(ze);
-				  FileOutputStream out = new FileOutputStream(app.tempDir+app.fileSeparator+backgroundFileName);
-				  BufferedInputStream bin = new BufferedInputStream(in);
-				  int r;
-				  byte[] buf = new byte[8192];
-			    while ((r = bin.read(buf)) > 0) out.write(buf,0,r);
-				  bin.close();
-				  out.close();
+				  try (FileOutputStream out = new FileOutputStream(app.tempDir+app.fileSeparator+backgroundFileName);
+				       BufferedInputStream bin = new BufferedInputStream(in)) {
+				    int r;
+				    byte[] buf = new byte[8192];
+			      while ((r = bin.read(buf)) > 0) out.write(buf,0,r);
+				  }
 				  loadBackImage(false,null,backgroundFileName);
         }
       }
@@ -7119,13 +7142,12 @@ public void resetPage()
             	if (ze != null && isPlainFileName(cii.imagePath)) {
 	    					in = zipfile.getInputStream(ze);
 								String outPath = app.tempDir+app.fileSeparator+cii.imagePath;
-				  			FileOutputStream out = new FileOutputStream(outPath);
-				  			BufferedInputStream bin = new BufferedInputStream(in);
-				  			int r;
-				  			byte[] buf = new byte[8192];
-			    			while ((r = bin.read(buf)) > 0) out.write(buf,0,r);
-				  			bin.close();
-				  			out.close();
+				  			try (FileOutputStream out = new FileOutputStream(outPath);
+				  			     BufferedInputStream bin = new BufferedInputStream(in)) {
+				  			  int r;
+				  			  byte[] buf = new byte[8192];
+			    			  while ((r = bin.read(buf)) > 0) out.write(buf,0,r);
+				  			}
                 cii.loadImage(outPath);
                 if (version >= 40) cii.reapplyRotation();
                 cii.scaleByFactor();
@@ -7144,13 +7166,12 @@ public void resetPage()
               	if (ze != null && isPlainFileName(fi.tooltip)) {
 	    						in = zipfile.getInputStream(ze);
 									String outPath = app.tempDir+app.fileSeparator+fi.tooltip;
-				  				FileOutputStream out = new FileOutputStream(outPath);
-				  				BufferedInputStream bin = new BufferedInputStream(in);
-				  				int r;
-				  				byte[] buf = new byte[8192];
-			    				while ((r = bin.read(buf)) > 0) out.write(buf,0,r);
-				  				bin.close();
-				  				out.close();
+				  				try (FileOutputStream out = new FileOutputStream(outPath);
+				  				     BufferedInputStream bin = new BufferedInputStream(in)) {
+				  				  int r;
+				  				  byte[] buf = new byte[8192];
+			    				  while ((r = bin.read(buf)) > 0) out.write(buf,0,r);
+				  				}
                   ((OvalShape)fi).scaleImage();
               	}
             	}
@@ -7158,14 +7179,13 @@ public void resetPage()
         	} catch (EOFException e) { break; }
         }
       }
-      // Link the first type-2 field with four items to its "_FS" companion field
+      // Link each type-2 field with four items to its "_FS" companion field
       for (int i = 0; i < items.size(); i++) {
         FormField fi = (FormField)items.elementAt(i);
         if (fi!=null && fi.getFieldType()==2 && fi.getItemCount() == 4) {
           FormField fs = findField(((String)(fi.getHint()))+"_FS");
           if (fs!=null) {
             fi.parentField = fs;
-            break;
           }
         }
       }
@@ -7194,6 +7214,10 @@ public void resetPage()
     } catch (Exception ex) {
     	System.out.println(ex);
       ex.printStackTrace();
+    } finally {
+      if (obj != null) {
+        try { obj.close(); } catch (IOException e) { }
+      }
     }
   }
 
@@ -7708,7 +7732,6 @@ public void resetPage()
                     FormField formScript = findField(item.getHint() + "_FS");
                     if(formScript!=null) {
                         item.parentField = formScript;
-                        break;
                     }
                 }
             }
@@ -7843,16 +7866,22 @@ public void resetPage()
                         if (last > start) {
                             s = new SimpleAttributeSet();
                             // The last character has no later offset to close its run, so the run
-                            // is extended by one to include it. With ten characters all at size
+                            // is extended by one to include it when it shares the run's size, and
+                            // is written on its own otherwise. With ten characters all at size
                             // 12, the run applied at offset 9 is 9 - 0 + 1 = 10. If the size
                             // changes at offset 4, the run 0..3 gets length 4 and the next run
                             // starts at 4.
-                            int adjust = (last == len - 1) ? 1 : 0;
+                            int adjust = (last == len - 1 && val == oldSize) ? 1 : 0;
                             int run = (last - start) + adjust;
                             setFloatSize(s, (float) (oldSize * app.zoom));
                             doc.setCharacterAttributes(start, run, s, false);
                             start = last;
                             oldSize = val;
+                            if (last == len - 1 && adjust == 0) {
+                                s = new SimpleAttributeSet();
+                                setFloatSize(s, (float) (val * app.zoom));
+                                doc.setCharacterAttributes(last, 1, s, false);
+                            }
                         }
                     }
                 }
@@ -7877,7 +7906,7 @@ public void resetPage()
                             newSet = oldSet;
                             setOrgTabSet(mset, oldSet);
                         }
-                        int sz = oldSet.getTabCount();
+                        int sz = newSet.getTabCount();
                         TabStop[] newSets = new TabStop[sz];
                         for (int i = 0; i < sz; i++) {
                             tb = newSet.getTab(i);
@@ -7889,9 +7918,6 @@ public void resetPage()
                         TabSet newTabSet = new TabSet(newSets);
                         StyleConstants.setTabSet(mset, newTabSet);
                         doc.setParagraphAttributes(o, len2, mset, false);
-                        // This also applies the tab set to the paragraphs at the text pane's
-                        // current selection, not only to the paragraph at offset o.
-                        textPane.setParagraphAttributes(mset, false);
                         // Keeps the column header's tab ruler in step with the zoomed tab stops.
                         if (app.columnHeaderShown == true) {
                             app.autoSaver.setTabSet(newTabSet);
