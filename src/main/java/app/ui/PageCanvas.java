@@ -7039,6 +7039,7 @@ public void resetPage()
               if (version >= 40) {
                 cii.keepAspect = obj.readBoolean();
                 cii.rotationSteps = obj.readInt();
+                cii.rotated = cii.rotationSteps != 0;
               }
   						cii.updateBounds(xp, yp, wi, hi);
               if (version < 23) cii.setImage(icon);

@@ -905,6 +905,7 @@ public class ShapeEditor {
             item.scale = img.scale;
             item.spareD = img.spareD;
             item.rotationSteps = img.rotationSteps;
+            item.rotated = img.rotated;
             item.setBackgroundColor(img.getBackgroundColor());
 
             int sty = img.getBorderStyle();
