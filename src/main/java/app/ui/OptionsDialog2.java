@@ -105,6 +105,9 @@ public class OptionsDialog2 extends JDialog
     boolean combField = false;
     boolean showCalendar = false;
     int unit = 1;   // 1 - cm; 2 - inch; 3 - points
+    // mainFrame's start and grid values in points when the fields were filled from it, restored
+    // on Cancel while a document is open.
+    private double[] mainValues;
 
     // ================================================================
     // UTILITY VARIABLES
@@ -390,6 +393,9 @@ public class OptionsDialog2 extends JDialog
         gridY4Field.setValue(new Double(mainFrame.gridY4));
         populateFields(mainFrame.pageCount);
         unit = mainFrame.pageCount;
+        mainValues = new double[] {mainFrame.startX, mainFrame.startY, mainFrame.gridX1, mainFrame.gridY1,
+            mainFrame.gridX2, mainFrame.gridY2, mainFrame.gridX3, mainFrame.gridY3,
+            mainFrame.gridX4, mainFrame.gridY4};
     }
 
     /**
@@ -1739,10 +1745,26 @@ public class OptionsDialog2 extends JDialog
      * evt           the action event object for the choice change
      */
     private void cancelDialog(ActionEvent evt) {
-        // Reloads the stored settings, so values pushed to the main window by focus changes are
-        // overwritten from Settings. Grid and start values are only reloaded while no document is
-        // open.
+        // Reloads the stored settings in the unit they were stored in, so values pushed to the
+        // main window by focus changes are overwritten from Settings. Grid and start values are
+        // only reloaded while no document is open; with one open they return to those kept when
+        // the fields were filled.
+        String value = Settings.get("unit");
+        unit = (value != null && !value.equals("")) ? Integer.parseInt(value) : mainFrame.pageCount;
         loadGridSettings();
+        if (mainFrame.document != null && mainValues != null) {
+            mainFrame.startX = mainValues[0];
+            mainFrame.startY = mainValues[1];
+            mainFrame.gridX1 = mainValues[2];
+            mainFrame.gridY1 = mainValues[3];
+            mainFrame.gridX2 = mainValues[4];
+            mainFrame.gridY2 = mainValues[5];
+            mainFrame.gridX3 = mainValues[6];
+            mainFrame.gridY3 = mainValues[7];
+            mainFrame.gridX4 = mainValues[8];
+            mainFrame.gridY4 = mainValues[9];
+            mainFrame.currentPage.repaint();
+        }
         hide();  // hide the dialog
         dispose();      // dispose it
     }
