@@ -898,7 +898,7 @@ public class CheckBoxField extends FormField {
                 }
             }
         } catch (Exception e) {
-            System.out.println("Fehler in Checkbox: printPdf");
+            throw new IllegalStateException("Could not build form field", e);
         }
     }
 

@@ -1091,9 +1091,8 @@ public class FormTextField extends FormField {
                 }
             }
         } catch (Exception e) {
-            // Any failure is printed and ends this field's export. The field may then be left
-            // partly built.
-            System.out.println(e);
+            // Failures are rethrown unchecked, so callers learn the field was not written.
+            throw new IllegalStateException("Could not build form field", e);
         }
         
     }

@@ -1159,9 +1159,7 @@ public class ListField extends FormField {
 				}
 			}
 		} catch (Exception e) {
-
-			System.out.println(e);
-
+			throw new IllegalStateException("Could not build form field", e);
 		}
 	}
 

@@ -852,7 +852,7 @@ public class OvalShape extends FormField {
         }
       }
     } catch (Exception exception) {
-      exception.printStackTrace();
+      throw new IllegalStateException("Could not build form field", exception);
     }
   }
 

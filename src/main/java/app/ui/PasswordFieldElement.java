@@ -843,7 +843,7 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
            gc.addAnnotation(scriptHost);
 
        } catch (Exception ex) {
-             System.out.println(ex);
+             throw new IllegalStateException("Could not build form field", ex);
        }
 
    }

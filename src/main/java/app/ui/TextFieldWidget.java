@@ -1913,7 +1913,7 @@ public class TextFieldWidget extends FormField {
          pdfWidget = null;
 
       }
-      catch (Exception ep) { ep.printStackTrace(); }
+      catch (Exception ep) { throw new IllegalStateException("Could not build form field", ep); }
    }
 
    /**
