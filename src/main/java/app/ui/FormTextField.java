@@ -1470,13 +1470,16 @@ public class FormTextField extends FormField {
                                 break;
                         }
                         
-                        // Both components are kept at least 10 px wide and high.
+                        // Both components are kept at least 10 px wide and high, and a clamped size
+                        // is stored back into the bounds fields.
                         if (bounds.width < 10) {
                             bounds.width = 10;
+                            FormTextField.this.boundsWidth = Math.round(bounds.width / FormTextField.this.settings.zoom);
                         }
                         
                         if (bounds.height < 10) {
                             bounds.height = 10;
+                            FormTextField.this.boundsHeight = Math.round(bounds.height / FormTextField.this.settings.zoom);
                         }
                         
                         FormTextField.this.label.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);

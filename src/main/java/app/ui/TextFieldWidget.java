@@ -2611,9 +2611,16 @@ public class TextFieldWidget extends FormField {
             break;
           }
 
-          // Components never shrink below 10 pixels in either direction.
-          if (bounds.width < 10) bounds.width = 10;
-          if (bounds.height < 10) bounds.height = 10;
+          // Components never shrink below 10 pixels in either direction, and a clamped size is
+          // stored back into the bounds fields.
+          if (bounds.width < 10) {
+            bounds.width = 10;
+            boundsWidth = Math.round(bounds.width / settings.zoom);
+          }
+          if (bounds.height < 10) {
+            bounds.height = 10;
+            boundsHeight = Math.round(bounds.height / settings.zoom);
+          }
 
         label.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
         textField.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
