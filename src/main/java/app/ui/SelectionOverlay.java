@@ -232,11 +232,10 @@ public class SelectionOverlay extends JLabel {
     }
 
     /**
-     * Same clamping as moveSelected, but the limits come from getMargins() rather than
-     * getScaledInsets().
+     * Same clamping as moveSelected, with the limits from getScaledInsets().
      */
     public void moveSelectedClamped(TextBox anchor, int xDelta, int yDelta) {
-        Insets insets = owner.currentPage.getMargins();
+        Insets insets = owner.currentPage.getScaledInsets();
         TextBox item;
         Rectangle bounds;
         int width = owner.currentPage.getScaledWidth();
@@ -501,8 +500,8 @@ public class SelectionOverlay extends JLabel {
                             canvas.jumpPending = true;
                         }
 
-                // The overlay is brought to the front only once. raised is reset only after a
-                // toggling release.
+                // The overlay is brought to the front once per drag. raised is reset on every
+                // release.
                 if (raised == false) {
                     canvas.moveToFront(self);
                     raised = true;
@@ -556,6 +555,7 @@ public class SelectionOverlay extends JLabel {
                         dragRect = null; // clear selection
                     }
 
+                    raised = false;
                     canvas.setPosition(self, -1);
                 } else {
                     toggling = false;
