@@ -141,8 +141,8 @@ public class ScriptEditorDialog2
     protected void setupEditor(JTextArea targetArea, String content)
     {
         document = new KeywordDocument();
-        // The listener is attached before the text is loaded, so any edits the document reports
-        // while loading go into the undo history.
+        // The listener is attached before the text is loaded; the edits the document reports
+        // while loading are discarded once the text is set.
         document.addUndoableEditListener(new UndoableEditHandler());
         Vector v = new Vector();
         v.addElement("abstract");
@@ -218,6 +218,8 @@ public class ScriptEditorDialog2
         {
             editor.setText(targetArea.getText());
         }
+        undoManager.discardAllEdits();
+        updateUndoRedoActions();
         if (JDialog.isDefaultLookAndFeelDecorated())
             if (UIManager.getLookAndFeel().getSupportsWindowDecorations())
             {
@@ -273,7 +275,11 @@ public class ScriptEditorDialog2
                     sb.append(ch);
                 } else
                 if (ch == 0xd)
+                {
+                    if ((i + 1 < count) && (c[i + 1] == 0xa))
+                        i++;
                     sb.append('\n');
+                }
                 else
                     sb.append(ch);
             }
