@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.FocusEvent;
 
 import javax.swing.JList;
 
@@ -53,12 +54,24 @@ public class DocumentDialogsTest {
         TestApp.run(() -> w.lockLayoutMenuItem.doClick());
         assertEquals(1, w.pageCount);
         assertEquals(grid, w.gridX1, 1);
+        // A grid value typed and pushed to the page by a focus change is taken back by Cancel.
+        PageItemsTest.answerDialog(OptionsDialog2.class, d -> {
+            OptionsDialog2 o = (OptionsDialog2) d;
+            o.gridX1Field.setText("9");
+            o.gridY1Field.dispatchEvent(new FocusEvent(o.gridY1Field, FocusEvent.FOCUS_GAINED));
+        }, "Cancel");
+        TestApp.run(() -> w.lockLayoutMenuItem.doClick());
+        assertEquals(grid, w.gridX1, 1);
     }
 
     /** Job 19: the script written in Tools > Document JavaScript becomes the document's script and runs. */
     @Test
     public void documentScriptIsKeptAndRuns() throws Exception {
         PageItemsTest.answerDialog(ScriptEditorDialog.class, d -> ((ScriptEditorDialog) d).editorPane.setText("var taxRate = 19;"), "Insert");
+        TestApp.run(() -> w.alignMenuItem.doClick());
+        assertEquals("var taxRate = 19;", w.document.getScript());
+        // Undo (Ctrl+Z) right after opening has no edit to take back: the loaded script stays.
+        PageItemsTest.answerDialog(ScriptEditorDialog.class, d -> ((ScriptEditorDialog) d).undoAction.actionPerformed(null), "Insert");
         TestApp.run(() -> w.alignMenuItem.doClick());
         assertEquals("var taxRate = 19;", w.document.getScript());
         TestApp.run(() -> w.document.resetScripts());

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -191,6 +192,14 @@ public class PageItemsTest {
             assertEquals(Color.BLUE, shape.getLineColor());
             assertEquals(127, shape.getFillColor().getAlpha());
         }
+        ActionCommand last = TestApp.onEdt(() -> (ActionCommand) w.currentPage.shapes.elementAt(0));
+        answerDialog(JColorChooser.class, c -> ((JColorChooser) c).setColor(Color.RED), "OK");
+        TestApp.run(() -> TestApp.press(w.bookmarkButton)); // the fill colour keeps the opacity
+        assertEquals(new Color(255, 0, 0, 127), last.getFillColor());
+        TestApp.run(() -> TestApp.press(w.lockedCheck)); // View > Drawing hides the shapes, then shows them again
+        assertFalse(last.getView().isVisible());
+        TestApp.run(() -> TestApp.press(w.lockedCheck));
+        assertTrue(last.getView().isVisible());
     }
 
     /** Job 26: a link dragged out in links mode (F3), its target set, followed in test mode (F9). */

@@ -92,7 +92,7 @@ public class PdfExportTest {
         assertEquals(2, pdf.getNumberOfPages());
         String[][] expected = {
             {"name", "4", "1", "Alice"}, {"comments", "4", "1", ""}, {"agree", "2", "1", "On"}, {"contact", "6", "1", ""},
-            {"choice", "3", "2", null}, {"list", "5", "2", ""}, {"button", "1", "2", ""}, {"tick", "2", "2", null},
+            {"choice", "3", "2", null}, {"list", "5", "2", ""}, {"button", "1", "2", ""}, {"tick", "2", "2", "Off"},
             {"person.first", "4", "2", ""}, {"secret", "4", "2", ""}};
         for (String[] f : expected) {
             assertEquals(f[0], Integer.parseInt(f[1]), fields.getFieldType(f[0]));

@@ -64,6 +64,9 @@ public class ViewAndPagesTest {
             assertEquals(1190, w.currentPage.getPreferredSize().width);
             w.exitMenuItem.doClick();
             assertEquals(595, w.currentPage.getPreferredSize().width);
+            TestApp.press(w.aboutMenuItem); // Zoom out stops at 100%
+            assertEquals("100%", w.zoomCombo.getSelectedItem());
+            assertEquals(595, w.currentPage.getPreferredSize().width);
         });
     }
 
