@@ -201,8 +201,8 @@ public class MainWindow extends JFrame {
 	public JCheckBoxMenuItem enableAllItem;
 	public JMenuItem exitItem;
 	public JMenuItem infoItem;
-	public JMenuItem alignMenuItem;
-	public JMenuItem lockLayoutMenuItem;
+	public JMenuItem documentScriptMenuItem;
+	public JMenuItem optionsMenuItem;
 	public JMenuItem disableAlertMenuItem;
 	public JCheckBoxMenuItem checkMenuItem;
 	public JMenuItem menuItem;
@@ -268,7 +268,7 @@ public class MainWindow extends JFrame {
 	public JCheckBox customCheckBox;
 	public JCheckBox fillColorCheckBox;
 	public JCheckBox lineColorCheckBox;
-	public JButton browseButton;
+	public JButton copyToolButton;
 	public JButton cutToolButton;
 	public JButton alignMiddleButton;
 	public JMenuItem deleteItem;
@@ -325,14 +325,14 @@ public class MainWindow extends JFrame {
 	public JMenuItem copyPlainItem;
 	public JRadioButtonMenuItem customSizeItem;
 	public JMenuItem cutItem;
-	public JMenuItem actualSizeItem;
+	public JMenuItem deleteMenuItem;
 	public JRadioButtonMenuItem drawingItem;
 	public JMenuItem recentFile1Item;
 	public JMenuItem recentFile2Item;
 	public JMenuItem recentFile3Item;
 	public JMenuItem recentFile4Item;
 	public JMenuItem recentFile5Item;
-	public JRadioButtonMenuItem fitPageRadio;
+	public JRadioButtonMenuItem formFieldsMenuItem;
 	public JMenuItem exportMenuItem;
 	public JCheckBoxMenuItem gridCheckItem;
 	public JMenuItem alertMenuItem;
@@ -341,7 +341,7 @@ public class MainWindow extends JFrame {
 	public JRadioButtonMenuItem landscapeItem;
 	public JRadioButtonMenuItem legalPortraitItem;
 	public JRadioButtonMenuItem letterPortraitItem;
-	public JRadioButtonMenuItem fullScreenItem;
+	public JRadioButtonMenuItem linksMenuItem;
 	public JMenuItem importFdfItem;
 	public JMenuItem newItem;
 	public Controller document = null;
@@ -412,13 +412,13 @@ public class MainWindow extends JFrame {
 	boolean sidebarVisible = true;
 	public boolean dialogOpen = false;
 	public JCheckBoxMenuItem rulerMenuItem;
-	public JRadioButtonMenuItem centerAlignRadio;
+	public JRadioButtonMenuItem textEditorMenuItem;
 	public JMenuItem insertItem;
-	public JMenuItem aboutMenuItem;
+	public JMenuItem zoomOutMenuItem;
 	public JButton alignCenterButton;
 	public JLabel toggleLabel;
 	public JLabel maxCharsLabel;
-	public JButton previewButton;
+	public JButton layoutButton;
 	public JButton alignJustifyButton;
 	public JSeparator menuSeparator2;
 	public JFormattedTextField bottomField;
@@ -436,7 +436,7 @@ public class MainWindow extends JFrame {
 	public JFormattedTextField rotationField;
 	public JButton addBookmarkButton;
 	public JButton layerDownButton;
-	public JButton autoFitButton;
+	public JButton viewModeButton;
 	public int lineStyle = 1;
 	public Color lastLineColor = Color.black;
 	public Color lastFillColor = backgroundColor;
@@ -450,10 +450,10 @@ public class MainWindow extends JFrame {
     };
 	public JMenuItem reorderPageItem;
 	public JMenuItem previewItem;
-	public JCheckBoxMenuItem showGridItem;
+	public JCheckBoxMenuItem testModeMenuItem;
 	public JCheckBoxMenuItem lockedCheck;
 	public JMenuItem zoomInItem;
-	public JMenuItem fitWidthItem;
+	public JMenuItem zoomInMenuItem;
 	public JSeparator separator2;
 	public JSlider opacitySlider;
 	public JButton alignLeftButton;
@@ -486,21 +486,21 @@ public class MainWindow extends JFrame {
 	public JMenuItem exportFdfMenuItem;
 	public JMenuItem exportPdfMenuItem;
 	public JMenuItem printSetupItem;
-	public JCheckBoxMenuItem showGridItem2;
-	public JCheckBoxMenuItem autoRefreshCheckItem;
+	public JCheckBoxMenuItem layoutMenuItem;
+	public JCheckBoxMenuItem viewModeMenuItem;
 	public JCheckBoxMenuItem confirmExitCheckItem;
 	public JCheckBoxMenuItem hiddenCheck;
 	public JCheckBoxMenuItem autoSaveItem;
 	public JCheckBoxMenuItem printCheck;
 	protected JMenuItem clearFieldsItem;
-	public JMenuItem exitMenuItem;
+	public JMenuItem actualSizeMenuItem;
 	public JMenu fileMenu3;
 	public JMenu formFieldsMenu;
 	public JMenu orientationMenu;
 	public JMenu sizeMenu;
 	public JButton actionButton;
 	public JPanel marginsPanel;
-	public JButton alignButton3;
+	public JButton pasteToolButton;
 	public JButton marginsToggle;
 	public JSeparator toolbarSeparator;
 	public JPanel marginsArea;
@@ -631,7 +631,7 @@ public class MainWindow extends JFrame {
 	public JSeparator separator;
 	public JButton markButton;
 	public JButton saveButton;
-	public JButton flipButton;
+	public JButton savePdfToolButton;
 	public JPopupMenu formPopupMenu;
 	public JPanel rootPanel;
 	public JPanel centerPanel;
@@ -1037,7 +1037,7 @@ public class MainWindow extends JFrame {
 			fileMenu2.remove(fileMenuSeparator2);
 			fileMenu2.remove(exitItem);
 
-			editMenu2.remove(lockLayoutMenuItem);
+			editMenu2.remove(optionsMenuItem);
 
 			toolsMenu.remove(viewMenuSeparator);
 			toolsMenu.remove(infoItem);
@@ -1052,7 +1052,7 @@ public class MainWindow extends JFrame {
 		setDropTarget(new DropTarget(this, dropTarget));
 
 		progressBar.setVisible(false);
-		alignMenuItem.setEnabled(false);
+		documentScriptMenuItem.setEnabled(false);
 
 		// Both scroll bars move by 10 pixels per unit step.
 		scrollPane.getVerticalScrollBar().setUnitIncrement(10);
@@ -1314,12 +1314,12 @@ public class MainWindow extends JFrame {
         layerButton = new JButton();
         markButton = new JButton();
         saveButton = new JButton();
-        flipButton = new JButton();
+        savePdfToolButton = new JButton();
         toolBarSeparator1 = new JSeparator();
         separatorB2 = new JSeparator();
         cutToolButton = new JButton();
-        browseButton = new JButton();
-        alignButton3 = new JButton();
+        copyToolButton = new JButton();
+        pasteToolButton = new JButton();
         toolBarSeparator2 = new JSeparator();
         alignJustifyButton = new JButton();
         alignCenterButton2 = new JButton();
@@ -1379,8 +1379,8 @@ public class MainWindow extends JFrame {
         indentRightLabel = new JLabel();
         layoutToolBar = new JToolBar();
         toolBarSeparator4 = new JSeparator();
-        previewButton = new JButton();
-        autoFitButton = new JButton();
+        layoutButton = new JButton();
+        viewModeButton = new JButton();
         mainPanel = new JPanel();
         formFieldsHeadPanel = new JPanel();
         formFieldsLabel = new JLabel();
@@ -1552,7 +1552,7 @@ public class MainWindow extends JFrame {
         addLinkMenuItem = new JMenuItem();
         printSetupItem = new JMenuItem();
         menuSeparator2 = new JSeparator();
-        actualSizeItem = new JMenuItem();
+        deleteMenuItem = new JMenuItem();
         viewMenu = new JMenu();
         bookmarkItem = new JCheckBoxMenuItem();
         previewCheckItem = new JCheckBoxMenuItem();
@@ -1566,14 +1566,14 @@ public class MainWindow extends JFrame {
         printCheck = new JCheckBoxMenuItem();
         rulerMenuItem = new JCheckBoxMenuItem();
         viewSeparator1 = new JSeparator();
-        autoRefreshCheckItem = new JCheckBoxMenuItem();
-        showGridItem2 = new JCheckBoxMenuItem();
-        showGridItem = new JCheckBoxMenuItem();
+        viewModeMenuItem = new JCheckBoxMenuItem();
+        layoutMenuItem = new JCheckBoxMenuItem();
+        testModeMenuItem = new JCheckBoxMenuItem();
         enableAllItem = new JCheckBoxMenuItem();
         viewSeparator2 = new JSeparator();
-        fitWidthItem = new JMenuItem();
-        aboutMenuItem = new JMenuItem();
-        exitMenuItem = new JMenuItem();
+        zoomInMenuItem = new JMenuItem();
+        zoomOutMenuItem = new JMenuItem();
+        actualSizeMenuItem = new JMenuItem();
         viewSeparator3 = new JSeparator();
         previewItem = new JMenuItem();
         documentMenu = new JMenu();
@@ -1605,16 +1605,16 @@ public class MainWindow extends JFrame {
         editMenu2 = new JMenu();
         showToolbarCheck = new JCheckBoxMenuItem();
         toolsSeparator1 = new JSeparator();
-        lockLayoutMenuItem = new JMenuItem();
-        alignMenuItem = new JMenuItem();
+        optionsMenuItem = new JMenuItem();
+        documentScriptMenuItem = new JMenuItem();
         toolsSeparator2 = new JSeparator();
-        fullScreenItem = new JRadioButtonMenuItem();
+        linksMenuItem = new JRadioButtonMenuItem();
         toolsSeparator3 = new JSeparator();
-        centerAlignRadio = new JRadioButtonMenuItem();
+        textEditorMenuItem = new JRadioButtonMenuItem();
         imagesItem = new JRadioButtonMenuItem();
         drawingItem = new JRadioButtonMenuItem();
         textRowsItem = new JRadioButtonMenuItem();
-        fitPageRadio = new JRadioButtonMenuItem();
+        formFieldsMenuItem = new JRadioButtonMenuItem();
         formFieldsMenu = new JMenu();
         tabOrderItem = new JMenuItem();
         toolsMenu = new JMenu();
@@ -1753,20 +1753,20 @@ public class MainWindow extends JFrame {
         saveButton.addMouseListener(actionRouter);
         toolBar.add(saveButton);
 
-        flipButton.setBackground(SystemColor.control);
-        flipButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/acro.png")));
-        flipButton.setToolTipText(messages.getString("save_pdf_tool_tip"));
-        flipButton.setAlignmentX(0.5F);
-        flipButton.setBorderPainted(false);
-        flipButton.setEnabled(false);
-        flipButton.setFocusPainted(false);
-        flipButton.setHorizontalTextPosition(SwingConstants.CENTER);
-        flipButton.setIconTextGap(0);
-        flipButton.setMargin(new Insets(0, 0, 0, 0));
-        flipButton.setRequestFocusEnabled(false);
-        flipButton.addActionListener(actionRouter);
-        flipButton.addMouseListener(actionRouter);
-        toolBar.add(flipButton);
+        savePdfToolButton.setBackground(SystemColor.control);
+        savePdfToolButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/acro.png")));
+        savePdfToolButton.setToolTipText(messages.getString("save_pdf_tool_tip"));
+        savePdfToolButton.setAlignmentX(0.5F);
+        savePdfToolButton.setBorderPainted(false);
+        savePdfToolButton.setEnabled(false);
+        savePdfToolButton.setFocusPainted(false);
+        savePdfToolButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        savePdfToolButton.setIconTextGap(0);
+        savePdfToolButton.setMargin(new Insets(0, 0, 0, 0));
+        savePdfToolButton.setRequestFocusEnabled(false);
+        savePdfToolButton.addActionListener(actionRouter);
+        savePdfToolButton.addMouseListener(actionRouter);
+        toolBar.add(savePdfToolButton);
 
         // The foreground and background are both the control colour, so this separator is an
         // invisible gap of 5 pixels. The separators using controlShadow and controlLtHighlight are
@@ -1804,34 +1804,34 @@ public class MainWindow extends JFrame {
         cutToolButton.addMouseListener(actionRouter);
         toolBar.add(cutToolButton);
 
-        browseButton.setBackground(SystemColor.control);
-        browseButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/copy24.gif")));
-        browseButton.setToolTipText(messages.getString("copy_tool_tip"));
-        browseButton.setAlignmentX(0.5F);
-        browseButton.setBorderPainted(false);
-        browseButton.setContentAreaFilled(false);
-        browseButton.setFocusPainted(false);
-        browseButton.setHorizontalTextPosition(SwingConstants.CENTER);
-        browseButton.setIconTextGap(0);
-        browseButton.setMargin(new Insets(0, 0, 0, 0));
-        browseButton.setRequestFocusEnabled(false);
-        browseButton.addMouseListener(actionRouter);
-        browseButton.addActionListener(actionRouter);
-        toolBar.add(browseButton);
+        copyToolButton.setBackground(SystemColor.control);
+        copyToolButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/copy24.gif")));
+        copyToolButton.setToolTipText(messages.getString("copy_tool_tip"));
+        copyToolButton.setAlignmentX(0.5F);
+        copyToolButton.setBorderPainted(false);
+        copyToolButton.setContentAreaFilled(false);
+        copyToolButton.setFocusPainted(false);
+        copyToolButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        copyToolButton.setIconTextGap(0);
+        copyToolButton.setMargin(new Insets(0, 0, 0, 0));
+        copyToolButton.setRequestFocusEnabled(false);
+        copyToolButton.addMouseListener(actionRouter);
+        copyToolButton.addActionListener(actionRouter);
+        toolBar.add(copyToolButton);
 
-        alignButton3.setBackground(SystemColor.control);
-        alignButton3.setIcon(new ImageIcon(getClass().getResource("/resources/images/paste24.gif")));
-        alignButton3.setToolTipText(messages.getString("paste_tool_tip"));
-        alignButton3.setAlignmentX(0.5F);
-        alignButton3.setBorderPainted(false);
-        alignButton3.setFocusPainted(false);
-        alignButton3.setHorizontalTextPosition(SwingConstants.CENTER);
-        alignButton3.setIconTextGap(0);
-        alignButton3.setMargin(new Insets(0, 0, 0, 0));
-        alignButton3.setRequestFocusEnabled(false);
-        alignButton3.addMouseListener(actionRouter);
-        alignButton3.addActionListener(actionRouter);
-        toolBar.add(alignButton3);
+        pasteToolButton.setBackground(SystemColor.control);
+        pasteToolButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/paste24.gif")));
+        pasteToolButton.setToolTipText(messages.getString("paste_tool_tip"));
+        pasteToolButton.setAlignmentX(0.5F);
+        pasteToolButton.setBorderPainted(false);
+        pasteToolButton.setFocusPainted(false);
+        pasteToolButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        pasteToolButton.setIconTextGap(0);
+        pasteToolButton.setMargin(new Insets(0, 0, 0, 0));
+        pasteToolButton.setRequestFocusEnabled(false);
+        pasteToolButton.addMouseListener(actionRouter);
+        pasteToolButton.addActionListener(actionRouter);
+        toolBar.add(pasteToolButton);
 
         toolBarSeparator2.setBackground(SystemColor.controlLtHighlight);
         toolBarSeparator2.setForeground(SystemColor.controlShadow);
@@ -2598,43 +2598,43 @@ public class MainWindow extends JFrame {
         toolBarSeparator4.setRequestFocusEnabled(false);
         layoutToolBar.add(toolBarSeparator4);
 
-        previewButton.setBackground(SystemColor.control);
-        previewButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/layout.gif")));
-        previewButton.setText(messages.getString("Layout"));
-        previewButton.setToolTipText(messages.getString("tool_tip_layout"));
-        previewButton.setAlignmentX(0.5F);
-        previewButton.setBorderPainted(false);
-        previewButton.setDefaultCapable(false);
-        previewButton.setEnabled(false);
-        previewButton.setFocusPainted(false);
-        previewButton.setHorizontalAlignment(SwingConstants.LEADING);
-        previewButton.setMargin(new Insets(0, 0, 0, 0));
-        previewButton.setMaximumSize(new Dimension(120, 22));
-        previewButton.setMinimumSize(new Dimension(120, 22));
-        previewButton.setPreferredSize(new Dimension(120, 22));
-        previewButton.setRequestFocusEnabled(false);
-        previewButton.addMouseListener(actionRouter);
-        previewButton.addActionListener(actionRouter);
-        layoutToolBar.add(previewButton);
+        layoutButton.setBackground(SystemColor.control);
+        layoutButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/layout.gif")));
+        layoutButton.setText(messages.getString("Layout"));
+        layoutButton.setToolTipText(messages.getString("tool_tip_layout"));
+        layoutButton.setAlignmentX(0.5F);
+        layoutButton.setBorderPainted(false);
+        layoutButton.setDefaultCapable(false);
+        layoutButton.setEnabled(false);
+        layoutButton.setFocusPainted(false);
+        layoutButton.setHorizontalAlignment(SwingConstants.LEADING);
+        layoutButton.setMargin(new Insets(0, 0, 0, 0));
+        layoutButton.setMaximumSize(new Dimension(120, 22));
+        layoutButton.setMinimumSize(new Dimension(120, 22));
+        layoutButton.setPreferredSize(new Dimension(120, 22));
+        layoutButton.setRequestFocusEnabled(false);
+        layoutButton.addMouseListener(actionRouter);
+        layoutButton.addActionListener(actionRouter);
+        layoutToolBar.add(layoutButton);
 
-        autoFitButton.setBackground(SystemColor.control);
-        autoFitButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/view.gif")));
-        autoFitButton.setText(messages.getString("View_mode"));
-        autoFitButton.setToolTipText(messages.getString("tool_tip_view_mode"));
-        autoFitButton.setAlignmentX(0.5F);
-        autoFitButton.setBorderPainted(false);
-        autoFitButton.setDefaultCapable(false);
-        autoFitButton.setEnabled(false);
-        autoFitButton.setFocusPainted(false);
-        autoFitButton.setHorizontalAlignment(SwingConstants.LEADING);
-        autoFitButton.setMargin(new Insets(0, 0, 0, 0));
-        autoFitButton.setMaximumSize(new Dimension(120, 22));
-        autoFitButton.setMinimumSize(new Dimension(120, 22));
-        autoFitButton.setPreferredSize(new Dimension(120, 22));
-        autoFitButton.setRequestFocusEnabled(false);
-        autoFitButton.addMouseListener(actionRouter);
-        autoFitButton.addActionListener(actionRouter);
-        layoutToolBar.add(autoFitButton);
+        viewModeButton.setBackground(SystemColor.control);
+        viewModeButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/view.gif")));
+        viewModeButton.setText(messages.getString("View_mode"));
+        viewModeButton.setToolTipText(messages.getString("tool_tip_view_mode"));
+        viewModeButton.setAlignmentX(0.5F);
+        viewModeButton.setBorderPainted(false);
+        viewModeButton.setDefaultCapable(false);
+        viewModeButton.setEnabled(false);
+        viewModeButton.setFocusPainted(false);
+        viewModeButton.setHorizontalAlignment(SwingConstants.LEADING);
+        viewModeButton.setMargin(new Insets(0, 0, 0, 0));
+        viewModeButton.setMaximumSize(new Dimension(120, 22));
+        viewModeButton.setMinimumSize(new Dimension(120, 22));
+        viewModeButton.setPreferredSize(new Dimension(120, 22));
+        viewModeButton.setRequestFocusEnabled(false);
+        viewModeButton.addMouseListener(actionRouter);
+        viewModeButton.addActionListener(actionRouter);
+        layoutToolBar.add(viewModeButton);
 
         toolBar2.add(layoutToolBar);
 
@@ -4559,13 +4559,13 @@ public class MainWindow extends JFrame {
         menuSeparator2.setRequestFocusEnabled(false);
         fileMenu3.add(menuSeparator2);
 
-        actualSizeItem.setAccelerator(KeyStroke.getKeyStroke(127, 0));
-        actualSizeItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/delete.png")));
-        actualSizeItem.setText(messages.getString("Delete"));
-        actualSizeItem.setEnabled(false);
-        actualSizeItem.setRequestFocusEnabled(false);
-        actualSizeItem.addActionListener(actionRouter);
-        fileMenu3.add(actualSizeItem);
+        deleteMenuItem.setAccelerator(KeyStroke.getKeyStroke(127, 0));
+        deleteMenuItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/delete.png")));
+        deleteMenuItem.setText(messages.getString("Delete"));
+        deleteMenuItem.setEnabled(false);
+        deleteMenuItem.setRequestFocusEnabled(false);
+        deleteMenuItem.addActionListener(actionRouter);
+        fileMenu3.add(deleteMenuItem);
 
         menuBar.add(fileMenu3);
 
@@ -4632,25 +4632,25 @@ public class MainWindow extends JFrame {
         viewSeparator1.setRequestFocusEnabled(false);
         viewMenu.add(viewSeparator1);
 
-        autoRefreshCheckItem.setAccelerator(fullScreenKey);
-        autoRefreshCheckItem.setText(messages.getString("View_mode"));
-        autoRefreshCheckItem.setRequestFocusEnabled(false);
-        autoRefreshCheckItem.addActionListener(actionRouter);
-        viewMenu.add(autoRefreshCheckItem);
+        viewModeMenuItem.setAccelerator(fullScreenKey);
+        viewModeMenuItem.setText(messages.getString("View_mode"));
+        viewModeMenuItem.setRequestFocusEnabled(false);
+        viewModeMenuItem.addActionListener(actionRouter);
+        viewMenu.add(viewModeMenuItem);
 
-        showGridItem2.setAccelerator(f12Key);
-        showGridItem2.setText(messages.getString("Layout"));
-        showGridItem2.setRequestFocusEnabled(false);
-        showGridItem2.addActionListener(actionRouter);
-        viewMenu.add(showGridItem2);
+        layoutMenuItem.setAccelerator(f12Key);
+        layoutMenuItem.setText(messages.getString("Layout"));
+        layoutMenuItem.setRequestFocusEnabled(false);
+        layoutMenuItem.addActionListener(actionRouter);
+        viewMenu.add(layoutMenuItem);
 
-        showGridItem.setAccelerator(f9KeyStroke);
-        showGridItem.setText(messages.getString("TestMode"));
-        showGridItem.setRequestFocusEnabled(false);
-        showGridItem.addActionListener(actionRouter);
-        viewMenu.add(showGridItem);
+        testModeMenuItem.setAccelerator(f9KeyStroke);
+        testModeMenuItem.setText(messages.getString("TestMode"));
+        testModeMenuItem.setRequestFocusEnabled(false);
+        testModeMenuItem.addActionListener(actionRouter);
+        viewMenu.add(testModeMenuItem);
 
-        // Ctrl+F12 here and plain F12 on showGridItem2 lead to different items.
+        // Ctrl+F12 here and plain F12 on layoutMenuItem lead to different items.
         enableAllItem.setAccelerator(ctrlPreviewKey);
         enableAllItem.setText(messages.getString("EnableAll"));
         enableAllItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/menu-space.gif")));
@@ -4661,28 +4661,28 @@ public class MainWindow extends JFrame {
         viewSeparator2.setRequestFocusEnabled(false);
         viewMenu.add(viewSeparator2);
 
-        fitWidthItem.setAccelerator(KeyStroke.getKeyStroke(521, 2));
-        fitWidthItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/zoomIn.gif")));
-        fitWidthItem.setText(messages.getString("Zoom_In"));
-        fitWidthItem.setRequestFocusEnabled(false);
-        fitWidthItem.addActionListener(actionRouter);
-        viewMenu.add(fitWidthItem);
+        zoomInMenuItem.setAccelerator(KeyStroke.getKeyStroke(521, 2));
+        zoomInMenuItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/zoomIn.gif")));
+        zoomInMenuItem.setText(messages.getString("Zoom_In"));
+        zoomInMenuItem.setRequestFocusEnabled(false);
+        zoomInMenuItem.addActionListener(actionRouter);
+        viewMenu.add(zoomInMenuItem);
 
-        aboutMenuItem.setAccelerator(KeyStroke.getKeyStroke(45, 2));
-        aboutMenuItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/zoomOut.gif")));
-        aboutMenuItem.setText(messages.getString("Zoom_Out"));
-        aboutMenuItem.setRequestFocusEnabled(false);
-        aboutMenuItem.addActionListener(actionRouter);
-        viewMenu.add(aboutMenuItem);
+        zoomOutMenuItem.setAccelerator(KeyStroke.getKeyStroke(45, 2));
+        zoomOutMenuItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/zoomOut.gif")));
+        zoomOutMenuItem.setText(messages.getString("Zoom_Out"));
+        zoomOutMenuItem.setRequestFocusEnabled(false);
+        zoomOutMenuItem.addActionListener(actionRouter);
+        viewMenu.add(zoomOutMenuItem);
 
-        exitMenuItem.setAccelerator(KeyStroke.getKeyStroke(520, 2));
-        exitMenuItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/menu-space.gif")));
-        exitMenuItem.setText(messages.getString("fdGui.itemZoom100.text"));
+        actualSizeMenuItem.setAccelerator(KeyStroke.getKeyStroke(520, 2));
+        actualSizeMenuItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/menu-space.gif")));
+        actualSizeMenuItem.setText(messages.getString("fdGui.itemZoom100.text"));
         // This item starts disabled, so its accelerator does nothing until it is enabled.
-        exitMenuItem.setEnabled(false);
-        exitMenuItem.setRequestFocusEnabled(false);
-        exitMenuItem.addActionListener(actionRouter);
-        viewMenu.add(exitMenuItem);
+        actualSizeMenuItem.setEnabled(false);
+        actualSizeMenuItem.setRequestFocusEnabled(false);
+        actualSizeMenuItem.addActionListener(actionRouter);
+        viewMenu.add(actualSizeMenuItem);
 
         viewSeparator3.setRequestFocusEnabled(false);
         viewMenu.add(viewSeparator3);
@@ -4850,44 +4850,44 @@ public class MainWindow extends JFrame {
         toolsSeparator1.setRequestFocusEnabled(false);
         editMenu2.add(toolsSeparator1);
 
-        lockLayoutMenuItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/buildProject.png")));
-        lockLayoutMenuItem.setText(messages.getString("Options"));
-        lockLayoutMenuItem.setRequestFocusEnabled(false);
-        lockLayoutMenuItem.addActionListener(actionRouter);
-        editMenu2.add(lockLayoutMenuItem);
+        optionsMenuItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/buildProject.png")));
+        optionsMenuItem.setText(messages.getString("Options"));
+        optionsMenuItem.setRequestFocusEnabled(false);
+        optionsMenuItem.addActionListener(actionRouter);
+        editMenu2.add(optionsMenuItem);
 
-        alignMenuItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/xmlObject.gif")));
-        alignMenuItem.setText(messages.getString("doc_javascript"));
-        alignMenuItem.setRequestFocusEnabled(false);
-        alignMenuItem.addActionListener(actionRouter);
-        editMenu2.add(alignMenuItem);
+        documentScriptMenuItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/xmlObject.gif")));
+        documentScriptMenuItem.setText(messages.getString("doc_javascript"));
+        documentScriptMenuItem.setRequestFocusEnabled(false);
+        documentScriptMenuItem.addActionListener(actionRouter);
+        editMenu2.add(documentScriptMenuItem);
 
         toolsSeparator2.setRequestFocusEnabled(false);
         editMenu2.add(toolsSeparator2);
 
-        fullScreenItem.setAccelerator(KeyStroke.getKeyStroke(114, 0));
+        linksMenuItem.setAccelerator(KeyStroke.getKeyStroke(114, 0));
         // Nothing in this group is selected at start, and all six mode items begin disabled. Once
         // the user picks one, ButtonGroup does not let clicks return to no selection; only
         // clearSelection does that.
-        toolModeGroup.add(fullScreenItem);
-        fullScreenItem.setText(messages.getString("fdGui.itemLinks.text"));
-        fullScreenItem.setEnabled(false);
-        fullScreenItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/brokenShadow.gif")));
-        fullScreenItem.setRequestFocusEnabled(false);
-        fullScreenItem.addActionListener(actionRouter);
-        editMenu2.add(fullScreenItem);
+        toolModeGroup.add(linksMenuItem);
+        linksMenuItem.setText(messages.getString("fdGui.itemLinks.text"));
+        linksMenuItem.setEnabled(false);
+        linksMenuItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/brokenShadow.gif")));
+        linksMenuItem.setRequestFocusEnabled(false);
+        linksMenuItem.addActionListener(actionRouter);
+        editMenu2.add(linksMenuItem);
 
         toolsSeparator3.setRequestFocusEnabled(false);
         editMenu2.add(toolsSeparator3);
 
-        centerAlignRadio.setAccelerator(KeyStroke.getKeyStroke(115, 0));
-        toolModeGroup.add(centerAlignRadio);
-        centerAlignRadio.setText(messages.getString("Text_Editor"));
-        centerAlignRadio.setEnabled(false);
-        centerAlignRadio.setIcon(new ImageIcon(getClass().getResource("/resources/images/sb16.gif")));
-        centerAlignRadio.setRequestFocusEnabled(false);
-        centerAlignRadio.addActionListener(actionRouter);
-        editMenu2.add(centerAlignRadio);
+        textEditorMenuItem.setAccelerator(KeyStroke.getKeyStroke(115, 0));
+        toolModeGroup.add(textEditorMenuItem);
+        textEditorMenuItem.setText(messages.getString("Text_Editor"));
+        textEditorMenuItem.setEnabled(false);
+        textEditorMenuItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/sb16.gif")));
+        textEditorMenuItem.setRequestFocusEnabled(false);
+        textEditorMenuItem.addActionListener(actionRouter);
+        editMenu2.add(textEditorMenuItem);
 
         toolModeGroup.add(imagesItem);
         imagesItem.setAccelerator(KeyStroke.getKeyStroke(116, 0));
@@ -4918,14 +4918,14 @@ public class MainWindow extends JFrame {
         textRowsItem.addActionListener(actionRouter);
         editMenu2.add(textRowsItem);
 
-        fitPageRadio.setAccelerator(KeyStroke.getKeyStroke(119, 0));
-        toolModeGroup.add(fitPageRadio);
-        fitPageRadio.setText(messages.getString("tool_tip_formFields"));
-        fitPageRadio.setEnabled(false);
-        fitPageRadio.setIcon(new ImageIcon(getClass().getResource("/resources/images/forms16.gif")));
-        fitPageRadio.setRequestFocusEnabled(false);
-        fitPageRadio.addActionListener(actionRouter);
-        editMenu2.add(fitPageRadio);
+        formFieldsMenuItem.setAccelerator(KeyStroke.getKeyStroke(119, 0));
+        toolModeGroup.add(formFieldsMenuItem);
+        formFieldsMenuItem.setText(messages.getString("tool_tip_formFields"));
+        formFieldsMenuItem.setEnabled(false);
+        formFieldsMenuItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/forms16.gif")));
+        formFieldsMenuItem.setRequestFocusEnabled(false);
+        formFieldsMenuItem.addActionListener(actionRouter);
+        editMenu2.add(formFieldsMenuItem);
 
         formFieldsMenu.setIcon(new ImageIcon(getClass().getResource("/resources/images/menu-space.gif")));
         formFieldsMenu.setText(messages.getString("Form_Fields"));
@@ -5771,9 +5771,9 @@ public class MainWindow extends JFrame {
 
     public void setCompactMode(boolean compactMode) {
 
-        // The preview button follows compact mode only while autoFitButton is not selected.
-        if (!autoFitButton.isSelected()) {
-           setButtonState(previewButton, compactMode);
+        // The preview button follows compact mode only while viewModeButton is not selected.
+        if (!viewModeButton.isSelected()) {
+           setButtonState(layoutButton, compactMode);
         }
 
         if (!compactMode) {
@@ -5813,12 +5813,12 @@ public class MainWindow extends JFrame {
         exportButton.setEnabled(enabled);
         bulletButton.setEnabled(enabled);
 
-        previewButton.setEnabled(enabled);
-        autoFitButton.setEnabled(enabled);
+        layoutButton.setEnabled(enabled);
+        viewModeButton.setEnabled(enabled);
         setMode(pageLayout, false);
         
-        if (!autoFitButton.isSelected()) {
-          setButtonState(previewButton, enabled);
+        if (!viewModeButton.isSelected()) {
+          setButtonState(layoutButton, enabled);
         }
 
         fieldNameField.setEnabled(enabled);
@@ -5845,11 +5845,11 @@ public class MainWindow extends JFrame {
         exportButton.setEnabled(enabled && false);
         bulletButton.setEnabled(enabled && false);
 
-        previewButton.setEnabled(enabled);
-        autoFitButton.setEnabled(enabled);
+        layoutButton.setEnabled(enabled);
+        viewModeButton.setEnabled(enabled);
 
-        if (!autoFitButton.isSelected()) {
-          setButtonState(previewButton, enabled);
+        if (!viewModeButton.isSelected()) {
+          setButtonState(layoutButton, enabled);
         }
 
         fieldNameField.setEnabled(enabled);
@@ -7586,7 +7586,7 @@ public class MainWindow extends JFrame {
             saveButton.setEnabled(true);
             deletePageMenuItem2.setEnabled(true);
             exportPdfMenuItem.setEnabled(true);
-            flipButton.setEnabled(true);
+            savePdfToolButton.setEnabled(true);
 
 			// These two are enabled only when the document has at least one field; otherwise their
 			// previous state is left as is.
@@ -7603,7 +7603,7 @@ public class MainWindow extends JFrame {
 			addLinkMenuItem.setEnabled(true);
 			
 			printSetupItem.setEnabled(true);
-			actualSizeItem.setEnabled(true);
+			deleteMenuItem.setEnabled(true);
 			previewCheckItem.setEnabled(true);
 			gridCheckItem.setEnabled(true);
 			marginBottomField.setEnabled(true);
@@ -7616,7 +7616,7 @@ public class MainWindow extends JFrame {
 			if(document.readOnly) {
 				confirmExitCheckItem.setEnabled(false);
 				hiddenCheck.setEnabled(false);
-        		centerAlignRadio.setEnabled(false);
+        		textEditorMenuItem.setEnabled(false);
 				hiddenCheck.setSelected(false);
 				document.hiddenCheck.setSelected(false);
 				alignButton4.setEnabled(false);
@@ -7641,7 +7641,7 @@ public class MainWindow extends JFrame {
 				
 				imagesItem.setEnabled(true);
 				textRowsItem.setEnabled(true);
-				fitPageRadio.setEnabled(true);
+				formFieldsMenuItem.setEnabled(true);
 				drawingItem.setEnabled(true);
 				nextButton.setEnabled(true);
     			copyButton2.setEnabled(true);
@@ -7679,10 +7679,10 @@ public class MainWindow extends JFrame {
 				sizeMenu.setEnabled(true);
 				orientationMenu.setEnabled(true);
 
-        		centerAlignRadio.setEnabled(true);
+        		textEditorMenuItem.setEnabled(true);
 				imagesItem.setEnabled(true);
 				textRowsItem.setEnabled(true);
-				fitPageRadio.setEnabled(true);
+				formFieldsMenuItem.setEnabled(true);
 				drawingItem.setEnabled(true);
 				alignButton4.setEnabled(true);
 				nextButton.setEnabled(true);
@@ -7690,19 +7690,19 @@ public class MainWindow extends JFrame {
 			}
 			
 			rulerMenuItem.setEnabled(true);
-    		autoRefreshCheckItem.setEnabled(true);
-    		showGridItem2.setEnabled(true);
-			showGridItem.setEnabled(true);
-			fitWidthItem.setEnabled(true);
-			aboutMenuItem.setEnabled(true);
-            exitMenuItem.setEnabled(true);
+    		viewModeMenuItem.setEnabled(true);
+    		layoutMenuItem.setEnabled(true);
+			testModeMenuItem.setEnabled(true);
+			zoomInMenuItem.setEnabled(true);
+			zoomOutMenuItem.setEnabled(true);
+            actualSizeMenuItem.setEnabled(true);
             
             previewItem.setEnabled(true);
             documentPropertiesItem.setEnabled(true);
             
-            alignMenuItem.setEnabled(true);
+            documentScriptMenuItem.setEnabled(true);
             consoleItem.setEnabled(true);
-            fullScreenItem.setEnabled(true);
+            linksMenuItem.setEnabled(true);
             formFieldsMenu.setEnabled(true);
 		} else {
 			// no document - disable all controls
@@ -7716,7 +7716,7 @@ public class MainWindow extends JFrame {
             saveButton.setEnabled(false);
             deletePageMenuItem2.setEnabled(false);
             exportPdfMenuItem.setEnabled(false);
-            flipButton.setEnabled(false);
+            savePdfToolButton.setEnabled(false);
             exportFdfMenuItem.setEnabled(false);
             importFdfItem.setEnabled(false);
             fieldsItem.setEnabled(false);
@@ -7724,7 +7724,7 @@ public class MainWindow extends JFrame {
             cutItem.setEnabled(false);
             copyItem.setEnabled(false);
     		addLinkMenuItem.setEnabled(false);
-    		actualSizeItem.setEnabled(false);
+    		deleteMenuItem.setEnabled(false);
             printSetupItem.setEnabled(false);
             previewCheckItem.setEnabled(false);
 			gridCheckItem.setEnabled(false);
@@ -7734,12 +7734,12 @@ public class MainWindow extends JFrame {
 			autoSaveItem.setEnabled(false);
 			lockedCheck.setEnabled(false);
 			rulerMenuItem.setEnabled(false);
-    		autoRefreshCheckItem.setEnabled(false);
-    		showGridItem2.setEnabled(false);
-			showGridItem.setEnabled(false);
-			fitWidthItem.setEnabled(false);
-			aboutMenuItem.setEnabled(false);
-            exitMenuItem.setEnabled(false);
+    		viewModeMenuItem.setEnabled(false);
+    		layoutMenuItem.setEnabled(false);
+			testModeMenuItem.setEnabled(false);
+			zoomInMenuItem.setEnabled(false);
+			zoomOutMenuItem.setEnabled(false);
+            actualSizeMenuItem.setEnabled(false);
             
             previewItem.setEnabled(false);
             documentPropertiesItem.setEnabled(false);
@@ -7753,13 +7753,13 @@ public class MainWindow extends JFrame {
             sizeMenu.setEnabled(false);
             orientationMenu.setEnabled(false);
             
-            alignMenuItem.setEnabled(false);
+            documentScriptMenuItem.setEnabled(false);
             consoleItem.setEnabled(false);
-            fullScreenItem.setEnabled(false);
-            centerAlignRadio.setEnabled(false);
+            linksMenuItem.setEnabled(false);
+            textEditorMenuItem.setEnabled(false);
 			imagesItem.setEnabled(false);
 			textRowsItem.setEnabled(false);
-			fitPageRadio.setEnabled(false);
+			formFieldsMenuItem.setEnabled(false);
 			drawingItem.setEnabled(false);
 			formFieldsMenu.setEnabled(false);
 
@@ -7978,7 +7978,7 @@ public class MainWindow extends JFrame {
 		if(allow) {
 			MacAppHandler.setPreferencesMenuEnabled(false);
 			setToolMode(4);
-			lockLayoutMenuItem.setEnabled(false);
+			optionsMenuItem.setEnabled(false);
 			toolBar2.setVisible(false);
 			
 			document.enterTestMode();
@@ -7995,7 +7995,7 @@ public class MainWindow extends JFrame {
 				}
 			}
 
-			showGridItem.setSelected(true);
+			testModeMenuItem.setSelected(true);
 			insertBeforeItem.setEnabled(false);
 			insertAfterItem.setEnabled(false);
 			addChildItem.setEnabled(false);
@@ -8007,7 +8007,7 @@ public class MainWindow extends JFrame {
 			titleLabel.setText(messages.getString("TestMode"));
 		} else {
 			MacAppHandler.setPreferencesMenuEnabled(true);
-			lockLayoutMenuItem.setEnabled(true);
+			optionsMenuItem.setEnabled(true);
 			toolBar2.setVisible(true);
 			
 			document.exitTestMode();
@@ -8027,7 +8027,7 @@ public class MainWindow extends JFrame {
 				}
 			}
 
-			showGridItem.setSelected(false);
+			testModeMenuItem.setSelected(false);
 			insertBeforeItem.setEnabled(true);
 			insertAfterItem.setEnabled(true);
 			addChildItem.setEnabled(true);
@@ -8049,13 +8049,13 @@ public class MainWindow extends JFrame {
 		fileMenu3.setEnabled(allow);
 		editMenu2.setEnabled(allow);
 		cutToolButton.setEnabled(allow);
-		browseButton.setEnabled(allow);
-		alignButton3.setEnabled(allow);
+		copyToolButton.setEnabled(allow);
+		pasteToolButton.setEnabled(allow);
 		
 		previewCheckItem.setEnabled(allow);
 		gridCheckItem.setEnabled(allow);
-		showGridItem2.setEnabled(allow);
-		autoRefreshCheckItem.setEnabled(allow);
+		layoutMenuItem.setEnabled(allow);
+		viewModeMenuItem.setEnabled(allow);
 		confirmExitCheckItem.setEnabled(allow && !document.readOnly);
 		autoSaveItem.setEnabled(allow);
 		hiddenCheck.setEnabled(allow && !document.readOnly);
@@ -10866,12 +10866,12 @@ public class MainWindow extends JFrame {
 		alignBottomButton.setEnabled(enabled);
 		alignMiddleButton.setEnabled(enabled);
 		alignCenterButton.setEnabled(enabled);
-		browseButton.setEnabled(enabled);
+		copyToolButton.setEnabled(enabled);
 		alignLeftButton2.setEnabled(enabled);
 		alignJustifyButton.setEnabled(enabled);
 		alignTopButton.setEnabled(enabled);
 		cutToolButton.setEnabled(enabled);
-		alignButton3.setEnabled(enabled);
+		pasteToolButton.setEnabled(enabled);
 		boldButton.setEnabled(enabled);
 		italicButton.setEnabled(enabled);
 		underlineButton.setEnabled(enabled);
@@ -10895,10 +10895,10 @@ public class MainWindow extends JFrame {
 		copyButton2.setEnabled(enabled);
 		alignButton4.setEnabled(enabled);
 
-		alignMenuItem.setEnabled(enabled);
-		aboutMenuItem.setEnabled(enabled);
-		fitWidthItem.setEnabled(enabled);
-		exitMenuItem.setEnabled(enabled);
+		documentScriptMenuItem.setEnabled(enabled);
+		zoomOutMenuItem.setEnabled(enabled);
+		zoomInMenuItem.setEnabled(enabled);
+		actualSizeMenuItem.setEnabled(enabled);
 
 		// The clear button is enabled only while something is selected, whatever the argument.
 		if (selectedCount > 0)
@@ -10923,8 +10923,8 @@ public class MainWindow extends JFrame {
 		deletePageMenuItem2.setEnabled(enabled);
 		reorderPageItem.setEnabled(enabled);
 
-		centerAlignRadio.setEnabled(enabled);
-		fitPageRadio.setEnabled(enabled);
+		textEditorMenuItem.setEnabled(enabled);
+		formFieldsMenuItem.setEnabled(enabled);
 		drawingItem.setEnabled(enabled);
 		textRowsItem.setEnabled(enabled);
 		imagesItem.setEnabled(enabled);
@@ -12984,7 +12984,7 @@ public class MainWindow extends JFrame {
 
 				copyPlainItem.setEnabled(true);
 				setButtonState(alignButton4, true);
-				centerAlignRadio.setSelected(true);
+				textEditorMenuItem.setSelected(true);
 
 				setEditControlsEnabled(true);
 				setFormatEnabled(true);
@@ -12993,11 +12993,11 @@ public class MainWindow extends JFrame {
 				mainPanel.setVisible(false);
 				layoutToolBar.setVisible(false);
 
-				showGridItem2.setEnabled(false);
-				autoRefreshCheckItem.setEnabled(false);
+				layoutMenuItem.setEnabled(false);
+				viewModeMenuItem.setEnabled(false);
 				formFieldsMenu.setEnabled(false);
-				autoRefreshCheckItem.setSelected(false);
-				showGridItem2.setSelected(false);
+				viewModeMenuItem.setSelected(false);
+				layoutMenuItem.setSelected(false);
 				tipLabel.setText(messages.getString("ToolTipText"));
 				tooltipField.setToolTipText(null);
 				titleLabel.setText(messages.getString("Text_Editor"));
@@ -13040,7 +13040,7 @@ public class MainWindow extends JFrame {
 
 				copyPlainItem.setEnabled(false);
 				setButtonState(alignButton2, true);
-				fitPageRadio.setSelected(true);
+				formFieldsMenuItem.setSelected(true);
 				setFormatEnabled(false);
 				setAllControlsEnabled(true);
 
@@ -13049,9 +13049,9 @@ public class MainWindow extends JFrame {
 				if (shapeEditor.getDirtyCount() > 0)
 					clearFieldsItem.setEnabled(true);
 
-				showGridItem2.setEnabled(true);
+				layoutMenuItem.setEnabled(true);
 
-				autoRefreshCheckItem.setEnabled(true);
+				viewModeMenuItem.setEnabled(true);
 				formFieldsMenu.setEnabled(true);
 
 				layoutToolBar.setVisible(true);
@@ -13081,14 +13081,14 @@ public class MainWindow extends JFrame {
 				drawingItem.setSelected(true);
 				formFieldsMenu.setEnabled(false);
 
-				showGridItem2.setEnabled(true);
-				autoRefreshCheckItem.setEnabled(true);
+				layoutMenuItem.setEnabled(true);
+				viewModeMenuItem.setEnabled(true);
 
 				setAllControlsEnabled(false);
 				setFormatEnabled(false);
 				setEditControlsEnabled(false);
-				previewButton.setEnabled(true);
-				autoFitButton.setEnabled(true);
+				layoutButton.setEnabled(true);
+				viewModeButton.setEnabled(true);
 
 				rotationPanel.setVisible(true);
 				layoutToolBar.setVisible(true);
@@ -13111,12 +13111,12 @@ public class MainWindow extends JFrame {
 				copyPlainItem.setEnabled(false);
 				cutItem.setEnabled(false);
 				addLinkMenuItem.setEnabled(false);
-				fullScreenItem.setSelected(true);
-				showGridItem2.setEnabled(false);
-				autoRefreshCheckItem.setEnabled(false);
+				linksMenuItem.setSelected(true);
+				layoutMenuItem.setEnabled(false);
+				viewModeMenuItem.setEnabled(false);
 				formFieldsMenu.setEnabled(false);
-				autoRefreshCheckItem.setSelected(false);
-				showGridItem2.setSelected(false);
+				viewModeMenuItem.setSelected(false);
+				layoutMenuItem.setSelected(false);
 
 				setAllControlsEnabled(false);
 				setFormatEnabled(false);
@@ -13796,7 +13796,7 @@ public class MainWindow extends JFrame {
 			{
 				onCollapseAllAction(event);
 			}
-			else if(event.getSource() == flipButton)
+			else if(event.getSource() == savePdfToolButton)
 			{
 				agreementFileMenuItemActionPerformed(event);
 			}
@@ -13804,11 +13804,11 @@ public class MainWindow extends JFrame {
 			{
 				onExpandAllAction(event);
 			}
-			else if(event.getSource() == browseButton)
+			else if(event.getSource() == copyToolButton)
 			{
 				onDeleteBookmark(event);
 			}
-			else if(event.getSource() == alignButton3)
+			else if(event.getSource() == pasteToolButton)
 			{
 				onAddBookmark(event);
 			}
@@ -13904,11 +13904,11 @@ public class MainWindow extends JFrame {
 			{
 				onToggleMargins(event);
 			}
-			else if(event.getSource() == previewButton)
+			else if(event.getSource() == layoutButton)
 			{
 				onLockOff(event);
 			}
-			else if(event.getSource() == autoFitButton)
+			else if(event.getSource() == viewModeButton)
 			{
 				onLockOn(event);
 			}
@@ -14156,7 +14156,7 @@ public class MainWindow extends JFrame {
 			{
 				onRefreshView(event);
 			}
-			else if(event.getSource() == actualSizeItem)
+			else if(event.getSource() == deleteMenuItem)
 			{
 				deleteAction(event);
 			}
@@ -14200,27 +14200,27 @@ public class MainWindow extends JFrame {
 			{
 				toggleGrid2(event);
 			}
-			else if(event.getSource() == autoRefreshCheckItem)
+			else if(event.getSource() == viewModeMenuItem)
 			{
 				onLockOn(event);
 			}
-			else if(event.getSource() == showGridItem2)
+			else if(event.getSource() == layoutMenuItem)
 			{
 				onLockOff(event);
 			}
-			else if(event.getSource() == showGridItem)
+			else if(event.getSource() == testModeMenuItem)
 			{
 				onTestModeToggle(event);
 			}
-			else if(event.getSource() == fitWidthItem)
+			else if(event.getSource() == zoomInMenuItem)
 			{
 				onZoomInAction(event);
 			}
-			else if(event.getSource() == aboutMenuItem)
+			else if(event.getSource() == zoomOutMenuItem)
 			{
 				onZoomOutAction(event);
 			}
-			else if(event.getSource() == exitMenuItem)
+			else if(event.getSource() == actualSizeMenuItem)
 			{
 				onResetZoomClicked(event);
 			}
@@ -14300,19 +14300,19 @@ public class MainWindow extends JFrame {
 			{
 				toggleToolBar(event);
 			}
-			else if(event.getSource() == lockLayoutMenuItem)
+			else if(event.getSource() == optionsMenuItem)
 			{
 				pageSettingsActionPerformed(event);
 			}
-			else if(event.getSource() == alignMenuItem)
+			else if(event.getSource() == documentScriptMenuItem)
 			{
 				onNewWindowClicked(event);
 			}
-			else if(event.getSource() == fullScreenItem)
+			else if(event.getSource() == linksMenuItem)
 			{
 				setZoomMode(event);
 			}
-			else if(event.getSource() == centerAlignRadio)
+			else if(event.getSource() == textEditorMenuItem)
 			{
 				onPageOne(event);
 			}
@@ -14328,7 +14328,7 @@ public class MainWindow extends JFrame {
 			{
 				onPageThree(event);
 			}
-			else if(event.getSource() == fitPageRadio)
+			else if(event.getSource() == formFieldsMenuItem)
 			{
 				onFitFour(event);
 			}
@@ -14552,13 +14552,13 @@ public class MainWindow extends JFrame {
                 onButtonEnter(me);
             } else if (me.getSource() == saveButton) {
                 onButtonEnter(me);
-            } else if (me.getSource() == flipButton) {
+            } else if (me.getSource() == savePdfToolButton) {
                 onButtonEnter(me);
             } else if (me.getSource() == cutToolButton) {
                 onButtonEnter(me);
-            } else if (me.getSource() == browseButton) {
+            } else if (me.getSource() == copyToolButton) {
                 onButtonEnter(me);
-            } else if (me.getSource() == alignButton3) {
+            } else if (me.getSource() == pasteToolButton) {
                 onButtonEnter(me);
             } else if (me.getSource() == alignJustifyButton) {
                 onButtonEnter(me);
@@ -14584,7 +14584,7 @@ public class MainWindow extends JFrame {
                 onButtonEnter(me);
             } else if (me.getSource() == nextPageButton) {
                 onEditorMousePressed(me);
-            } else if (me.getSource() == autoFitButton) {
+            } else if (me.getSource() == viewModeButton) {
                 onButtonEnter(me);
             } else if (me.getSource() == nextButton) {
                 onButtonEnter(me);
@@ -14594,7 +14594,7 @@ public class MainWindow extends JFrame {
                 onButtonEnter(me);
             } else if (me.getSource() == alignButton2) {
                 onButtonEnter(me);
-            } else if (me.getSource() == previewButton) {
+            } else if (me.getSource() == layoutButton) {
                 onButtonEnter(me);
             } else if (me.getSource() == addTextButton) {
                 onButtonEnter(me);
@@ -14648,13 +14648,13 @@ public class MainWindow extends JFrame {
                 onButtonExit(me);
             } else if (me.getSource() == saveButton) {
                 onButtonExit(me);
-            } else if (me.getSource() == flipButton) {
+            } else if (me.getSource() == savePdfToolButton) {
                 onButtonExit(me);
             } else if (me.getSource() == cutToolButton) {
                 onButtonExit(me);
-            } else if (me.getSource() == browseButton) {
+            } else if (me.getSource() == copyToolButton) {
                 onButtonExit(me);
-            } else if (me.getSource() == alignButton3) {
+            } else if (me.getSource() == pasteToolButton) {
                 onButtonExit(me);
             } else if (me.getSource() == alignJustifyButton) {
                 onButtonExit(me);
@@ -14680,7 +14680,7 @@ public class MainWindow extends JFrame {
                 onButtonExit(me);
             } else if (me.getSource() == nextPageButton) {
                 onEditorMouseReleased(me);
-            } else if (me.getSource() == autoFitButton) {
+            } else if (me.getSource() == viewModeButton) {
                 onButtonExit(me);
             } else if (me.getSource() == nextButton) {
                 onButtonExit(me);
@@ -14690,7 +14690,7 @@ public class MainWindow extends JFrame {
                 onButtonExit(me);
             } else if (me.getSource() == alignButton2) {
                 onButtonExit(me);
-            } else if (me.getSource() == previewButton) {
+            } else if (me.getSource() == layoutButton) {
                 onButtonExit(me);
             } else if (me.getSource() == addTextButton) {
                 onButtonExit(me);

@@ -511,7 +511,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 		if (!this.app.dialogOpen) {
 			if (isLocked()) {
 				this.app.hiddenCheck.setEnabled(false);
-				this.app.centerAlignRadio.setEnabled(false);
+				this.app.textEditorMenuItem.setEnabled(false);
 				this.app.hiddenCheck.setSelected(false);
 				this.app.document.hiddenCheck.setSelected(false);
 				this.app.alignButton4.setEnabled(false);
@@ -519,7 +519,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 				this.app.orientationMenu.setEnabled(false);
 			} else {
 				this.app.hiddenCheck.setEnabled(true);
-				this.app.centerAlignRadio.setEnabled(true);
+				this.app.textEditorMenuItem.setEnabled(true);
 				this.app.hiddenCheck.setSelected(true);
 				this.app.document.hiddenCheck.setSelected(true);
 				this.app.alignButton4.setEnabled(true);
@@ -590,7 +590,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 		this.app.autoSaver.attach(this.textPane);
 		if (isLocked()) {
 			this.app.hiddenCheck.setEnabled(false);
-			this.app.centerAlignRadio.setEnabled(false);
+			this.app.textEditorMenuItem.setEnabled(false);
 			this.app.hiddenCheck.setSelected(false);
 			this.app.document.hiddenCheck.setSelected(false);
 			this.app.alignButton4.setEnabled(false);
@@ -598,7 +598,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 			this.app.orientationMenu.setEnabled(false);
 		} else {
 			this.app.hiddenCheck.setEnabled(true);
-			this.app.centerAlignRadio.setEnabled(true);
+			this.app.textEditorMenuItem.setEnabled(true);
 			this.app.hiddenCheck.setSelected(true);
 			this.app.document.hiddenCheck.setSelected(true);
 			this.app.alignButton4.setEnabled(true);
@@ -659,7 +659,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 		this.app.autoSaver.attach(this.textPane);
 		if (isLocked()) {
 			this.app.hiddenCheck.setEnabled(false);
-			this.app.centerAlignRadio.setEnabled(false);
+			this.app.textEditorMenuItem.setEnabled(false);
 			this.app.hiddenCheck.setSelected(false);
 			this.app.document.hiddenCheck.setSelected(false);
 			this.app.alignButton4.setEnabled(false);
@@ -667,7 +667,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 			this.app.orientationMenu.setEnabled(false);
 		} else {
 			this.app.hiddenCheck.setEnabled(true);
-			this.app.centerAlignRadio.setEnabled(true);
+			this.app.textEditorMenuItem.setEnabled(true);
 			this.app.hiddenCheck.setSelected(true);
 			this.app.document.hiddenCheck.setSelected(true);
 			this.app.alignButton4.setEnabled(true);
@@ -2900,23 +2900,23 @@ public class PageCanvas extends JLayeredPane implements Printable {
             if(flag)
             {
                 setAllEnabledFlags(flag);
-                app.autoRefreshCheckItem.setSelected(true);
-                app.showGridItem2.setSelected(false);
+                app.viewModeMenuItem.setSelected(true);
+                app.layoutMenuItem.setSelected(false);
                 app.document.viewModeItem.setSelected(true);
                 app.document.layoutModeItem.setSelected(false);
                 app.titleLabel.setText(mainBundle.getString("image_view"));
-                app.setButtonState(app.autoFitButton, true);
-                app.setButtonState(app.previewButton, false);
+                app.setButtonState(app.viewModeButton, true);
+                app.setButtonState(app.layoutButton, false);
             } else
             {
                 setAllEnabledFlags(flag);
-                app.autoRefreshCheckItem.setSelected(false);
-                app.showGridItem2.setSelected(true);
+                app.viewModeMenuItem.setSelected(false);
+                app.layoutMenuItem.setSelected(true);
                 app.document.viewModeItem.setSelected(false);
                 app.document.layoutModeItem.setSelected(true);
                 app.titleLabel.setText(mainBundle.getString("image_layout"));
-                app.setButtonState(app.autoFitButton, false);
-                app.setButtonState(app.previewButton, true);
+                app.setButtonState(app.viewModeButton, false);
+                app.setButtonState(app.layoutButton, true);
             }
             app.updateModeControls(flag);
             app.setFormFieldsReadOnly(flag);
@@ -2935,23 +2935,23 @@ public class PageCanvas extends JLayeredPane implements Printable {
             if(flag)
             {
                 setAllEnabledFlags(flag);
-                app.autoRefreshCheckItem.setSelected(true);
-                app.showGridItem2.setSelected(false);
+                app.viewModeMenuItem.setSelected(true);
+                app.layoutMenuItem.setSelected(false);
                 app.document.viewModeItem.setSelected(true);
                 app.document.layoutModeItem.setSelected(false);
                 app.titleLabel.setText(mainBundle.getString("TextBox_view"));
-                app.setButtonState(app.autoFitButton, true);
-                app.setButtonState(app.previewButton, false);
+                app.setButtonState(app.viewModeButton, true);
+                app.setButtonState(app.layoutButton, false);
             } else
             {
                 setAllEnabledFlags(flag);
-                app.autoRefreshCheckItem.setSelected(false);
-                app.showGridItem2.setSelected(true);
+                app.viewModeMenuItem.setSelected(false);
+                app.layoutMenuItem.setSelected(true);
                 app.document.viewModeItem.setSelected(false);
                 app.document.layoutModeItem.setSelected(true);
                 app.titleLabel.setText(mainBundle.getString("TextBox_layout"));
-                app.setButtonState(app.autoFitButton, false);
-                app.setButtonState(app.previewButton, true);
+                app.setButtonState(app.viewModeButton, false);
+                app.setButtonState(app.layoutButton, true);
             }
             app.updateModeControls(flag);
             app.setFormFieldsReadOnly(flag);
@@ -2974,13 +2974,13 @@ public class PageCanvas extends JLayeredPane implements Printable {
                 setAllEnabledFlags(flag);
                 app.lastFieldName = app.fieldNameField.getText();
                 app.fieldNameField.setText(app.lastFieldName);
-                app.autoRefreshCheckItem.setSelected(true);
-                app.showGridItem2.setSelected(false);
+                app.viewModeMenuItem.setSelected(true);
+                app.layoutMenuItem.setSelected(false);
                 app.document.viewModeItem.setSelected(true);
                 app.document.layoutModeItem.setSelected(false);
                 app.titleLabel.setText(mainBundle.getString("View_mode"));
-                app.setButtonState(app.autoFitButton, true);
-                app.setButtonState(app.previewButton, false);
+                app.setButtonState(app.viewModeButton, true);
+                app.setButtonState(app.layoutButton, false);
                 // The first selected field gets focus after the switch: its component in view
                 // mode, its alt component in layout mode.
                 if(backgroundLayer.getSelectedCount() > 0)
@@ -3012,13 +3012,13 @@ public class PageCanvas extends JLayeredPane implements Printable {
                 setAllEnabledFlags(flag);
                 app.lastFieldName = app.fieldNameField.getText();
                 app.fieldNameField.setText(app.lastFieldName);
-                app.autoRefreshCheckItem.setSelected(false);
-                app.showGridItem2.setSelected(true);
+                app.viewModeMenuItem.setSelected(false);
+                app.layoutMenuItem.setSelected(true);
                 app.document.viewModeItem.setSelected(false);
                 app.document.layoutModeItem.setSelected(true);
                 app.titleLabel.setText(mainBundle.getString("Layout"));
-                app.setButtonState(app.autoFitButton, false);
-                app.setButtonState(app.previewButton, true);
+                app.setButtonState(app.viewModeButton, false);
+                app.setButtonState(app.layoutButton, true);
                 if(backgroundLayer.getSelectedCount() > 0)
                 {
                   f = backgroundLayer.getSelected(0);
@@ -3043,23 +3043,23 @@ public class PageCanvas extends JLayeredPane implements Printable {
             if(flag)
             {
                 setAllEnabledFlags(flag);
-                app.autoRefreshCheckItem.setSelected(true);
-                app.showGridItem2.setSelected(false);
+                app.viewModeMenuItem.setSelected(true);
+                app.layoutMenuItem.setSelected(false);
                 app.document.viewModeItem.setSelected(true);
                 app.document.layoutModeItem.setSelected(false);
                 app.titleLabel.setText(mainBundle.getString("Drawing"));
-                app.setButtonState(app.autoFitButton, true);
-                app.setButtonState(app.previewButton, false);
+                app.setButtonState(app.viewModeButton, true);
+                app.setButtonState(app.layoutButton, false);
             } else
             {
                 setAllEnabledFlags(flag);
-                app.autoRefreshCheckItem.setSelected(false);
-                app.showGridItem2.setSelected(true);
+                app.viewModeMenuItem.setSelected(false);
+                app.layoutMenuItem.setSelected(true);
                 app.document.viewModeItem.setSelected(false);
                 app.document.layoutModeItem.setSelected(true);
                 app.titleLabel.setText(mainBundle.getString("Drawing"));
-                app.setButtonState(app.autoFitButton, false);
-                app.setButtonState(app.previewButton, true);
+                app.setButtonState(app.viewModeButton, false);
+                app.setButtonState(app.layoutButton, true);
             }
            app.updateModeControls(flag);
            app.setFormFieldsReadOnly(flag);
@@ -3078,13 +3078,13 @@ public class PageCanvas extends JLayeredPane implements Printable {
             if(flag)
             {
                 setAllEnabledFlags(flag);
-                app.autoRefreshCheckItem.setSelected(true);
-                app.showGridItem2.setSelected(false);
+                app.viewModeMenuItem.setSelected(true);
+                app.layoutMenuItem.setSelected(false);
                 app.document.viewModeItem.setSelected(true);
                 app.document.layoutModeItem.setSelected(false);
                 app.titleLabel.setText(mainBundle.getString("fdGui.itemLinks.text"));
-                app.setButtonState(app.autoFitButton, true);
-                app.setButtonState(app.previewButton, false);
+                app.setButtonState(app.viewModeButton, true);
+                app.setButtonState(app.layoutButton, false);
             }
            app.updateModeControls(flag);
            app.setFormFieldsReadOnly(flag);

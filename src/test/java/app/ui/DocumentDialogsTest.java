@@ -47,11 +47,11 @@ public class DocumentDialogsTest {
     public void optionsKeepTheUnitInTheSettings() throws Exception {
         double grid = w.gridX1;
         PageItemsTest.answerDialog(OptionsDialog2.class, d -> ((OptionsDialog2) d).inchesRadio.setSelected(true), "Okay");
-        TestApp.run(() -> w.lockLayoutMenuItem.doClick());
+        TestApp.run(() -> w.optionsMenuItem.doClick());
         assertEquals("2", Settings.get("unit"));
         assertEquals(2, w.pageCount);
         PageItemsTest.answerDialog(OptionsDialog2.class, d -> ((OptionsDialog2) d).centimeterRadio.setSelected(true), "Okay");
-        TestApp.run(() -> w.lockLayoutMenuItem.doClick());
+        TestApp.run(() -> w.optionsMenuItem.doClick());
         assertEquals(1, w.pageCount);
         assertEquals(grid, w.gridX1, 1);
         // A grid value typed and pushed to the page by a focus change is taken back by Cancel.
@@ -60,7 +60,7 @@ public class DocumentDialogsTest {
             o.gridX1Field.setText("9");
             o.gridY1Field.dispatchEvent(new FocusEvent(o.gridY1Field, FocusEvent.FOCUS_GAINED));
         }, "Cancel");
-        TestApp.run(() -> w.lockLayoutMenuItem.doClick());
+        TestApp.run(() -> w.optionsMenuItem.doClick());
         assertEquals(grid, w.gridX1, 1);
     }
 
@@ -68,11 +68,11 @@ public class DocumentDialogsTest {
     @Test
     public void documentScriptIsKeptAndRuns() throws Exception {
         PageItemsTest.answerDialog(ScriptEditorDialog.class, d -> ((ScriptEditorDialog) d).editorPane.setText("var taxRate = 19;"), "Insert");
-        TestApp.run(() -> w.alignMenuItem.doClick());
+        TestApp.run(() -> w.documentScriptMenuItem.doClick());
         assertEquals("var taxRate = 19;", w.document.getScript());
         // Undo (Ctrl+Z) right after opening has no edit to take back: the loaded script stays.
         PageItemsTest.answerDialog(ScriptEditorDialog.class, d -> ((ScriptEditorDialog) d).undoAction.actionPerformed(null), "Insert");
-        TestApp.run(() -> w.alignMenuItem.doClick());
+        TestApp.run(() -> w.documentScriptMenuItem.doClick());
         assertEquals("var taxRate = 19;", w.document.getScript());
         TestApp.run(() -> w.document.resetScripts());
         assertEquals(19, ((Number) w.document.scriptEngine.eval("taxRate")).intValue());
@@ -82,7 +82,7 @@ public class DocumentDialogsTest {
     @Test
     public void tabOrderMovesAField() throws Exception {
         FormField first = TestApp.onEdt(() -> {
-            w.fitPageRadio.doClick();
+            w.formFieldsMenuItem.doClick();
             w.setMode(1, false);
             for (int i = 0; i < 2; i++) {
                 w.fieldNameField.setText("tab" + i);

@@ -89,7 +89,7 @@ public class EditTest {
         click(w.addLinkMenuItem);
         assertEquals("Hello", text());
         TestApp.run(() -> w.currentPage.getTextPane().selectAll());
-        click(w.actualSizeItem);
+        click(w.deleteMenuItem);
         assertEquals("", text());
 
         for (int mode = 2; mode <= 5; mode++) {
@@ -98,13 +98,13 @@ public class EditTest {
             assertEquals("copy, paste in mode " + mode, 2, shown(mode));
             click(w.printSetupItem, w.cutToolButton); // the toolbar's Cut and Paste
             assertEquals("cut in mode " + mode, 0, shown(mode));
-            click(w.alignButton3);
+            click(w.pasteToolButton);
             assertEquals("paste of the cut items in mode " + mode, 2, shown(mode));
-            click(w.printSetupItem, w.actualSizeItem);
+            click(w.printSetupItem, w.deleteMenuItem);
             assertEquals("delete in mode " + mode, 0, shown(mode));
         }
         addItem(6);
-        click(w.actualSizeItem);
+        click(w.deleteMenuItem);
         assertEquals("delete of the new link", 0, shown(6));
     }
 
@@ -123,11 +123,11 @@ public class EditTest {
             assertEquals("undo of paste in mode " + mode, 1, shown(mode));
             click(w.printSetupItem, w.cutItem, w.clearFieldsItem);
             assertEquals("undo of cut in mode " + mode, 1, shown(mode));
-            click(w.printSetupItem, w.actualSizeItem, w.clearFieldsItem);
+            click(w.printSetupItem, w.deleteMenuItem, w.clearFieldsItem);
             assertEquals("undo of delete in mode " + mode, 1, shown(mode));
         }
         addItem(6);
-        click(w.actualSizeItem, w.clearFieldsItem);
+        click(w.deleteMenuItem, w.clearFieldsItem);
         assertEquals("undo of delete of a link", 1, shown(6));
     }
 }

@@ -42,7 +42,7 @@ public class FieldDataTest {
     public void clearValues() throws Exception {
         TestApp.run(() -> {
             if (w.dialogOpen) {
-                w.showGridItem.doClick();
+                w.testModeMenuItem.doClick();
             }
             w.document.findField("name").setExportValue("");
             w.document.findField("agree").setChecked(false);
@@ -52,7 +52,7 @@ public class FieldDataTest {
     /** In test mode (F9): the name filled in, the box clicked (or not), one radio button clicked. */
     static void fillIn(String name, boolean tick, int radio) throws Exception {
         TestApp.run(() -> {
-            TestApp.press(w.showGridItem);
+            TestApp.press(w.testModeMenuItem);
             w.document.findField("name").setExportValue(name);
             if (tick) {
                 PageItemsTest.click(w.document.findField("agree").getComponent());
@@ -62,7 +62,7 @@ public class FieldDataTest {
     }
 
     static void leaveTestMode() throws Exception {
-        TestApp.run(() -> TestApp.press(w.showGridItem));
+        TestApp.run(() -> TestApp.press(w.testModeMenuItem));
     }
 
     /** File ▸ Export FDF: the chooser's file, its extension kept or ".fdf" added. */

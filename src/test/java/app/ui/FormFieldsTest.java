@@ -30,7 +30,7 @@ public class FormFieldsTest {
     static FormField addField(AbstractButton typeButton, String name, int y) throws Exception {
         w = TestApp.start();
         return TestApp.onEdt(() -> {
-            w.fitPageRadio.doClick();
+            w.formFieldsMenuItem.doClick();
             typeButton.doClick();
             if (w.pageLayout == 0) {
                 typeButton.doClick(); // it was on already: the first press turned it off
@@ -97,7 +97,7 @@ public class FormFieldsTest {
         FormField field = addField(w.autoButton, "ffBack", 560);
         PageItemsTest.answerDialog(javax.swing.JColorChooser.class, c -> ((javax.swing.JColorChooser) c).setColor(java.awt.Color.GREEN), "OK");
         TestApp.run(() -> {
-            TestApp.press(w.autoFitButton);
+            TestApp.press(w.viewModeButton);
             PageItemsTest.click(field.getComponent());
             if (!w.customCheckBox.isSelected()) {
                 TestApp.press(w.customCheckBox);

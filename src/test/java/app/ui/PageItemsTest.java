@@ -55,7 +55,7 @@ public class PageItemsTest {
         JTextComponent pane = w.currentPage.getTextPane();
         int s = pane.getDocument().getLength() + 1;
         TestApp.onEdt(() -> {
-            TestApp.press(w.centerAlignRadio);
+            TestApp.press(w.textEditorMenuItem);
             PageCanvas.EditorTextPane p = (PageCanvas.EditorTextPane) pane;
             p.getStyledDocument().insertString(s - 1, "\nStyled words", null);
             p.setCaretPosition(s + 2);
@@ -102,7 +102,7 @@ public class PageItemsTest {
     public void textBoxCreateEditMoveResize() throws Exception {
         TextBox[] boxes = TestApp.onEdt(() -> {
             TestApp.press(w.textRowsItem);
-            TestApp.press(w.autoFitButton);
+            TestApp.press(w.viewModeButton);
             int before = w.currentPage.textBoxes.size();
             drag(w.currentPage.textLayer, 30, 200, 150, 230);
             drag(w.currentPage.textLayer, 30, 250, 150, 280);
@@ -120,7 +120,7 @@ public class PageItemsTest {
             click(box.getView());
             assertEquals("#1", w.tooltipField.getText());
             assertEquals("0", w.rotationField.getText());
-            TestApp.press(w.previewButton);
+            TestApp.press(w.layoutButton);
             click(box.getView());
         });
         TestApp.waitFor(() -> ((Container) box.getView()).isAncestorOf(focusOwner()));
@@ -154,7 +154,7 @@ public class PageItemsTest {
         });
         double left = image.getLeft();
         TestApp.run(() -> {
-            w.previewButton.doClick();
+            w.layoutButton.doClick();
             drag(image.framePanel, 20, 10, 50, 10);
             enter(w.widthField, "2");
         });
@@ -208,7 +208,7 @@ public class PageItemsTest {
         TestApp.run(() -> {
             w.newPageItem.doClick();
             w.goToPage(1);
-            TestApp.press(w.fullScreenItem);
+            TestApp.press(w.linksMenuItem);
             w.tooltipField.setText("");
             drag(w.currentPage.linkLayer, 40, 560, 160, 590);
             assertTrue(w.tooltipField.isShowing());
@@ -229,10 +229,10 @@ public class PageItemsTest {
         assertTrue("a link to page 2 on page 1", toPage2);
         PageCanvas first = w.currentPage;
         TestApp.run(() -> {
-            w.showGridItem.doClick();
+            w.testModeMenuItem.doClick();
             ElementCanvas layer = first.linkLayer;
             layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, 0, 0, 60, 570, 1, false, MouseEvent.BUTTON1));
-            w.showGridItem.doClick();
+            w.testModeMenuItem.doClick();
         });
         assertEquals(2, w.document.getPageCount());
         assertTrue(w.currentPage != first);
@@ -240,9 +240,9 @@ public class PageItemsTest {
         TestApp.run(() -> {
             w.deletePageMenuItem2.doClick();
             w.goToPage(1);
-            w.fullScreenItem.doClick();
+            w.linksMenuItem.doClick();
             first.linkLayer.select(link);
-            w.actualSizeItem.doClick();
+            w.deleteMenuItem.doClick();
         });
         TestApp.waitFor(() -> w.document.getPageCount() == 1 && link.selected);
     }

@@ -44,7 +44,7 @@ public class PdfExportTest {
             w.setCanvasLocked(false);
             w.newPageItem.doClick();
             w.setCanvasLocked(false);
-            w.fitPageRadio.doClick();
+            w.formFieldsMenuItem.doClick();
             field(w.cutButton2, "choice", 50, 60);
             field(w.cutButton2, "choice", 100, 60); // a radio name used again asks first, then joins the group
             field(w.cutButton2, "choice", 100, 60);
@@ -65,7 +65,7 @@ public class PdfExportTest {
         File out = new File(dir, "export.pdf");
         out.delete();
         choose(out);
-        TestApp.run(() -> TestApp.press(w.flipButton)); // the toolbar's Save as PDF
+        TestApp.run(() -> TestApp.press(w.savePdfToolButton)); // the toolbar's Save as PDF
         TestApp.waitFor(() -> out.length() > 0 && !w.progressBar.isVisible());
         pdf = new PdfReader(out.getPath());
         fields = pdf.getAcroFields();

@@ -42,7 +42,7 @@ public class ViewAndPagesTest {
     @Test
     public void viewMenuShowsHidesAndZooms() throws Exception {
         TestApp.run(() -> {
-            w.fitPageRadio.doClick();
+            w.formFieldsMenuItem.doClick();
             w.bookmarkItem.doClick();
             assertEquals(w.bookmarkItem.isSelected(), w.mainSplitPane.getDividerLocation() > 0);
             w.bookmarkItem.doClick();
@@ -54,17 +54,17 @@ public class ViewAndPagesTest {
             w.hiddenCheck.doClick();
             assertFalse(w.currentPage.getTextPane().isVisible());
             w.hiddenCheck.doClick();
-            w.autoRefreshCheckItem.doClick();
+            w.viewModeMenuItem.doClick();
             assertTrue(w.currentPage.visibleFlag);
-            w.showGridItem2.doClick();
+            w.layoutMenuItem.doClick();
             assertFalse(w.currentPage.visibleFlag);
-            w.fitWidthItem.doClick();
+            w.zoomInMenuItem.doClick();
             assertEquals(714, w.currentPage.getPreferredSize().width);
             w.zoomCombo.setSelectedItem("200%");
             assertEquals(1190, w.currentPage.getPreferredSize().width);
-            w.exitMenuItem.doClick();
+            w.actualSizeMenuItem.doClick();
             assertEquals(595, w.currentPage.getPreferredSize().width);
-            TestApp.press(w.aboutMenuItem); // Zoom out stops at 100%
+            TestApp.press(w.zoomOutMenuItem); // Zoom out stops at 100%
             assertEquals("100%", w.zoomCombo.getSelectedItem());
             assertEquals(595, w.currentPage.getPreferredSize().width);
         });
@@ -87,7 +87,7 @@ public class ViewAndPagesTest {
         });
         String expected = "ran on page " + (index() + 1) + " of " + w.document.getPageCount();
         TestApp.run(() -> {
-            w.showGridItem.doClick();
+            w.testModeMenuItem.doClick();
             assertTrue(w.dialogOpen);
             w.consoleItem.doClick();
             assertTrue(w.document.propertiesPanel.isVisible());
@@ -96,7 +96,7 @@ public class ViewAndPagesTest {
             button.textField.dispatchEvent(new MouseEvent(button.textField, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
         });
         assertEquals(expected, f[0].getCaption());
-        TestApp.run(() -> w.showGridItem.doClick());
+        TestApp.run(() -> w.testModeMenuItem.doClick());
         assertFalse(w.dialogOpen);
         assertEquals("", f[0].getCaption());
     }
@@ -154,7 +154,7 @@ public class ViewAndPagesTest {
         ImageIO.write(new BufferedImage(20, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         PageItemsTest.answerDialog(JColorChooser.class, c -> ((JColorChooser) c).setColor(Color.YELLOW), "OK");
         TestApp.run(() -> {
-            TestApp.press(w.centerAlignRadio);
+            TestApp.press(w.textEditorMenuItem);
             TestApp.press(w.backgroundButton);
         });
         assertEquals(Color.YELLOW, w.currentPage.getBackColor());
