@@ -116,8 +116,8 @@ public class Controller implements Pageable {
 	// view: the popup menu of the page layers and its items
 	public JPopupMenu popupMenu;
 	public JMenuItem cutItem, copyItem, pasteItem;
-	public JCheckBoxMenuItem layoutModeItem, viewModeItem, gridCheck, rulerCheck, hiddenCheck,
-			confirmExitCheck, printCheck, autoSaveCheck, lockedCheck, paragraphItem;
+	public JCheckBoxMenuItem layoutModeItem, viewModeItem, gridCheck, rulerCheck, textEditorCheck,
+			backgroundCheck, textRowsCheck, imagesCheck, drawingCheck, formFieldsCheck;
 	/** The script console. */
 	public JDialog propertiesPanel;
 	protected JTextArea console;
@@ -591,12 +591,12 @@ public class Controller implements Pageable {
 		rulerCheck = check("Ruler", e -> app.toggleHeader(e));
 		rulerCheck.setSelected(app.columnHeaderShown);
 		popupMenu.addSeparator();
-		confirmExitCheck = check("InsertBackground", e -> app.toggleShowPageBorders(e));
-		hiddenCheck = check("Text_Editor", e -> app.toggleShowTextPane(e));
-		autoSaveCheck = check("Images", e -> app.toggleAutoSave(e));
-		lockedCheck = check("Drawing", e -> app.onToggleAnnotations(e));
-		printCheck = check("Text_Rows", e -> app.toggleRuler(e));
-		paragraphItem = check("Form_Fields", e -> app.toggleGrid2(e));
+		backgroundCheck = check("InsertBackground", e -> app.toggleShowPageBorders(e));
+		textEditorCheck = check("Text_Editor", e -> app.toggleShowTextPane(e));
+		imagesCheck = check("Images", e -> app.toggleAutoSave(e));
+		drawingCheck = check("Drawing", e -> app.onToggleAnnotations(e));
+		textRowsCheck = check("Text_Rows", e -> app.toggleRuler(e));
+		formFieldsCheck = check("Form_Fields", e -> app.toggleGrid2(e));
 	}
 
 	protected void buildConsole() {

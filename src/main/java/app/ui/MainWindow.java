@@ -238,7 +238,7 @@ public class MainWindow extends JFrame {
 	public JButton moveLeftButton;
 	public JButton arrowToolButton;
 	public JButton alignLeftButton3;
-	public JButton cutButton;
+	public JButton buttonFieldButton;
 	public JButton dashedLine1Button;
 	public JButton dashedLine2Button;
 	public JButton dashedLine3Button;
@@ -258,12 +258,12 @@ public class MainWindow extends JFrame {
 	public JCheckBox noSpellCheckBox;
 	public JCheckBox autoWidthCheck;
 	public JCheckBox visibleCheckBox;
-	public JButton copyButton4;
+	public JButton comboFieldButton;
 	public JMenuItem collapseItem;
 	public JButton borderColorButton;
 	public JButton addButton;
 	public JButton chooseLineColorButton;
-	public JButton bookmarkButton;
+	public JButton chooseFillColorButton;
 	public JCheckBox borderColorCheckBox;
 	public JCheckBox customCheckBox;
 	public JCheckBox fillColorCheckBox;
@@ -374,16 +374,16 @@ public class MainWindow extends JFrame {
 	public JRadioButtonMenuItem radioMenuItem;
 	public JButton nextPageButton;
 	public JButton modeButton;
-	public JButton clearButton;
+	public JButton listFieldButton;
 	public JMenu subMenu;
-	public JButton exportButton;
-	public JButton bulletButton;
-	public JButton cutButton2;
-	public JButton deleteButton;
+	public JButton multiLineFieldButton;
+	public JButton passwordFieldButton;
+	public JButton radioFieldButton;
+	public JButton checkBoxFieldButton;
 	public JSplitPane splitPane;
 	public JLabel titleLabel;
 	public JLabel pageLabel;
-	public JButton autoButton;
+	public JButton textFieldButton;
 	public JButton utilityButton;
 	public JButton panelToggleButton;
 	public SelectionOverlay clipboardTarget = null;
@@ -411,7 +411,7 @@ public class MainWindow extends JFrame {
 	boolean sidebarHidden = false;
 	boolean sidebarVisible = true;
 	public boolean dialogOpen = false;
-	public JCheckBoxMenuItem rulerMenuItem;
+	public JCheckBoxMenuItem formFieldsCheckItem;
 	public JRadioButtonMenuItem textEditorMenuItem;
 	public JMenuItem insertItem;
 	public JMenuItem zoomOutMenuItem;
@@ -451,7 +451,7 @@ public class MainWindow extends JFrame {
 	public JMenuItem reorderPageItem;
 	public JMenuItem previewItem;
 	public JCheckBoxMenuItem testModeMenuItem;
-	public JCheckBoxMenuItem lockedCheck;
+	public JCheckBoxMenuItem drawingCheck;
 	public JMenuItem zoomInItem;
 	public JMenuItem zoomInMenuItem;
 	public JSeparator separator2;
@@ -481,17 +481,17 @@ public class MainWindow extends JFrame {
 	public JMenuItem addLinkMenuItem;
 	public JMenuItem fieldsItem;
 	public JMenuItem documentPropertiesItem;
-	public JCheckBoxMenuItem previewCheckItem;
+	public JCheckBoxMenuItem rulerCheckItem;
 	public JMenuItem printSetupMenuItem;
 	public JMenuItem exportFdfMenuItem;
 	public JMenuItem exportPdfMenuItem;
 	public JMenuItem printSetupItem;
 	public JCheckBoxMenuItem layoutMenuItem;
 	public JCheckBoxMenuItem viewModeMenuItem;
-	public JCheckBoxMenuItem confirmExitCheckItem;
-	public JCheckBoxMenuItem hiddenCheck;
-	public JCheckBoxMenuItem autoSaveItem;
-	public JCheckBoxMenuItem printCheck;
+	public JCheckBoxMenuItem backgroundCheckItem;
+	public JCheckBoxMenuItem textEditorCheck;
+	public JCheckBoxMenuItem imagesCheckItem;
+	public JCheckBoxMenuItem textRowsCheck;
 	protected JMenuItem clearFieldsItem;
 	public JMenuItem actualSizeMenuItem;
 	public JMenu fileMenu3;
@@ -1387,15 +1387,15 @@ public class MainWindow extends JFrame {
         formFieldsPanel = new JPanel();
         fieldTypePanel = new JPanel();
         textFieldToolBar = new JToolBar();
-        autoButton = new JButton();
-        cutButton2 = new JButton();
-        copyButton4 = new JButton();
-        clearButton = new JButton();
+        textFieldButton = new JButton();
+        radioFieldButton = new JButton();
+        comboFieldButton = new JButton();
+        listFieldButton = new JButton();
         buttonFieldToolBar = new JToolBar();
-        cutButton = new JButton();
-        deleteButton = new JButton();
-        bulletButton = new JButton();
-        exportButton = new JButton();
+        buttonFieldButton = new JButton();
+        checkBoxFieldButton = new JButton();
+        passwordFieldButton = new JButton();
+        multiLineFieldButton = new JButton();
         emptyToolBar = new JToolBar();
         fieldNamePanel = new JPanel();
         fieldNameLabel = new JLabel();
@@ -1479,7 +1479,7 @@ public class MainWindow extends JFrame {
         chooseLineColorButton = new JButton();
         fillColorCheckBox = new JCheckBox();
         fillColorPanel = new JPanel();
-        bookmarkButton = new JButton();
+        chooseFillColorButton = new JButton();
         opacitySlider = new JSlider();
         graphicSizePanel = new JPanel();
         secondXLabel = new JLabel();
@@ -1555,16 +1555,16 @@ public class MainWindow extends JFrame {
         deleteMenuItem = new JMenuItem();
         viewMenu = new JMenu();
         bookmarkItem = new JCheckBoxMenuItem();
-        previewCheckItem = new JCheckBoxMenuItem();
+        rulerCheckItem = new JCheckBoxMenuItem();
         gridCheckItem = new JCheckBoxMenuItem();
         consoleItem = new JMenuItem();
         viewSeparator0 = new JSeparator();
-        confirmExitCheckItem = new JCheckBoxMenuItem();
-        hiddenCheck = new JCheckBoxMenuItem();
-        autoSaveItem = new JCheckBoxMenuItem();
-        lockedCheck = new JCheckBoxMenuItem();
-        printCheck = new JCheckBoxMenuItem();
-        rulerMenuItem = new JCheckBoxMenuItem();
+        backgroundCheckItem = new JCheckBoxMenuItem();
+        textEditorCheck = new JCheckBoxMenuItem();
+        imagesCheckItem = new JCheckBoxMenuItem();
+        drawingCheck = new JCheckBoxMenuItem();
+        textRowsCheck = new JCheckBoxMenuItem();
+        formFieldsCheckItem = new JCheckBoxMenuItem();
         viewSeparator1 = new JSeparator();
         viewModeMenuItem = new JCheckBoxMenuItem();
         layoutMenuItem = new JCheckBoxMenuItem();
@@ -2690,92 +2690,92 @@ public class MainWindow extends JFrame {
         textFieldToolBar.setBorderPainted(false);
         textFieldToolBar.setOpaque(false);
 
-        autoButton.setBackground(SystemColor.control);
-        autoButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/Text.gif")));
-        autoButton.setToolTipText(messages.getString("Text_Field"));
-        autoButton.setAlignmentX(0.5F);
-        autoButton.setBorderPainted(false);
-        autoButton.setDefaultCapable(false);
-        autoButton.setEnabled(false);
-        autoButton.setFocusPainted(false);
-        autoButton.setHorizontalTextPosition(SwingConstants.CENTER);
-        autoButton.setIconTextGap(0);
-        autoButton.setMargin(new Insets(0, 0, 0, 0));
-        autoButton.setMaximumSize(new Dimension(28, 28));
-        autoButton.setMinimumSize(new Dimension(28, 28));
-        autoButton.setPreferredSize(new Dimension(28, 28));
-        autoButton.setRolloverIcon(new ImageIcon(getClass().getResource("/resources/images/Text.gif")));
-        autoButton.setVerticalTextPosition(SwingConstants.TOP);
-        autoButton.addActionListener(actionRouter);
-        autoButton.addMouseListener(actionRouter);
-        textFieldToolBar.add(autoButton);
+        textFieldButton.setBackground(SystemColor.control);
+        textFieldButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/Text.gif")));
+        textFieldButton.setToolTipText(messages.getString("Text_Field"));
+        textFieldButton.setAlignmentX(0.5F);
+        textFieldButton.setBorderPainted(false);
+        textFieldButton.setDefaultCapable(false);
+        textFieldButton.setEnabled(false);
+        textFieldButton.setFocusPainted(false);
+        textFieldButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        textFieldButton.setIconTextGap(0);
+        textFieldButton.setMargin(new Insets(0, 0, 0, 0));
+        textFieldButton.setMaximumSize(new Dimension(28, 28));
+        textFieldButton.setMinimumSize(new Dimension(28, 28));
+        textFieldButton.setPreferredSize(new Dimension(28, 28));
+        textFieldButton.setRolloverIcon(new ImageIcon(getClass().getResource("/resources/images/Text.gif")));
+        textFieldButton.setVerticalTextPosition(SwingConstants.TOP);
+        textFieldButton.addActionListener(actionRouter);
+        textFieldButton.addMouseListener(actionRouter);
+        textFieldToolBar.add(textFieldButton);
 
-        cutButton2.setBackground(SystemColor.control);
-        cutButton2.setIcon(new ImageIcon(getClass().getResource("/resources/images/Radio.gif")));
-        cutButton2.setToolTipText(messages.getString("Radio_Button"));
-        cutButton2.setAlignmentX(0.5F);
-        cutButton2.setBorderPainted(false);
-        cutButton2.setDefaultCapable(false);
-        cutButton2.setEnabled(false);
-        cutButton2.setFocusPainted(false);
-        cutButton2.setHorizontalTextPosition(SwingConstants.CENTER);
-        cutButton2.setIconTextGap(0);
-        cutButton2.setMargin(new Insets(0, 0, 0, 0));
-        cutButton2.setMaximumSize(new Dimension(28, 28));
-        cutButton2.setMinimumSize(new Dimension(28, 28));
-        cutButton2.setPreferredSize(new Dimension(28, 28));
-        cutButton2.setRolloverIcon(new ImageIcon(getClass().getResource("/resources/images/Radio.gif")));
+        radioFieldButton.setBackground(SystemColor.control);
+        radioFieldButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/Radio.gif")));
+        radioFieldButton.setToolTipText(messages.getString("Radio_Button"));
+        radioFieldButton.setAlignmentX(0.5F);
+        radioFieldButton.setBorderPainted(false);
+        radioFieldButton.setDefaultCapable(false);
+        radioFieldButton.setEnabled(false);
+        radioFieldButton.setFocusPainted(false);
+        radioFieldButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        radioFieldButton.setIconTextGap(0);
+        radioFieldButton.setMargin(new Insets(0, 0, 0, 0));
+        radioFieldButton.setMaximumSize(new Dimension(28, 28));
+        radioFieldButton.setMinimumSize(new Dimension(28, 28));
+        radioFieldButton.setPreferredSize(new Dimension(28, 28));
+        radioFieldButton.setRolloverIcon(new ImageIcon(getClass().getResource("/resources/images/Radio.gif")));
         // The selected icon is the same image as the normal icon, so selecting a field-type button
         // does not change how it looks.
-        cutButton2.setSelectedIcon(new ImageIcon(getClass().getResource("/resources/images/Radio.gif")));
-        cutButton2.setVerticalTextPosition(SwingConstants.TOP);
-        cutButton2.addActionListener(actionRouter);
-        cutButton2.addMouseListener(actionRouter);
-        textFieldToolBar.add(cutButton2);
+        radioFieldButton.setSelectedIcon(new ImageIcon(getClass().getResource("/resources/images/Radio.gif")));
+        radioFieldButton.setVerticalTextPosition(SwingConstants.TOP);
+        radioFieldButton.addActionListener(actionRouter);
+        radioFieldButton.addMouseListener(actionRouter);
+        textFieldToolBar.add(radioFieldButton);
 
-        copyButton4.setBackground(SystemColor.control);
-        copyButton4.setIcon(new ImageIcon(getClass().getResource("/resources/images/Choice.gif")));
-        copyButton4.setToolTipText(messages.getString("Option_Field"));
-        copyButton4.setAlignmentX(0.5F);
-        copyButton4.setBorderPainted(false);
-        copyButton4.setDefaultCapable(false);
-        copyButton4.setEnabled(false);
-        copyButton4.setFocusPainted(false);
-        copyButton4.setHorizontalTextPosition(SwingConstants.CENTER);
-        copyButton4.setIconTextGap(0);
-        copyButton4.setMargin(new Insets(0, 0, 0, 0));
-        copyButton4.setMaximumSize(new Dimension(28, 28));
-        copyButton4.setMinimumSize(new Dimension(28, 28));
-        copyButton4.setPreferredSize(new Dimension(28, 28));
-        copyButton4.setRolloverIcon(new ImageIcon(getClass().getResource("/resources/images/Choice.gif")));
-        copyButton4.setSelectedIcon(new ImageIcon(getClass().getResource("/resources/images/Choice.gif")));
-        copyButton4.setVerticalTextPosition(SwingConstants.TOP);
-        copyButton4.addActionListener(actionRouter);
-        copyButton4.addMouseListener(actionRouter);
-        textFieldToolBar.add(copyButton4);
+        comboFieldButton.setBackground(SystemColor.control);
+        comboFieldButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/Choice.gif")));
+        comboFieldButton.setToolTipText(messages.getString("Option_Field"));
+        comboFieldButton.setAlignmentX(0.5F);
+        comboFieldButton.setBorderPainted(false);
+        comboFieldButton.setDefaultCapable(false);
+        comboFieldButton.setEnabled(false);
+        comboFieldButton.setFocusPainted(false);
+        comboFieldButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        comboFieldButton.setIconTextGap(0);
+        comboFieldButton.setMargin(new Insets(0, 0, 0, 0));
+        comboFieldButton.setMaximumSize(new Dimension(28, 28));
+        comboFieldButton.setMinimumSize(new Dimension(28, 28));
+        comboFieldButton.setPreferredSize(new Dimension(28, 28));
+        comboFieldButton.setRolloverIcon(new ImageIcon(getClass().getResource("/resources/images/Choice.gif")));
+        comboFieldButton.setSelectedIcon(new ImageIcon(getClass().getResource("/resources/images/Choice.gif")));
+        comboFieldButton.setVerticalTextPosition(SwingConstants.TOP);
+        comboFieldButton.addActionListener(actionRouter);
+        comboFieldButton.addMouseListener(actionRouter);
+        textFieldToolBar.add(comboFieldButton);
 
-        clearButton.setBackground(SystemColor.control);
-        clearButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/List.gif")));
-        clearButton.setToolTipText(messages.getString("List_Field"));
-        clearButton.setAlignmentX(0.5F);
-        clearButton.setBorderPainted(false);
-        clearButton.setDefaultCapable(false);
-        clearButton.setEnabled(false);
-        clearButton.setFocusPainted(false);
-        clearButton.setHorizontalTextPosition(SwingConstants.CENTER);
-        clearButton.setIconTextGap(0);
-        clearButton.setMargin(new Insets(0, 0, 0, 0));
-        clearButton.setMaximumSize(new Dimension(28, 28));
+        listFieldButton.setBackground(SystemColor.control);
+        listFieldButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/List.gif")));
+        listFieldButton.setToolTipText(messages.getString("List_Field"));
+        listFieldButton.setAlignmentX(0.5F);
+        listFieldButton.setBorderPainted(false);
+        listFieldButton.setDefaultCapable(false);
+        listFieldButton.setEnabled(false);
+        listFieldButton.setFocusPainted(false);
+        listFieldButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        listFieldButton.setIconTextGap(0);
+        listFieldButton.setMargin(new Insets(0, 0, 0, 0));
+        listFieldButton.setMaximumSize(new Dimension(28, 28));
         // All type buttons share the 28 × 28 size, which is what the row arithmetic of
         // fieldTypePanel depends on.
-        clearButton.setMinimumSize(new Dimension(28, 28));
-        clearButton.setPreferredSize(new Dimension(28, 28));
-        clearButton.setRolloverIcon(new ImageIcon(getClass().getResource("/resources/images/List.gif")));
-        clearButton.setSelectedIcon(new ImageIcon(getClass().getResource("/resources/images/List.gif")));
-        clearButton.setVerticalTextPosition(SwingConstants.TOP);
-        clearButton.addActionListener(actionRouter);
-        clearButton.addMouseListener(actionRouter);
-        textFieldToolBar.add(clearButton);
+        listFieldButton.setMinimumSize(new Dimension(28, 28));
+        listFieldButton.setPreferredSize(new Dimension(28, 28));
+        listFieldButton.setRolloverIcon(new ImageIcon(getClass().getResource("/resources/images/List.gif")));
+        listFieldButton.setSelectedIcon(new ImageIcon(getClass().getResource("/resources/images/List.gif")));
+        listFieldButton.setVerticalTextPosition(SwingConstants.TOP);
+        listFieldButton.addActionListener(actionRouter);
+        listFieldButton.addMouseListener(actionRouter);
+        textFieldToolBar.add(listFieldButton);
 
         fieldTypePanel.add(textFieldToolBar);
 
@@ -2785,89 +2785,89 @@ public class MainWindow extends JFrame {
         buttonFieldToolBar.setEnabled(false);
         buttonFieldToolBar.setOpaque(false);
 
-        cutButton.setBackground(SystemColor.control);
-        cutButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/Button.gif")));
-        cutButton.setToolTipText(messages.getString("Button_Field"));
-        cutButton.setAlignmentX(0.5F);
-        cutButton.setBorderPainted(false);
-        cutButton.setDefaultCapable(false);
-        cutButton.setEnabled(false);
-        cutButton.setFocusPainted(false);
-        cutButton.setHorizontalTextPosition(SwingConstants.CENTER);
-        cutButton.setIconTextGap(0);
-        cutButton.setMargin(new Insets(0, 0, 0, 0));
-        cutButton.setMaximumSize(new Dimension(28, 28));
-        cutButton.setMinimumSize(new Dimension(28, 28));
-        cutButton.setPreferredSize(new Dimension(28, 28));
-        cutButton.setRolloverIcon(new ImageIcon(getClass().getResource("/resources/images/Button.gif")));
-        cutButton.setSelectedIcon(new ImageIcon(getClass().getResource("/resources/images/Button.gif")));
-        cutButton.setVerticalTextPosition(SwingConstants.TOP);
-        cutButton.addActionListener(actionRouter);
-        cutButton.addMouseListener(actionRouter);
-        buttonFieldToolBar.add(cutButton);
+        buttonFieldButton.setBackground(SystemColor.control);
+        buttonFieldButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/Button.gif")));
+        buttonFieldButton.setToolTipText(messages.getString("Button_Field"));
+        buttonFieldButton.setAlignmentX(0.5F);
+        buttonFieldButton.setBorderPainted(false);
+        buttonFieldButton.setDefaultCapable(false);
+        buttonFieldButton.setEnabled(false);
+        buttonFieldButton.setFocusPainted(false);
+        buttonFieldButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        buttonFieldButton.setIconTextGap(0);
+        buttonFieldButton.setMargin(new Insets(0, 0, 0, 0));
+        buttonFieldButton.setMaximumSize(new Dimension(28, 28));
+        buttonFieldButton.setMinimumSize(new Dimension(28, 28));
+        buttonFieldButton.setPreferredSize(new Dimension(28, 28));
+        buttonFieldButton.setRolloverIcon(new ImageIcon(getClass().getResource("/resources/images/Button.gif")));
+        buttonFieldButton.setSelectedIcon(new ImageIcon(getClass().getResource("/resources/images/Button.gif")));
+        buttonFieldButton.setVerticalTextPosition(SwingConstants.TOP);
+        buttonFieldButton.addActionListener(actionRouter);
+        buttonFieldButton.addMouseListener(actionRouter);
+        buttonFieldToolBar.add(buttonFieldButton);
 
-        deleteButton.setBackground(SystemColor.control);
-        deleteButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/Checkbox.gif")));
-        deleteButton.setToolTipText(messages.getString("CheckBox_Button"));
-        deleteButton.setAlignmentX(0.5F);
-        deleteButton.setBorderPainted(false);
-        deleteButton.setDefaultCapable(false);
-        deleteButton.setEnabled(false);
-        deleteButton.setFocusPainted(false);
-        deleteButton.setHorizontalTextPosition(SwingConstants.CENTER);
-        deleteButton.setIconTextGap(0);
-        deleteButton.setMargin(new Insets(0, 0, 0, 0));
-        deleteButton.setMaximumSize(new Dimension(28, 28));
-        deleteButton.setMinimumSize(new Dimension(28, 28));
-        deleteButton.setPreferredSize(new Dimension(28, 28));
-        deleteButton.setRolloverIcon(new ImageIcon(getClass().getResource("/resources/images/Checkbox.gif")));
-        deleteButton.setSelectedIcon(new ImageIcon(getClass().getResource("/resources/images/Checkbox.gif")));
-        deleteButton.setVerticalTextPosition(SwingConstants.TOP);
-        deleteButton.addActionListener(actionRouter);
-        deleteButton.addMouseListener(actionRouter);
-        buttonFieldToolBar.add(deleteButton);
+        checkBoxFieldButton.setBackground(SystemColor.control);
+        checkBoxFieldButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/Checkbox.gif")));
+        checkBoxFieldButton.setToolTipText(messages.getString("CheckBox_Button"));
+        checkBoxFieldButton.setAlignmentX(0.5F);
+        checkBoxFieldButton.setBorderPainted(false);
+        checkBoxFieldButton.setDefaultCapable(false);
+        checkBoxFieldButton.setEnabled(false);
+        checkBoxFieldButton.setFocusPainted(false);
+        checkBoxFieldButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        checkBoxFieldButton.setIconTextGap(0);
+        checkBoxFieldButton.setMargin(new Insets(0, 0, 0, 0));
+        checkBoxFieldButton.setMaximumSize(new Dimension(28, 28));
+        checkBoxFieldButton.setMinimumSize(new Dimension(28, 28));
+        checkBoxFieldButton.setPreferredSize(new Dimension(28, 28));
+        checkBoxFieldButton.setRolloverIcon(new ImageIcon(getClass().getResource("/resources/images/Checkbox.gif")));
+        checkBoxFieldButton.setSelectedIcon(new ImageIcon(getClass().getResource("/resources/images/Checkbox.gif")));
+        checkBoxFieldButton.setVerticalTextPosition(SwingConstants.TOP);
+        checkBoxFieldButton.addActionListener(actionRouter);
+        checkBoxFieldButton.addMouseListener(actionRouter);
+        buttonFieldToolBar.add(checkBoxFieldButton);
 
-        bulletButton.setBackground(SystemColor.control);
-        bulletButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/Password.gif")));
-        bulletButton.setToolTipText(messages.getString("Passw_Field"));
-        bulletButton.setAlignmentX(0.5F);
-        bulletButton.setBorderPainted(false);
-        bulletButton.setDefaultCapable(false);
-        bulletButton.setEnabled(false);
-        bulletButton.setFocusPainted(false);
-        bulletButton.setHorizontalTextPosition(SwingConstants.CENTER);
-        bulletButton.setIconTextGap(0);
-        bulletButton.setMargin(new Insets(0, 0, 0, 0));
-        bulletButton.setMaximumSize(new Dimension(28, 28));
-        bulletButton.setMinimumSize(new Dimension(28, 28));
-        bulletButton.setPreferredSize(new Dimension(28, 28));
-        bulletButton.setRolloverIcon(new ImageIcon(getClass().getResource("/resources/images/Password.gif")));
-        bulletButton.setSelectedIcon(new ImageIcon(getClass().getResource("/resources/images/Password.gif")));
-        bulletButton.setVerticalTextPosition(SwingConstants.TOP);
-        bulletButton.addActionListener(actionRouter);
-        bulletButton.addMouseListener(actionRouter);
-        buttonFieldToolBar.add(bulletButton);
+        passwordFieldButton.setBackground(SystemColor.control);
+        passwordFieldButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/Password.gif")));
+        passwordFieldButton.setToolTipText(messages.getString("Passw_Field"));
+        passwordFieldButton.setAlignmentX(0.5F);
+        passwordFieldButton.setBorderPainted(false);
+        passwordFieldButton.setDefaultCapable(false);
+        passwordFieldButton.setEnabled(false);
+        passwordFieldButton.setFocusPainted(false);
+        passwordFieldButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        passwordFieldButton.setIconTextGap(0);
+        passwordFieldButton.setMargin(new Insets(0, 0, 0, 0));
+        passwordFieldButton.setMaximumSize(new Dimension(28, 28));
+        passwordFieldButton.setMinimumSize(new Dimension(28, 28));
+        passwordFieldButton.setPreferredSize(new Dimension(28, 28));
+        passwordFieldButton.setRolloverIcon(new ImageIcon(getClass().getResource("/resources/images/Password.gif")));
+        passwordFieldButton.setSelectedIcon(new ImageIcon(getClass().getResource("/resources/images/Password.gif")));
+        passwordFieldButton.setVerticalTextPosition(SwingConstants.TOP);
+        passwordFieldButton.addActionListener(actionRouter);
+        passwordFieldButton.addMouseListener(actionRouter);
+        buttonFieldToolBar.add(passwordFieldButton);
 
-        exportButton.setBackground(SystemColor.control);
-        exportButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/Multiline.gif")));
-        exportButton.setToolTipText(messages.getString("Multi_Field"));
-        exportButton.setAlignmentX(0.5F);
-        exportButton.setBorderPainted(false);
-        exportButton.setDefaultCapable(false);
-        exportButton.setEnabled(false);
-        exportButton.setFocusPainted(false);
-        exportButton.setHorizontalTextPosition(SwingConstants.CENTER);
-        exportButton.setIconTextGap(0);
-        exportButton.setMargin(new Insets(0, 0, 0, 0));
-        exportButton.setMaximumSize(new Dimension(28, 28));
-        exportButton.setMinimumSize(new Dimension(28, 28));
-        exportButton.setPreferredSize(new Dimension(28, 28));
-        exportButton.setRolloverIcon(new ImageIcon(getClass().getResource("/resources/images/Multiline.gif")));
-        exportButton.setSelectedIcon(new ImageIcon(getClass().getResource("/resources/images/Multiline.gif")));
-        exportButton.setVerticalTextPosition(SwingConstants.TOP);
-        exportButton.addActionListener(actionRouter);
-        exportButton.addMouseListener(actionRouter);
-        buttonFieldToolBar.add(exportButton);
+        multiLineFieldButton.setBackground(SystemColor.control);
+        multiLineFieldButton.setIcon(new ImageIcon(getClass().getResource("/resources/images/Multiline.gif")));
+        multiLineFieldButton.setToolTipText(messages.getString("Multi_Field"));
+        multiLineFieldButton.setAlignmentX(0.5F);
+        multiLineFieldButton.setBorderPainted(false);
+        multiLineFieldButton.setDefaultCapable(false);
+        multiLineFieldButton.setEnabled(false);
+        multiLineFieldButton.setFocusPainted(false);
+        multiLineFieldButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        multiLineFieldButton.setIconTextGap(0);
+        multiLineFieldButton.setMargin(new Insets(0, 0, 0, 0));
+        multiLineFieldButton.setMaximumSize(new Dimension(28, 28));
+        multiLineFieldButton.setMinimumSize(new Dimension(28, 28));
+        multiLineFieldButton.setPreferredSize(new Dimension(28, 28));
+        multiLineFieldButton.setRolloverIcon(new ImageIcon(getClass().getResource("/resources/images/Multiline.gif")));
+        multiLineFieldButton.setSelectedIcon(new ImageIcon(getClass().getResource("/resources/images/Multiline.gif")));
+        multiLineFieldButton.setVerticalTextPosition(SwingConstants.TOP);
+        multiLineFieldButton.addActionListener(actionRouter);
+        multiLineFieldButton.addMouseListener(actionRouter);
+        buttonFieldToolBar.add(multiLineFieldButton);
 
         fieldTypePanel.add(buttonFieldToolBar);
 
@@ -3954,25 +3954,25 @@ public class MainWindow extends JFrame {
         fillColorPanel.setRequestFocusEnabled(false);
         fillColorPanel.setLayout(new GridLayout(1, 0));
 
-        bookmarkButton.setBackground(Color.gray);
-        bookmarkButton.setFont(new Font("Dialog", Font.PLAIN, 8));
-        bookmarkButton.setToolTipText(messages.getString("tt_Fill_color"));
-        bookmarkButton.setAlignmentX(0.5F);
-        bookmarkButton.setBorderPainted(false);
-        bookmarkButton.setContentAreaFilled(false);
-        bookmarkButton.setDefaultCapable(false);
-        bookmarkButton.setEnabled(false);
-        bookmarkButton.setFocusPainted(false);
-        bookmarkButton.setHorizontalTextPosition(SwingConstants.CENTER);
-        bookmarkButton.setIconTextGap(1);
-        bookmarkButton.setMargin(new Insets(0, 0, 0, 0));
-        bookmarkButton.setMaximumSize(new Dimension(16, 16));
-        bookmarkButton.setMinimumSize(new Dimension(10, 10));
-        bookmarkButton.setPreferredSize(new Dimension(13, 13));
-        bookmarkButton.setRequestFocusEnabled(false);
-        bookmarkButton.setVerticalTextPosition(SwingConstants.TOP);
-        bookmarkButton.addActionListener(actionRouter);
-        fillColorPanel.add(bookmarkButton);
+        chooseFillColorButton.setBackground(Color.gray);
+        chooseFillColorButton.setFont(new Font("Dialog", Font.PLAIN, 8));
+        chooseFillColorButton.setToolTipText(messages.getString("tt_Fill_color"));
+        chooseFillColorButton.setAlignmentX(0.5F);
+        chooseFillColorButton.setBorderPainted(false);
+        chooseFillColorButton.setContentAreaFilled(false);
+        chooseFillColorButton.setDefaultCapable(false);
+        chooseFillColorButton.setEnabled(false);
+        chooseFillColorButton.setFocusPainted(false);
+        chooseFillColorButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        chooseFillColorButton.setIconTextGap(1);
+        chooseFillColorButton.setMargin(new Insets(0, 0, 0, 0));
+        chooseFillColorButton.setMaximumSize(new Dimension(16, 16));
+        chooseFillColorButton.setMinimumSize(new Dimension(10, 10));
+        chooseFillColorButton.setPreferredSize(new Dimension(13, 13));
+        chooseFillColorButton.setRequestFocusEnabled(false);
+        chooseFillColorButton.setVerticalTextPosition(SwingConstants.TOP);
+        chooseFillColorButton.addActionListener(actionRouter);
+        fillColorPanel.add(chooseFillColorButton);
 
         lineFillPanel.add(fillColorPanel);
         fillColorPanel.setBounds(113, 23, 13, 13);
@@ -4579,10 +4579,10 @@ public class MainWindow extends JFrame {
         bookmarkItem.addActionListener(actionRouter);
         viewMenu.add(bookmarkItem);
 
-        previewCheckItem.setText(messages.getString("Ruler"));
-        previewCheckItem.setRequestFocusEnabled(false);
-        previewCheckItem.addActionListener(actionRouter);
-        viewMenu.add(previewCheckItem);
+        rulerCheckItem.setText(messages.getString("Ruler"));
+        rulerCheckItem.setRequestFocusEnabled(false);
+        rulerCheckItem.addActionListener(actionRouter);
+        viewMenu.add(rulerCheckItem);
 
         gridCheckItem.setText(messages.getString("Grid"));
         gridCheckItem.setRequestFocusEnabled(false);
@@ -4598,36 +4598,36 @@ public class MainWindow extends JFrame {
         viewSeparator0.setRequestFocusEnabled(false);
         viewMenu.add(viewSeparator0);
 
-        confirmExitCheckItem.setText(messages.getString("InsertBackground"));
-        confirmExitCheckItem.setRequestFocusEnabled(false);
-        confirmExitCheckItem.addActionListener(actionRouter);
-        viewMenu.add(confirmExitCheckItem);
+        backgroundCheckItem.setText(messages.getString("InsertBackground"));
+        backgroundCheckItem.setRequestFocusEnabled(false);
+        backgroundCheckItem.addActionListener(actionRouter);
+        viewMenu.add(backgroundCheckItem);
 
-        hiddenCheck.setText(messages.getString("Text_Editor"));
-        hiddenCheck.setRequestFocusEnabled(false);
-        hiddenCheck.addActionListener(actionRouter);
-        viewMenu.add(hiddenCheck);
+        textEditorCheck.setText(messages.getString("Text_Editor"));
+        textEditorCheck.setRequestFocusEnabled(false);
+        textEditorCheck.addActionListener(actionRouter);
+        viewMenu.add(textEditorCheck);
 
-        autoSaveItem.setText(messages.getString("Images"));
-        autoSaveItem.setRequestFocusEnabled(false);
-        autoSaveItem.addActionListener(actionRouter);
-        viewMenu.add(autoSaveItem);
+        imagesCheckItem.setText(messages.getString("Images"));
+        imagesCheckItem.setRequestFocusEnabled(false);
+        imagesCheckItem.addActionListener(actionRouter);
+        viewMenu.add(imagesCheckItem);
 
-        lockedCheck.setText(messages.getString("Drawing"));
-        lockedCheck.setRequestFocusEnabled(false);
-        lockedCheck.addActionListener(actionRouter);
-        viewMenu.add(lockedCheck);
+        drawingCheck.setText(messages.getString("Drawing"));
+        drawingCheck.setRequestFocusEnabled(false);
+        drawingCheck.addActionListener(actionRouter);
+        viewMenu.add(drawingCheck);
 
-        printCheck.setText(messages.getString("Text_Rows"));
-        printCheck.setRequestFocusEnabled(false);
-        printCheck.addActionListener(actionRouter);
-        viewMenu.add(printCheck);
+        textRowsCheck.setText(messages.getString("Text_Rows"));
+        textRowsCheck.setRequestFocusEnabled(false);
+        textRowsCheck.addActionListener(actionRouter);
+        viewMenu.add(textRowsCheck);
 
-        rulerMenuItem.setSelected(true);
-        rulerMenuItem.setText(messages.getString("Form_Fields"));
-        rulerMenuItem.setRequestFocusEnabled(false);
-        rulerMenuItem.addActionListener(actionRouter);
-        viewMenu.add(rulerMenuItem);
+        formFieldsCheckItem.setSelected(true);
+        formFieldsCheckItem.setText(messages.getString("Form_Fields"));
+        formFieldsCheckItem.setRequestFocusEnabled(false);
+        formFieldsCheckItem.addActionListener(actionRouter);
+        viewMenu.add(formFieldsCheckItem);
 
         viewSeparator1.setRequestFocusEnabled(false);
         viewMenu.add(viewSeparator1);
@@ -5654,14 +5654,14 @@ public class MainWindow extends JFrame {
                 }
             }
         } else { // turn off other toolbar buttons, then turn this button on
-            this.setButtonState(autoButton, false);
-            this.setButtonState(cutButton, false);
-            this.setButtonState(cutButton2, false);
-            this.setButtonState(deleteButton, false);
-            this.setButtonState(copyButton4, false);
-            this.setButtonState(clearButton, false);
-            this.setButtonState(exportButton, false);
-            this.setButtonState(bulletButton, false);
+            this.setButtonState(textFieldButton, false);
+            this.setButtonState(buttonFieldButton, false);
+            this.setButtonState(radioFieldButton, false);
+            this.setButtonState(checkBoxFieldButton, false);
+            this.setButtonState(comboFieldButton, false);
+            this.setButtonState(listFieldButton, false);
+            this.setButtonState(multiLineFieldButton, false);
+            this.setButtonState(passwordFieldButton, false);
             setButtonState(toggleBtn, true);
 
             if (currentPage != null) {
@@ -5804,14 +5804,14 @@ public class MainWindow extends JFrame {
     public void setAllControlsEnabled(boolean enabled) {
 
 
-        autoButton.setEnabled(enabled);
-        cutButton.setEnabled(enabled);
-        cutButton2.setEnabled(enabled);
-        deleteButton.setEnabled(enabled);
-        copyButton4.setEnabled(enabled);
-        clearButton.setEnabled(enabled);
-        exportButton.setEnabled(enabled);
-        bulletButton.setEnabled(enabled);
+        textFieldButton.setEnabled(enabled);
+        buttonFieldButton.setEnabled(enabled);
+        radioFieldButton.setEnabled(enabled);
+        checkBoxFieldButton.setEnabled(enabled);
+        comboFieldButton.setEnabled(enabled);
+        listFieldButton.setEnabled(enabled);
+        multiLineFieldButton.setEnabled(enabled);
+        passwordFieldButton.setEnabled(enabled);
 
         layoutButton.setEnabled(enabled);
         viewModeButton.setEnabled(enabled);
@@ -5836,14 +5836,14 @@ public class MainWindow extends JFrame {
     public void setEditControlsEnabled(boolean enabled) {
 
 
-        autoButton.setEnabled(enabled && false);
-        cutButton.setEnabled(enabled && false);
-        cutButton2.setEnabled(enabled && false);
-        deleteButton.setEnabled(enabled && false);
-        copyButton4.setEnabled(enabled && false);
-        clearButton.setEnabled(enabled && false);
-        exportButton.setEnabled(enabled && false);
-        bulletButton.setEnabled(enabled && false);
+        textFieldButton.setEnabled(enabled && false);
+        buttonFieldButton.setEnabled(enabled && false);
+        radioFieldButton.setEnabled(enabled && false);
+        checkBoxFieldButton.setEnabled(enabled && false);
+        comboFieldButton.setEnabled(enabled && false);
+        listFieldButton.setEnabled(enabled && false);
+        multiLineFieldButton.setEnabled(enabled && false);
+        passwordFieldButton.setEnabled(enabled && false);
 
         layoutButton.setEnabled(enabled);
         viewModeButton.setEnabled(enabled);
@@ -6654,8 +6654,8 @@ public class MainWindow extends JFrame {
     	
         if (document != null) {
             currentPage.setDrawingBoxFlags(showAnnotations);
-            lockedCheck.setSelected(showAnnotations);
-            document.lockedCheck.setSelected(showAnnotations);
+            drawingCheck.setSelected(showAnnotations);
+            document.drawingCheck.setSelected(showAnnotations);
             currentPage.repaint();            
         }
     }
@@ -6860,7 +6860,7 @@ public class MainWindow extends JFrame {
     private void onFillColorToggled(ItemEvent event) {
 		if (!suppressEvents) {
 			if (event.getStateChange() == ItemEvent.DESELECTED) {
-                bookmarkButton.setEnabled(false);
+                chooseFillColorButton.setEnabled(false);
 				opacitySlider.setEnabled(false);
                 backgroundColor = null;
 				// Remembers the fill color before greying the panel; the else branch restores it
@@ -6868,7 +6868,7 @@ public class MainWindow extends JFrame {
 				lastFillColor = fillColorPanel.getBackground();
 				fillColorPanel.setBackground(Color.gray);				
 			} else {
-                bookmarkButton.setEnabled(true);
+                chooseFillColorButton.setEnabled(true);
 				opacitySlider.setEnabled(true);
 				// Before any fill was chosen the swatch's own colour is the fill.
 				if (lastFillColor == null)
@@ -7604,7 +7604,7 @@ public class MainWindow extends JFrame {
 			
 			printSetupItem.setEnabled(true);
 			deleteMenuItem.setEnabled(true);
-			previewCheckItem.setEnabled(true);
+			rulerCheckItem.setEnabled(true);
 			gridCheckItem.setEnabled(true);
 			marginBottomField.setEnabled(true);
     		marginTopField.setEnabled(true);;
@@ -7614,25 +7614,25 @@ public class MainWindow extends JFrame {
 			indentField.setEnabled(true);
 
 			if(document.readOnly) {
-				confirmExitCheckItem.setEnabled(false);
-				hiddenCheck.setEnabled(false);
+				backgroundCheckItem.setEnabled(false);
+				textEditorCheck.setEnabled(false);
         		textEditorMenuItem.setEnabled(false);
-				hiddenCheck.setSelected(false);
-				document.hiddenCheck.setSelected(false);
+				textEditorCheck.setSelected(false);
+				document.textEditorCheck.setSelected(false);
 				alignButton4.setEnabled(false);
 
-				printCheck.setEnabled(true);
-				autoSaveItem.setEnabled(true);
-				lockedCheck.setEnabled(true);
-				confirmExitCheckItem.setSelected(false);
-				printCheck.setSelected(true);
-				autoSaveItem.setSelected(true);
-				lockedCheck.setSelected(true);
+				textRowsCheck.setEnabled(true);
+				imagesCheckItem.setEnabled(true);
+				drawingCheck.setEnabled(true);
+				backgroundCheckItem.setSelected(false);
+				textRowsCheck.setSelected(true);
+				imagesCheckItem.setSelected(true);
+				drawingCheck.setSelected(true);
 
-				document.confirmExitCheck.setSelected(false);
-				document.printCheck.setSelected(true);
-				document.autoSaveCheck.setSelected(true);
-				document.lockedCheck.setSelected(true);
+				document.backgroundCheck.setSelected(false);
+				document.textRowsCheck.setSelected(true);
+				document.imagesCheck.setSelected(true);
+				document.drawingCheck.setSelected(true);
 				
 				cutMenuItem.setEnabled(false);
 				copyMenuItem.setEnabled(false);
@@ -7648,22 +7648,22 @@ public class MainWindow extends JFrame {
 			} else {
 				newPageItem.setEnabled(true);
 				newPageBeforeItem.setEnabled(true);;
-                confirmExitCheckItem.setEnabled(true);
-				hiddenCheck.setEnabled(true);
-				printCheck.setEnabled(true);
-				autoSaveItem.setEnabled(true);
-				lockedCheck.setEnabled(true);
-				confirmExitCheckItem.setSelected(true);
-				hiddenCheck.setSelected(true);
-				printCheck.setSelected(true);
-				autoSaveItem.setSelected(true);
-				lockedCheck.setSelected(true);
+                backgroundCheckItem.setEnabled(true);
+				textEditorCheck.setEnabled(true);
+				textRowsCheck.setEnabled(true);
+				imagesCheckItem.setEnabled(true);
+				drawingCheck.setEnabled(true);
+				backgroundCheckItem.setSelected(true);
+				textEditorCheck.setSelected(true);
+				textRowsCheck.setSelected(true);
+				imagesCheckItem.setSelected(true);
+				drawingCheck.setSelected(true);
 
-				document.confirmExitCheck.setSelected(true);
-				document.hiddenCheck.setSelected(true);
-				document.printCheck.setSelected(true);
-				document.autoSaveCheck.setSelected(true);
-				document.lockedCheck.setSelected(true);
+				document.backgroundCheck.setSelected(true);
+				document.textEditorCheck.setSelected(true);
+				document.textRowsCheck.setSelected(true);
+				document.imagesCheck.setSelected(true);
+				document.drawingCheck.setSelected(true);
 
 				cutMenuItem.setEnabled(true);
 				copyMenuItem.setEnabled(true);
@@ -7689,7 +7689,7 @@ public class MainWindow extends JFrame {
     			copyButton2.setEnabled(true);
 			}
 			
-			rulerMenuItem.setEnabled(true);
+			formFieldsCheckItem.setEnabled(true);
     		viewModeMenuItem.setEnabled(true);
     		layoutMenuItem.setEnabled(true);
 			testModeMenuItem.setEnabled(true);
@@ -7726,14 +7726,14 @@ public class MainWindow extends JFrame {
     		addLinkMenuItem.setEnabled(false);
     		deleteMenuItem.setEnabled(false);
             printSetupItem.setEnabled(false);
-            previewCheckItem.setEnabled(false);
+            rulerCheckItem.setEnabled(false);
 			gridCheckItem.setEnabled(false);
-            confirmExitCheckItem.setEnabled(false);
-			hiddenCheck.setEnabled(false);
-			printCheck.setEnabled(false);
-			autoSaveItem.setEnabled(false);
-			lockedCheck.setEnabled(false);
-			rulerMenuItem.setEnabled(false);
+            backgroundCheckItem.setEnabled(false);
+			textEditorCheck.setEnabled(false);
+			textRowsCheck.setEnabled(false);
+			imagesCheckItem.setEnabled(false);
+			drawingCheck.setEnabled(false);
+			formFieldsCheckItem.setEnabled(false);
     		viewModeMenuItem.setEnabled(false);
     		layoutMenuItem.setEnabled(false);
 			testModeMenuItem.setEnabled(false);
@@ -8052,16 +8052,16 @@ public class MainWindow extends JFrame {
 		copyToolButton.setEnabled(allow);
 		pasteToolButton.setEnabled(allow);
 		
-		previewCheckItem.setEnabled(allow);
+		rulerCheckItem.setEnabled(allow);
 		gridCheckItem.setEnabled(allow);
 		layoutMenuItem.setEnabled(allow);
 		viewModeMenuItem.setEnabled(allow);
-		confirmExitCheckItem.setEnabled(allow && !document.readOnly);
-		autoSaveItem.setEnabled(allow);
-		hiddenCheck.setEnabled(allow && !document.readOnly);
-		lockedCheck.setEnabled(allow);
-		printCheck.setEnabled(allow);
-		rulerMenuItem.setEnabled(allow);
+		backgroundCheckItem.setEnabled(allow && !document.readOnly);
+		imagesCheckItem.setEnabled(allow);
+		textEditorCheck.setEnabled(allow && !document.readOnly);
+		drawingCheck.setEnabled(allow);
+		textRowsCheck.setEnabled(allow);
+		formFieldsCheckItem.setEnabled(allow);
         cutMenuItem.setEnabled(allow && !document.readOnly);
         copyMenuItem.setEnabled(allow && !document.readOnly);
         newPageItem.setEnabled(allow);
@@ -8954,10 +8954,10 @@ public class MainWindow extends JFrame {
         backgroundColor = item.getFillColor();
         if ( backgroundColor == null ) {
             fillColorCheckBox.setSelected( false );
-            bookmarkButton.setEnabled( false );
+            chooseFillColorButton.setEnabled( false );
             opacitySlider.setEnabled( false );
         } else {
-            bookmarkButton.setEnabled( true );
+            chooseFillColorButton.setEnabled( true );
             // new Color(int) ignores the alpha byte, so the swatch always shows the fill as
             // opaque; the opacity is shown only by the slider.
             fillColorPanel.setBackground( new Color( backgroundColor.getRGB() ) );
@@ -9485,7 +9485,7 @@ public class MainWindow extends JFrame {
                       maxCharsField.setEnabled(true);
                       maxCharsLabel.setEnabled(true);
                       maxCharsField.setEditable(true);
-                      toggleToolButton(autoButton, b);
+                      toggleToolButton(textFieldButton, b);
                       sizeComboBox.addItem("Auto");
                       break;
                     case 2:
@@ -9501,7 +9501,7 @@ public class MainWindow extends JFrame {
                       maxCharsField.setEnabled(false);
                       maxCharsLabel.setEnabled(false);
                       maxCharsField.setEditable(false);
-                      toggleToolButton(cutButton, b);
+                      toggleToolButton(buttonFieldButton, b);
                       break;
                     case 3:
                       alignJustifyButton.setEnabled(false);
@@ -9515,7 +9515,7 @@ public class MainWindow extends JFrame {
                       maxCharsField.setEnabled(false);
                       maxCharsLabel.setEnabled(false);
                       maxCharsField.setEditable(false);
-                      toggleToolButton(cutButton2, b);
+                      toggleToolButton(radioFieldButton, b);
                       break;
                     case 4:
                       alignJustifyButton.setEnabled(false);
@@ -9530,7 +9530,7 @@ public class MainWindow extends JFrame {
                       maxCharsField.setEnabled(false);
                       maxCharsLabel.setEnabled(false);
                       maxCharsField.setEditable(false);
-                      toggleToolButton(deleteButton, b);
+                      toggleToolButton(checkBoxFieldButton, b);
                       break;
                     case 5:
                       alignJustifyButton.setEnabled(true);
@@ -9544,7 +9544,7 @@ public class MainWindow extends JFrame {
                       maxCharsField.setEnabled(false);
                       maxCharsLabel.setEnabled(false);
                       maxCharsField.setEditable(false);
-                      toggleToolButton(copyButton4, b);
+                      toggleToolButton(comboFieldButton, b);
                       break;
                     case 6:
                       alignJustifyButton.setEnabled(true);
@@ -9559,7 +9559,7 @@ public class MainWindow extends JFrame {
                       maxCharsField.setEnabled(false);
                       maxCharsLabel.setEnabled(false);
                       maxCharsField.setEditable(false);
-                      toggleToolButton(clearButton, b);
+                      toggleToolButton(listFieldButton, b);
                       break;
                     // Mode 7 selects no tool button.
                     case 7:
@@ -9589,7 +9589,7 @@ public class MainWindow extends JFrame {
                       maxCharsField.setEnabled(false);
                       maxCharsLabel.setEnabled(false);
                       maxCharsField.setEditable(false);
-                      toggleToolButton(exportButton, b);
+                      toggleToolButton(multiLineFieldButton, b);
                       sizeComboBox.addItem("Auto");
                       break;
                     case 9:
@@ -9605,7 +9605,7 @@ public class MainWindow extends JFrame {
                       maxCharsField.setEnabled(false);
                       maxCharsLabel.setEnabled(false);
                       maxCharsField.setEditable(false);
-                      toggleToolButton(bulletButton, b);
+                      toggleToolButton(passwordFieldButton, b);
                     }
                   }
 
@@ -12210,7 +12210,7 @@ public class MainWindow extends JFrame {
 
         showPageBorders = invert(showPageBorders);
         if (document != null) {
-            document.confirmExitCheck.setSelected(showPageBorders);
+            document.backgroundCheck.setSelected(showPageBorders);
             currentPage.repaint();
         }
     }
@@ -12218,12 +12218,12 @@ public class MainWindow extends JFrame {
 
 
     protected void toggleShowTextPane(ActionEvent e) {
-        // This flag drives the text pane's visibility, hiddenCheck and antialiasItem together.
+        // This flag drives the text pane's visibility, textEditorCheck and antialiasItem together.
         antialiasing = invert(antialiasing);
         if (document != null) {
             currentPage.getTextPane().setVisible(antialiasing);
-            hiddenCheck.setSelected(antialiasing);
-            document.hiddenCheck.setSelected(antialiasing);
+            textEditorCheck.setSelected(antialiasing);
+            document.textEditorCheck.setSelected(antialiasing);
             currentPage.repaint();
         }
     }
@@ -12239,8 +12239,8 @@ public class MainWindow extends JFrame {
 		if (document != null)
 		{
 			currentPage.setImageBoxFlags(autoSave);
-			autoSaveItem.setSelected(autoSave);
-			document.autoSaveCheck.setSelected(autoSave);
+			imagesCheckItem.setSelected(autoSave);
+			document.imagesCheck.setSelected(autoSave);
 
 			currentPage.repaint();
 		}
@@ -12257,8 +12257,8 @@ public class MainWindow extends JFrame {
 		if (document != null)
 		{
 			currentPage.setTextBoxFlags(allowStyleChange);
-			printCheck.setSelected(allowStyleChange);
-			document.printCheck.setSelected(allowStyleChange);
+			textRowsCheck.setSelected(allowStyleChange);
+			document.textRowsCheck.setSelected(allowStyleChange);
 
 			currentPage.repaint();
 		}
@@ -12274,8 +12274,8 @@ public class MainWindow extends JFrame {
 		if (document != null)
 		{
 			currentPage.setFieldFlags(allowParagraphChange);
-			rulerMenuItem.setSelected(allowParagraphChange);
-			document.paragraphItem.setSelected(allowParagraphChange);
+			formFieldsCheckItem.setSelected(allowParagraphChange);
+			document.formFieldsCheck.setSelected(allowParagraphChange);
 
 			currentPage.repaint();
 		}
@@ -13912,35 +13912,35 @@ public class MainWindow extends JFrame {
 			{
 				onLockOn(event);
 			}
-			else if(event.getSource() == autoButton)
+			else if(event.getSource() == textFieldButton)
 			{
 				selectModeOne(event);
 			}
-			else if(event.getSource() == cutButton2)
+			else if(event.getSource() == radioFieldButton)
 			{
 				selectModeThree(event);
 			}
-			else if(event.getSource() == copyButton4)
+			else if(event.getSource() == comboFieldButton)
 			{
 				selectModeFive(event);
 			}
-			else if(event.getSource() == clearButton)
+			else if(event.getSource() == listFieldButton)
 			{
 				selectModeSix(event);
 			}
-			else if(event.getSource() == cutButton)
+			else if(event.getSource() == buttonFieldButton)
 			{
 				selectModeTwo(event);
 			}
-			else if(event.getSource() == deleteButton)
+			else if(event.getSource() == checkBoxFieldButton)
 			{
 				selectModeFour(event);
 			}
-			else if(event.getSource() == exportButton)
+			else if(event.getSource() == multiLineFieldButton)
 			{
 				selectModeEight(event);
 			}
-			else if(event.getSource() == bulletButton)
+			else if(event.getSource() == passwordFieldButton)
 			{
 				selectModeNine(event);
 			}
@@ -14056,7 +14056,7 @@ public class MainWindow extends JFrame {
 			{
 				chooseLineColor(event);
 			}
-			else if(event.getSource() == bookmarkButton)
+			else if(event.getSource() == chooseFillColorButton)
 			{
 				chooseFillColor(event);
 			}
@@ -14164,7 +14164,7 @@ public class MainWindow extends JFrame {
 			{
 				onToggleSidebar(event);
 			}
-			else if(event.getSource() == previewCheckItem)
+			else if(event.getSource() == rulerCheckItem)
 			{
 				toggleHeader(event);
 			}
@@ -14176,27 +14176,27 @@ public class MainWindow extends JFrame {
 			{
 				showPropertiesPanel(event);
 			}
-			else if(event.getSource() == confirmExitCheckItem)
+			else if(event.getSource() == backgroundCheckItem)
 			{
 				toggleShowPageBorders(event);
 			}
-			else if(event.getSource() == hiddenCheck)
+			else if(event.getSource() == textEditorCheck)
 			{
 				toggleShowTextPane(event);
 			}
-			else if(event.getSource() == autoSaveItem)
+			else if(event.getSource() == imagesCheckItem)
 			{
 				toggleAutoSave(event);
 			}
-			else if(event.getSource() == lockedCheck)
+			else if(event.getSource() == drawingCheck)
 			{
 				onToggleAnnotations(event);
 			}
-			else if(event.getSource() == printCheck)
+			else if(event.getSource() == textRowsCheck)
 			{
 				toggleRuler(event);
 			}
-			else if(event.getSource() == rulerMenuItem)
+			else if(event.getSource() == formFieldsCheckItem)
 			{
 				toggleGrid2(event);
 			}
@@ -14600,21 +14600,21 @@ public class MainWindow extends JFrame {
                 onButtonEnter(me);
             } else if (me.getSource() == alignTopButton) {
                 onButtonEnter(me);
-            } else if (me.getSource() == clearButton) {
+            } else if (me.getSource() == listFieldButton) {
                 onButtonEnter(me);
-            } else if (me.getSource() == cutButton2) {
+            } else if (me.getSource() == radioFieldButton) {
                 onButtonEnter(me);
-            } else if (me.getSource() == cutButton) {
+            } else if (me.getSource() == buttonFieldButton) {
                 onButtonEnter(me);
-            } else if (me.getSource() == deleteButton) {
+            } else if (me.getSource() == checkBoxFieldButton) {
                 onButtonEnter(me);
-            } else if (me.getSource() == bulletButton) {
+            } else if (me.getSource() == passwordFieldButton) {
                 onButtonEnter(me);
             } else if (me.getSource() == addImageButton) {
                 onButtonEnter(me);
-            } else if (me.getSource() == autoButton) {
+            } else if (me.getSource() == textFieldButton) {
                 onButtonEnter(me);
-            } else if (me.getSource() == exportButton) {
+            } else if (me.getSource() == multiLineFieldButton) {
                 onButtonEnter(me);
             } else if (me.getSource() == addButton) {
                 onButtonEnter(me);
@@ -14634,7 +14634,7 @@ public class MainWindow extends JFrame {
                 onButtonEnter(me);
             } else if (me.getSource() == alignButton4) {
                 onButtonEnter(me);
-            } else if (me.getSource() == copyButton4) {
+            } else if (me.getSource() == comboFieldButton) {
                 onButtonEnter(me);
             }
         }
@@ -14696,21 +14696,21 @@ public class MainWindow extends JFrame {
                 onButtonExit(me);
             } else if (me.getSource() == alignTopButton) {
                 onButtonExit(me);
-            } else if (me.getSource() == clearButton) {
+            } else if (me.getSource() == listFieldButton) {
                 onButtonExit(me);
-            } else if (me.getSource() == cutButton2) {
+            } else if (me.getSource() == radioFieldButton) {
                 onButtonExit(me);
-            } else if (me.getSource() == cutButton) {
+            } else if (me.getSource() == buttonFieldButton) {
                 onButtonExit(me);
-            } else if (me.getSource() == deleteButton) {
+            } else if (me.getSource() == checkBoxFieldButton) {
                 onButtonExit(me);
-            } else if (me.getSource() == bulletButton) {
+            } else if (me.getSource() == passwordFieldButton) {
                 onButtonExit(me);
             } else if (me.getSource() == addImageButton) {
                 onButtonExit(me);
-            } else if (me.getSource() == autoButton) {
+            } else if (me.getSource() == textFieldButton) {
                 onButtonExit(me);
-            } else if (me.getSource() == exportButton) {
+            } else if (me.getSource() == multiLineFieldButton) {
                 onButtonExit(me);
             } else if (me.getSource() == addButton) {
                 onButtonExit(me);
@@ -14730,7 +14730,7 @@ public class MainWindow extends JFrame {
                 onButtonExit(me);
             } else if (me.getSource() == alignButton4) {
                 onButtonExit(me);
-            } else if (me.getSource() == copyButton4) {
+            } else if (me.getSource() == comboFieldButton) {
                 onButtonExit(me);
             }
         }

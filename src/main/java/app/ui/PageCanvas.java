@@ -510,18 +510,18 @@ public class PageCanvas extends JLayeredPane implements Printable {
 		// With a dialog open, the controls and column header are left as they are.
 		if (!this.app.dialogOpen) {
 			if (isLocked()) {
-				this.app.hiddenCheck.setEnabled(false);
+				this.app.textEditorCheck.setEnabled(false);
 				this.app.textEditorMenuItem.setEnabled(false);
-				this.app.hiddenCheck.setSelected(false);
-				this.app.document.hiddenCheck.setSelected(false);
+				this.app.textEditorCheck.setSelected(false);
+				this.app.document.textEditorCheck.setSelected(false);
 				this.app.alignButton4.setEnabled(false);
 				this.app.sizeMenu.setEnabled(false);
 				this.app.orientationMenu.setEnabled(false);
 			} else {
-				this.app.hiddenCheck.setEnabled(true);
+				this.app.textEditorCheck.setEnabled(true);
 				this.app.textEditorMenuItem.setEnabled(true);
-				this.app.hiddenCheck.setSelected(true);
-				this.app.document.hiddenCheck.setSelected(true);
+				this.app.textEditorCheck.setSelected(true);
+				this.app.document.textEditorCheck.setSelected(true);
 				this.app.alignButton4.setEnabled(true);
 				this.app.sizeMenu.setEnabled(true);
 				this.app.orientationMenu.setEnabled(true);
@@ -589,18 +589,18 @@ public class PageCanvas extends JLayeredPane implements Printable {
 		this.app.annotationList = this.drawingLayer;
 		this.app.autoSaver.attach(this.textPane);
 		if (isLocked()) {
-			this.app.hiddenCheck.setEnabled(false);
+			this.app.textEditorCheck.setEnabled(false);
 			this.app.textEditorMenuItem.setEnabled(false);
-			this.app.hiddenCheck.setSelected(false);
-			this.app.document.hiddenCheck.setSelected(false);
+			this.app.textEditorCheck.setSelected(false);
+			this.app.document.textEditorCheck.setSelected(false);
 			this.app.alignButton4.setEnabled(false);
 			this.app.sizeMenu.setEnabled(false);
 			this.app.orientationMenu.setEnabled(false);
 		} else {
-			this.app.hiddenCheck.setEnabled(true);
+			this.app.textEditorCheck.setEnabled(true);
 			this.app.textEditorMenuItem.setEnabled(true);
-			this.app.hiddenCheck.setSelected(true);
-			this.app.document.hiddenCheck.setSelected(true);
+			this.app.textEditorCheck.setSelected(true);
+			this.app.document.textEditorCheck.setSelected(true);
 			this.app.alignButton4.setEnabled(true);
 			this.app.sizeMenu.setEnabled(true);
 			this.app.orientationMenu.setEnabled(true);
@@ -658,18 +658,18 @@ public class PageCanvas extends JLayeredPane implements Printable {
 		this.app.annotationList = this.drawingLayer;
 		this.app.autoSaver.attach(this.textPane);
 		if (isLocked()) {
-			this.app.hiddenCheck.setEnabled(false);
+			this.app.textEditorCheck.setEnabled(false);
 			this.app.textEditorMenuItem.setEnabled(false);
-			this.app.hiddenCheck.setSelected(false);
-			this.app.document.hiddenCheck.setSelected(false);
+			this.app.textEditorCheck.setSelected(false);
+			this.app.document.textEditorCheck.setSelected(false);
 			this.app.alignButton4.setEnabled(false);
 			this.app.sizeMenu.setEnabled(false);
 			this.app.orientationMenu.setEnabled(false);
 		} else {
-			this.app.hiddenCheck.setEnabled(true);
+			this.app.textEditorCheck.setEnabled(true);
 			this.app.textEditorMenuItem.setEnabled(true);
-			this.app.hiddenCheck.setSelected(true);
-			this.app.document.hiddenCheck.setSelected(true);
+			this.app.textEditorCheck.setSelected(true);
+			this.app.document.textEditorCheck.setSelected(true);
 			this.app.alignButton4.setEnabled(true);
 			this.app.sizeMenu.setEnabled(true);
 			this.app.orientationMenu.setEnabled(true);

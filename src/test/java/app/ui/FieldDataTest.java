@@ -32,7 +32,7 @@ public class FieldDataTest {
         for (int i = 0; i < 3; i++) {
             FormField made = null;
             while (made == null) { // a radio name used again asks first, then joins the group
-                made = FormFieldsTest.addField(w.cutButton2, "colour", 640 + i * 30);
+                made = FormFieldsTest.addField(w.radioFieldButton, "colour", 640 + i * 30);
             }
             radios[i] = (LineStyleField) w.currentPage.items.lastElement();
         }

@@ -45,10 +45,10 @@ public class FormFieldsTest {
     /** Job 24: every field type is built by its class from the tool button and a drag. */
     @Test
     public void eachFieldTypeIsBuiltByItsClass() throws Exception {
-        Object[][] types = { { w.autoButton, TextFieldWidget.class }, { w.cutButton, OvalShape.class },
-            { w.cutButton2, LineStyleField.class }, { w.deleteButton, CheckBoxField.class },
-            { w.copyButton4, ComboFieldElement.class }, { w.clearButton, ListField.class },
-            { w.exportButton, FormTextField.class }, { w.bulletButton, PasswordFieldElement.class } };
+        Object[][] types = { { w.textFieldButton, TextFieldWidget.class }, { w.buttonFieldButton, OvalShape.class },
+            { w.radioFieldButton, LineStyleField.class }, { w.checkBoxFieldButton, CheckBoxField.class },
+            { w.comboFieldButton, ComboFieldElement.class }, { w.listFieldButton, ListField.class },
+            { w.multiLineFieldButton, FormTextField.class }, { w.passwordFieldButton, PasswordFieldElement.class } };
         for (int i = 0; i < types.length; i++) {
             FormField field = addField((AbstractButton) types[i][0], "ffType" + i, 20 + i * 30);
             assertEquals(types[i][1], field == null ? null : field.getClass());
@@ -58,9 +58,9 @@ public class FormFieldsTest {
     /** Job 24: the property panel's width and border; the dialogs: border sides, list items, export value, properties. */
     @Test
     public void propertyPanelAndFieldDialogs() throws Exception {
-        TextFieldWidget text = (TextFieldWidget) addField(w.autoButton, "ffPanel", 620);
-        ListField list = (ListField) addField(w.clearButton, "ffChoices", 660);
-        CheckBoxField box = (CheckBoxField) addField(w.deleteButton, "ffAgree", 700);
+        TextFieldWidget text = (TextFieldWidget) addField(w.textFieldButton, "ffPanel", 620);
+        ListField list = (ListField) addField(w.listFieldButton, "ffChoices", 660);
+        CheckBoxField box = (CheckBoxField) addField(w.checkBoxFieldButton, "ffAgree", 700);
         java.util.ResourceBundle options = java.util.ResourceBundle.getBundle("resources/options");
         PageItemsTest.answerDialog(EditItemsDialog.class, d -> {
             ((javax.swing.JTextField) PageItemsTest.find(d, javax.swing.JTextField.class)).setText("Red");
@@ -94,7 +94,7 @@ public class FormFieldsTest {
     /** Job 24: the side panel's Background colour and Tooltip reach the field, the PDF (/MK /BG, /TU) and the reopened document. */
     @Test
     public void backgroundAndTooltipFromTheSidePanel() throws Exception {
-        FormField field = addField(w.autoButton, "ffBack", 560);
+        FormField field = addField(w.textFieldButton, "ffBack", 560);
         PageItemsTest.answerDialog(javax.swing.JColorChooser.class, c -> ((javax.swing.JColorChooser) c).setColor(java.awt.Color.GREEN), "OK");
         TestApp.run(() -> {
             TestApp.press(w.viewModeButton);
@@ -127,7 +127,7 @@ public class FormFieldsTest {
     @Test
     public void emptyFieldNameCreatesNoField() throws Exception {
         int before = w.currentPage.items.size();
-        assertEquals(null, addField(w.autoButton, "", 400));
+        assertEquals(null, addField(w.textFieldButton, "", 400));
         assertEquals(before, w.currentPage.items.size());
         assertTrue(w.debugMode);
     }
@@ -137,7 +137,7 @@ public class FormFieldsTest {
     public void borderStylesReachThePdf() throws Exception {
         AbstractButton[] styles = { w.alignTopButton, w.alignMiddleButton, w.alignNoneButton, w.addImageButton, w.alignBottomButton };
         for (int i = 0; i < styles.length; i++) {
-            FormField field = addField(w.autoButton, "ffBorder" + i, 450 + i * 30);
+            FormField field = addField(w.textFieldButton, "ffBorder" + i, 450 + i * 30);
             AbstractButton style = styles[i];
             TestApp.run(() -> {
                 w.pageList.clearSelection();

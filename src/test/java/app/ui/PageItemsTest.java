@@ -194,11 +194,11 @@ public class PageItemsTest {
         }
         ActionCommand last = TestApp.onEdt(() -> (ActionCommand) w.currentPage.shapes.elementAt(0));
         answerDialog(JColorChooser.class, c -> ((JColorChooser) c).setColor(Color.RED), "OK");
-        TestApp.run(() -> TestApp.press(w.bookmarkButton)); // the fill colour keeps the opacity
+        TestApp.run(() -> TestApp.press(w.chooseFillColorButton)); // the fill colour keeps the opacity
         assertEquals(new Color(255, 0, 0, 127), last.getFillColor());
-        TestApp.run(() -> TestApp.press(w.lockedCheck)); // View > Drawing hides the shapes, then shows them again
+        TestApp.run(() -> TestApp.press(w.drawingCheck)); // View > Drawing hides the shapes, then shows them again
         assertFalse(last.getView().isVisible());
-        TestApp.run(() -> TestApp.press(w.lockedCheck));
+        TestApp.run(() -> TestApp.press(w.drawingCheck));
         assertTrue(last.getView().isVisible());
     }
 

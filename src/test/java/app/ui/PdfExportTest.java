@@ -45,16 +45,16 @@ public class PdfExportTest {
             w.newPageItem.doClick();
             w.setCanvasLocked(false);
             w.formFieldsMenuItem.doClick();
-            field(w.cutButton2, "choice", 50, 60);
-            field(w.cutButton2, "choice", 100, 60); // a radio name used again asks first, then joins the group
-            field(w.cutButton2, "choice", 100, 60);
-            field(w.clearButton, "list", 50, 100);
-            field(w.cutButton, "button", 50, 180);
-            field(w.deleteButton, "tick", 50, 220);
-            field(w.deleteButton, "tick", 100, 220);
-            field(w.autoButton, "person.first", 50, 260);
-            field(w.autoButton, "person.last", 50, 300);
-            field(w.bulletButton, "secret", 50, 340);
+            field(w.radioFieldButton, "choice", 50, 60);
+            field(w.radioFieldButton, "choice", 100, 60); // a radio name used again asks first, then joins the group
+            field(w.radioFieldButton, "choice", 100, 60);
+            field(w.listFieldButton, "list", 50, 100);
+            field(w.buttonFieldButton, "button", 50, 180);
+            field(w.checkBoxFieldButton, "tick", 50, 220);
+            field(w.checkBoxFieldButton, "tick", 100, 220);
+            field(w.textFieldButton, "person.first", 50, 260);
+            field(w.textFieldButton, "person.last", 50, 300);
+            field(w.passwordFieldButton, "secret", 50, 340);
             Controller d = w.document;
             d.findField("name").setExportValue("Alice");
             d.findField("agree").commitOnExit = true;
@@ -223,8 +223,8 @@ public class PdfExportTest {
         w.fieldNameField.setText(name);
         Component c = w.currentPage.backgroundLayer;
         int down = InputEvent.BUTTON1_DOWN_MASK;
-        int wd = kind == w.cutButton2 || kind == w.deleteButton ? 20 : 100;
-        int h = kind == w.clearButton ? 60 : 20;
+        int wd = kind == w.radioFieldButton || kind == w.checkBoxFieldButton ? 20 : 100;
+        int h = kind == w.listFieldButton ? 60 : 20;
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, down, x, y, 1, false, MouseEvent.BUTTON1));
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, down, x + wd / 2, y + h / 2, 0, false, 0));
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, down, x + wd, y + h, 0, false, 0));

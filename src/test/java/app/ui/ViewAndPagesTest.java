@@ -47,13 +47,13 @@ public class ViewAndPagesTest {
             assertEquals(w.bookmarkItem.isSelected(), w.mainSplitPane.getDividerLocation() > 0);
             w.bookmarkItem.doClick();
             assertEquals(w.bookmarkItem.isSelected(), w.mainSplitPane.getDividerLocation() > 0);
-            w.previewCheckItem.doClick();
+            w.rulerCheckItem.doClick();
             assertSame(w.autoSaver, w.scrollPane.getColumnHeader().getView());
             w.gridCheckItem.doClick();
             assertTrue(w.gridVisible && w.document.gridCheck.isSelected());
-            w.hiddenCheck.doClick();
+            w.textEditorCheck.doClick();
             assertFalse(w.currentPage.getTextPane().isVisible());
-            w.hiddenCheck.doClick();
+            w.textEditorCheck.doClick();
             w.viewModeMenuItem.doClick();
             assertTrue(w.currentPage.visibleFlag);
             w.layoutMenuItem.doClick();
