@@ -391,7 +391,7 @@ public class ActionCommand
       {
          draw((Graphics2D) g, getWidth(), getHeight(), owner.zoom);
 
-         if (selected && !owner.dialogOpen)
+         if (selected && !owner.testMode)
          {
             g.setColor(frameColor);
 
@@ -411,7 +411,7 @@ public class ActionCommand
       @Override
       public void mousePressed(MouseEvent e)
       {
-         if (owner.dialogOpen || owner.editMode2 != 5 || !view.isEnabled())
+         if (owner.testMode || owner.editMode2 != 5 || !view.isEnabled())
             return;
 
          boolean controlDown = e.isControlDown();
@@ -455,7 +455,7 @@ public class ActionCommand
       @Override
       public void mouseMoved(MouseEvent e)
       {
-         if (!owner.dialogOpen && owner.editMode2 == 5 && e.getX() > view.getWidth() - 7
+         if (!owner.testMode && owner.editMode2 == 5 && e.getX() > view.getWidth() - 7
                && e.getY() > view.getHeight() - 7)
             view.setCursor(Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR));
          else
@@ -465,7 +465,7 @@ public class ActionCommand
       @Override
       public void mouseDragged(MouseEvent e)
       {
-         if (last == null || owner.dialogOpen)
+         if (last == null || owner.testMode)
             return;
 
          Point p = SwingUtilities.convertPoint(view, e.getPoint(), view.getParent());
@@ -489,7 +489,7 @@ public class ActionCommand
 
          last = null;
 
-         if (e.isPopupTrigger() && !owner.dialogOpen)
+         if (e.isPopupTrigger() && !owner.testMode)
             owner.document.popupMenu.show(view, e.getX(), e.getY());
 
          if (moved)

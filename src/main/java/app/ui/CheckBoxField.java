@@ -243,7 +243,7 @@ public class CheckBoxField extends FormField {
     public void onLayout() {
         // With a dialog open, hidden fields stay hidden and visible ones keep their current state.
         // Otherwise label3 is always shown.
-        if (settings.dialogOpen) {
+        if (settings.testMode) {
             if (!visible)
                 label3.setVisible(false);
         }
@@ -473,7 +473,7 @@ public class CheckBoxField extends FormField {
     public void applyVisibility(boolean visibile)   {
         // While calcPending is set, visibility is never changed here, except for hiding a field
         // that is not visible while a dialog is open.
-        if (settings.dialogOpen) {
+        if (settings.testMode) {
             if (this.visible == false)
                 label3.setVisible(false);
             else {
@@ -735,7 +735,7 @@ public class CheckBoxField extends FormField {
         // && binds tighter than ||. exportValue is therefore updated when there is no current
         // page, or when visibleFlag is set and no dialog is open.
         if (settings.currentPage == null ||
-                settings.currentPage.visibleFlag && !settings.dialogOpen)
+                settings.currentPage.visibleFlag && !settings.testMode)
             exportValue = (String) value ;
     }
 
@@ -1122,7 +1122,7 @@ public class CheckBoxField extends FormField {
         public void keyTyped(KeyEvent e) {}
         public void focusGained(FocusEvent e) {
 
-            if (settings.dialogOpen && settings.currentPage != null) {
+            if (settings.testMode && settings.currentPage != null) {
                 if (readonly == false && settings.showMarks) {
                     mouseHandled = true;
                     setPressedState(false);
@@ -1134,7 +1134,7 @@ public class CheckBoxField extends FormField {
          * focusPending. A fill change then does not make it opaque until focus returns.
          */
         public void focusLost(FocusEvent e) {
-            if (settings.dialogOpen && settings.currentPage != null) {
+            if (settings.testMode && settings.currentPage != null) {
                 if (readonly == false && settings.showMarks) {
                     mouseHandled = false;
                     setPressedState(true);
@@ -1178,7 +1178,7 @@ public class CheckBoxField extends FormField {
             int newX = 0;
             int newY = 0;
 
-            if (settings.dialogOpen)
+            if (settings.testMode)
                 return;
             boolean control = e.isControlDown();
             if (MainWindow.osName.startsWith("Mac")) control = e.isMetaDown();
@@ -1361,7 +1361,7 @@ public class CheckBoxField extends FormField {
 
             // In dialog mode a press only moves focus to the box, and a read-only box ignores it.
             // No selection or drag starts.
-            if (settings.dialogOpen) {
+            if (settings.testMode) {
                 if (readonly)
                     return;
                 focusEditor();
@@ -1447,11 +1447,11 @@ public class CheckBoxField extends FormField {
         @Override
         public void mouseReleased(MouseEvent e) {
 
-            if (settings.dialogOpen && readonly)
+            if (settings.testMode && readonly)
                 return;
             // In dialog mode, a box that shares its hint with others toggles itself and then
             // updates those others before scripts run.
-            if (settings.dialogOpen && fieldType == 4 &&
+            if (settings.testMode && fieldType == 4 &&
                     settings.currentPage.containsNameExcept(getHint(), CheckBoxField.this)) {
                 if (checked)
                     setChecked(false);
@@ -1530,7 +1530,7 @@ public class CheckBoxField extends FormField {
                             if (item != null)
                                 item.setChecked(checked);
                         }
-                        if (settings.dialogOpen)
+                        if (settings.testMode)
                             settings.currentPage.runFieldScripts(true);
                         if (MainWindow.osName.startsWith("Mac")) {
                             if (settings.propertiesDialog != null) {
@@ -1550,7 +1550,7 @@ public class CheckBoxField extends FormField {
         private void showPopup(MouseEvent e) {
 
             // With a dialog open, mouse events are consumed and no menu appears.
-            if (settings.dialogOpen) {
+            if (settings.testMode) {
                 e.consume();
                 return;
             }

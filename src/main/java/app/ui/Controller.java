@@ -610,7 +610,7 @@ public class Controller implements Pageable {
 
 	/** Test mode on: fields fillable, scripts run. */
 	public void enterTestMode() {
-		app.dialogOpen = true;
+		app.testMode = true;
 		// the current page last: its switchMode runs the field scripts with the page variables
 		for (int i = 0; i < pages.size(); i++) {
 			PageCanvas page = getPage(i);
@@ -624,7 +624,7 @@ public class Controller implements Pageable {
 
 	/** Test mode off: the fields get back the state they had before the test. */
 	public void exitTestMode() {
-		if (!app.dialogOpen)
+		if (!app.testMode)
 			return;
 		for (int i = 0; i < pages.size(); i++) {
 			PageCanvas page = getPage(i);
@@ -634,7 +634,7 @@ public class Controller implements Pageable {
 		}
 		if (app.currentPage != null)
 			app.currentPage.switchMode(false);
-		app.dialogOpen = false;
+		app.testMode = false;
 	}
 
 	public void setPreviewMode(boolean preview) {

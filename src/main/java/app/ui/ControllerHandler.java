@@ -299,7 +299,7 @@ public class ControllerHandler extends JLabel {
 
     private void showPopup(MouseEvent e) {
         // No popup appears while a dialog is open. popupSource is reset to the document each time.
-        if (this.editor.dialogOpen) {
+        if (this.editor.testMode) {
             ;
         } else {
             if (e.isPopupTrigger()) {
@@ -331,7 +331,7 @@ public class ControllerHandler extends JLabel {
         // In a dialog preview, editable, non-excluded fields are filled with the highlight colour.
         // Field rectangles are in canvas coordinates, so the scaled insets are subtracted to draw
         // in this label's coordinates.
-        if (this.editor.dialogOpen && this.previewMode) {
+        if (this.editor.testMode && this.previewMode) {
             if (this.editor.allowParagraphChange) {
                 this.margins = this.canvas.getScaledInsets();
 
@@ -364,7 +364,7 @@ public class ControllerHandler extends JLabel {
                 }
             }
 
-        } else if (!this.editor.dialogOpen) {
+        } else if (!this.editor.testMode) {
             super.paintComponent(g);
             this.margins = this.canvas.getScaledInsets();
             if (this.selectedItems.size() > 0 && this.canvas.visibleFlag) {
@@ -466,13 +466,13 @@ public class ControllerHandler extends JLabel {
         ControllerHandler owner = ControllerHandler.this;
 
         public void mouseEntered(MouseEvent me) {
-            if (ControllerHandler.this.editor.dialogOpen) {
+            if (ControllerHandler.this.editor.testMode) {
                 this.owner.setCursor(ControllerHandler.this.defaultCursor);
             }
         }
 
         public void mouseMoved(MouseEvent me) {
-            if (ControllerHandler.this.editor.dialogOpen && ControllerHandler.this.canvas != null) {
+            if (ControllerHandler.this.editor.testMode && ControllerHandler.this.canvas != null) {
                 ControllerHandler.this.margins = ControllerHandler.this.canvas.getScaledInsets();
                 // Event coordinates are local to this label. Adding the scaled insets converts
                 // them to canvas coordinates for the hit tests.
@@ -498,7 +498,7 @@ public class ControllerHandler extends JLabel {
             TextBox t;
             // While a dialog is open, presses only reach clickable areas and links. The early
             // return keeps the editing code below from running.
-            if (ControllerHandler.this.editor.dialogOpen) {
+            if (ControllerHandler.this.editor.testMode) {
                 ControllerHandler.this.margins = ControllerHandler.this.canvas.getScaledInsets();
                 this.owner.clearSelection();
                 t = ControllerHandler.this.canvas.findAreaAt(me.getX() + ControllerHandler.this.margins.left, me.getY() + ControllerHandler.this.margins.top);
@@ -575,7 +575,7 @@ public class ControllerHandler extends JLabel {
         }
 
         public void mouseDragged(MouseEvent me) {
-            if (ControllerHandler.this.editor.dialogOpen) {
+            if (ControllerHandler.this.editor.testMode) {
                 ControllerHandler.this.clearSelection();
                 this.owner.requestFocus();
                 ControllerHandler.this.repaint();
@@ -603,7 +603,7 @@ public class ControllerHandler extends JLabel {
         }
 
         public void mouseReleased(MouseEvent me) {
-            if (ControllerHandler.this.editor.dialogOpen) {
+            if (ControllerHandler.this.editor.testMode) {
                 ControllerHandler.this.margins = ControllerHandler.this.canvas.getScaledInsets();
                 TextBox t = ControllerHandler.this.canvas.findAreaAt(me.getX() + ControllerHandler.this.margins.left, me.getY() + ControllerHandler.this.margins.top);
                 if (t != null && t.isClickable()) {

@@ -151,10 +151,10 @@ public class DocumentPropertiesDialog extends JDialog
         super(JOptionPane.getFrameForComponent(parentFrame), "", true);
         viewer = parentFrame;
         initComponents();
-        // While viewer.dialogOpen is set, the dialog opens read-only. OK is hidden and the
+        // While viewer.testMode is set, the dialog opens read-only. OK is hidden and the
         // editable fields are disabled, so Cancel is the only way out.
         boolean enable = true;
-        if (viewer.dialogOpen)
+        if (viewer.testMode)
             enable = false;
         okButton.setVisible(enable);
         titleField.setEnabled(enable);
@@ -608,7 +608,7 @@ public class DocumentPropertiesDialog extends JDialog
 
     private void applyProperties(ActionEvent event)
     {
-        if (viewer.dialogOpen) onCancel(null);
+        if (viewer.testMode) onCancel(null);
 
         // Any encryption level needs a non-empty master password. Without one, a warning appears
         // and the method returns before anything is written, so the document keeps its previous
@@ -685,8 +685,8 @@ public class DocumentPropertiesDialog extends JDialog
         // reappear the next time the dialog opens.
         if (b)
         {
-            // Hiding OK follows viewer.dialogOpen at show time, not just at construction.
-            if (viewer.dialogOpen)
+            // Hiding OK follows viewer.testMode at show time, not just at construction.
+            if (viewer.testMode)
                 okButton.setVisible(false);
             else
                 okButton.setVisible(true);

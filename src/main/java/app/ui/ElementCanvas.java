@@ -336,7 +336,7 @@ public class ElementCanvas extends JLabel {
 	 */
 	private void showPopup(MouseEvent e) {
 		// While a dialog is open the canvas follows links and shows no menu.
-		if (frame.dialogOpen)
+		if (frame.testMode)
 			return;
 		if (e.isPopupTrigger()) {
 			if (model.visibleFlag) {
@@ -354,7 +354,7 @@ public class ElementCanvas extends JLabel {
 	 */
 	public void paintComponent(Graphics g) {
 		// Returning before super.paintComponent leaves the overlay empty while a dialog is open.
-		if (frame.dialogOpen) {
+		if (frame.testMode) {
 			return;
 		}
 
@@ -480,7 +480,7 @@ public class ElementCanvas extends JLabel {
 			if (el != null) {
 				// With a dialog open, boxes act as links: http, ftp and mailto targets show a hand
 				// and the target, and "#" targets show a page jump.
-				if (frame.dialogOpen) {
+				if (frame.testMode) {
 					if (el.target != null) {
 						if (el.target.startsWith("http") || el.target.startsWith("ftp")
 								|| el.target.startsWith("mailto")) {
@@ -501,7 +501,7 @@ public class ElementCanvas extends JLabel {
 				return;
 			} else {
 				setToolTipText(null);
-				if (frame.dialogOpen == false)
+				if (frame.testMode == false)
 					setCursor(moveCursor);
 				else
 					setCursor(defaultCursor);
@@ -527,7 +527,7 @@ public class ElementCanvas extends JLabel {
 				}
 			}
 			if (el != null) {
-				if (frame.dialogOpen) {
+				if (frame.testMode) {
 					if (el.target != null) {
 						if (el.target.startsWith("http") || el.target.startsWith("ftp")
 								|| el.target.startsWith("mailto")) {
@@ -581,7 +581,7 @@ public class ElementCanvas extends JLabel {
 					return;
 				}
 			} else {
-				if (frame.dialogOpen) {
+				if (frame.testMode) {
 					view.setCursor(defaultCursor);
 					return;
 				}
@@ -633,7 +633,7 @@ public class ElementCanvas extends JLabel {
 		}
 
 		public void mouseDragged(MouseEvent e) {
-			if (frame.dialogOpen)
+			if (frame.testMode)
 				return;
 
 			LinkArea el = activeElement;

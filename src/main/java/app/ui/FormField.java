@@ -609,7 +609,7 @@ public class FormField
     Component c = null;
     if (focus) {
       // While a dialog is open, disabled fields are not painted in the focus pass.
-      if ((settings.dialogOpen) && (!enabled)) {
+      if ((settings.testMode) && (!enabled)) {
         return;
       }
       c = getFocusComponent();
@@ -621,7 +621,7 @@ public class FormField
       // The component is enabled only for the duration of printAll so it renders with its enabled
       // look. Its previous state is restored afterwards.
       c.setEnabled(true);
-      if ((settings.dialogOpen) && 
+      if ((settings.testMode) && 
         (settings.showMarks) && (!readonly) && (fieldType != 2) && (focus))
       {
       }
@@ -637,7 +637,7 @@ public class FormField
       c.printAll(g);
       g.setTransform(t);
       c.setEnabled(save);
-      if ((settings.dialogOpen) && 
+      if ((settings.testMode) && 
         (settings.showMarks) && (!readonly) && (fieldType != 2) && (focus))
       {
       }
@@ -745,7 +745,7 @@ public class FormField
   public void syncGroupState()
   {
     // This only runs while a dialog is open, and only for type 3 fields that have a group.
-    if (!settings.dialogOpen) {
+    if (!settings.testMode) {
       return;
     }
     if (fieldType == 3)
@@ -836,7 +836,7 @@ public class FormField
       e = true;
     }
     // The state is only applied while a dialog is open. Otherwise display is left unapplied.
-    if (!settings.dialogOpen)
+    if (!settings.testMode)
       return;
     setVisible2(v);
     setEnabled2(e);

@@ -174,7 +174,7 @@ public class FormTextField extends FormField {
      */
     @Override
     public void onLayout() {
-        if (this.settings.dialogOpen) {
+        if (this.settings.testMode) {
             if (this.readonly) {
                 this.textPane.setEditable(false);
                 this.textPane.setEnabled(false);
@@ -452,7 +452,7 @@ public class FormTextField extends FormField {
         // adds. It is only resized when the focus test in focusGained holds, and otherwise keeps
         // its old bounds. The label always gets the plain size.
         if (this.mouseHandled) {
-            if ((this.settings.currentPage.visibleFlag || this.settings.dialogOpen) && (!this.settings.dialogOpen || !this.readonly)) {
+            if ((this.settings.currentPage.visibleFlag || this.settings.testMode) && (!this.settings.testMode || !this.readonly)) {
                 this.scrollPane.setBounds((int)Math.round(x), (int)Math.round(y), (int)Math.round(width) + 17, (int)Math.round(height));
             }
         } else {
@@ -531,7 +531,7 @@ public class FormTextField extends FormField {
      */
     @Override
     public void applyVisibility(boolean visible) {
-        if (this.settings.dialogOpen) {
+        if (this.settings.testMode) {
             if (!this.visible) {
                 this.scrollPane.setVisible(false);
             } else if (!this.calcPending) {
@@ -694,7 +694,7 @@ public class FormTextField extends FormField {
         // sits on a canvas and no dialog is open.
         if (requestedSize <= 0) {
             this.setNoExport(false);
-            if (this.layerPane != null && !this.settings.dialogOpen) {
+            if (this.layerPane != null && !this.settings.testMode) {
                 this.register();
             }
         }
@@ -1171,7 +1171,7 @@ public class FormTextField extends FormField {
         public void mousePressed(MouseEvent event) {
             // A read-only field in a dialog ignores the press entirely: no caret color, no script,
             // no popup.
-            if (FormTextField.this.settings.dialogOpen && FormTextField.this.readonly) {
+            if (FormTextField.this.settings.testMode && FormTextField.this.readonly) {
                 return;
             }
             
@@ -1184,7 +1184,7 @@ public class FormTextField extends FormField {
             
             // In a dialog, setTarget and event.value are set before mouseDownScript runs. The
             // press then ends without selecting anything.
-            if (FormTextField.this.settings.dialogOpen) {
+            if (FormTextField.this.settings.testMode) {
                 if (FormTextField.this.mouseDownScript != null && FormTextField.this.mouseDownScript.length() > 0) {
                     try {
                         // The name and text are escaped before they go inside the script string
@@ -1298,7 +1298,7 @@ public class FormTextField extends FormField {
         
         @Override
         public void mouseEntered(MouseEvent event) {
-            if (FormTextField.this.settings.dialogOpen) {
+            if (FormTextField.this.settings.testMode) {
                 if (!FormTextField.this.readonly) {
                     FormTextField.this.textPane.setCursor(FormTextField.this.textCursor);
                 }
@@ -1323,7 +1323,7 @@ public class FormTextField extends FormField {
          */
         @Override
         public void mouseExited(MouseEvent event) {
-            if (FormTextField.this.settings.dialogOpen) {
+            if (FormTextField.this.settings.testMode) {
                 FormTextField.this.scrollPane.setCursor(FormTextField.this.arrowCursor);
                 if (FormTextField.this.mouseUpScript != null && FormTextField.this.mouseUpScript.length() > 0) {
                     try {
@@ -1558,7 +1558,7 @@ public class FormTextField extends FormField {
          */
         @Override
         public void mouseReleased(MouseEvent event) {
-            if (FormTextField.this.settings.dialogOpen) {
+            if (FormTextField.this.settings.testMode) {
                 if (!FormTextField.this.readonly && FormTextField.this.focusScript != null && FormTextField.this.focusScript.length() > 0) {
                     try {
                         FormTextField.this.settings.document.scriptEngine.eval("setTarget(\"" + escapeScript(FormTextField.this.getHint()) + "\");");
@@ -1691,7 +1691,7 @@ public class FormTextField extends FormField {
          * edit mode 4 opens spellMenu on a visible page and editMenu otherwise.
          */
         private void handlePopup(MouseEvent event) {
-            if (FormTextField.this.settings.dialogOpen) {
+            if (FormTextField.this.settings.testMode) {
                 event.consume();
             } else {
                 if (event.isPopupTrigger() && FormTextField.this.settings.editMode2 == 4 && FormTextField.this.mouseHandled) {
@@ -1869,11 +1869,11 @@ public class FormTextField extends FormField {
                 }
             }
             
-            if (FormTextField.this.settings.currentPage.visibleFlag && !FormTextField.this.settings.dialogOpen) {
+            if (FormTextField.this.settings.currentPage.visibleFlag && !FormTextField.this.settings.testMode) {
                 FormTextField.this.exportValue = FormTextField.this.getCaption();
             }
             
-            if (FormTextField.this.settings.dialogOpen) {
+            if (FormTextField.this.settings.testMode) {
                 FormTextField.this.value = FormTextField.this.getCaption();
                 FormTextField.this.valueAsString = FormTextField.this.getCaption();
             }
@@ -1907,7 +1907,7 @@ public class FormTextField extends FormField {
             // This test must stay identical to the one in focusLost. The widening by 17 and the
             // layer change are only undone there when the test still holds. If the two drift
             // apart, the field keeps the extra 17 px or loses 17 px.
-            if ((FormTextField.this.settings.currentPage.visibleFlag || FormTextField.this.settings.dialogOpen) && (!FormTextField.this.settings.dialogOpen || !FormTextField.this.readonly) && !FormTextField.this.noExport && FormTextField.this.fontSize > 0) {
+            if ((FormTextField.this.settings.currentPage.visibleFlag || FormTextField.this.settings.testMode) && (!FormTextField.this.settings.testMode || !FormTextField.this.readonly) && !FormTextField.this.noExport && FormTextField.this.fontSize > 0) {
                 // The position within the layer is saved so that focusLost can put the scroll pane
                 // back where it was.
                 FormTextField.this.savedLayer = FormTextField.this.layerPane.getPosition(FormTextField.this.scrollPane);
@@ -1929,7 +1929,7 @@ public class FormTextField extends FormField {
                 FormTextField.this.onDragStart();
             }
             
-            if (FormTextField.this.settings.dialogOpen && FormTextField.this.settings.currentPage != null && !FormTextField.this.readonly) {
+            if (FormTextField.this.settings.testMode && FormTextField.this.settings.currentPage != null && !FormTextField.this.readonly) {
                 if (FormTextField.this.settings.showMarks) {
                     FormTextField.this.mouseHandled = true;
                     // With highlighting on, a focused field drops the transparent pressed look.
@@ -1962,11 +1962,11 @@ public class FormTextField extends FormField {
                 return;
             }
             
-            if (FormTextField.this.settings.currentPage.visibleFlag && !FormTextField.this.settings.dialogOpen) {
+            if (FormTextField.this.settings.currentPage.visibleFlag && !FormTextField.this.settings.testMode) {
                 FormTextField.this.exportValue = FormTextField.this.getCaption();
             }
             
-            if ((FormTextField.this.settings.currentPage.visibleFlag || FormTextField.this.settings.dialogOpen) && (!FormTextField.this.settings.dialogOpen || !FormTextField.this.readonly) && !FormTextField.this.noExport && FormTextField.this.fontSize > 0) {
+            if ((FormTextField.this.settings.currentPage.visibleFlag || FormTextField.this.settings.testMode) && (!FormTextField.this.settings.testMode || !FormTextField.this.readonly) && !FormTextField.this.noExport && FormTextField.this.fontSize > 0) {
                 // This returns the scroll pane to the layer position saved on focus gain.
                 FormTextField.this.layerPane.setPosition(FormTextField.this.scrollPane, FormTextField.this.savedLayer);
                 Rectangle bounds = FormTextField.this.getPaddingRect();
@@ -1976,7 +1976,7 @@ public class FormTextField extends FormField {
                 FormTextField.this.mouseHandled = false;
             }
             
-            if (FormTextField.this.settings.dialogOpen && FormTextField.this.settings.currentPage != null && !FormTextField.this.readonly) {
+            if (FormTextField.this.settings.testMode && FormTextField.this.settings.currentPage != null && !FormTextField.this.readonly) {
                 if (FormTextField.this.settings.showMarks) {
                     FormTextField.this.mouseHandled = false;
                     FormTextField.this.setPressedState(true);

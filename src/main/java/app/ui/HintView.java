@@ -29,7 +29,7 @@ public class HintView extends JComponent {
         MouseInputAdapter mh = new MouseInputAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
-                if (e.getButton() == MouseEvent.BUTTON1 && !HintView.this.app.dialogOpen) {
+                if (e.getButton() == MouseEvent.BUTTON1 && !HintView.this.app.testMode) {
                     start = e.getPoint();
                     dragRect = new Rectangle(start);
                 }

@@ -1556,7 +1556,7 @@ public class ImageItem
       public void mousePressed(MouseEvent e)
       {
          // While a dialog is open, a press only moves focus to the background layer.
-         if (editor.dialogOpen)
+         if (editor.testMode)
          {
             editor.currentPage.backgroundLayer.requestFocusInWindow();
             return;

@@ -413,7 +413,7 @@ public class LineStyleField extends CheckBoxField{
         
         // exportValue changes only with no current page, or when the page is ready and no dialog
         // is open.
-        if(settings.currentPage==null || ( settings.currentPage.printing && !settings.dialogOpen))
+        if(settings.currentPage==null || ( settings.currentPage.printing && !settings.testMode))
             exportValue= (checked)? "on" : "off";
     }
     
@@ -474,7 +474,7 @@ public class LineStyleField extends CheckBoxField{
     public void onLayout() {
         
         // With a dialog open, fields can only be hidden here, never shown.
-        if(settings.dialogOpen){
+        if(settings.testMode){
             
             if(!this.visible)
                 applyVisibility(false);

@@ -776,14 +776,14 @@ public class ListField extends FormField {
 
 				scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
 
-				if (settings.dialogOpen && readonly) {
+				if (settings.testMode && readonly) {
 				}
 
 			} else {
 
 				scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 
-				if (settings.dialogOpen && readonly) {
+				if (settings.testMode && readonly) {
 				}
 
 			}
@@ -794,7 +794,7 @@ public class ListField extends FormField {
 
 	@Override public void applyVisibility(boolean flag) {
 		
-		if (settings.dialogOpen) {
+		if (settings.testMode) {
 
 			if (!visible) {
 
@@ -1175,7 +1175,7 @@ public class ListField extends FormField {
 				group.setIndex(topIndex);
 			}
 
-			if (settings.dialogOpen) settings.currentPage.runFieldScripts(true);
+			if (settings.testMode) settings.currentPage.runFieldScripts(true);
 		}
 	}
 
@@ -1493,7 +1493,7 @@ public class ListField extends FormField {
 
 		public void mousePressed(MouseEvent e) {
 
-			if (settings.dialogOpen) {
+			if (settings.testMode) {
 
 				return;
 			}
@@ -1606,7 +1606,7 @@ public class ListField extends FormField {
 
 		public void mouseEntered(MouseEvent e) {
 
-			if (settings.dialogOpen && readonly) {
+			if (settings.testMode && readonly) {
 
 				list.setEnabled(false);
 			}
@@ -1614,7 +1614,7 @@ public class ListField extends FormField {
 
 		public void mouseExited(MouseEvent e) {
 
-			if (settings.dialogOpen && readonly) {
+			if (settings.testMode && readonly) {
 
 				list.setEnabled(true);
 			}
@@ -1833,7 +1833,7 @@ public class ListField extends FormField {
 
 		public void mouseReleased(MouseEvent e) {
 
-			if (settings.dialogOpen && readonly) {
+			if (settings.testMode && readonly) {
 
 				return;
 			}
@@ -1990,7 +1990,7 @@ public class ListField extends FormField {
 
 		private void showPopupMenu(MouseEvent e) {
 
-			if (settings.dialogOpen) {
+			if (settings.testMode) {
 
 				e.consume();
 				return;
@@ -2047,7 +2047,7 @@ public class ListField extends FormField {
 			int index = list.getSelectedIndex();
 
 			if (settings.currentPage != null) {
-				if (settings.currentPage.visibleFlag && !settings.dialogOpen) {
+				if (settings.currentPage.visibleFlag && !settings.testMode) {
 
 					if (index == -1) {
 
@@ -2060,7 +2060,7 @@ public class ListField extends FormField {
 				}
 			}
 
-			if (settings.dialogOpen) {
+			if (settings.testMode) {
 
 				if (index == -1) value = null;
 				else value = (String) items.get(index);
@@ -2191,12 +2191,12 @@ public class ListField extends FormField {
 
 		public void focusGained(FocusEvent e) {
 
-			if (settings.dialogOpen && readonly)
+			if (settings.testMode && readonly)
 				return;
 
 			onFocusGained();
 
-			if (settings.dialogOpen && settings.currentPage != null) {
+			if (settings.testMode && settings.currentPage != null) {
 
 				if (!readonly && settings.showMarks) {
 
@@ -2215,7 +2215,7 @@ public class ListField extends FormField {
 
 		public void focusLost(FocusEvent e) {
 
-			if (settings.dialogOpen && settings.currentPage != null) {
+			if (settings.testMode && settings.currentPage != null) {
 
 				if (settings.showMarks) {
 

@@ -410,7 +410,7 @@ public class MainWindow extends JFrame {
 	public boolean suppressEvents = false;
 	boolean sidebarHidden = false;
 	boolean sidebarVisible = true;
-	public boolean dialogOpen = false;
+	public boolean testMode = false;
 	public JCheckBoxMenuItem formFieldsCheckItem;
 	public JRadioButtonMenuItem textEditorMenuItem;
 	public JMenuItem insertItem;
@@ -7869,7 +7869,7 @@ public class MainWindow extends JFrame {
 					toggleSidebar();
 				}
 				setTestMode(false);
-				dialogOpen = false;
+				testMode = false;
 				setTitle(messages.getString("mainTitle"));
 				pageLabel.setText("");
 				repaint();
@@ -7948,11 +7948,11 @@ public class MainWindow extends JFrame {
 
 
 	/**
-	 * dialogOpen decides which way the toggle goes. Preview mode and preview fields on the
+	 * testMode decides which way the toggle goes. Preview mode and preview fields on the
 	 * document follow the new test mode.
 	 */
 	private void onTestModeToggle(ActionEvent event) {
-		if(dialogOpen) {
+		if(testMode) {
 			setTestMode(false);
 			if(document != null) {
 				document.setPreviewMode(false);
@@ -8389,8 +8389,8 @@ public class MainWindow extends JFrame {
 
     
     public void openPageSettingsDialog() {
-        // Nothing opens while dialogOpen is set.
-        if (dialogOpen) return;
+        // Nothing opens while testMode is set.
+        if (testMode) return;
         if( osName.startsWith( "Mac" ) ){ // NOI18N
             OptionsDialog2 d = new OptionsDialog2( this );
             // The fields are filled from the settings only once tb exists.
@@ -11595,7 +11595,7 @@ public class MainWindow extends JFrame {
                             // If page 0 is null, the controls stay disabled. The cursor and
                             // progress bar are still reset below.
                             if (cp != null) {
-                                dialogOpen = false;
+                                testMode = false;
                                 currentPage = cp;
                                 pageContainer.add(cp);
                                 currentPage.refreshFromApp();

@@ -501,7 +501,7 @@ public class OvalShape extends FormField {
   @Override
   public void applyVisibility(boolean visible) {
     if (!calcPending) {
-      if (!settings.dialogOpen) {
+      if (!settings.testMode) {
         textField.setVisible(visible);
         imagePanel.setVisible(visible);
       } else {
@@ -541,7 +541,7 @@ public class OvalShape extends FormField {
   @Override
   public void onLayout() {
     // Hide widget when using dialog mode.
-    if (!settings.dialogOpen) {
+    if (!settings.testMode) {
       textField.setEditable(true);
       textField.setVisible(true);
       imagePanel.setVisible(true);
@@ -1078,7 +1078,7 @@ public class OvalShape extends FormField {
     }
 
     public void keyReleased(java.awt.event.KeyEvent e) {
-      if (settings.currentPage.visibleFlag && !settings.dialogOpen) {
+      if (settings.currentPage.visibleFlag && !settings.testMode) {
         exportValue = textField.getText();
       }
       if (inside) {
@@ -1094,7 +1094,7 @@ public class OvalShape extends FormField {
     }
 
     public void focusGained(FocusEvent event) {
-      if (settings.dialogOpen && (settings.currentPage != null)) {
+      if (settings.testMode && (settings.currentPage != null)) {
         if ((blurScript != null) && (blurScript.length() > 0)) {
           try {
             settings.document.scriptEngine.eval("setTarget(\"" + getHint() + "\");");
@@ -1110,7 +1110,7 @@ public class OvalShape extends FormField {
     }
 
     public void focusLost(FocusEvent event) {
-      if (settings.dialogOpen && (settings.currentPage != null)) {
+      if (settings.testMode && (settings.currentPage != null)) {
         if ((keyScript != null) && (keyScript.length() > 0)) {
           try {
             settings.document.scriptEngine.eval("setTarget(\"" + getHint() + "\");");
@@ -1137,7 +1137,7 @@ public class OvalShape extends FormField {
 
     @Override
     public void mousePressed(MouseEvent event) {
-      if (settings.dialogOpen) {
+      if (settings.testMode) {
         if (!readonly) {
           if (backgroundColor3 != null) {
             textField.setBackground(invertColor(backgroundColor3));
@@ -1241,7 +1241,7 @@ public class OvalShape extends FormField {
 
     @Override
     public void mouseEntered(java.awt.event.MouseEvent event) {
-      if (settings.dialogOpen && (settings.currentPage != null)) {
+      if (settings.testMode && (settings.currentPage != null)) {
         if (!readonly) {
           textField.setCursor(textCursor);
           imagePanel.setCursor(textCursor);
@@ -1263,7 +1263,7 @@ public class OvalShape extends FormField {
 
     @Override
     public void mouseExited(java.awt.event.MouseEvent event) {
-      if (settings.dialogOpen && (settings.currentPage != null)) {
+      if (settings.testMode && (settings.currentPage != null)) {
         if (!readonly) {
           textField.setCursor(arrowCursor);
           imagePanel.setCursor(arrowCursor);
@@ -1294,7 +1294,7 @@ public class OvalShape extends FormField {
 
     @Override
     public void mouseDragged(MouseEvent event) {
-      if (settings.dialogOpen) {
+      if (settings.testMode) {
         event.consume();
       } else {
         boolean control = event.isControlDown();
@@ -1469,7 +1469,7 @@ public class OvalShape extends FormField {
 
     @Override
     public void mouseReleased(MouseEvent event) {
-      if (settings.dialogOpen) {
+      if (settings.testMode) {
         if (!readonly) {
           if (backgroundColor3 == null) {
             textField.setOpaque(false);
@@ -1543,7 +1543,7 @@ public class OvalShape extends FormField {
 
     @Override
     public void mouseMoved(MouseEvent event) {
-      if (!settings.dialogOpen && !readonly) {
+      if (!settings.testMode && !readonly) {
         if (isSigned()) {
           if (!pressed) {
             if (!settings.currentPage.visibleFlag) {
@@ -1609,7 +1609,7 @@ public class OvalShape extends FormField {
     }
 
     private void showPopup(MouseEvent event) {
-      if (settings.dialogOpen) {
+      if (settings.testMode) {
         event.consume();
         return;
       }

@@ -508,7 +508,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 		this.app.annotationList = this.drawingLayer;
 		this.app.autoSaver.attach(this.textPane);
 		// With a dialog open, the controls and column header are left as they are.
-		if (!this.app.dialogOpen) {
+		if (!this.app.testMode) {
 			if (isLocked()) {
 				this.app.textEditorCheck.setEnabled(false);
 				this.app.textEditorMenuItem.setEnabled(false);
@@ -541,7 +541,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 		setImageBoxFlags(this.app.autoSave);
 		setMode(this.app.editMode2);
 		updateComputedFields();
-		if (this.app.dialogOpen) {
+		if (this.app.testMode) {
 			refreshAll();
 			try {
 				// These script variables are set only while a dialog is open. pageNum comes from
@@ -615,8 +615,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
 		updateComputedFields();
 		setTextBoxFlags(this.app.allowStyleChange);
 		setImageBoxFlags(this.app.autoSave);
-		if (this.app.dialogOpen) {
-			this.app.setTestMode(this.app.dialogOpen);
+		if (this.app.testMode) {
+			this.app.setTestMode(this.app.testMode);
 			try {
 				this.app.document.scriptEngine.eval("numPages = " + this.app.document.getPageCount() + ";");
 				this.app.document.scriptEngine.eval("pageNum = " + this.compatLevel + ";");
@@ -1304,14 +1304,14 @@ public class PageCanvas extends JLayeredPane implements Printable {
 
     /**
      * The flag goes to the background layer. Hover state changes only for items that are not
-     * pending calculation, not readonly and not of fieldType 2, and only while app.dialogOpen and
+     * pending calculation, not readonly and not of fieldType 2, and only while app.testMode and
      * app.showMarks are both set.
      */
     public void setEditable(final boolean previewMode) {
         this.backgroundLayer.previewMode = previewMode;
         for (int i = 0; i < this.items.size(); ++i) {
             final FormField pageItem = (FormField) this.items.elementAt(i);
-            if (pageItem != null && !pageItem.calcPending && this.app.dialogOpen && this.app.showMarks && !pageItem.readonly && pageItem.fieldType != 2) {
+            if (pageItem != null && !pageItem.calcPending && this.app.testMode && this.app.showMarks && !pageItem.readonly && pageItem.fieldType != 2) {
                 pageItem.setHoverState(previewMode);
             }
         }
@@ -5321,7 +5321,7 @@ public void resetPage()
       }
 
       // paint grid
-      if (app.gridVisible && !app.dialogOpen)
+      if (app.gridVisible && !app.testMode)
       {
         g.setColor(app.gridColor);
         g.setStroke(thinStroke);
@@ -5425,7 +5425,7 @@ public void resetPage()
       }
 
       // paint page borders
-      if (!app.dialogOpen)
+      if (!app.testMode)
       {
         g.setStroke(oldStroke);
         g.setColor(Color.lightGray);
@@ -5841,7 +5841,7 @@ public void resetPage()
       {
         // The condition must match the one in the loop that switches hover back on, so every field
         // switched off here is switched on again.
-        if (app.dialogOpen && app.showMarks && !field.readonly && field.fieldType != 2)
+        if (app.testMode && app.showMarks && !field.readonly && field.fieldType != 2)
           field.setHoverState(false);
       }
     }
@@ -5911,7 +5911,7 @@ public void resetPage()
       FormField field = (FormField)items.elementAt(i);
       if (field != null && !field.calcPending)
       {
-        if (app.dialogOpen && app.showMarks && !field.readonly && field.fieldType != 2)
+        if (app.testMode && app.showMarks && !field.readonly && field.fieldType != 2)
           field.setHoverState(true);
       }
     }
@@ -6019,7 +6019,7 @@ public void resetPage()
             FormField field = (FormField)items.elementAt(i);
             if(field != null){
                 if(!field.calcPending){
-                    if (app.dialogOpen && app.showMarks && !field.readonly && field.fieldType!=2){
+                    if (app.testMode && app.showMarks && !field.readonly && field.fieldType!=2){
                         field.setHoverState(false);
                     }
                 }
@@ -6085,7 +6085,7 @@ public void resetPage()
             FormField field = (FormField)items.elementAt(i);
             if(field != null){
                 if(!field.calcPending){
-                    if (app.dialogOpen && app.showMarks && !field.readonly && field.fieldType!=2){
+                    if (app.testMode && app.showMarks && !field.readonly && field.fieldType!=2){
                         field.setHoverState(true);
                     }
                 }
@@ -8067,7 +8067,7 @@ public void resetPage()
      */
     private void showPopupMenu(MouseEvent event) {
         // No popup while a dialog is open.
-        if (app.dialogOpen) {
+        if (app.testMode) {
             return;
         }
         // Some platforms flag the popup trigger on press and others on release, so both mouse

@@ -186,7 +186,7 @@ public class PageSelectionLayer extends JLabel {
 	}
 
 	private void showPopup(MouseEvent e) {
-		if (editor.dialogOpen)
+		if (editor.testMode)
 			return;
 		if (e.isPopupTrigger()) {
 			popupHolder = editor.document;
@@ -196,7 +196,7 @@ public class PageSelectionLayer extends JLabel {
 
 	@Override
 	public void paintComponent(Graphics g) {
-		if (editor.dialogOpen)
+		if (editor.testMode)
 			return;
 		super.paintComponent(g);
 		pageMargins = container.getScaledInsets();
@@ -289,7 +289,7 @@ public class PageSelectionLayer extends JLabel {
 		@Override
 		public void mousePressed(MouseEvent evt) {
 			requestFocus();
-			if (editor.dialogOpen) {
+			if (editor.testMode) {
 				clearSelection();
 				repaint();
 				evt.consume();
@@ -325,7 +325,7 @@ public class PageSelectionLayer extends JLabel {
 
 		@Override
 		public void mouseDragged(MouseEvent evt) {
-			if (editor.dialogOpen) {
+			if (editor.testMode) {
 				return;
 			}
 			if (dragging) {
@@ -346,7 +346,7 @@ public class PageSelectionLayer extends JLabel {
 
 		@Override
 		public void mouseReleased(MouseEvent evt) {
-			if (editor.dialogOpen)
+			if (editor.testMode)
 				return;
 			if (editor.editMode2 == 2) {
 				// Popup triggers come on press on some platforms and on release on others, so the

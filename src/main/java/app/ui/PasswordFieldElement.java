@@ -458,7 +458,7 @@ public class PasswordFieldElement extends FormField {
 
        // While the dialog is open, the element's own visible flag decides, not the argument. A
        // pending calculation blocks showing in both modes.
-       if (settings.dialogOpen) {
+       if (settings.testMode) {
            if (!this.visible)
                passwordField.setVisible(false);
            else if (!calcPending)
@@ -868,7 +868,7 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
          @Override
          public void mousePressed(MouseEvent e) {
 
-           if (settings.dialogOpen)
+           if (settings.testMode)
               return;
 
            // The Command key replaces Control as the multi-select modifier on Mac.
@@ -980,7 +980,7 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
          @Override
          public void mouseEntered(MouseEvent e) {
 
-            if (settings.dialogOpen && !readonly)
+            if (settings.testMode && !readonly)
                passwordField.setCursor(textCursor);
              
          }
@@ -988,7 +988,7 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
          @Override
          public void mouseExited(MouseEvent e) {
 
-            if (settings.dialogOpen)
+            if (settings.testMode)
                passwordField.setCursor(arrowCursor);
 
             // During a handle drag, leaving the label sets armed. The forwarded mouseDragged then
@@ -1347,7 +1347,7 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
         private void showPopup(MouseEvent e) {
 
              // While the dialog is open, mouse events are consumed here and no menu is shown.
-             if (settings.dialogOpen) {
+             if (settings.testMode) {
                  e.consume();
                  return;
              }
@@ -1513,7 +1513,7 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
            // The stored value is refreshed from the field text on every key release.
            value = getCaption();            
 
-           if (settings.dialogOpen) {
+           if (settings.testMode) {
                if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                   view.requestFocus();
                }
@@ -1537,7 +1537,7 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
 
             // In the fill-in dialog with marks shown, focus clears the pressed look. focusLost
             // sets it again.
-            if (settings.dialogOpen && settings.currentPage != null && !readonly &&
+            if (settings.testMode && settings.currentPage != null && !readonly &&
                 settings.showMarks) {
                 mouseHandled = true;
                 setPressedState(false);
@@ -1547,7 +1547,7 @@ public void paintPrint(Canvas gc, RenderContext renderContext, Dimension pageSiz
 
         public void focusLost(FocusEvent e) {
 
-            if (settings.dialogOpen && settings.currentPage != null && !readonly) {
+            if (settings.testMode && settings.currentPage != null && !readonly) {
 
                 if (settings.showMarks) {
                     mouseHandled = false;

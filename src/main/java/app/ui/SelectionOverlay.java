@@ -314,7 +314,7 @@ public class SelectionOverlay extends JLabel {
     }
 
     private void showPopup(MouseEvent e) {
-        if (owner.dialogOpen)
+        if (owner.testMode)
             return;
 
         if (e.isPopupTrigger()) {
@@ -326,7 +326,7 @@ public class SelectionOverlay extends JLabel {
 
     @Override
     public void paintComponent(Graphics g) {
-        if (owner.dialogOpen)
+        if (owner.testMode)
             return;
 
         super.paintComponent(g);
@@ -436,7 +436,7 @@ public class SelectionOverlay extends JLabel {
         public void mousePressed(MouseEvent e) {
             requestFocus();
 
-            if (owner.dialogOpen) {
+            if (owner.testMode) {
                 clearSelection();
                 repaint();
                 return;
@@ -485,7 +485,7 @@ public class SelectionOverlay extends JLabel {
 
         @Override
         public void mouseDragged(MouseEvent e) {
-            if (owner.dialogOpen) /* Ignore if dialog is open */
+            if (owner.testMode) /* Ignore if dialog is open */
                 return;
 
             if (pressed) {
@@ -513,7 +513,7 @@ public class SelectionOverlay extends JLabel {
 
         @Override
         public void mouseReleased(MouseEvent e) {
-            if (owner.dialogOpen)
+            if (owner.testMode)
                 return;
 
             if (owner.editMode2 == 3)

@@ -383,7 +383,7 @@ public class SelectionPanel extends JLabel
   ***************************************************************************/
   private void showPopup( MouseEvent e )
   {
-    if ( editor.dialogOpen )
+    if ( editor.testMode )
     {
       return;
     }
@@ -399,7 +399,7 @@ public class SelectionPanel extends JLabel
 
   public void paintComponent( Graphics g1D )
   {
-    if ( editor.dialogOpen )
+    if ( editor.testMode )
     {
       return;
     }
@@ -543,7 +543,7 @@ public class SelectionPanel extends JLabel
     {
       // The panel takes focus on each press, even when a dialog is open.
       SelectionPanel.this.requestFocus();
-      if ( editor.dialogOpen )
+      if ( editor.testMode )
       {
         clearSelection();
         repaint();
@@ -604,7 +604,7 @@ public class SelectionPanel extends JLabel
 
     public void mouseDragged( MouseEvent e )
     {
-      if ( editor.dialogOpen )
+      if ( editor.testMode )
       {
         return;
       }
@@ -627,7 +627,7 @@ public class SelectionPanel extends JLabel
 
     public void mouseReleased( MouseEvent e ) 
     {
-      if ( editor.dialogOpen )
+      if ( editor.testMode )
       {
         return;
       }

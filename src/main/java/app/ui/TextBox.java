@@ -633,7 +633,7 @@ public class TextBox
       {
          draw((Graphics2D) g, getWidth(), getHeight(), owner.zoom);
 
-         if (selected && !owner.dialogOpen)
+         if (selected && !owner.testMode)
          {
             g.setColor(frameColor);
 
@@ -680,7 +680,7 @@ public class TextBox
       @Override
       public void mousePressed(MouseEvent e)
       {
-         if (owner.dialogOpen || owner.editMode2 != 3 || locked || !label.isEnabled())
+         if (owner.testMode || owner.editMode2 != 3 || locked || !label.isEnabled())
             return;
 
          boolean controlDown = e.isControlDown();
@@ -727,7 +727,7 @@ public class TextBox
       @Override
       public void mouseMoved(MouseEvent e)
       {
-         if (!owner.dialogOpen && owner.editMode2 == 3 && e.getX() > label.getWidth() - 7
+         if (!owner.testMode && owner.editMode2 == 3 && e.getX() > label.getWidth() - 7
                && e.getY() > label.getHeight() - 7)
             label.setCursor(Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR));
          else
@@ -737,7 +737,7 @@ public class TextBox
       @Override
       public void mouseDragged(MouseEvent e)
       {
-         if (last == null || owner.dialogOpen)
+         if (last == null || owner.testMode)
             return;
 
          Point p = SwingUtilities.convertPoint(label, e.getPoint(), label.getParent());
@@ -761,7 +761,7 @@ public class TextBox
 
          last = null;
 
-         if (e.isPopupTrigger() && !owner.dialogOpen)
+         if (e.isPopupTrigger() && !owner.testMode)
             owner.document.popupMenu.show(label, e.getX(), e.getY());
 
          if (moved)

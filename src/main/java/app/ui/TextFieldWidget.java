@@ -288,7 +288,7 @@ public class TextFieldWidget extends FormField {
       if ((fieldType == 3) || (fieldType == 4))
          textField.setEditable (false);
 
-      if (settings.dialogOpen) {
+      if (settings.testMode) {
          if (readonly) {
             textField.setEditable (false);
             textField.setEnabled (false);
@@ -1045,7 +1045,7 @@ public class TextFieldWidget extends FormField {
    @Override
    public void applyVisibility (boolean state) {
       if (!calcPending) {
-         if (settings.dialogOpen) {
+         if (settings.testMode) {
             if(!visible) {
                textField.setVisible(false);
                paintLabel.setVisible(false);
@@ -1317,7 +1317,7 @@ public class TextFieldWidget extends FormField {
       if (requestedSize <= 0) {
          scrollable = false;
          setNoExport (false);
-         if ((layerPane != null) && !settings.dialogOpen)
+         if ((layerPane != null) && !settings.testMode)
             register ();
       }
 
@@ -1972,7 +1972,7 @@ public class TextFieldWidget extends FormField {
 
       // The leftMargin 9 format script gets the current value as event.value. Its result replaces
       // the shown text without changing value.
-      if (settings.dialogOpen && (leftMargin == 9) && (fieldName != null) && (fieldName.length() > 0)) {
+      if (settings.testMode && (leftMargin == 9) && (fieldName != null) && (fieldName.length() > 0)) {
          try {
             settings.document.scriptEngine.eval("setTarget(\"" + getHint() + "\");");
             getEffectiveValue();
@@ -2006,7 +2006,7 @@ public class TextFieldWidget extends FormField {
          if (group != null) {
             group.setTextAndValue (textField.getText(), textField.getValue());
          }
-         if (settings.dialogOpen && !validating) {
+         if (settings.testMode && !validating) {
             settings.currentPage.runFieldScripts(true);
          }
       }
@@ -2026,14 +2026,14 @@ public class TextFieldWidget extends FormField {
          // form mode.
          if (columns == 1) {
             if ((exportName.length() > 0) && (getEffectiveValue() instanceof Number)
-                  && ((Double.parseDouble(caption) < Double.parseDouble(exportName.replace(',', '.'))) && settings.dialogOpen)) {
+                  && ((Double.parseDouble(caption) < Double.parseDouble(exportName.replace(',', '.'))) && settings.testMode)) {
                JOptionPane.showMessageDialog(settings, settings.document.messages.getString("validationError2") + exportName, settings.document.messages.getString("validationTitle"), JOptionPane.ERROR_MESSAGE);
                textField.setValue(new Double(exportName.replace(',', '.')));
             }
          }
          else if (columns == 2) {
             if ((maxValue.length() > 0) && (getEffectiveValue() instanceof Number)
-                  && ((Double.parseDouble(caption) > Double.parseDouble(maxValue.replace(',', '.'))) && settings.dialogOpen)) {
+                  && ((Double.parseDouble(caption) > Double.parseDouble(maxValue.replace(',', '.'))) && settings.testMode)) {
                JOptionPane.showMessageDialog(settings, settings.document.messages.getString("validationError1") + maxValue, settings.document.messages.getString("validationTitle"), JOptionPane.ERROR_MESSAGE);
                textField.setValue(new Double(maxValue.replace(',', '.')));
             }
@@ -2047,7 +2047,7 @@ public class TextFieldWidget extends FormField {
             else if (present > sponsor)
                textField.setValue(new Double(maxValue.replace(',','.')));
 
-            if (((present < tidyVal) || (present > sponsor)) && settings.dialogOpen)
+            if (((present < tidyVal) || (present > sponsor)) && settings.testMode)
                JOptionPane.showMessageDialog(settings, settings.document.messages.getString("validationError3_1") + exportName + " " + settings.document.messages.getString("validationError3_2") + maxValue, settings.document.messages.getString("validationTitle"), JOptionPane.ERROR_MESSAGE);
          }
       }
@@ -2055,7 +2055,7 @@ public class TextFieldWidget extends FormField {
       // Numbers reach the validate script unquoted and everything else as a quoted string. A
       // String result goes through setExportValue; any other result goes through
       // updateValueDisplay.
-      if ((columns == 4) && settings.dialogOpen && (statusText != null) && (statusText.length() > 0)) {
+      if ((columns == 4) && settings.testMode && (statusText != null) && (statusText.length() > 0)) {
          try {
             settings.document.scriptEngine.eval("setTarget(\"" + getHint() + "\");");
             Object value2 = getEffectiveValue ();
@@ -2211,7 +2211,7 @@ public class TextFieldWidget extends FormField {
      * depends on visibleFlag.
      */
     private void showPopupIfTriggered (MouseEvent e) {
-       if (settings.dialogOpen) {
+       if (settings.testMode) {
           e.consume();
           return;
        }
@@ -2247,7 +2247,7 @@ public class TextFieldWidget extends FormField {
 
       @Override
       public void paintComponent (Graphics g) {
-        if (settings.dialogOpen && !TextFieldWidget.this.visible)
+        if (settings.testMode && !TextFieldWidget.this.visible)
            return;
 
         String numerals;
@@ -2299,7 +2299,7 @@ public class TextFieldWidget extends FormField {
 
       @Override
       public void mousePressed (MouseEvent e) {
-         if (settings.dialogOpen && readonly) {
+         if (settings.testMode && readonly) {
             view.requestFocusInWindow();
             return;
          }
@@ -2313,7 +2313,7 @@ public class TextFieldWidget extends FormField {
          // In form mode, rotated and comb fields swap to the real text field for editing. The
          // mouseDownScript gets the typed value for formatted fields with a value, otherwise the
          // caption text.
-         if (settings.dialogOpen) {
+         if (settings.testMode) {
             if (scrollable || rotated) {
                paintLabel.setVisible (false);
                textField.setVisible (true);
@@ -2436,7 +2436,7 @@ public class TextFieldWidget extends FormField {
 
       @Override
       public void mouseEntered (MouseEvent e) {
-         if (settings.dialogOpen) {
+         if (settings.testMode) {
             if (!readonly) {
                textField.setCursor(textCursor);
                paintLabel.setCursor(textCursor);
@@ -2466,7 +2466,7 @@ public class TextFieldWidget extends FormField {
 
       @Override
       public void mouseExited(MouseEvent e) {
-         if (settings.dialogOpen) {
+         if (settings.testMode) {
             textField.setCursor(arrowCursor);
             paintLabel.setCursor(arrowCursor);
             if ((mouseUpScript != null) && (mouseUpScript.length() > 0)) {
@@ -2691,7 +2691,7 @@ public class TextFieldWidget extends FormField {
 
       @Override
       public void mouseReleased(MouseEvent e) {
-         if (settings.dialogOpen) {
+         if (settings.testMode) {
             if (readonly)
                return;
             if ((focusScript != null) && (focusScript.length() > 0)) {
@@ -2749,7 +2749,7 @@ public class TextFieldWidget extends FormField {
             textField.requestFocus();
          }
 
-         if (settings.dialogOpen)
+         if (settings.testMode)
             return;
 
          boolean modifierSelected = e.isControlDown();
@@ -2928,7 +2928,7 @@ public class TextFieldWidget extends FormField {
       if (settings.currentPage.visibleFlag && (keyCode == KeyEvent.VK_ENTER))
          view.requestFocusInWindow();
 
-      if (settings.dialogOpen)
+      if (settings.testMode)
          return;
 
       // In design mode Alt or Shift plus an arrow moves the field: 1 pixel, or 10 with Shift. The
@@ -3010,16 +3010,16 @@ public class TextFieldWidget extends FormField {
     public void keyReleased (KeyEvent e) {
       int keyCode = e.getKeyCode();
 
-      if (settings.currentPage.visibleFlag && !settings.dialogOpen)
+      if (settings.currentPage.visibleFlag && !settings.testMode)
          exportValue = getCaption();
 
-      if (settings.dialogOpen && ((leftMargin == 0) || (leftMargin == 9))) {
+      if (settings.testMode && ((leftMargin == 0) || (leftMargin == 9))) {
          value = getCaption ();
          valueAsString = getCaption();
       }
 
       if (settings.currentPage.visibleFlag && (keyCode == KeyEvent.VK_ENTER)) {
-         if (settings.dialogOpen)
+         if (settings.testMode)
             if ((leftMargin == 0) || (leftMargin == 9))
                textField.setValue(value);
         if (rotated && syncLabelText)
@@ -3058,7 +3058,7 @@ public class TextFieldWidget extends FormField {
 
       // rotation is the comb cell count. Longer text is cut back, or reverts to the text before
       // the key.
-      if (settings.dialogOpen && (rotation > 0)) {
+      if (settings.testMode && (rotation > 0)) {
         if ((leftMargin == 9) && (fieldName != null) && (fieldName.length() > 0)) {
           String keystroke = (String) value;
           if ((value!= null) && (keystroke.length() > rotation))
@@ -3089,7 +3089,7 @@ public class TextFieldWidget extends FormField {
 
       // Runs the keystroke script with event.value as the text before the key, event.change as the
       // typed character and event.rc as true. Backspace, Delete, Enter and Tab skip the script.
-      if (settings.dialogOpen && (leftMargin == 9) && (mappedName != null) && (mappedName.length() > 0)) {
+      if (settings.testMode && (leftMargin == 9) && (mappedName != null) && (mappedName.length() > 0)) {
         if ((e.getKeyChar() == KeyEvent.VK_BACK_SPACE) || (e.getKeyChar() == KeyEvent.VK_DELETE) || (e.getKeyChar() == KeyEvent.VK_ENTER)
            || (e.getKeyChar() == KeyEvent.VK_TAB))
            return;
@@ -3129,7 +3129,7 @@ public class TextFieldWidget extends FormField {
    }
 
    public void focusGained (FocusEvent e) {
-     if (settings.dialogOpen && (settings.currentPage != null) && !readonly) {
+     if (settings.testMode && (settings.currentPage != null) && !readonly) {
       if (settings.showMarks) {
                setPressedState (false);
                mouseHandled = true;
@@ -3170,7 +3170,7 @@ public class TextFieldWidget extends FormField {
         // The typed text is committed before any focus-loss script sees the value.
         readBackValue();
 
-        if (settings.dialogOpen && (settings.currentPage != null) && !readonly) {
+        if (settings.testMode && (settings.currentPage != null) && !readonly) {
          if (settings.showMarks) {
                setPressedState(true);
                mouseHandled = false;

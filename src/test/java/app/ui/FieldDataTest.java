@@ -41,7 +41,7 @@ public class FieldDataTest {
     @After
     public void clearValues() throws Exception {
         TestApp.run(() -> {
-            if (w.dialogOpen) {
+            if (w.testMode) {
                 w.testModeMenuItem.doClick();
             }
             w.document.findField("name").setExportValue("");

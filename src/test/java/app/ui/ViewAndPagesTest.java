@@ -88,7 +88,7 @@ public class ViewAndPagesTest {
         String expected = "ran on page " + (index() + 1) + " of " + w.document.getPageCount();
         TestApp.run(() -> {
             w.testModeMenuItem.doClick();
-            assertTrue(w.dialogOpen);
+            assertTrue(w.testMode);
             w.consoleItem.doClick();
             assertTrue(w.document.propertiesPanel.isVisible());
             w.document.propertiesPanel.setVisible(false);
@@ -97,7 +97,7 @@ public class ViewAndPagesTest {
         });
         assertEquals(expected, f[0].getCaption());
         TestApp.run(() -> w.testModeMenuItem.doClick());
-        assertFalse(w.dialogOpen);
+        assertFalse(w.testMode);
         assertEquals("", f[0].getCaption());
     }
 
