@@ -18,7 +18,7 @@ import app.ui.MainWindow;
 import app.ui.OptionsDialog2;
 import app.ui.TestApp;
 
-/** Job 33: the macOS application menu's About, Preferences and Open file reach the window. */
+/** The macOS application menu's About, Preferences and Open file reach the window. */
 public class MacAppHandlerTest {
 
     @Test

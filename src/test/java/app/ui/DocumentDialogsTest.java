@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import app.config.Settings;
 
-/** Jobs 17-20 (document properties, program options, document JavaScript, tab order), units and refused input. */
+/** Document properties, program options, document JavaScript, tab order, units and refused input. */
 public class DocumentDialogsTest {
     static MainWindow w;
 
@@ -30,7 +30,7 @@ public class DocumentDialogsTest {
         DocumentFileTest.close(w);
     }
 
-    /** Job 17: info and initial view typed into Document > Properties reach the document. */
+    /** Info and initial view typed into Document > Properties reach the document. */
     @Test
     public void propertiesReachTheDocument() throws Exception {
         PageItemsTest.answerDialog(DocumentPropertiesDialog.class, d -> {
@@ -42,7 +42,7 @@ public class DocumentDialogsTest {
         assertTrue(w.document.initialViewBookmarks);
     }
 
-    /** Job 18: the unit chosen in Tools > Options is kept in the settings and used by the window; the grid keeps its size. */
+    /** The unit chosen in Tools > Options is kept in the settings and used by the window; the grid keeps its size. */
     @Test
     public void optionsKeepTheUnitInTheSettings() throws Exception {
         double grid = w.gridX1;
@@ -64,7 +64,7 @@ public class DocumentDialogsTest {
         assertEquals(grid, w.gridX1, 1);
     }
 
-    /** Job 19: the script written in Tools > Document JavaScript becomes the document's script and runs. */
+    /** The script written in Tools > Document JavaScript becomes the document's script and runs. */
     @Test
     public void documentScriptIsKeptAndRuns() throws Exception {
         PageItemsTest.answerDialog(ScriptEditorDialog.class, d -> ((ScriptEditorDialog) d).editorPane.setText("var taxRate = 19;"), "Insert");
@@ -78,7 +78,7 @@ public class DocumentDialogsTest {
         assertEquals(19, ((Number) w.document.scriptEngine.eval("taxRate")).intValue());
     }
 
-    /** Job 20: moving a field down in the tab order dialog moves it in the page's field order. */
+    /** Moving a field down in the tab order dialog moves it in the page's field order. */
     @Test
     public void tabOrderMovesAField() throws Exception {
         FormField first = TestApp.onEdt(() -> {

@@ -17,7 +17,7 @@ import javax.swing.tree.TreeModel;
 
 import org.junit.Test;
 
-/** New, Open, Save / Save As and Close / Exit of .ofd documents (jobs 2, 3, 4, 11). */
+/** New, Open, Save / Save As and Close / Exit of .ofd documents. */
 public class DocumentFileTest {
 
     /** Runs the action and waits for the new window it opens, with its document's first page shown. */

@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Edit menu (job 12): undo, cut, copy, copy plain, paste, select all and delete in each tool mode. */
+/** Edit menu: undo, cut, copy, copy plain, paste, select all and delete in each tool mode. */
 public class EditTest {
     private MainWindow w;
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.lowagie.text.pdf.FdfReader;
 import com.lowagie.text.pdf.XfdfReader;
 
-/** Jobs 9-10: the form's field values exported as FDF/XFDF and imported back. */
+/** The form's field values exported as FDF/XFDF and imported back. */
 public class FieldDataTest {
     static MainWindow w;
     static File dir;
@@ -82,7 +82,7 @@ public class FieldDataTest {
         TestApp.run(() -> TestApp.press(w.importFdfItem));
     }
 
-    /** Job 9: the values the form shows in test mode, a ticked box and a chosen radio button among them, as FDF, XFDF and XML. */
+    /** The values the form shows in test mode, a ticked box and a chosen radio button among them, as FDF, XFDF and XML. */
     @Test
     public void fieldDataExportsWhatTheFormShows() throws Exception {
         fillIn("Bob Smith", true, 1);
@@ -99,7 +99,7 @@ public class FieldDataTest {
         assertEquals("On1", fdf.getFieldValue("colour"));
     }
 
-    /** Job 10: values exported as XFDF (the box unticked), changed, then imported back into the form. */
+    /** Values exported as XFDF (the box unticked), changed, then imported back into the form. */
     @Test
     public void fieldDataImportsBackFromXfdf() throws Exception {
         fillIn("Carol", false, 2);

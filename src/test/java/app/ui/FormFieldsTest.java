@@ -17,7 +17,7 @@ import com.lowagie.text.pdf.PdfDictionary;
 import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 
-/** Job 24: form fields of each type in form-fields mode (F8), their property panel and dialogs; the rules they rest on. */
+/** Form fields of each type in form-fields mode (F8), their property panel and dialogs; the rules they rest on. */
 public class FormFieldsTest {
     static MainWindow w;
 
@@ -42,7 +42,7 @@ public class FormFieldsTest {
         });
     }
 
-    /** Job 24: every field type is built by its class from the tool button and a drag. */
+    /** Every field type is built by its class from the tool button and a drag. */
     @Test
     public void eachFieldTypeIsBuiltByItsClass() throws Exception {
         Object[][] types = { { w.textFieldButton, TextFieldWidget.class }, { w.buttonFieldButton, OvalShape.class },
@@ -55,7 +55,7 @@ public class FormFieldsTest {
         }
     }
 
-    /** Job 24: the property panel's width and border; the dialogs: border sides, list items, export value, properties. */
+    /** The property panel's width and border; the dialogs: border sides, list items, export value, properties. */
     @Test
     public void propertyPanelAndFieldDialogs() throws Exception {
         TextFieldWidget text = (TextFieldWidget) addField(w.textFieldButton, "ffPanel", 620);
@@ -91,7 +91,7 @@ public class FormFieldsTest {
         assertEquals("event.rc = true;", text.actionScript);
     }
 
-    /** Job 24: the side panel's Background colour and Tooltip reach the field, the PDF (/MK /BG, /TU) and the reopened document. */
+    /** The side panel's Background colour and Tooltip reach the field, the PDF (/MK /BG, /TU) and the reopened document. */
     @Test
     public void backgroundAndTooltipFromTheSidePanel() throws Exception {
         FormField field = addField(w.textFieldButton, "ffBack", 560);

@@ -18,10 +18,10 @@ import org.junit.Test;
 
 import app.info.AppInfo;
 
-/** The Help menu: the external viewer and browser (job 29) and the About box (job 32). */
+/** The Help menu: the external viewer and browser and the About box. */
 public class HelpMenuTest {
 
-    /** Job 29: manual, tutorial, forum, manufacturer and buy-now hand their file or address on. */
+    /** Manual, tutorial, forum, manufacturer and buy-now hand their file or address on. */
     @Test
     public void helpItemsHandTheirTargetToTheViewerOrBrowser() throws Exception {
         MainWindow w = TestApp.start();
@@ -58,7 +58,7 @@ public class HelpMenuTest {
         assertEquals(true, new File(help + "manual.pdf").isFile() && new File(help + "tutorial.pdf").isFile());
     }
 
-    /** Job 32: Help ▸ Info shows the About box with the program's version; OK closes it. */
+    /** Help ▸ Info shows the About box with the program's version; OK closes it. */
     @Test
     public void aboutBoxShowsTheVersion() throws Exception {
         MainWindow w = TestApp.start();

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import app.info.AppInfo;
 
-/** Job 30: Help ▸ Register accepts no key; the program stays in its unregistered state. */
+/** Help ▸ Register accepts no key; the program stays in its unregistered state. */
 public class LicenceTest {
     @Test
     public void registerKeepsTheUnregisteredState() throws Exception {

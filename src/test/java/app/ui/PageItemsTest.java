@@ -38,7 +38,7 @@ import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.SimpleBookmark;
 
-/** Jobs 21-23 and 25-27: rich text, text boxes, images, drawing, links and bookmarks on the page. */
+/** Rich text, text boxes, images, drawing, links and bookmarks on the page. */
 public class PageItemsTest {
     static MainWindow w;
 
@@ -48,7 +48,7 @@ public class PageItemsTest {
         TestApp.run(() -> w.setCanvasLocked(false));
     }
 
-    /** Job 21: styled text typed in text-editor mode, then copied and pasted as RTF. */
+    /** Styled text typed in text-editor mode, then copied and pasted as RTF. */
     @Test
     public void richTextTakesStylesAndPastesAsRtf() throws Exception {
         String[] family = new String[1];
@@ -97,7 +97,7 @@ public class PageItemsTest {
         TestApp.run(() -> pane.replaceSelection(""));
     }
 
-    /** Job 22: text boxes dragged out in text-rows mode (F7); one clicked, given text, tip and size, shown again when selected again, moved and resized. */
+    /** Text boxes dragged out in text-rows mode (F7); one clicked, given text, tip and size, shown again when selected again, moved and resized. */
     @Test
     public void textBoxCreateEditMoveResize() throws Exception {
         TextBox[] boxes = TestApp.onEdt(() -> {
@@ -139,7 +139,7 @@ public class PageItemsTest {
         assertEquals(top + 40 / w.zoom, box.getTop(), 1);
     }
 
-    /** Job 23: an image chosen in images mode (F5), then moved and resized. */
+    /** An image chosen in images mode (F5), then moved and resized. */
     @Test
     public void imageInsertMoveResize() throws Exception {
         File png = new File("target/page-items-test.png");
@@ -162,7 +162,7 @@ public class PageItemsTest {
         assertEquals(w.parseMeasure("2"), image.getWidth(), 1);
     }
 
-    /** Job 25: each shape of drawing mode (F6) with the chosen line style, width, colour, fill and opacity. */
+    /** Each shape of drawing mode (F6) with the chosen line style, width, colour, fill and opacity. */
     @Test
     public void drawingShapesTakeTheLineAndFillSettings() throws Exception {
         TestApp.run(() -> {
@@ -202,7 +202,7 @@ public class PageItemsTest {
         assertTrue(last.getView().isVisible());
     }
 
-    /** Job 26: a link dragged out in links mode (F3), its target set, followed in test mode (F9). */
+    /** A link dragged out in links mode (F3), its target set, followed in test mode (F9). */
     @Test
     public void linkIsCreatedAndFollowedInTestMode() throws Exception {
         TestApp.run(() -> {
@@ -247,7 +247,7 @@ public class PageItemsTest {
         TestApp.waitFor(() -> w.document.getPageCount() == 1 && link.selected);
     }
 
-    /** Job 27: in the opened sample, bookmarks inserted, nested, renamed, given a page, deleted from the tree's menu; the PDF outline. */
+    /** In the opened sample, bookmarks inserted, nested, renamed, given a page, deleted from the tree's menu; the PDF outline. */
     @Test
     public void bookmarksReachThePdfOutline() throws Exception {
         MainWindow w = DocumentFileTest.newWindow(() -> PageItemsTest.w.openFile("lib/sample.ofd"));

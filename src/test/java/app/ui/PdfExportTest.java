@@ -28,7 +28,7 @@ import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 
-/** Jobs 5-8: PDF import, fillable PDF export, preview and print; the field rules of the PDF. */
+/** PDF import, fillable PDF export, preview and print; the field rules of the PDF. */
 public class PdfExportTest {
     static MainWindow w;
     static AcroFields fields;
@@ -86,7 +86,7 @@ public class PdfExportTest {
         });
     }
 
-    /** Job 6: Export PDF (the toolbar button; the menu item in the other jobs' tests) writes each field with its kind, value and page. */
+    /** Export PDF (the toolbar button; the menu item in the other tests) writes each field with its kind, value and page. */
     @Test
     public void exportedPdfHoldsTheFieldsOnTheirPages() throws Exception {
         assertEquals(2, pdf.getNumberOfPages());
@@ -134,7 +134,7 @@ public class PdfExportTest {
         }
     }
 
-    /** Job 5: File ▸ Open of a PDF opens a new window with one page per PDF page at its size. */
+    /** File ▸ Open of a PDF opens a new window with one page per PDF page at its size. */
     @Test
     public void pdfOpensAsFormWithItsPages() throws Exception {
         File in = new File(dir, "import.pdf");
@@ -163,7 +163,7 @@ public class PdfExportTest {
         }
     }
 
-    /** Job 7: View ▸ Preview hands a temporary PDF of the form to the viewer of lib/pdfOffice.cfg. */
+    /** View ▸ Preview hands a temporary PDF of the form to the viewer of lib/pdfOffice.cfg. */
     @Test
     public void previewHandsThePdfToTheViewer() throws Exception {
         File log = new File(dir, "viewer-args.txt");
@@ -185,7 +185,7 @@ public class PdfExportTest {
         }
     }
 
-    /** Job 8: File ▸ Print opens the print dialog over the pages; each page prints its fields. */
+    /** File ▸ Print opens the print dialog over the pages; each page prints its fields. */
     @Test
     public void printRendersThePages() throws Exception {
         TestApp.answerNextDialog(null);

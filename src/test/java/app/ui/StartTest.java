@@ -7,7 +7,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job 1: the program starts as Launcher starts it and shows the sample document. */
+/** The program starts as Launcher starts it and shows the sample document. */
 public class StartTest {
     @Test
     public void startsWithTheSampleDocument() throws Exception {

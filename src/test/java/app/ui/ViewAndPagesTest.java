@@ -23,7 +23,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 13-16 and 28: the View menu, test mode, pages and their size, page colour and background, page navigation. */
+/** The View menu, test mode, pages and their size, page colour and background, page navigation. */
 public class ViewAndPagesTest {
     static MainWindow w;
 
@@ -38,7 +38,7 @@ public class ViewAndPagesTest {
         DocumentFileTest.close(w);
     }
 
-    /** Job 13: side panel, ruler, grid, a layer, view/layout mode and zoom, each from the View menu. */
+    /** Side panel, ruler, grid, a layer, view/layout mode and zoom, each from the View menu. */
     @Test
     public void viewMenuShowsHidesAndZooms() throws Exception {
         TestApp.run(() -> {
@@ -70,7 +70,7 @@ public class ViewAndPagesTest {
         });
     }
 
-    /** Job 14: in test mode (F9) the script console opens and a button's script sets another field. */
+    /** In test mode (F9) the script console opens and a button's script sets another field. */
     @Test
     public void testModeRunsFieldScripts() throws Exception {
         FormField[] f = TestApp.onEdt(() -> {
@@ -101,7 +101,7 @@ public class ViewAndPagesTest {
         assertEquals("", f[0].getCaption());
     }
 
-    /** Job 15: pages inserted after and before, reordered, deleted; size presets, orientation, custom size, margins, indents. */
+    /** Pages inserted after and before, reordered, deleted; size presets, orientation, custom size, margins, indents. */
     @Test
     public void pagesInsertReorderDeleteAndResize() throws Exception {
         PageCanvas first = w.currentPage;
@@ -147,7 +147,7 @@ public class ViewAndPagesTest {
         w.pageCount = 1;
     }
 
-    /** Job 16: page colour from the toolbar in text-editor mode; a background image inserted, then removed. */
+    /** Page colour from the toolbar in text-editor mode; a background image inserted, then removed. */
     @Test
     public void pageColourAndBackgroundImage() throws Exception {
         File png = File.createTempFile("background", ".png");
@@ -165,7 +165,7 @@ public class ViewAndPagesTest {
         assertNull(w.currentPage.getBackImage());
     }
 
-    /** Job 28: last, first, next, previous, a typed page number and a thumbnail click each show their page. */
+    /** Last, first, next, previous, a typed page number and a thumbnail click each show their page. */
     @Test
     public void pageNavigationAndThumbnails() throws Exception {
         TestApp.run(() -> {
