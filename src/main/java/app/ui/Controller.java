@@ -141,8 +141,6 @@ public class Controller implements Pageable {
 	public BaseFont footerFont, pdfFont;
 	public HyperlinkDraw linkDraw;
 	public PdfAction linkColor, emailLinkColor;
-	/** The last saveAsPdf did not complete. */
-	private boolean pdfFailed;
 
 	private static final String PRELUDE =
 			"var event = { value: null, target: null, targetName: null };\n"
@@ -885,15 +883,15 @@ public class Controller implements Pageable {
 
 	// ------------------------------------------------------------------ PDF export
 
-	/** The fillable PDF: one page per page, fields, links, bookmarks, properties, security, script. */
-	public void saveAsPdf(String path) {
+	/** The fillable PDF: one page per page, fields, links, bookmarks, properties, security, script.
+	 * False when it could not be written; the user has then been shown why. */
+	public boolean saveAsPdf(String path) {
 		if (MainWindow.documentWriter == null)
 			MainWindow.documentWriter = new DocumentWriter();
 		// fresh groups: none is marked painted from an earlier export
 		itemGroups.clear();
 		parentGroups.clear();
 		cachedImage = null;
-		pdfFailed = false;
 		FileOutputStream file = null;
 		PdfReader source = null;
 		try {
@@ -965,13 +963,12 @@ public class Controller implements Pageable {
 			if (open != null)
 				writer.setOpenAction(PdfAction.gotoLocalPage(Math.max(1, Math.min(initialPage, pages.size())), open, writer));
 			doc.close();
-			if (source != null)
-				source.close();
+			return true;
 		} catch (Exception | LinkageError e) {
 			// LinkageError: encryption needs BouncyCastle on the class path
-			pdfFailed = true;
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(app, e.toString());
+			return false;
 		} finally {
 			try {
 				if (file != null)
@@ -1152,8 +1149,7 @@ public class Controller implements Pageable {
 
 	/** Field names and values: the PDF is written to tmpPdf, its fields go to FDF or XFDF/XML. */
 	public void exportFields(String tmpPdf, String path, boolean isFdf) throws IOException {
-		saveAsPdf(tmpPdf);
-		if (pdfFailed)
+		if (!saveAsPdf(tmpPdf))
 			throw new IOException("PDF export failed: " + tmpPdf);
 		PdfReader reader = new PdfReader(tmpPdf);
 		AcroFields fields = reader.getAcroFields();
