@@ -6566,20 +6566,7 @@ public void resetPage()
     ObjectInputStream obj = null;
     try {
     	InputStream in = zipfile.getInputStream(zipfile.getEntry("Page"+pageNumber));
-      obj = new ObjectInputStream(in) {
-        @Override
-        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-          if (!isPageDataClass(desc.getName())) throw new InvalidClassException(desc.getName(), "unexpected class in page data");
-          return super.resolveClass(desc);
-        }
-        @Override
-        protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
-          for (String name : interfaces) {
-            if (!isPageDataClass(name)) throw new InvalidClassException(name, "unexpected class in page data");
-          }
-          return super.resolveProxyClass(interfaces);
-        }
-      };
+      obj = pageDataStream(in);
       int version = obj.readInt();
       app.document.fileVersion = version;
       if (version < 22) {
@@ -7223,6 +7210,24 @@ public void resetPage()
   }
 
 
+  // Reads page data, refusing any class that page data does not hold.
+  private static ObjectInputStream pageDataStream(InputStream in) throws IOException {
+    return new ObjectInputStream(in) {
+      @Override
+      protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+        if (!isPageDataClass(desc.getName())) throw new InvalidClassException(desc.getName(), "unexpected class in page data");
+        return super.resolveClass(desc);
+      }
+      @Override
+      protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
+        for (String name : interfaces) {
+          if (!isPageDataClass(name)) throw new InvalidClassException(name, "unexpected class in page data");
+        }
+        return super.resolveProxyClass(interfaces);
+      }
+    };
+  }
+
   // Page data holds only core, AWT, Swing and application classes (and arrays of them).
   private static boolean isPageDataClass(String name) {
     String n = name;
@@ -7274,20 +7279,7 @@ public void resetPage()
         try
         {
             FileInputStream fis = new FileInputStream(path);
-            ObjectInputStream ois = new ObjectInputStream(fis) {
-                @Override
-                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                    if (!isPageDataClass(desc.getName())) throw new InvalidClassException(desc.getName(), "unexpected class in page data");
-                    return super.resolveClass(desc);
-                }
-                @Override
-                protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
-                    for (String name : interfaces) {
-                        if (!isPageDataClass(name)) throw new InvalidClassException(name, "unexpected class in page data");
-                    }
-                    return super.resolveProxyClass(interfaces);
-                }
-            };
+            ObjectInputStream ois = pageDataStream(fis);
             id = ois.readInt();
 
             backgroundIcon = (ImageIcon) ois.readObject();
