@@ -904,25 +904,6 @@ public class ImageItem
       // Set wait cursor
       editor.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-      // Undo any rotation for resampling
-      if (rotated)
-      {
-         // rotationSteps grows inside rotateQuarter, so this loop runs until the count wraps to 0.
-         // From 1 it turns three more times, from 2 twice and from 3 once, which leaves
-         // originalImage upright.
-         int savedSteps = rotationSteps;
-
-         for (int x = 0; x < rotationSteps; x++)
-         {
-            rotateQuarter();
-         }
-
-         // The captured image keeps the turn, so it is put back on originalImage as well.
-         rotationSteps = savedSteps;
-         rotated = true;
-         reapplyRotation();
-      }
-
       // Calculate aspect ratios
       double xScale = (double)width / (double)newWidth;
       double yScale = (double)height / (double)getHeight();
@@ -1005,24 +986,6 @@ public class ImageItem
       if (((int)this.width == width) && ((int)this.height == height))
       {
          return;
-      }
-
-      // Undo any rotation for resampling
-      if (rotated)
-      {
-         // Same wrap-around loop as in scaleToWidth. It keeps turning until rotationSteps is back
-         // to 0 and rotated is false.
-         int savedSteps = rotationSteps;
-
-         for (int x=0;x<rotationSteps;x++)
-         {
-            rotateQuarter();
-         }
-
-         // The captured image keeps the turn, so it is put back on originalImage as well.
-         rotationSteps = savedSteps;
-         rotated = true;
-         reapplyRotation();
       }
 
       double oldScalar = scale;
