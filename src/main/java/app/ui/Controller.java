@@ -344,7 +344,8 @@ public class Controller implements Pageable {
 
 	// ------------------------------------------------------------------ .ofd save and load
 
-	public void saveTo(String path) {
+	/** Writes the document to path; false, after telling the user, when it could not be written. */
+	public boolean saveTo(String path) {
 		try (ZipOutputStream zout = new ZipOutputStream(new FileOutputStream(path))) {
 			for (int i = 0; i < pages.size(); i++)
 				getPage(i).writePages(i, zout, null);
@@ -391,9 +392,11 @@ public class Controller implements Pageable {
 			zout.close();
 			filePath = path;
 			setModified(false, "saveTo");
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(app, e.toString());
+			return false;
 		}
 	}
 

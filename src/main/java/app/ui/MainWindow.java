@@ -11662,10 +11662,14 @@ public class MainWindow extends JFrame {
                 titleLabel.setVisible(false);
                 progressBar.setString(messages.getString("saving_doc"));
                 progressBar.setVisible(true);
-                document.saveTo(currentPath);
+                boolean saved = document.saveTo(currentPath);
                 progressBar.setVisible(false);
                 progressBar.setString("");
                 titleLabel.setVisible(true);
+                // A failed write has been reported; the document stays changed and open.
+                if (!saved) {
+                    return;
+                }
                 document.setModified(false, "");
                 // Close takes precedence over exit. Each flag is cleared before acting, so a later
                 // save does not repeat it.
@@ -11772,17 +11776,16 @@ public class MainWindow extends JFrame {
                             writeTo = false;
                         }
                     }
-                    if (writeTo) {
+                    if (writeTo && document.saveTo(path)) {
                         currentPath = path;
                         lastDirectory = path;
-                        document.saveTo(path);
                         document.setModified(false, "");
                         addRecentFile(currentPath);
                         setTitle(messages.getString("mainTitle")
                                 + " - " + currentPath);
                         // The pending close or exit runs only after a write. If overwriting is
-                        // declined, the flags stay set and take effect on the next successful
-                        // save.
+                        // declined or the write fails, the flags stay set and take effect on the
+                        // next successful save.
                         if (closeAfterSave) {
                             closeAfterSave = false;
                             closeAction();

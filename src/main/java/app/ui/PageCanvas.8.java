@@ -193,7 +193,7 @@ public class PageCanvas extends JLayeredPane implements Printable{
         context.end();
     }
 
-    public void writePages(int index, ZipOutputStream zipout, ObjectOutput output){
+    public void writePages(int index, ZipOutputStream zipout, ObjectOutput output) throws IOException{
         // The zoom is reset before any bounds are read, so the geometry written below is taken at
         // zoom 1 or less.
         if(app.zoom>1){
@@ -580,7 +580,7 @@ public class PageCanvas extends JLayeredPane implements Printable{
                     }
             }
         }catch(IOException ex){
-            ex.printStackTrace();
+            throw ex;
         }catch(BadLocationException ex){
             ex.printStackTrace();
         }catch(Exception e){

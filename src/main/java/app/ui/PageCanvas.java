@@ -6095,7 +6095,7 @@ public void resetPage()
     }
 
 
-    public void writePages(int index, ZipOutputStream zipout, ObjectOutput output){
+    public void writePages(int index, ZipOutputStream zipout, ObjectOutput output) throws IOException{
         // The zoom is reset before any bounds are read, so the geometry written below is taken at
         // zoom 1 or less.
         if(app.zoom>1){
@@ -6482,7 +6482,7 @@ public void resetPage()
                     }
             }
         }catch(IOException ex){
-            ex.printStackTrace();
+            throw ex;
         }catch(BadLocationException ex){
             ex.printStackTrace();
         }catch(Exception e){

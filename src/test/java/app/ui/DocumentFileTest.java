@@ -108,6 +108,28 @@ public class DocumentFileTest {
             w.setToolMode(3);
             w.currentPage.addTextBox(true, 100, 100, 80, 18);
         });
+        // Onto a file on a full disk: the failure is told, and the document stays changed and unnamed.
+        File full = file("full.ofd");
+        full.delete();
+        java.nio.file.Files.createSymbolicLink(full.toPath(), new File("/dev/full").toPath());
+        chooseFile(full);
+        TestApp.run(() -> TestApp.press(w.saveAsMenuItem));
+        for (String text : new String[] { String.valueOf(w.yesNoOptions[0]), "OK" }) {
+            javax.swing.AbstractButton[] button = new javax.swing.AbstractButton[1];
+            TestApp.waitFor(() -> {
+                for (java.awt.Window d : java.awt.Window.getWindows()) {
+                    if (d instanceof javax.swing.JDialog && d.isShowing() && button[0] == null) {
+                        button[0] = TestApp.findButton(d, text);
+                    }
+                }
+                return button[0] != null;
+            });
+            TestApp.run(button[0]::doClick);
+        }
+        TestApp.waitFor(() -> w.titleLabel.isVisible());
+        assertTrue(w.document.modified);
+        assertEquals(null, w.document.filePath);
+        full.delete();
         chooseFile(file);
         TestApp.run(() -> w.saveAsMenuItem.doClick());
         TestApp.waitFor(() -> file.exists() && !w.document.modified);
