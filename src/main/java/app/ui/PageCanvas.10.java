@@ -107,7 +107,7 @@ public class PageCanvas extends JLayeredPane implements Printable
         try
         {
             fis = new FileInputStream(path);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+            ObjectInputStream ois = pageDataStream(fis);
             id = ois.readInt();
 
             backgroundIcon = (ImageIcon) ois.readObject();
