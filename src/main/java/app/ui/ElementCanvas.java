@@ -658,12 +658,12 @@ public class ElementCanvas extends JLabel {
 					// skipDrag consumes exactly one drag event and then resets itself.
 					if (skipDrag == false) {
 
-						x = bounds.x + e.getX();
-						y = bounds.y + e.getY();
+						Insets insets = frame.currentPage.getScaledInsets();
+						x = e.getX() + insets.left;
+						y = e.getY() + insets.top;
 
 						// The pointer is clamped to the printable area of the scaled page; with
 						// width 600 and insets.right 20 it never passes 580.
-						Insets insets = frame.currentPage.getScaledInsets();
 
 						int width = frame.currentPage.getScaledWidth();
 						int height = frame.currentPage.getScaledHeight();
