@@ -268,8 +268,8 @@ public class ControllerHandler extends JLabel {
     }
 
     /**
-     * Folds the bounds of all selected fields into selectionBounds. groupBounds is reassigned only
-     * from the second index on, so with one selected field it keeps its previous value.
+     * Folds the bounds of all selected fields into selectionBounds and groupBounds, so that
+     * groupBounds holds the current union even with one selected field.
      */
     public void recomputeBounds() {
         for(int k = 0; k < this.selectedItems.size(); ++k) {
@@ -281,6 +281,7 @@ public class ControllerHandler extends JLabel {
                     this.selectionBounds.y = b2.y;
                     this.selectionBounds.width = b2.width;
                     this.selectionBounds.height = b2.height;
+                    this.groupBounds.setBounds(b2.x, b2.y, b2.width, b2.height);
                 } else {
                     this.groupBounds = this.selectionBounds.union(b2);
                     this.selectionBounds.x = this.groupBounds.x;

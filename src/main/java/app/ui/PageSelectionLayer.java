@@ -163,13 +163,14 @@ public class PageSelectionLayer extends JLabel {
 			ImageItem pb = (ImageItem) selectedItems.elementAt(i);
 			if (pb != null) {
 				Rectangle r = pb.getFrameBounds();
-				// The first item seeds itemsBounds; each later one is unioned into groupBounds and
-				// copied back.
+				// The first item seeds itemsBounds and groupBounds; each later one is unioned into
+				// groupBounds and copied back.
 				if (i == 0) {
 					itemsBounds.x = r.x;
 					itemsBounds.y = r.y;
 					itemsBounds.width = r.width;
 					itemsBounds.height = r.height;
+					groupBounds.setBounds(r.x, r.y, r.width, r.height);
 				} else {
 					groupBounds = itemsBounds.union(r);
 					itemsBounds.x = groupBounds.x;
