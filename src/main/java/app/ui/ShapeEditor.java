@@ -801,15 +801,19 @@ public class ShapeEditor {
 
                     dest.setModified(src.modified);
 
-                    // src.items must hold at least count entries, and dest.items must already
-                    // exist. Entries already in dest.items stay, and the copies are appended after
-                    // them.
+                    // dest.items must already exist. Entries already in dest.items stay, and the
+                    // copies are appended after them, with an empty string for each choice that
+                    // src.items is too short to hold.
                     int count = src.getItemCount();
 
                     if (count > 0) {
                         for (int i = 0; i < count; i++) {
                             dest.setOptions(src.getChoiceAt(i));
-                            dest.items.addElement( src.items.elementAt(i));
+                            if (src.items.size() > i) {
+                                dest.items.addElement( src.items.elementAt(i));
+                            } else {
+                                dest.items.addElement(new String(""));
+                            }
                         }
                     }
 
