@@ -40,6 +40,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.io.Writer;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -54,8 +55,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import javax.script.AbstractScriptEngine;
+import javax.script.Bindings;
 import javax.script.ScriptContext;
 import javax.script.ScriptEngine;
+import javax.script.ScriptEngineFactory;
 import javax.script.ScriptEngineManager;
 import javax.script.ScriptException;
 import javax.swing.ImageIcon;
@@ -69,6 +73,9 @@ import javax.swing.JTextArea;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
+
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.ContextFactory;
 
 /**
  * The document: the pages of one form, its changed state, its .ofd file (a ZIP of page records),
@@ -652,14 +659,70 @@ public class Controller implements Pageable {
 
 	// ------------------------------------------------------------------ scripts
 
+	/**
+	 * The contexts form scripts run in, with the engine's language version and number conversion. Of
+	 * Java, a script sees only the document, its fields and plain values, so a received form's script
+	 * runs no other Java code.
+	 */
+	private static final ContextFactory SCRIPT_CONTEXTS = new ContextFactory() {
+		@Override
+		protected boolean hasFeature(Context cx, int feature) {
+			return feature == Context.FEATURE_INTEGER_WITHOUT_DECIMAL_PLACE || super.hasFeature(cx, feature);
+		}
+
+		@Override
+		protected void onContextCreated(Context cx) {
+			super.onContextCreated(cx);
+			cx.setLanguageVersion(Context.VERSION_ES6);
+			cx.setClassShutter(name -> {
+				try {
+					Class type = Class.forName(name, false, Controller.class.getClassLoader());
+					return type == Controller.class || FormField.class.isAssignableFrom(type) || type == String.class
+							|| type == Boolean.class || Number.class.isAssignableFrom(type) && name.startsWith("java.lang.");
+				} catch (ClassNotFoundException e) {
+					return false;
+				}
+			});
+		}
+	};
+
 	/** A fresh engine: the prelude (event, setTarget, getField, app.alert), then the document script. */
 	public void resetScripts() {
 		ScriptEngineManager manager = new ScriptEngineManager();
-		scriptEngine = manager.getEngineByName("rhino");
-		if (scriptEngine == null)
-			scriptEngine = manager.getEngineByName("javascript");
-		if (scriptEngine == null)
+		ScriptEngine engine = manager.getEngineByName("rhino");
+		if (engine == null)
+			engine = manager.getEngineByName("javascript");
+		if (engine == null)
 			return;
+		// Each eval enters a SCRIPT_CONTEXTS context, which the engine then runs in.
+		final ScriptEngine rhino = engine;
+		scriptEngine = new AbstractScriptEngine() {
+			public Object eval(String source, ScriptContext context) throws ScriptException {
+				SCRIPT_CONTEXTS.enterContext();
+				try {
+					return rhino.eval(source, context);
+				} finally {
+					Context.exit();
+				}
+			}
+
+			public Object eval(Reader reader, ScriptContext context) throws ScriptException {
+				SCRIPT_CONTEXTS.enterContext();
+				try {
+					return rhino.eval(reader, context);
+				} finally {
+					Context.exit();
+				}
+			}
+
+			public Bindings createBindings() {
+				return rhino.createBindings();
+			}
+
+			public ScriptEngineFactory getFactory() {
+				return rhino.getFactory();
+			}
+		};
 		ScriptBindings bindings = new ScriptBindings();
 		bindings.context = this;
 		bindings.put("_doc", this);

@@ -76,6 +76,11 @@ public class DocumentDialogsTest {
         assertEquals("var taxRate = 19;", w.document.getScript());
         TestApp.run(() -> w.document.resetScripts());
         assertEquals(19, ((Number) w.document.scriptEngine.eval("taxRate")).intValue());
+        // A form's script reaches the form's own objects and no other Java class.
+        PageItemsTest.answerDialog(ScriptEditorDialog.class, d -> ((ScriptEditorDialog) d).editorPane.setText("var home = java.lang.System.getProperty('user.home');"), "Insert");
+        TestApp.run(() -> w.documentScriptMenuItem.doClick());
+        TestApp.run(() -> w.document.resetScripts());
+        assertEquals("undefined", w.document.scriptEngine.eval("String(home)"));
     }
 
     /** Moving a field down in the tab order dialog moves it in the page's field order. */
