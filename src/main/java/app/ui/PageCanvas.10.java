@@ -140,7 +140,7 @@ public class PageCanvas extends JLayeredPane implements Printable
             pageWidth = ois.readInt();
             pageHeight = ois.readInt();
             setViewMode(baseLayer, pageWidth, pageHeight);
-            setPageMargins(marginLeft, marginTop, marginRight, marginBottom);
+            setBoundsInPoints(marginLeft, marginTop, marginRight, marginBottom);
 
             backgroundColor = (Color) ois.readObject();
 

@@ -648,7 +648,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
       textPane.getDocument().addUndoableEditListener(undoListener);
       textPane.normalizeFontFamilies();
       setViewMode(baseLayer, pageWidth, pageHeight);
-      setPageMargins(marginLeft,marginTop,marginRight,marginBottom);
+      setBoundsInPoints(marginLeft,marginTop,marginRight,marginBottom);
       if (version >= 22) {
 				ZipEntry ze = zipfile.getEntry("BgImage"+pageNumber+"/"+backgroundFileName);
         if (ze != null && isPlainFileName(backgroundFileName)) {

@@ -93,7 +93,8 @@ public class RulerView extends JComponent {
 		if (view != null && textPane.isShowing()) {
 			origin = SwingUtilities.convertPoint(textPane, new Point(textPane.getInsets().left, 0), view).x;
 		}
-		// One labelled step and its subdivisions: 1 cm in mm, 1 inch in eighths, 50 pt in 10 pt.
+		// The unit chosen in Options (pageCount, read from the "unit" setting) sets one labelled
+		// step and its subdivisions: 1 cm in mm, 1 inch in eighths, 50 pt in 10 pt.
 		double points;
 		int parts, label;
 		if (window.pageCount == 1) {
